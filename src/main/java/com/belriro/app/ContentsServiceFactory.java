@@ -1,0 +1,44 @@
+package com.belriro.app;
+
+import dagger.internal.Factory;
+
+import com.belriro.app.network.service.IContentsService;
+
+/**
+ * Supplies the IContentsService from the ServiceProvider.
+ */
+public final class ContentsServiceFactory implements Factory {
+  private final BelriRoApplication.ServiceProvider module;
+
+  /**
+   * Delegates to get().
+   */
+  @Override
+  public Object b() {
+    return this.get();
+  }
+
+  public ContentsServiceFactory(BelriRoApplication.ServiceProvider module) {
+    // Checked only when assertions are enabled.
+    assert module != null;
+
+    this.module = module;
+  }
+
+  /**
+   * Throws NullPointerException if the module returns null.
+   */
+  public IContentsService get() {
+    IContentsService provided = this.module.getContentsService();
+    if (provided == null) {
+      throw new NullPointerException(
+          "Cannot return null from a non-@Nullable @Provides method");
+    } else {
+      return provided;
+    }
+  }
+
+  public static Factory<IContentsService> create(BelriRoApplication.ServiceProvider module) {
+    return new ContentsServiceFactory(module);
+  }
+}

@@ -1,0 +1,29 @@
+package com.belriro.app.network.managers;
+
+import android.content.Context;
+
+import com.squareup.a.b_2;
+import com.belriro.app.network.service.IExploreService;
+import com.belriro.app.utils.AppPrefs;
+
+/**
+ * Holds explore dependencies but sends no requests. Its static token is shared by all instances
+ * and overwritten by each new one.
+ */
+public class ExploreManager {
+    private b_2 restClient;
+    private Context context;
+    private TokenManager sessionStore;
+    private IExploreService exploreService;
+
+    private static String token, bearerPrefix = "BEARER ";
+
+    public ExploreManager(b_2 restClient, Context context, TokenManager sessionStore, IExploreService exploreService) {
+        this.restClient = restClient;
+        this.context = context;
+        this.sessionStore = sessionStore;
+        this.exploreService = exploreService;
+
+        token = AppPrefs.getAccessToken(this.context);
+    }
+}

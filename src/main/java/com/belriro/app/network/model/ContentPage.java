@@ -1,0 +1,52 @@
+package com.belriro.app.network.model;
+
+import java.util.ArrayList;
+
+import com.belriro.app.model.SearchHit;
+import com.belriro.app.model.SearchItem;
+import com.belriro.app.model.SearchResponse;
+
+/**
+ * The timestamp field holds the search result total, not a time. Only the flag constructor sets
+ * the flag to true.
+ */
+public class ContentPage {
+    private ArrayList<SearchItem> contents = new ArrayList<>();
+    private long timestamp = 0L;
+    private String label = "";
+    private boolean flag = false;
+
+    /**
+     * searchResponse must be non-null. A null hit list leaves contents empty.
+     */
+    public ContentPage(String label, SearchResponse searchResponse) {
+        timestamp = searchResponse.getTotal();
+        this.label = label;
+
+        if (searchResponse.getSearch() != null) {
+            for (SearchHit hit : searchResponse.getSearch()) {
+                contents.add(new SearchItem(hit));
+            }
+        }
+    }
+
+    /**
+     * Contents stay empty and timestamp stays 0 with this constructor.
+     */
+    public ContentPage(String label, boolean flag) {
+        this.label = label;
+        this.flag = flag;
+    }
+
+    public ArrayList<SearchItem> getContents() {
+        return contents;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public boolean getFlag() {
+        return flag;
+    }
+}

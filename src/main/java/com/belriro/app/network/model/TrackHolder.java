@@ -1,0 +1,19 @@
+package com.belriro.app.network.model;
+
+import com.belriro.app.model.content.Content;
+
+/**
+ * Wraps one Content as a single value. Nothing here checks it for null.
+ */
+public class TrackHolder {
+	
+	private Content track;
+
+	public TrackHolder(Content track) {
+		this.track = track;
+	}
+
+	public Content getTrack() {
+		return track;
+	}
+}

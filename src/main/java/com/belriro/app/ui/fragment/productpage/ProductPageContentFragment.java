@@ -1,0 +1,333 @@
+package com.belriro.app.ui.fragment.productpage;
+
+import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import c.a.a_2;
+
+import com.squareup.otto.Subscribe;
+import com.belriro.app.AnalyticsManager;
+import com.belriro.app.R;
+import com.belriro.app.BelriRoApplication;
+import com.belriro.app.model.content.Content;
+import com.belriro.app.network.managers.ContentsManager;
+import com.belriro.app.network.model.ContentChangedEvent;
+import com.belriro.app.network.model.ContentEvent;
+import com.belriro.app.network.model.ContentListEvent;
+import com.belriro.app.network.model.ContentSelectedEvent;
+import com.belriro.app.network.model.TrackIdEvent;
+import com.belriro.app.ui.ContentMenuController;
+import com.belriro.app.ui.fragment.menu.MenuElliptiqueFragment;
+import com.belriro.app.utils.UiUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Product page for one content item. contentId, artistId and currentContent are static, so every
+ * instance shares them and the newest page to set them wins.
+ */
+public class ProductPageContentFragment extends ProductPageFragment {
+
+    private ImageView overflowView;
+    private String contentType;
+    private static long contentId = 0;
+    /**
+     * Gates onEvent(ContentEvent). Only a ContentEvent arriving while this is true rebinds the
+     * page, and handling it clears the flag.
+     */
+    private boolean awaitingContent = false;
+    private static long artistId = 0;
+    private static Content currentContent;
+
+    @Inject
+    ContentsManager contentLoader2;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The view from super is discarded. Only the inflated activity_productpage layout is
+        // returned and bound.
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        view = inflater.inflate(R.layout.activity_productpage, container, false);
+        BelriRoApplication.getInstance().getAppComponent().inject(this);
+        ButterKnife.bind(this, view);
+
+        overflowView  = (ImageView) view.findViewById(R.id.activity_productpage_overflow);
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * Runs right after view creation when SHOW_ANIM is false, otherwise when the enter_from_down
+     * animation ends. Arguments must be set, or getBoolean throws.
+     */
+    @Override
+    protected void onEmpty() {
+        if (UiUtils.isTablet(getActivity())){
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        }
+
+        Bundle bundle = getArguments();
+        fromMiniPlayer = bundle.getBoolean("FROM_MINI_PLAYER", false);
+
+        currentContent = (Content) bundle.getSerializable("BUNDLE_KEY_CONTENT");
+
+        if (this.currentContent != null){
+            // bindContent sets the static contentId from this content, so the load below asks for
+            // the same id.
+            bindContent();
+
+            if (!fromMiniPlayer){
+                awaitingContent = true;
+                contentLoader.loadContent(contentId);
+            }
+
+            // Concerts keep the overflow hidden and skip the header redraw. awaitingContent stays
+            // true so the next ContentEvent rebinds.
+            if (this.currentContent.getType().equals("concert")){
+                awaitingContent = true;
+                overflowView.setVisibility(View.GONE);
+            }else {
+                showContentHeader(currentContent);
+            }
+        }else {
+            awaitingContent = true;
+            // -1 when the key is absent, and -1 is still passed to loadContent.
+            contentId     = bundle.getLong("BUNDLE_KEY_CONTENT_ID", -1);
+            contentLoader2.loadContent(contentId);
+        }
+    }
+
+    /**
+     * Requires currentContent to be non-null and the views to be bound. Each call builds a new
+     * pager adapter through setupPager.
+     */
+    private void bindContent() {
+        contentType = currentContent.getType();
+        contentId = currentContent.getId();
+
+        if (currentContent.getMusicians() != null &&
+                currentContent.getMusicians().getItems() != null &&
+                !currentContent.getMusicians().getItems().isEmpty() &&
+                currentContent.getMusicians().getItems().get(0) != null) {
+            // With no first musician, artistId keeps whatever value an earlier content left in the
+            // static field.
+            artistId = currentContent.getMusicians().getItems().get(0).getId();
+        }
+
+        title.setText(currentContent.getTitle());
+
+        if (currentContent.getMusicians() != null &&
+                currentContent.getMusicians().getItems() != null &&
+                !currentContent.getMusicians().getItems().isEmpty()) {
+            artist.setText(currentContent.getMusicians().getItems().get(0).getName());
+            artist.setEllipsize(TextUtils.TruncateAt.END);
+            // The first name shows at once. The posted runnable then replaces it with the
+            // comma-joined list. It reads currentContent when it runs, so a content swapped in
+            // before then supplies the names.
+            artist.post(new Runnable() {
+                @Override
+                public void run() {
+                    UiUtils.setArtistNames(artist, currentContent, ",");
+                }
+            });
+        }
+        setupPager(contentType, contentId, artistId, currentContent);
+        String contentArtistName = currentContent.getArtistName();
+        AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.PRODUCT_PAGE_STATION, contentArtistName, currentContent.getTitle());
+
+        // Throws if the content has no type.
+        if (contentType.equals("concert")){
+            overflowView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Sent on every resume, not only the first. It is skipped when opened from the mini player
+        // or when no content is known yet.
+        if (!fromMiniPlayer && currentContent != null){
+
+            HashMap<String, Object> eventProps = new HashMap<>();
+
+            eventProps.put("type", currentContent.getType());
+            eventProps.put("ContentName", currentContent.getTitle());
+            eventProps.put("ArtistName", currentContent.getArtistName());
+
+            AnalyticsManager.getInstance().logAzureTag(getActivity(), "video_watched",  eventProps);
+            AnalyticsManager.getInstance().logAzureAlert(getActivity(),"video_watched",  eventProps);
+
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void sendStateIfNeeded() {
+        super.sendStateIfNeeded();
+    }
+
+    @Subscribe
+    public void onEvent(ContentChangedEvent event) {
+        a_2.b("onEvent- Track");
+        // Acts only for events whose source is one of this page's pager pages. The content is then
+        // reloaded, and the resulting ContentEvent rebinds the page.
+        if (pagerAdapter.contains(event.getSource())){
+            awaitingContent = true;
+            currentContent = event.getContent();
+            if (event.getContent().getType().equals("track")){
+                bus.c(new TrackIdEvent(event.getContent().getId()));
+            }
+            contentLoader.loadContent(currentContent.getId());
+        }
+    }
+
+    @Subscribe
+    public void onEvent(ContentSelectedEvent event) {
+        a_2.b("onEvent- Track");
+        // Same as the ContentChangedEvent handler but without a reload. The page only redraws if a
+        // ContentEvent arrives while awaitingContent is true.
+        if (pagerAdapter != null && event != null && pagerAdapter.contains(event.getSource())){
+            awaitingContent = true;
+            currentContent = event.getContent();
+            if (event.getContent().getType().equals("track")){
+                bus.c(new TrackIdEvent(event.getContent().getId()));
+            }
+        }
+    }
+
+    @Subscribe
+    public void onEvent(ContentEvent event) {
+        a_2.b("onEvent- ContentEvent");
+        if (awaitingContent && event.getContent() != null){
+            awaitingContent = false;
+            // Header first, then currentContent is replaced so bindContent binds the new content.
+            showContentHeader(event.getContent());
+            currentContent = event.getContent();
+            bindContent();
+        }
+    }
+
+
+    /**
+     * Only movie, track and concert update the title and artists. Other types only update
+     * contentId and contentType. A null type throws.
+     */
+    private void showContentHeader(Content content) {
+
+    if (content !=null) {
+
+        contentId = content.getId();
+        contentType = content.getType();
+
+        if (content.getType().equals("movie") ||
+                content.getType().equals("track") ||
+                content.getType().equals("concert")) {
+
+            title.setText(content.getTitle());
+
+            if (content.getMusicians() != null && content.getMusicians().getItems() != null &&
+                    !content.getMusicians().getItems().isEmpty()) {
+                // Shows the first musician in upper case until the next layout pass swaps in the
+                // full comma-joined list.
+                String name = content.getMusicians().getItems().get(0).getName().toUpperCase();
+                artist.setText(name);
+                artist.setEllipsize(TextUtils.TruncateAt.END);
+                artist.getViewTreeObserver()
+                        .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            @SuppressLint("NewApi")
+                            @Override
+                            public void onGlobalLayout() {
+                                // The listener removes itself first so it runs once.
+                                // removeOnGlobalLayoutListener exists from API 16; older versions
+                                // only have removeGlobalOnLayoutListener.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                    artist.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                } else {
+                                    artist.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                }
+
+                                List<String> artistslist = UiUtils.getNames(content.getMusicians().getItems());
+                                UiUtils.setNameList(artist, artistslist, ",");
+
+                            }
+                        });
+
+            }
+        }
+
+    }
+
+
+    }
+
+    @Subscribe
+    public void onEvent(ContentListEvent event) {
+        // Ignored for concerts and when no content is current.
+        if (event != null && event.getContents() != null && !event.getContents().isEmpty()  &&
+                currentContent !=null && currentContent.getType() !=null &&
+                !currentContent.getType().equals("concert")) {
+            // -1 means no position. Any other value must be a valid index into the list.
+            if (event.getPosition() != -1 ) {
+                showContentHeader(event.getContents().get(event.getPosition()));
+                currentContent = event.getContents().get(event.getPosition());
+            }
+        }
+    }
+    @OnClick(R.id.activity_productpage_overflow)
+    public void onClickMenu() {
+
+        // Tablets build the menu in place around the overflow view. Phones slide a
+        // MenuElliptiqueFragment into container_menu.
+        if (UiUtils.isTablet(getContext())){
+            ContentMenuController controller = new ContentMenuController(getActivity(), menu, currentContent, true, -1);
+            controller.bindMenu();
+        }else {
+
+            Fragment fragmentTrack = new MenuElliptiqueFragment();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("BUNDLE_CONTENT", currentContent);
+            bundle.putLong("BUNDLE_FROMPUSERPLAYLIST",-1);
+            fragmentTrack.setArguments(bundle);
+
+            transaction.setCustomAnimations(R.anim.enter_from_down, R.anim.exit_from_up, R.anim.enter_from_up, R.anim.exit_from_down);
+
+            transaction.add(R.id.container_menu, fragmentTrack);
+            // On the back stack so Back removes the menu and plays the reverse animations.
+            transaction.addToBackStack(null);
+            transaction.commit();
+
+        }
+
+    }
+}

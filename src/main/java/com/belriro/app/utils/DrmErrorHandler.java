@@ -1,0 +1,123 @@
+package com.belriro.app.utils;
+
+import android.view.SurfaceHolder;
+
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.obmelia.drmagent.v2.DRMAgentException;
+import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
+import com.belriro.app.ui.listener.PlayerListener;
+
+public class DrmErrorHandler {
+
+    /**
+     * One static listener, shared by every player, receives all the errors reported here.
+     */
+    private static PlayerListener listener;
+
+    /**
+     * Returns true on success. Any failure is logged, reported to the listener, and returns false.
+     */
+    public static boolean prepare(InsidePlayerController player){
+        try {
+            player.start2();
+            return true;
+
+        } catch (DRMAgentException e) {
+            logDrmError(e);
+
+        } catch (Exception ex) {
+            logUnknownError(ex);
+        }
+
+        return false;
+    }
+
+    public static boolean start(InsidePlayerController player){
+        try {
+            player.pause2();
+            return true;
+
+        } catch (DRMAgentException e) {
+            logDrmError(e);
+
+        } catch (Exception ex) {
+            logUnknownError(ex);
+
+        }
+
+        return false;
+    }
+
+    public static boolean attachDisplay(InsidePlayerController player, SurfaceHolder holder){
+
+        try {
+            player.setDisplay2(holder);
+            return true;
+
+        } catch (DRMAgentException e) {
+            logDrmError(e);
+
+        } catch (Exception ex) {
+            logUnknownError(ex);
+
+        }
+
+        return false;
+
+    }
+
+    /**
+     * Any failure returns true, so an error while checking never counts as stopped playback.
+     */
+    public static boolean verify(InsidePlayerController player){
+        try {
+            return player.isPlaying2();
+        } catch (NullPointerException ex){
+            logNPEError(ex);
+        } catch (Exception e) {
+            logUnknownError(e);
+        }
+
+        return true;
+    }
+
+    private static void logDrmError(DRMAgentException e){
+        CrashlyticsCore.getInstance().log("DRM ERROR");
+        CrashlyticsCore.getInstance().logException(e);
+        c.a.a_2.e("DRM ERROR");
+        c.a.a_2.e(e.getMessage());
+
+        if(listener != null) {
+            listener.onPlayerError(PlayerListener.PlayerError.DRM_ERROR);
+        }
+    }
+
+    private static void logNPEError(NullPointerException ex){
+        CrashlyticsCore.getInstance().log("NullPointerException ERROR");
+        CrashlyticsCore.getInstance().logException(ex);
+        c.a.a_2.e("NullPointerException ERROR");
+        c.a.a_2.e(ex.getMessage());
+
+        if(listener != null) {
+            listener.onPlayerError(PlayerListener.PlayerError.UNKNOWN_ERROR);
+        }
+    }
+
+    private static void logUnknownError(Exception e){
+        CrashlyticsCore.getInstance().log("UNKNOWN ERROR");
+        CrashlyticsCore.getInstance().logException(e);
+        c.a.a_2.e(e.getMessage());
+        c.a.a_2.e("UNKNOWN ERROR");
+
+        if(listener != null) {
+            listener.onPlayerError(PlayerListener.PlayerError.UNKNOWN_ERROR);
+        }
+    }
+
+    /**
+     * Passing null stops error notifications. The last call wins for all players.
+     */
+    public static void setListener(PlayerListener listener){
+        DrmErrorHandler.listener = listener;
+    }
+}

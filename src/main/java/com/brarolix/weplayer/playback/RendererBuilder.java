@@ -1,0 +1,10 @@
+package com.brarolix.weplayer.playback;
+
+public interface RendererBuilder {
+  void cancel();
+
+  /**
+   * Starts building renderers; results and errors go to the given player.
+   */
+  void build2(PlayerInternal player);
+}
