@@ -11,7 +11,7 @@ import com.belriro.app.utils.AppPrefs;
 
 import java.util.HashMap;
 
-import logging.log.Logger;
+import util.log.Logger;
 
 /**
  * Singleton that sends screen views and events to the analytics Tracker and forwards named events,

@@ -10,6 +10,7 @@ import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.microsoft.azure.engagement.EngagementConfiguration;
+import com.squareup.otto.Bus;
 import com.belriro.app.chromecast.ChromecastService;
 import com.belriro.app.network.HttpClientFactory;
 import com.belriro.app.network.UserAgentInterceptor;
@@ -144,7 +145,7 @@ public class BelriRoApplication extends MultiDexApplication {
             Fabric.with(this, crashlyticsKit);
 
             // Base URL for every REST service. changeEndpoint can replace it at runtime.
-            serviceProvider = new ServiceProvider(this, "https://api.streaming.example/v3.0/app");
+            serviceProvider = new ServiceProvider(this, apiUrl("https://api.streaming.example/v3.0/app", ""));
             appComponent = DaggerAppComponent.builder()
                     .serviceProvider(serviceProvider)
                     .build();
@@ -161,7 +162,7 @@ public class BelriRoApplication extends MultiDexApplication {
                             .build()
             );
 
-            SharedUtils.instance.initialize(getApplicationContext());
+            SharedUtils.utils.onContextReady(getApplicationContext());
 
             // Replace with your Endpoint, SDK and app Id
             final EngagementConfiguration engagementConfiguration = new EngagementConfiguration();
@@ -253,6 +254,18 @@ public class BelriRoApplication extends MultiDexApplication {
     }
 
     /**
+     * The given built-in URL, or, when the Java system property belriro.api.url is set, that
+     * server's URL followed by path, so that every request goes to that one server.
+     */
+    public static String apiUrl(String builtInUrl, String path) {
+        String server = System.getProperty("belriro.api.url");
+        if (server == null || server.isEmpty()) {
+            return builtInUrl;
+        }
+        return (server.endsWith("/") ? server.substring(0, server.length() - 1) : server) + path;
+    }
+
+    /**
      * Returns null until onCreate has run its main branch.
      */
     public static BelriRoApplication getInstance() {
@@ -285,7 +298,7 @@ public class BelriRoApplication extends MultiDexApplication {
      */
     public static class ServiceProvider {
         private final BelriRoApplication application;
-        private com.squareup.a.b_2 cache = null;
+        private Bus cache = null;
         private String endpoint = "";
 
         private RestAdapter restAdapter;
@@ -310,7 +323,7 @@ public class BelriRoApplication extends MultiDexApplication {
          * Builds a fresh HTTP client and adapter for the new endpoint. A null cache is allowed,
          * because getCache() then creates a new one on first use.
          */
-        public void reconfigure(com.squareup.a.b_2 cache, String endpoint) {
+        public void reconfigure(Bus cache, String endpoint) {
             this.endpoint = endpoint;
             this.restAdapter = new RestAdapter.Builder()
                     .setEndpoint(endpoint)
@@ -334,7 +347,7 @@ public class BelriRoApplication extends MultiDexApplication {
             return appContext;
         }
 
-        public com.squareup.a.b_2 getCache() {
+        public Bus getCache() {
             // Created lazily, on first call.
             if (this.cache == null) {
                 this.cache = new com.squareup.a.b_2();
@@ -389,7 +402,7 @@ public class BelriRoApplication extends MultiDexApplication {
         /**
          * Every call returns a new HeartBeatManager; nothing is cached.
          */
-        public HeartBeatManager createDataStore(com.squareup.a.b_2 cache, Context context) {
+        public HeartBeatManager createDataStore(Bus cache, Context context) {
             return new HeartBeatManager(cache, context);
         }
 

@@ -7,7 +7,7 @@ import com.belriro.app.network.service.IBillingService;
 /**
  * Supplies the IBillingService from the ServiceProvider.
  */
-public final class BillingServiceFactory implements Factory {
+public final class BillingServiceFactory implements a.a.a_2 {
   private final BelriRoApplication.ServiceProvider module;
 
   /**

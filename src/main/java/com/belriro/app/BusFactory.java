@@ -7,7 +7,7 @@ import com.squareup.otto.Bus;
 /**
  * Supplies the Bus, taken from the module's getCache().
  */
-public final class BusFactory implements Factory {
+public final class BusFactory implements a.a.a_2 {
   private final BelriRoApplication.ServiceProvider module;
 
   @Override

@@ -7,7 +7,7 @@ import com.belriro.app.network.service.ICatalogsService;
 /**
  * Supplies the ICatalogsService from the ServiceProvider.
  */
-public final class CatalogsServiceFactory implements Factory {
+public final class CatalogsServiceFactory implements a.a.a_2 {
   private final BelriRoApplication.ServiceProvider module;
 
   /**

@@ -2,7 +2,7 @@ package com.belriro.app;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import javax.inject.Provider;
 
@@ -17,7 +17,7 @@ public final class ContentsRepositoryProvider implements Factory<HeartBeatManage
 
     private final BelriRoApplication.ServiceProvider component;
 
-    private final Provider<b_2> client;
+    private final Provider<Bus> client;
 
     private final Provider<Context> context;
 
@@ -25,7 +25,7 @@ public final class ContentsRepositoryProvider implements Factory<HeartBeatManage
      * These asserts run only when assertions are enabled, so a null argument may pass here and
      * fail on the first get().
      */
-    public ContentsRepositoryProvider(BelriRoApplication.ServiceProvider component, Provider<b_2> client, Provider<Context> context) {
+    public ContentsRepositoryProvider(BelriRoApplication.ServiceProvider component, Provider<Bus> client, Provider<Context> context) {
         assert component != null;
         this.component = component;
 
@@ -52,7 +52,7 @@ public final class ContentsRepositoryProvider implements Factory<HeartBeatManage
         return result;
     }
 
-    public static Factory<HeartBeatManager> createContentsRepository(BelriRoApplication.ServiceProvider component, Provider<b_2> client, Provider<Context> context) {
+    public static Factory<HeartBeatManager> createContentsRepository(BelriRoApplication.ServiceProvider component, Provider<Bus> client, Provider<Context> context) {
         return new ContentsRepositoryProvider(component, client, context);
     }
 }

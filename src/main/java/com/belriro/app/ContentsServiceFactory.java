@@ -7,7 +7,7 @@ import com.belriro.app.network.service.IContentsService;
 /**
  * Supplies the IContentsService from the ServiceProvider.
  */
-public final class ContentsServiceFactory implements Factory {
+public final class ContentsServiceFactory implements a.a.a_2 {
   private final BelriRoApplication.ServiceProvider module;
 
   /**

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 /**
  * Supplies the Context from the ServiceProvider.
  */
-public final class ContextFactory implements Factory {
+public final class ContextFactory implements a.a.a_2 {
   private final BelriRoApplication.ServiceProvider module;
 
   @Override

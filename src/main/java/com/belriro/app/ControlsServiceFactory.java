@@ -7,7 +7,7 @@ import com.belriro.app.network.service.IControlsService;
 /**
  * Supplies the IControlsService from the ServiceProvider.
  */
-public final class ControlsServiceFactory implements Factory {
+public final class ControlsServiceFactory implements a.a.a_2 {
   private final BelriRoApplication.ServiceProvider module;
 
   /**

@@ -125,7 +125,7 @@ import com.belriro.app.ui.fragment.mymusic.MyPlayListsFragment_MembersInjector;
 import com.belriro.app.ui.fragment.productpage.FavoritesProductPageFragment;
 import com.belriro.app.ui.fragment.productpage.ProductPageBaseFragment;
 import com.belriro.app.ui.fragment.productpage.ProductPageContentFragment;
-import com.belriro.app.ui.fragment.productpage.ProductPageContentFragmentMembersInjector;
+import com.belriro.app.ui.fragment.productpage.ProductPageContentFragmentInjector;
 import com.belriro.app.ui.fragment.productpage.ProductPageFavoritesFragment;
 import com.belriro.app.ui.fragment.productpage.ProductPageFragment;
 import com.belriro.app.ui.fragment.productpage.ProductPageFragmentInjector;
@@ -410,7 +410,7 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
       // the PlaylistsManager, in that order. The same applies to ProductPageContentFragment on the
       // next line.
       this.productPagePlaylistFragmentMembersInjector = ProductPagePlaylistFragmentMembersInjector.create(productPageFragmentMembersInjector, playlistsRepositoryProvider);
-      this.productPageContentFragmentMembersInjector = ProductPageContentFragmentMembersInjector.create(productPageFragmentMembersInjector, contentsRepositoryProvider);
+      this.productPageContentFragmentMembersInjector = ProductPageContentFragmentInjector.create(productPageFragmentMembersInjector, contentsRepositoryProvider);
       this.productPageBaseFragmentMembersInjector = MembersInjectors.delegatingTo(busFragmentMembersInjector);
       this.favoritesProductPageFragmentMembersInjector = MembersInjectors.delegatingTo(productPageBaseFragmentMembersInjector);
       this.productPageFavoritesFragmentMembersInjector = MembersInjectors.delegatingTo(favoritesProductPageFragmentMembersInjector);

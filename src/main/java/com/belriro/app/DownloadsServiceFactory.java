@@ -7,7 +7,7 @@ import com.belriro.app.network.service.IDownloadsService;
 /**
  * Supplies the IDownloadsService from the ServiceProvider.
  */
-public final class DownloadsServiceFactory implements Factory {
+public final class DownloadsServiceFactory implements a.a.a_2 {
   private final BelriRoApplication.ServiceProvider module;
 
   /**

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.log.Logger;
+import util.log.Logger;
 
 /**
  * Keeps a heartbeat session with a remote endpoint and stores the session id in the preferences so
@@ -43,7 +43,7 @@ public class HeartBeatManager {
     @Override public void onResponse(String response) {
       // An empty reply, an HTML page or "DOWN" drops the timer reference, and no further beat is
       // scheduled from this reply.
-      if (!AppUtils.isNotEmpty(response) || response.startsWith("<html>") ||
+      if (!AppUtils.isNotBlank(response) || response.startsWith("<html>") ||
           response.equals("DOWN")) {
         timer = null;
       } else {
@@ -51,7 +51,7 @@ public class HeartBeatManager {
           // "NOK" comes from an HTTP 403. It posts a FlagHolder(true) on the bus and forgets the
           // stored session id.
           if (response.equals("NOK")) {
-            sender.c(new FlagHolder(true));
+            sender.post(new FlagHolder(true));
             AppPrefs.setHeartBeatSessionId((String) null, context);
           } else {
             // Any other reply is taken as the session id.
@@ -83,6 +83,9 @@ public class HeartBeatManager {
    */
   public void stop() {
     running = false;
+    if (timer != null) {
+      timer.cancel();
+    }
     timer = null;
 
     Map<String, String> params = new HashMap<>();
@@ -189,6 +192,11 @@ public class HeartBeatManager {
      * Once stopped, this drops source and session so that nothing is sent.
      */
     @Override public void run() {
+      // The timer has fired its one beat: let it go so that this beat's reply schedules the next.
+      if (timer != null) {
+        timer.cancel();
+        timer = null;
+      }
       if (!running) {
         source = null;
         session = null;

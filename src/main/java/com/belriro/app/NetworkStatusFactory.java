@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Builds a NetworkStatus from the ServiceProvider using a Context supplied by a provider.
  */
-public final class NetworkStatusFactory implements Factory {
+public final class NetworkStatusFactory implements a.a.a_2 {
   private final BelriRoApplication.ServiceProvider module;
   private final Provider<Context> context;
 
@@ -34,7 +34,7 @@ public final class NetworkStatusFactory implements Factory {
    * NullPointerException.
    */
   public NetworkStatus get() {
-    NetworkStatus provided = this.module.createStartupHelper(this.context.b());
+    NetworkStatus provided = this.module.createStartupHelper(this.context.get());
     if (provided == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

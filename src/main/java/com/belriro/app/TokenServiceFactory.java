@@ -7,7 +7,7 @@ import com.belriro.app.network.service.ITokenService;
 /**
  * Supplies the ITokenService from the ServiceProvider.
  */
-public final class TokenServiceFactory implements Factory {
+public final class TokenServiceFactory implements a.a.a_2 {
   private final BelriRoApplication.ServiceProvider module;
 
   /**

@@ -1,9 +1,13 @@
 package com.brarolix.wedownloadmanager;
 
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import com.brarolix.wedownloadmanager.listener.DownloadListener;
@@ -243,6 +247,19 @@ public class DownloadQueueManager {
 		this.context = context;
 		downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
 		downloadQuery = new DownloadManager.Query();
+		// Finished downloads of the system DownloadManager are handed to handleCompletion
+		BroadcastReceiver completionReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				handleCompletion(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
+			}
+		};
+		IntentFilter completionFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		if (Build.VERSION.SDK_INT >= 33) {
+			this.context.getApplicationContext().registerReceiver(completionReceiver, completionFilter, Context.RECEIVER_EXPORTED);
+		} else {
+			this.context.getApplicationContext().registerReceiver(completionReceiver, completionFilter);
+		}
 	}
 
 	/**

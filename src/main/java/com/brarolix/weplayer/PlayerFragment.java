@@ -46,28 +46,8 @@ import java.util.Map;
  * Base class to support Aspect Ratio
  */
 
-public abstract class PlayerFragment extends Fragment implements View.OnClickListener, View.OnSystemUiVisibilityChangeListener, RadioGroup.OnCheckedChangeListener, MediaControllerView.ControllerListener {
+public abstract class PlayerFragment extends Fragment implements View.OnClickListener, View.OnSystemUiVisibilityChangeListener, RadioGroup.OnCheckedChangeListener, MediaControllerView.ControllerListener, WePlayer {
 
-    /**
-     * Type of errors
-     */
-    public enum ErrorType {
-        RendererInitializationError,
-        AudioTrackInitializationError,
-        AudioTrackWriteError,
-        AudioTrackUnderrun,
-        DecoderInitializationError,
-        CryptoError,
-        LoadError,
-        DrmSessionManagerError,
-        DrmMalformedURLException,
-        DrmException,
-        DrmJSONException,
-        DrmError4301,
-        DrmError4302,
-        DrmUnknownError,
-        UnknownError
-    }
 
     protected ImageView spriteImage;
     private View rootView;
@@ -270,11 +250,11 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
             playImage.setOnClickListener(this);
             thumbImage.setOnClickListener(this);
 
-            Glide.a(getActivity())
-                    .a(nextContentConfig.title)
-                    .c()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(thumbImage);
+            Glide.with(getActivity())
+                    .load(nextContentConfig.title)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(thumbImage);
         }
 
         aboveSeekBarLayout = (LinearLayout) rootView.findViewById(DrmResources.Id.linearAboveSeekBar);
@@ -953,13 +933,13 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
                 spriteScaleX = (float) spriteImage.getLayoutParams().width / (float) getCurrentSprite().getWidth();
                 spriteScaleY = (float) spriteImage.getLayoutParams().height / (float) getCurrentSprite().getHeight();
                 Log.d("PlayerFragment", "initLayoutAboveSeekBarConfig-getCurrentPlayerModelSprite().getSpriteUrl(): " + getCurrentSprite().getUrl());
-                Glide.a(getActivity())
-                        .a(getCurrentSprite().getUrl())
-                        .h()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new SimpleTarget<Bitmap>(WEUtils.getScreenWidth(getContext()), WEUtils.getScreenHeight(getContext())) {
+                Glide.with(getActivity())
+                        .load(getCurrentSprite().getUrl())
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new SimpleTarget<Bitmap>(WEUtils.getScreenWidth(getContext()), WEUtils.getScreenHeight(getContext())) {
                             @Override
-                            public void a(Bitmap resource, GlideAnimation glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                                 spriteImage.setImageBitmap(resource);
                             }
                         });

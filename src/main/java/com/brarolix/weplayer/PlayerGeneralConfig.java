@@ -41,6 +41,8 @@ public class PlayerGeneralConfig implements android.os.Parcelable {
     private String description;
     private String coverUrl;
     private boolean landscapeOnly = false;
+    /** Playback starts as soon as the player is ready */
+    private boolean autoPlay = true;
 
     /**
      * Leaves model null and playlistMode false.
@@ -141,6 +143,7 @@ public class PlayerGeneralConfig implements android.os.Parcelable {
         this.description = in.readString();
         this.coverUrl = in.readString();
         this.landscapeOnly = in.readByte() != 0;
+        this.autoPlay = in.readByte() != 0;
     }
 
     public String getTitle() {
@@ -227,6 +230,10 @@ public class PlayerGeneralConfig implements android.os.Parcelable {
         return coverUrl;
     }
 
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
     public boolean isLandscapeOnly() {
         return landscapeOnly;
     }
@@ -266,6 +273,7 @@ public class PlayerGeneralConfig implements android.os.Parcelable {
         dest.writeString(this.description);
         dest.writeString(this.coverUrl);
         dest.writeByte(this.landscapeOnly ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.autoPlay ? (byte) 1 : (byte) 0);
     }
 
     public static final Parcelable.Creator<PlayerGeneralConfig> CREATOR = new Parcelable.Creator<PlayerGeneralConfig>() {

@@ -47,7 +47,10 @@ public class PlayerModelSprite implements Parcelable, Serializable {
         this.url = url;
         // Both maps are filled from the same list. A duplicate id or index keeps only the last
         // position, so the two maps can end up with different sizes.
+        int i = 0;
         for (PlayerModelSpritePosition position : positions) {
+            if (position.getIndex() < 0) position.setIndex(i);
+            i++;
             this.positionsById.put(position.getId(), position);
             this.positionsByIndex.put(position.getIndex(), position);
         }

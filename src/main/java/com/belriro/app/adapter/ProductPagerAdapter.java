@@ -57,10 +57,10 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
                         case 0:
                             Bundle bundle = new Bundle();
                             fragment = new ProductContentFragment();
-                            bundle.putSerializable(ProductContentFragment.ARG_ITEM, payload);
-                            bundle.putLong(ProductContentFragment.ARG_ITEM_ID, itemId);
-                            bundle.putBoolean(ProductContentFragment.ARG_EDITORIAL, true);
-                            bundle.putBoolean(ProductContentFragment.ARG_IS_CONCERT, true);
+                            bundle.putSerializable(ProductContentFragment.CONTENT_KEY, payload);
+                            bundle.putLong(ProductContentFragment.CONTENT_ID_KEY, itemId);
+                            bundle.putBoolean(ProductContentFragment.ENABLE_NOW_PLAYING_KEY, true);
+                            bundle.putBoolean(ProductContentFragment.UNLIMITED_KEY, true);
                             fragment.setArguments(bundle);
                             // Cached so getFragment(0) and hasTag can reach the instance the pager
                             // shows. A later getItem(0) replaces the entry.
@@ -76,9 +76,9 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
                         case 0:
                             Bundle bundle = new Bundle();
                             fragment = new TrackContentFragment();
-                            bundle.putSerializable(TrackContentFragment.ARG_ITEM, payload);
-                            bundle.putLong(TrackContentFragment.ARG_ITEM_ID, itemId);
-                            bundle.putBoolean(TrackContentFragment.ARG_EDITORIAL, true);
+                            bundle.putSerializable(TrackContentFragment.CONTENT_KEY, payload);
+                            bundle.putLong(TrackContentFragment.CONTENT_ID_KEY, itemId);
+                            bundle.putBoolean(TrackContentFragment.ENABLE_NOW_PLAYING_KEY, true);
                             fragment.setArguments(bundle);
                             fragmentCache.put(0, fragment);
 
@@ -90,10 +90,10 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
                         case 0:
                             Bundle bundle = new Bundle();
                             fragment = new LiveStationsFragment();
-                            bundle.putSerializable(LiveStationsFragment.ARG_ITEM, payload);
-                            bundle.putLong(LiveStationsFragment.ARG_ITEM_ID, itemId);
-                            bundle.putBoolean(LiveStationsFragment.ARG_EDITORIAL, true);
-                            bundle.putBoolean(LiveStationsFragment.ARG_IS_CONCERT, false);
+                            bundle.putSerializable(LiveStationsFragment.CONTENT_ARG, payload);
+                            bundle.putLong(LiveStationsFragment.CONTENT_ID_ARG, itemId);
+                            bundle.putBoolean(LiveStationsFragment.ENABLE_NOW_PLAYING_ARG, true);
+                            bundle.putBoolean(LiveStationsFragment.UNLIMITED_ARG, false);
                             fragment.setArguments(bundle);
                             fragmentCache.put(0, fragment);
 
@@ -105,10 +105,10 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
                         case 0:
                             Bundle bundle = new Bundle();
                             fragment = new TrackContentFragment();
-                            bundle.putSerializable(TrackContentFragment.ARG_ITEM, payload);
-                            bundle.putLong(TrackContentFragment.ARG_ITEM_ID, itemId);
-                            bundle.putBoolean(TrackContentFragment.ARG_EDITORIAL, true);
-                            bundle.putBoolean(TrackContentFragment.ARG_IS_CONCERT, false);
+                            bundle.putSerializable(TrackContentFragment.CONTENT_KEY, payload);
+                            bundle.putLong(TrackContentFragment.CONTENT_ID_KEY, itemId);
+                            bundle.putBoolean(TrackContentFragment.ENABLE_NOW_PLAYING_KEY, true);
+                            bundle.putBoolean(TrackContentFragment.UNLIMITED_KEY, false);
                             fragment.setArguments(bundle);
                             fragmentCache.put(0, fragment);
                             break;
@@ -119,11 +119,11 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
                         case 0:
                             Bundle bundle = new Bundle();
                             fragment = new PlaylistsTracksContentFragment();
-                            bundle.putSerializable(PlaylistsTracksContentFragment.ARG_ITEM, payload);
-                            bundle.putLong(PlaylistsTracksContentFragment.ARG_ITEM_ID, itemId);
+                            bundle.putSerializable(PlaylistsTracksContentFragment.ARG_CONTENT, payload);
+                            bundle.putLong(PlaylistsTracksContentFragment.ARG_PLAYLIST_ID, itemId);
                             // User playlists are the only type built with the editorial flag set
                             // to false.
-                            bundle.putBoolean(PlaylistsTracksContentFragment.ARG_EDITORIAL, false);
+                            bundle.putBoolean(PlaylistsTracksContentFragment.ARG_IS_EDITABLE, false);
                             fragment.setArguments(bundle);
                             fragmentCache.put(0, fragment);
                             break;
@@ -135,9 +135,9 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
                         case 0:
                             Bundle bundle = new Bundle();
                             fragment = new PlaylistsTracksContentFragment();
-                            bundle.putSerializable(PlaylistsTracksContentFragment.ARG_ITEM, payload);
-                            bundle.putLong(PlaylistsTracksContentFragment.ARG_ITEM_ID, itemId);
-                            bundle.putBoolean(PlaylistsTracksContentFragment.ARG_EDITORIAL, true);
+                            bundle.putSerializable(PlaylistsTracksContentFragment.ARG_CONTENT, payload);
+                            bundle.putLong(PlaylistsTracksContentFragment.ARG_PLAYLIST_ID, itemId);
+                            bundle.putBoolean(PlaylistsTracksContentFragment.ARG_IS_EDITABLE, true);
                             fragment.setArguments(bundle);
                             fragmentCache.put(0, fragment);
                             break;
@@ -150,10 +150,10 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
                         case 0:
                             Bundle bundle = new Bundle();
                             fragment = new ProductContentFragment();
-                            bundle.putSerializable(ProductContentFragment.ARG_ITEM, payload);
-                            bundle.putLong(ProductContentFragment.ARG_ITEM_ID, itemId);
-                            bundle.putBoolean(ProductContentFragment.ARG_EDITORIAL, true);
-                            bundle.putBoolean(ProductContentFragment.ARG_IS_CONCERT, false);
+                            bundle.putSerializable(ProductContentFragment.CONTENT_KEY, payload);
+                            bundle.putLong(ProductContentFragment.CONTENT_ID_KEY, itemId);
+                            bundle.putBoolean(ProductContentFragment.ENABLE_NOW_PLAYING_KEY, true);
+                            bundle.putBoolean(ProductContentFragment.UNLIMITED_KEY, false);
                             fragment.setArguments(bundle);
                             fragmentCache.put(0, fragment);
                             break;

@@ -261,7 +261,7 @@ public class CastManager {
             this.context = context;
             this.appId = appId;
             SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.brarolix.belriro.SP_PREFS", Context.MODE_PRIVATE);
-            showTutorial = sharedPreferences.getBoolean(PrefKeys.SHOW_CHROMECAST_TUTO, true);
+            showTutorial = sharedPreferences.getBoolean(PrefKeys.showChromecastTutoKey, true);
             if (hasSavedSession()) {
                 savedRouteId = sharedPreferences.getString(chromecastRouteIdKey, null);
             }

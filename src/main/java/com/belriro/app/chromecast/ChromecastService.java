@@ -263,8 +263,8 @@ public class ChromecastService extends Service {
                         this.contentId = String.valueOf(playlist.get(playlistPosition).getContentId());
                         this.contentTitle = playlist.get(playlistPosition).getTitle();
                         this.contentArtist = playlist.get(playlistPosition).getArtistNameOrEmpty();
-                        if(playlist.get(playlistPosition).getArtworks() != null && playlist.get(playlistPosition).getArtworks().getImageUrls()!=null &&!playlist.get(playlistPosition).getArtworks().getImageUrls().isEmpty())
-                            this.imageUrl = (String) playlist.get(playlistPosition).getArtworks().getImageUrls().get(0);
+                        if(playlist.get(playlistPosition).getArtworks() != null && playlist.get(playlistPosition).getArtworks().getWideUrls()!=null &&!playlist.get(playlistPosition).getArtworks().getWideUrls().isEmpty())
+                            this.imageUrl = (String) playlist.get(playlistPosition).getArtworks().getWideUrls().get(0);
                         this.contentType = playlist.get(playlistPosition).getType();
                         this.thumbnail = null;
                     } else if(BelriRoApplication.getInstance().getExtra("com.vme.brarolix.chromecast.load.content") != null){
@@ -273,8 +273,8 @@ public class ChromecastService extends Service {
                         this.contentId = String.valueOf(playlist.get(playlistPosition).getContentId());
                         this.contentTitle = playlist.get(playlistPosition).getTitle();
                         this.contentArtist = playlist.get(playlistPosition).getArtistNameOrEmpty();
-                        if(playlist.get(playlistPosition).getArtworks() != null && playlist.get(playlistPosition).getArtworks().getImageUrls()!=null &&!playlist.get(playlistPosition).getArtworks().getImageUrls().isEmpty())
-                            this.imageUrl = (String) playlist.get(playlistPosition).getArtworks().getImageUrls().get(0);
+                        if(playlist.get(playlistPosition).getArtworks() != null && playlist.get(playlistPosition).getArtworks().getWideUrls()!=null &&!playlist.get(playlistPosition).getArtworks().getWideUrls().isEmpty())
+                            this.imageUrl = (String) playlist.get(playlistPosition).getArtworks().getWideUrls().get(0);
                         this.contentType = playlist.get(playlistPosition).getType();
                         this.thumbnail = null;
                     } else {
@@ -320,7 +320,7 @@ public class ChromecastService extends Service {
                                     // stands when it runs.
                                     trackClient.loadTracks(playlist.get(playlistPosition).getContentId(), true, new ContentsManager.TracksListener() {
                                         @Override
-                                        public void onTracksLoaded(List<Content> contents, long trackCount) {
+                                        public void onLoaded(List<Content> contents, long trackCount) {
                                             try {
                                                 playlist.addAll(contents);
                                             } catch (Exception e) {
@@ -397,7 +397,7 @@ public class ChromecastService extends Service {
 
                                 trackClient.loadContentRelatedWithListener(playlist.get(playlistPosition).getContentId(), new ContentsManager.ContentListener(){
                                     @Override
-                                    public void onContentLoaded(Content content, ContentDetails details) {
+                                    public void onLoaded(Content content, ContentDetails details) {
                                         try {
                                             // Inserting and then removing the next index replaces
                                             // the item in place. For example, [A,B,C] at position
@@ -533,7 +533,7 @@ public class ChromecastService extends Service {
             String url = AppUtils.buildImageUrl(imageUrl, width, height, "jpg");
             Glide.with(getApplicationContext())
                     .load(url)
-                    .h().g().b()
+                    .asBitmap().toBytes().centerCrop()
                     .into(new SimpleTarget<byte[]>(width, height) {
                         @Override
                         public void onResourceReady(byte[] resource, GlideAnimation glideAnimation) {
@@ -597,7 +597,7 @@ public class ChromecastService extends Service {
 
             Glide.with(getApplicationContext())
                     .load(url)
-                    .h().g().b()
+                    .asBitmap().toBytes().centerCrop()
                     .into(new SimpleTarget<byte[]>(width, height) {
                         @Override
                         public void onResourceReady(byte[] resource, GlideAnimation glideAnimation) {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.util.LongSparseArray;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belriro.app.model.content.Content;
 import com.belriro.app.network.NetworkMonitor;
 import com.belriro.app.ui.StartAppActivity;
@@ -89,10 +89,10 @@ public class FavoritesDatabase
             if (NetworkMonitor.isNetworkConnected()) {
                 try {
                     // get() blocks until the result is ready; a failure skips only this image.
-                    Bitmap b = (Bitmap) g_2.b(context)
-                            .a(imgUrl)
-                            .h()
-                            .c(StartAppActivity.imageWidth, StartAppActivity.imageHeight)
+                    Bitmap b = (Bitmap) Glide.with(context)
+                            .load(imgUrl)
+                            .asBitmap()
+                            .into(StartAppActivity.imageWidth, StartAppActivity.imageHeight)
                             .get();
 
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.gson.Gson;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.brarolix.wedownloadmanager.DownloadManagerFacade;
 import com.brarolix.wedownloadmanager.DownloadQueueManager;
 import com.brarolix.wedownloadmanager.listener.DownloadListener;
@@ -36,7 +36,7 @@ import com.belriro.app.model.OfflineDownload;
 import com.belriro.app.model.OfflineInfo;
 import com.belriro.app.model.content.Content;
 import com.belriro.app.api.Subtitle2;
-import com.belriro.app.network.NetworkClient;
+import com.belriro.app.network.ResponseCallbacks;
 import com.belriro.app.network.NetworkMonitor;
 import com.belriro.app.network.managers.ContentsManager;
 import com.belriro.app.network.managers.DownloadsManager;
@@ -58,7 +58,7 @@ import java.util.List;
  */
 
 public class ContentDownloadManager implements
-        DownloadListener, EventCallback, ContentsManager.ContentListener, NetworkClient.ResultListener {
+        DownloadListener, EventCallback, ContentsManager.ContentListener, ResponseCallbacks.ResultListener {
 
     private static ContentDownloadManager instance;
 
@@ -72,9 +72,9 @@ public class ContentDownloadManager implements
 
     private List<Content> pendingRequests;
 
-    private b_2 eventBus;
+    private Bus eventBus;
 
-    private ContentDownloadManager(Context context, DownloadsManager api, ContentsManager licenceRequester, b_2 eventBus) {
+    private ContentDownloadManager(Context context, DownloadsManager api, ContentsManager licenceRequester, Bus eventBus) {
 
         this.contentApi = api;
         this.licenceRequester = licenceRequester;
@@ -90,7 +90,7 @@ public class ContentDownloadManager implements
     }
 
     public static ContentDownloadManager init(Context context, DownloadsManager contentApi,
-            ContentsManager requester, b_2 eventBus) {
+            ContentsManager requester, Bus eventBus) {
         // The instance is created once. getInstance returns null until init has run.
         if (instance == null) {
             synchronized (ContentDownloadManager.class) {
@@ -118,7 +118,7 @@ public class ContentDownloadManager implements
         }
 
         String username =
-                String.valueOf(AppPrefs.getUserAccount(context).getId());
+                String.valueOf(AppPrefs.getUserAccount(context).getUserId());
         ContentDetails details = OfflineDownloads.getDownloadByContent(context,
                 offlineDownload.getContentId(), username);
 
@@ -132,16 +132,16 @@ public class ContentDownloadManager implements
             // value, picks medium.
             switch (quality) {
                 case 0:
-                    url = offlineDownload.getStreamUrls().getLowQuality();
+                    url = offlineDownload.getFiles().getLowQuality();
                     break;
                 case 100:
-                    url = offlineDownload.getStreamUrls().getMediumQuality();
+                    url = offlineDownload.getFiles().getMediumQuality();
                     break;
                 case 200:
-                    url = offlineDownload.getStreamUrls().getHighQuality();
+                    url = offlineDownload.getFiles().getHighQuality();
                     break;
                 default:
-                    url = offlineDownload.getStreamUrls().getMediumQuality();
+                    url = offlineDownload.getFiles().getMediumQuality();
                     break;
             }
 
@@ -166,8 +166,8 @@ public class ContentDownloadManager implements
             }
 
             details.setTrailerUrl(details.getAgeRating() + extension);
-            details.setDirector(offlineDownload.getLicences().getPassword());
-            details.setCopyright(offlineDownload.getLicences().getUsername());
+            details.setDirector(offlineDownload.getLicences().getToken());
+            details.setCopyright(offlineDownload.getLicences().getLicenceUrl());
 
             String saveDirectory = OfflineDownloads.getDownloadDir(context.getApplicationContext());
 
@@ -187,7 +187,7 @@ public class ContentDownloadManager implements
                 thumbUrl = CommonUtils.resolveUrlTemplate(thumbUrl,
                         (int) context.getResources().getDimension(R.dimen.thumbnail_width_small),
                         (int) context.getResources().getDimension(R.dimen.thumbnail_height_small),
-                        CommonUtils.pngExtension);
+                        CommonUtils.PNG_EXTENSION);
 
                 final String finalThumbUrl = thumbUrl;
 
@@ -237,12 +237,12 @@ public class ContentDownloadManager implements
                 thumbnailDownloader.start();
             }
 
-            OfflineDownloads.saveDownload(details, context);
+            OfflineDownloads.updateDownload(details, context);
 
             DownloadTask downloadTask = toDownloadContent(details);
             // The event carries the record's current status and is posted before the task is
             // queued.
-            eventBus.c(new PagingToken(downloadTask.getTotalBytes(), details.getReleaseDate()));
+            eventBus.post(new PagingToken(downloadTask.getTotalBytes(), details.getReleaseDate()));
             downloadManager.enqueue(downloadTask);
         }
     }
@@ -280,7 +280,7 @@ public class ContentDownloadManager implements
         }
 
         String username =
-                String.valueOf(AppPrefs.getUserAccount(context).getId());
+                String.valueOf(AppPrefs.getUserAccount(context).getUserId());
         ContentDetails details =
                 OfflineDownloads.getDownloadByContent(context, downloadTask.getTotalBytes(), username);
 
@@ -289,8 +289,8 @@ public class ContentDownloadManager implements
             // The task's save directory field carries the queue status string, which is copied
             // into the record's release date.
             details.setReleaseDate(downloadTask.getSaveDirectory());
-            OfflineDownloads.saveDownload(details, context);
-            eventBus.c(
+            OfflineDownloads.updateDownload(details, context);
+            eventBus.post(
                     new PagingToken(downloadTask.getTotalBytes(), downloadTask.getSaveDirectory()));
 
             // Only the running state is reported to the server, using the offline id kept in cast.
@@ -307,7 +307,7 @@ public class ContentDownloadManager implements
         }
 
         String username =
-                String.valueOf(AppPrefs.getUserAccount(context).getId());
+                String.valueOf(AppPrefs.getUserAccount(context).getUserId());
         ContentDetails details =
                 OfflineDownloads.getDownloadByContent(context, downloadTask.getTotalBytes(), username);
 
@@ -323,8 +323,8 @@ public class ContentDownloadManager implements
                     // A complete file only reaches STATUS_RUNNING here. STATUS_SUCCESS is set
                     // later in onEvent, once the offline licence has been applied.
                     details.setReleaseDate(DownloadQueueManager.STATUS_RUNNING);
-                    OfflineDownloads.saveDownload(details, context);
-                    eventBus.c(new PagingToken(downloadTask.getTotalBytes(),
+                    OfflineDownloads.updateDownload(details, context);
+                    eventBus.post(new PagingToken(downloadTask.getTotalBytes(),
                             downloadTask.getSaveDirectory()));
                 }
                 // Starting the player in offline mode acquires the licence. The controller reports
@@ -335,8 +335,8 @@ public class ContentDownloadManager implements
                 // track data is requested again.
                 downloadedFile.delete();
                 details.setReleaseDate(DownloadQueueManager.STATUS_PENDING);
-                OfflineDownloads.saveDownload(details, context);
-                eventBus.c(new PagingToken(downloadTask.getTotalBytes(),
+                OfflineDownloads.updateDownload(details, context);
+                eventBus.post(new PagingToken(downloadTask.getTotalBytes(),
                         downloadTask.getSaveDirectory()));
 
                 // refresh the download record with the latest tracks data
@@ -402,7 +402,7 @@ public class ContentDownloadManager implements
         }
 
         String username =
-                String.valueOf(AppPrefs.getUserAccount(context).getId());
+                String.valueOf(AppPrefs.getUserAccount(context).getUserId());
         ContentDetails details =
                 OfflineDownloads.getDownloadByContent(context, downloadTask.getTotalBytes(), username);
 
@@ -411,7 +411,7 @@ public class ContentDownloadManager implements
             // file length against it.
             details.setId(downloadTask.getEndTime());
 
-            OfflineDownloads.saveDownload(details, context);
+            OfflineDownloads.updateDownload(details, context);
         }
     }
 
@@ -431,7 +431,7 @@ public class ContentDownloadManager implements
             public void run() {
                 String username =
                         String.valueOf(AppPrefs.getUserAccount(
-                                context).getId());
+                                context).getUserId());
                 List<ContentDetails> contentDetailsList =
                         OfflineDownloads.getDownloadsForUser(context,
                                 username);
@@ -473,23 +473,23 @@ public class ContentDownloadManager implements
     public void markNotDownloaded(long contentId) {
 
         String username =
-                String.valueOf(AppPrefs.getUserAccount(context).getId());
+                String.valueOf(AppPrefs.getUserAccount(context).getUserId());
         ContentDetails contentDetails =
                 OfflineDownloads.getDownloadByContent(context, contentId, username);
 
         if (contentDetails != null) {
-            OfflineDownloads.removeDownloadRecord(contentDetails, context);
+            OfflineDownloads.deleteDownload(contentDetails, context);
         }
 
         // The not-downloaded event is posted even when no record exists.
-        eventBus.c(new PagingToken(contentId, "CONTENT_NOT_DOWNLOADED"));
+        eventBus.post(new PagingToken(contentId, "CONTENT_NOT_DOWNLOADED"));
     }
 
     /* remove content from the download db and notify the listeners */
     public void removeDownload(long contentId) {
 
         String username =
-                String.valueOf(AppPrefs.getUserAccount(context).getId());
+                String.valueOf(AppPrefs.getUserAccount(context).getUserId());
         ContentDetails contentDetails =
                 OfflineDownloads.getDownloadByContent(context, contentId, username);
 
@@ -499,14 +499,22 @@ public class ContentDownloadManager implements
             if (!contentDetails.getReleaseDate().equals(DownloadQueueManager.STATUS_SUCCESS)) {
                 DownloadTask downloadsContent = toDownloadContent(contentDetails);
 
-                downloadManager.remove(downloadsContent);
-                eventBus.c(new PagingToken(downloadsContent.getTotalBytes(),
+                downloadManager.removeItem(downloadsContent);
+                eventBus.post(new PagingToken(downloadsContent.getTotalBytes(),
                         downloadsContent.getSaveDirectory()));
-                OfflineDownloads.removeDownloadRecord(contentDetails, context);
+                OfflineDownloads.deleteDownload(contentDetails, context);
             } else {
-                OfflineDownloads.removeDownloadRecord(contentDetails, context);
+                OfflineDownloads.deleteDownload(contentDetails, context);
             }
         }
+    }
+
+    /**
+     * Makes the activity the context of the downloads, since the permission request and the
+     * dialogs need an activity.
+     */
+    public void registerListener(Context activity) {
+        this.context = activity;
     }
 
     public void retryPending() {
@@ -567,7 +575,7 @@ public class ContentDownloadManager implements
             );
             alertDialog.show();
         } else if (!OfflineDownloads.hasActiveDownload(context, content.getContentId(),
-                String.valueOf(AppPrefs.getUserAccount(context).getId()))) {
+                String.valueOf(AppPrefs.getUserAccount(context).getUserId()))) {
 
             // check if has external storage
             String saveDirectory = OfflineDownloads.getDownloadDir(context);
@@ -595,7 +603,7 @@ public class ContentDownloadManager implements
             details.setReleaseDate(DownloadQueueManager.STATUS_INIT);
             // The synopsis holds the user id.
             details.setSynopsis(String.valueOf(
-                    AppPrefs.getUserAccount(context).getId()));
+                    AppPrefs.getUserAccount(context).getUserId()));
 
             // get the license for offlining
             licenceRequester.loadContentDetails(details, content.getContentId(), this);
@@ -603,7 +611,7 @@ public class ContentDownloadManager implements
     }
 
     @Override
-    public void storeLicence(Content content, ContentDetails details) {
+    public void onLoaded(Content content, ContentDetails details) {
 
         // save the tracks
         details.setParentalGuidance(new Gson().toJson(content));
@@ -622,10 +630,10 @@ public class ContentDownloadManager implements
      * Without doUpdate, this proceeds only for a record in STATUS_INIT whose channel id matches.
      * Any other record found is removed instead.
      */
-    private void updateContent(long contentId, boolean doUpdate) {
+    void updateContent(long contentId, boolean doUpdate) {
 
         String username =
-                String.valueOf(AppPrefs.getUserAccount(context).getId());
+                String.valueOf(AppPrefs.getUserAccount(context).getUserId());
         ContentDetails details = OfflineDownloads.getDownloadByContent(context, contentId, username);
 
         // check if the download content is supposed to run
@@ -652,13 +660,13 @@ public class ContentDownloadManager implements
             // and a URL ending in ".mp4", the file is "42.mp4". The int cast drops the high bits
             // of ids beyond the int range.
             details.setAgeRating((int) contentId);
-            OfflineDownloads.saveDownload(details, context);
+            OfflineDownloads.updateDownload(details, context);
 
             // synchronize the track data
-            contentApi.syncTracks(contentId, tokenCode, this);
+            contentApi.createDownload(contentId, tokenCode, this);
         } else if (details != null) {
             // remove the download record
-            OfflineDownloads.removeDownloadRecord(details, context);
+            OfflineDownloads.deleteDownload(details, context);
         }
     }
 
@@ -683,8 +691,8 @@ public class ContentDownloadManager implements
                     .getSubtitles().isEmpty()) {
                 // Each subtitle becomes one segment saved under the record's file path.
                 for (Subtitle2 segment : content.getStreams().getSubtitles()) {
-                    segments.add(new DownloadSegment(content.getContentId(), segment.getUrl(),
-                            downloadedContent.getThumbnailUrl(), segment.getLanguage()));
+                    segments.add(new DownloadSegment(content.getContentId(), segment.getSubtitleId(),
+                            downloadedContent.getThumbnailUrl(), segment.getUrl()));
                 }
             }
 
@@ -698,11 +706,11 @@ public class ContentDownloadManager implements
 
         wedlContent.setFileName(downloadedContent.getSubtitle());
         wedlContent.setStartTime(downloadedContent.getAgeRating());
-        wedlContent.setEndTime(downloadedContent.getTrailerUrl());
-        wedlContent.setUrl(downloadedContent.getSourceUrl());
+        wedlContent.setReferer(downloadedContent.getTrailerUrl());
+        wedlContent.setUrl(downloadedContent.getChannelName());
         wedlContent.setCookie(downloadedContent.getChannelName());
-        wedlContent.setSourceUrl(downloadedContent.getSourceUrl());
-        wedlContent.setFilePath(downloadedContent.getThumbnailUrl());
+        wedlContent.setCookie(downloadedContent.getChannelName());
+        wedlContent.setMimeType(downloadedContent.getThumbnailUrl());
 
         return wedlContent;
     }
@@ -710,12 +718,12 @@ public class ContentDownloadManager implements
     @Override
     public void onEvent(final int contentId) {
         String username =
-                String.valueOf(AppPrefs.getUserAccount(context).getId());
+                String.valueOf(AppPrefs.getUserAccount(context).getUserId());
         final ContentDetails download = OfflineDownloads.getDownloadByContent(context, contentId, username);
 
         if (download != null) {
             download.setReleaseDate(DownloadQueueManager.STATUS_SUCCESS);
-            OfflineDownloads.saveDownload(download, context);
+            OfflineDownloads.updateDownload(download, context);
 
             // Events go out on the UI thread and only when the context is an AppCompatActivity.
             // Otherwise the status is saved but no event is posted.
@@ -723,8 +731,8 @@ public class ContentDownloadManager implements
                 ((AppCompatActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        eventBus.c(new PagingToken(contentId, DownloadQueueManager.STATUS_SUCCESS));
-                        eventBus.c(new EnabledFlag());
+                        eventBus.post(new PagingToken(contentId, DownloadQueueManager.STATUS_SUCCESS));
+                        eventBus.post(new EnabledFlag());
                     }
                 });
             }

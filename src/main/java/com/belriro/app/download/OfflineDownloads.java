@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.Environment;
 
-import common.log.Logger;
+import util.log.Logger;
 
 import com.brarolix.wedownloadmanager.DownloadQueueManager;
 import com.belriro.app.database.DatabaseHelper;
@@ -181,7 +181,7 @@ public class OfflineDownloads {
 
         // The service is told about the cancel by download_id (kept in cast), after the local row
         // and files are gone.
-        new ServiceHolder().getService().setStatus(item.getCast(), "canceled");
+        new ServiceHolder().getService().updateDownloadStatus(item.getCast(), "canceled");
 
         return affectedRows;
     }
@@ -447,7 +447,7 @@ public class OfflineDownloads {
         // updateDownload, or a saved field comes back in a different property.
         item.setSeasonNumber(cursor.getInt(cursor.getColumnIndex("id")));
         item.setSynopsis(cursor.getString(cursor.getColumnIndex("user_id")));
-        item.setContentId(cursor.getInt(cursor.getColumnIndex("content_id")));
+        item.setChannelId(cursor.getInt(cursor.getColumnIndex("content_id")));
         item.setPosterUrl(cursor.getString(cursor.getColumnIndex("content_type")));
         item.setGenre(cursor.getString(cursor.getColumnIndex("title")));
         item.setId(cursor.getLong(cursor.getColumnIndex("size")));
@@ -529,6 +529,23 @@ public class OfflineDownloads {
         // A missing record gives false. A record whose status is null counts as active, because
         // STATUS_INIT.equals(null) is false.
         return existing != null && !DownloadQueueManager.STATUS_INIT.equals(existing.getReleaseDate());
+    }
+
+    /**
+     * Checks if a content item has a download record for this user.
+     */
+    public static boolean isDownloaded(Context context, long contentId, String userId) {
+        return getDownloadByContent(context, contentId, userId) != null;
+    }
+
+    /**
+     * Restarts an unfinished download: its track data is synchronized again and it is queued.
+     */
+    public static void resumeDownload(ContentDetails item, Context context) {
+        if (item != null && !DownloadQueueManager.STATUS_SUCCESS.equals(item.getReleaseDate())
+                && ContentDownloadManager.getInstance() != null) {
+            ContentDownloadManager.getInstance().updateContent(item.getChannelId(), true);
+        }
     }
 
 

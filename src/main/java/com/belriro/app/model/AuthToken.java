@@ -1,5 +1,6 @@
 package com.belriro.app.model;
 
+import com.belriro.app.BelriRoApplication;
 import com.google.gson.annotations.SerializedName;
 
 public class AuthToken {
@@ -31,7 +32,7 @@ public class AuthToken {
      */
     public String getBaseUrl() {
         if (url == null || url.isEmpty()) {
-            url = "https://api.musicstream.example/v3.0/wmsa";
+            url = BelriRoApplication.apiUrl("https://api.musicstream.example/v3.0/wmsa", "");
         }
         if (url.endsWith("/")) {
             url = url.substring(0, url.length() - 1);

@@ -32,4 +32,8 @@ public class LicenceInfo implements Serializable {
     public final String getCertificateUrl() {
         return certificateUrl;
     }
+
+    public final String getToken() {
+        return token;
+    }
 }

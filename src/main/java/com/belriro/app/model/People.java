@@ -71,6 +71,10 @@ public class People implements Serializable {
         return contents != null ? contents.getContents().size() : contentsCount;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public String getDisplayName() {
         // Falls back to title and is null when both name and title are missing.
         return name != null ? name : title;

@@ -6,7 +6,7 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.BelriRoApplication;
 import com.belriro.app.model.ApiError;
 import com.belriro.app.model.AuthToken;
@@ -17,7 +17,7 @@ import com.belriro.app.network.model.RetrofitErrorHolder;
 import com.belriro.app.utils.AppPrefs;
 import com.belriro.app.utils.AppUtils;
 
-import logging.util.Logger;
+import util.log.Logger;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -34,10 +34,10 @@ public class ApiCallback<T> implements Callback<T>
     private static int retryCount = 0;
 
     TokenManager apiService;
-    b_2 eventBus;
+    Bus eventBus;
     Context context;
 
-    public ApiCallback(@NonNull Context context, TokenManager apiService, b_2 eventBus)
+    public ApiCallback(@NonNull Context context, TokenManager apiService, Bus eventBus)
     {
         this.context = context;
         this.apiService = apiService;
@@ -70,11 +70,11 @@ public class ApiCallback<T> implements Callback<T>
         // counted or queued.
         if (error.getResponse() == null)
         {
-            eventBus.c(new RetrofitErrorHolder(error));
+            eventBus.post(new RetrofitErrorHolder(error));
         }
         else if (error.getResponse().getStatus() == 503)
         {
-            eventBus.c(new RetrofitErrorHolder(error));
+            eventBus.post(new RetrofitErrorHolder(error));
         }
         else
         {
@@ -84,7 +84,7 @@ public class ApiCallback<T> implements Callback<T>
             if (retryCount > 20)
             {
                 retryCount = 0;
-                eventBus.c(new ErrorHolder(ErrorHolder.ErrorType.MAX_REQUEST_ERROR));
+                eventBus.post(new ErrorHolder(ErrorHolder.ErrorType.MAX_REQUEST_ERROR));
             }
             // No network: keep this request until connectivity returns
             else if (!NetworkMonitor.isNetworkConnected())
@@ -92,17 +92,17 @@ public class ApiCallback<T> implements Callback<T>
                 // This offline branch is the only one that queues the callback for later.
                 NetworkMonitor.enqueueRequest(this);
                 Logger.e("INTERNET ERROR");
-                eventBus.c(new ErrorHolder(ErrorHolder.ErrorType.NETWORK));
+                eventBus.post(new ErrorHolder(ErrorHolder.ErrorType.NETWORK));
             }
             else if (error.getResponse() == null)
             {
                 Logger.e("unexpected request");
-                eventBus.c(new ErrorHolder(ErrorHolder.ErrorType.UNKNOWN));
+                eventBus.post(new ErrorHolder(ErrorHolder.ErrorType.UNKNOWN));
             }
             else if (error.getKind() == RetrofitError.Kind.CONVERSION)
             {
                 Logger.e("Json parsing error request");
-                eventBus.c(new ErrorHolder(ErrorHolder.ErrorType.UNKNOWN));
+                eventBus.post(new ErrorHolder(ErrorHolder.ErrorType.UNKNOWN));
             }
             // Outside the login screen, a 401 or a network error triggers a token refresh
             else if ((getRequestName() == null || !getRequestName().equals("LoginActivity")) &&
@@ -191,7 +191,7 @@ public class ApiCallback<T> implements Callback<T>
                         // The endpoint and token are saved before reloadRequest, so a reload sees
                         // the new token. All of this runs off the main thread.
                         BelriRoApplication.getInstance().changeEndpoint(authToken.getBaseUrl());
-                        AppPrefs.saveAuthToken(authToken, context);
+                        AppPrefs.saveTokens(authToken, context);
                         reloadRequest();
                         onRequestComplete();
                         apiError = new ApiError(200, "");
@@ -220,7 +220,7 @@ public class ApiCallback<T> implements Callback<T>
             // Every status except 200 is reported, including the 204 and 400 set above.
             if (apiError.getStatusCode() != 200)
             {
-                eventBus.c(new ChannelHolder(apiError));
+                eventBus.post(new ChannelHolder(apiError));
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.belriro.app.network;
 
 import com.squareup.okhttp.OkHttpClient;
-import com.belriro.app.AppInitializer;
+import com.belriro.app.SharedUtils;
 
 /**
  * Creates OkHttpClient settings and returns the OkHttpClient
@@ -9,13 +9,13 @@ import com.belriro.app.AppInitializer;
 public class HttpClientFactory
 {
     /**
-     * Each call builds a new client, and AppInitializer.configure adjusts it before it is
+     * Each call builds a new client, and the shared AppInitListener adjusts it before it is
      * returned.
      */
     public static OkHttpClient createHttpClient()
     {
         OkHttpClient client = new OkHttpClient();
-        AppInitializer.configure(client);
+        SharedUtils.utils.onHttpClientReady(client);
 
         return client;
     }

@@ -55,6 +55,7 @@ import com.brarolix.weplayer.PlayerModelSprite;
 import com.brarolix.weplayer.PlayerResourcesConfig;
 import com.brarolix.weplayer.events.PlayerCallbacks;
 import com.brarolix.weplayer.video.VideoPlayerFragment;
+import com.brarolix.weplayer.video.live.LivePlayerFragment;
 import com.belriro.app.AnalyticsManager;
 import com.belriro.app.NetworkStatus;
 import com.belriro.app.R;
@@ -79,7 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import logging.util.Logger;
+import util.log.Logger;
 
 /**
  * Bound service that owns the DRM player, its media session and notification, audio focus, and the
@@ -104,6 +105,8 @@ public class VideoPlayerService extends Service implements
             .WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams
             .TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
     private PlayerView uiListener = null;
+    /** Whether the player UI is shown as the mini player */
+    private boolean miniPlayerMode;
     private NetworkStatus playbackPrefs;
     private boolean autoControl;
     /**
@@ -301,8 +304,8 @@ public class VideoPlayerService extends Service implements
         // service instance.
         StreamCharacteristics streamCharacteristics = AppPrefs.getStreamCharacteristics(this);
         if (streamCharacteristics != null) {
-            mediaFormat = streamCharacteristics.getFormat();
-            mediaQuality = streamCharacteristics.getQuality();
+            mediaFormat = streamCharacteristics.getProtocol();
+            mediaQuality = streamCharacteristics.getDrm();
         }
     }
 
@@ -320,6 +323,18 @@ public class VideoPlayerService extends Service implements
 
     public void setAutoControl(boolean autoControl) {
         this.autoControl = autoControl;
+    }
+
+    /**
+     * Stream protocol and DRM known from the synchronized settings; null until they have been
+     * synchronized, which downloaded content needs before it can be played.
+     */
+    public StreamCharacteristics getDownloadQuality() {
+        return AppPrefs.getStreamCharacteristics(this);
+    }
+
+    public void setMiniPlayerMode(boolean miniPlayerMode) {
+        this.miniPlayerMode = miniPlayerMode;
     }
 
     public InsidePlayerController getDrmPlayer() {
@@ -1168,7 +1183,7 @@ public class VideoPlayerService extends Service implements
             PlayerLogReporter.getInstance().setReportEnabled(false);
 
             if (isLive && !AppPrefs.isVisitorMode(this)) {
-                videoFragment = new VideoPlayerFragment();
+                videoFragment = new LivePlayerFragment();
                 Bundle params = new Bundle();
                 params.putParcelable("PARAM_GENERAL_CONFIG", generalConfig);
                 params.putParcelable("PARAM_RESOURCES_CONFIG", resourcesConfig);
@@ -1182,7 +1197,7 @@ public class VideoPlayerService extends Service implements
                 try {
                     // DrmErrorHandler is initialised before the controller is created, since
                     // everything after uses it with drmPlayer.
-                    DrmErrorHandler.init(this);
+                    DrmErrorHandler.setListener(this);
                     drmPlayer = new InsidePlayerController(this, params);
                     drmPlayer.applyOfflineMode();
 
@@ -1208,7 +1223,7 @@ public class VideoPlayerService extends Service implements
             }
             if (generalConfig.isLandscapeOnly() && !AppPrefs.isVisitorMode(this)
                     && uiListener != null && videoFragment != null) {
-                uiListener.showVideoFragment(videoFragment);
+                uiListener.setVideoPlayer(videoFragment);
             }
         }
     }
@@ -1245,11 +1260,11 @@ public class VideoPlayerService extends Service implements
             // UNKNOWN_ERROR.
             if (generalConfig.isLandscapeOnly() && !AppPrefs.isVisitorMode(this)) {
                 if (uiListener != null && videoFragment != null) {
-                    uiListener.showVideoFragment(videoFragment);
+                    uiListener.setVideoPlayer(videoFragment);
                 }
             } else {
                 if (uiListener != null) {
-                    uiListener.showPlayerFragment(playerFragment);
+                    uiListener.setPlayerFragment(playerFragment);
                 }
             }
         } catch (Exception ex) {
@@ -1282,7 +1297,7 @@ public class VideoPlayerService extends Service implements
         // With auto-play off, the UI is always sent to its empty state.
         if (!RootActivity.autoPlayNext) {
             if (uiListener != null) {
-                uiListener.playFromList(null, 0, false);
+                uiListener.setPlaylist(null, 0, false);
             }
             return;
         }
@@ -1314,9 +1329,9 @@ public class VideoPlayerService extends Service implements
         }
         if(uiListener != null) {
             if (newIndex >= 0 && newIndex <= tracks.size() - 1) {
-                uiListener.playFromList(tracks, newIndex, true);
+                uiListener.setPlaylist(tracks, newIndex, true);
             } else {
-                uiListener.playFromList(null, 0, false);
+                uiListener.setPlaylist(null, 0, false);
             }
         }
     }
@@ -1355,7 +1370,7 @@ public class VideoPlayerService extends Service implements
     @Override
     public void onSurfaceTouch(View v, MotionEvent event) {
         if (uiListener != null) {
-            uiListener.onSurfaceTouch(v, event);
+            uiListener.onViewTouch(v, event);
         }
     }
 
@@ -1374,7 +1389,7 @@ public class VideoPlayerService extends Service implements
     @Override
     public void onBufferUpdate(int i) {
         if (uiListener != null) {
-            uiListener.onBufferUpdate(i);
+            uiListener.onPositionChanged(i);
         }
     }
 
@@ -1385,20 +1400,20 @@ public class VideoPlayerService extends Service implements
     @Override
     public void onPlay2() {
         if (playerFragment != null) {
-            playerFragment.resetPlayback();
+            playerFragment.detachPlayer();
         }
         currentIndex = 0;
         if (currentModel != null) {
             currentModel.setDuration(0);
             loadPlayback(currentTrack, tracks, currentModel, playerModels, spriteModels, false, currentIndex, downloaded);
             if (uiListener != null) {
-                uiListener.onPlaylistRestarted(tracks);
+                uiListener.onPlaylistChanged(tracks);
             }
         } else if (playerModels != null && playerModels.size() > currentIndex) {
             playerModels.get(0).setDuration(0);
             loadPlayback(currentTrack, tracks, currentModel, playerModels, spriteModels, false, currentIndex, downloaded);
             if (uiListener != null) {
-                uiListener.onPlaylistRestarted(tracks);
+                uiListener.onPlaylistChanged(tracks);
             }
         }
     }
@@ -1406,7 +1421,7 @@ public class VideoPlayerService extends Service implements
     @Override
     public void onPause2() {
         if (uiListener != null) {
-            uiListener.onPlayerPaused();
+            uiListener.onPauseRequested();
         }
     }
 
@@ -1428,7 +1443,7 @@ public class VideoPlayerService extends Service implements
             startPlayback();
         }
         if (uiListener != null) {
-            uiListener.onPlayerStarted();
+            uiListener.onPlayRequested();
         }
         refreshNotification();
         // playTrack also recreates the media session and updates metadata and artwork.
@@ -1481,7 +1496,7 @@ public class VideoPlayerService extends Service implements
     @Override
     public void onRepeat() {
         if (uiListener != null) {
-            uiListener.onRepeatClicked();
+            uiListener.onRefresh();
         }
     }
 
@@ -1510,7 +1525,11 @@ public class VideoPlayerService extends Service implements
         refreshAction(action);
 
         if (uiListener != null) {
-            uiListener.onPlayPauseChanged(muted);
+            if (muted) {
+                uiListener.onPauseRequested();
+            } else {
+                uiListener.onPlayRequested();
+            }
         }
     }
 
@@ -1529,7 +1548,7 @@ public class VideoPlayerService extends Service implements
     @Override
     public void onPlayerReleased(PlayerModel currentModel) {
         if (uiListener != null) {
-            uiListener.onModelChanged(currentModel);
+            uiListener.onPlayerChanged(currentModel);
         }
 
         // Assumes tracks is non-null. The first non-concert track whose content id matches the
@@ -1545,7 +1564,7 @@ public class VideoPlayerService extends Service implements
     }
 
     @Override
-    public void onLoopChanged(long interval) {
+    public void onPositionUpdate(long interval) {
         // do nothing
     }
 
@@ -1569,7 +1588,7 @@ public class VideoPlayerService extends Service implements
     @Override
     public void onRewind() {
         if (uiListener != null) {
-            uiListener.onTrackChanging();
+            uiListener.onPreviousRequested();
         }
         PlayerLogReporter.getInstance().reportEventWithDetail(getApplicationContext(), "CL", "S");
         PlayerLogReporter.getInstance().setReportEnabled(false);
@@ -1608,7 +1627,7 @@ public class VideoPlayerService extends Service implements
         }
         if (playerFragment != null && BelriRoApplication.isInSession()) {
             playerFragment.setCurrentIndex(currentIndex);
-            playerFragment.playCurrent();
+            playerFragment.onEmpty();
         }
         if (playlistMode) {
             try {
@@ -1631,7 +1650,7 @@ public class VideoPlayerService extends Service implements
     @Override
     public void onFinish() {
         if (uiListener != null) {
-            uiListener.onTrackChanging();
+            uiListener.onPreviousRequested();
         }
         PlayerLogReporter.getInstance().reportEventWithDetail(getApplicationContext(), "CL", "S");
         PlayerLogReporter.getInstance().setReportEnabled(false);
@@ -1669,7 +1688,7 @@ public class VideoPlayerService extends Service implements
         }
         if (playerFragment != null && BelriRoApplication.isInSession()) {
             playerFragment.setCurrentIndex(currentIndex);
-            playerFragment.playCurrent();
+            playerFragment.onEmpty();
         }
         if (playlistMode) {
             try {

@@ -100,7 +100,7 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
         app.getAppComponent().inject(this);
         // Must come after inject(), because bus stays null until injection. It is paired with the
         // call in onDestroy.
-        bus.a(this);
+        bus.register(this);
         // setStyle only takes effect before the dialog is created, which is why it is set here
         // rather than in onCreateView.
         setStyle(STYLE_NO_TITLE, 0);
@@ -126,7 +126,7 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bus.b(this);
+        bus.unregister(this);
     }
 
     /**
@@ -285,7 +285,7 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
      */
     private void setupViews() {
         if (content != null) {
-            Glide.b(context).load(content.getArtworkUrlAlt()).diskCacheStrategy(DiskCacheStrategy.RESULT).into(pictureImageView);
+            Glide.with(context).load(content.getArtworkUrlAlt()).diskCacheStrategy(DiskCacheStrategy.RESULT).into(pictureImageView);
             titleTextView.setText(content.getTitle());
             // A count above 1 uses the plural label with the number, e.g. 12 gives "12". A count
             // of 0 or 1 uses the singular label.
@@ -293,8 +293,8 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
                     getResources().getString(R.string.BSG_label_AddTrackToPlaylists, String.valueOf(content.getCountChild())) :
                     getResources().getString(R.string.BSG_label_AddTrackToPlaylist));
             durationTextView.setText(content.getDisplayDuration());
-            if (content.getPeoples() != null && content.getPeoples().getItems() != null && !content.getPeoples().getItems().isEmpty()) {
-                artistTextView.setText(((Musician) content.getPeoples().getItems().get(0)).getName());
+            if (content.getPeoples() != null && content.getPeoples().getMusicians() != null && !content.getPeoples().getMusicians().isEmpty()) {
+                artistTextView.setText(((Musician) content.getPeoples().getMusicians().get(0)).getName());
                 artistTextView.setEllipsize(TextUtils.TruncateAt.END);
 
                 // Deferred with post so it runs after the view is attached. Until then the first
@@ -309,10 +309,10 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
             }
 
             if (content.getArtworkUrl() != null) {
-                Glide.b(context)
+                Glide.with(context)
                         .load(content.getArtworkUrlAlt())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .b()
+                        .centerCrop()
                         .into(pictureImageView);
             }
         } else if (playlist != null) {
@@ -320,11 +320,11 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
             mAddToPlaylistText.setText(playlist.getNbTracks() > 1 ?
                     getResources().getString(R.string.BSG_label_AddTrackToPlaylists, String.valueOf(playlist.getNbTracks())) :
                     getResources().getString(R.string.BSG_label_AddTrackToPlaylist));
-            if (playlist.getArtworks() != null && playlist.getArtworks().getItems() != null && !playlist.getArtworks().getItems().isEmpty()) {
-                Glide.b(context)
-                        .load((String) playlist.getArtworks().getItems().get(0))
+            if (playlist.getArtworks() != null && playlist.getArtworks().getWideUrls() != null && !playlist.getArtworks().getWideUrls().isEmpty()) {
+                Glide.with(context)
+                        .load((String) playlist.getArtworks().getWideUrls().get(0))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .b()
+                        .centerCrop()
                         .into(pictureImageView);
             }
         }

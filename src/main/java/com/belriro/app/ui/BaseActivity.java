@@ -25,7 +25,7 @@ import butterknife.Bind;
 import com.microsoft.azure.engagement.EngagementAgent;
 import com.microsoft.azure.engagement.EngagementAgentUtils;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 import com.belriro.app.R;
 import com.belriro.app.BelriRoApplication;
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             NetworkMonitor.setReconnectCallback(new NetworkMonitor.ReconnectCallback() {
 
                 @Override
-                public void onReconnected() {
+                public void onReconnect() {
                     statusBar.setBackgroundColor(getResources().getColor(R.color.greenMaterial));
                     statusText.setTextColor(Color.WHITE);
                     statusText.setText(getResources().getString(R.string.BSG_notice_Connected));
@@ -387,7 +387,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Signed-in users with downloads in progress get a long toast instead of the prompt.
         // Visitors get a plain dialog.
         if (!AppPrefs.isVisitorMode(BaseActivity.this)) {
-            int pendingDownloads = OfflineDownloads.countInProgressDownloads(BaseActivity.this, String.valueOf(AppPrefs.getUserAccount(BaseActivity.this).getId()));
+            int pendingDownloads = OfflineDownloads.countInProgressDownloads(BaseActivity.this, String.valueOf(AppPrefs.getUserAccount(BaseActivity.this).getUserId()));
             if (pendingDownloads > 0) {
                 ToastHelper.showToast(BaseActivity.this, R.string.OFF_alert_LostConnectionPopup, Toast.LENGTH_LONG);
             } else {

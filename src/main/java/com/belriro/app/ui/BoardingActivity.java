@@ -37,7 +37,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 /**
  * Onboarding screen where the user follows artists. Back is ignored, and leaving happens only
@@ -82,7 +82,7 @@ public class BoardingActivity extends ContentActivity implements NetworkMonitor.
                 followManager.untrackArtist(artist);
             }
             pendingArtists.clear();
-            artistAdapter.clearSelection();
+            artistAdapter.resetTrackingIds();
         }
         super.onStop();
     }
@@ -212,7 +212,7 @@ public class BoardingActivity extends ContentActivity implements NetworkMonitor.
             if (NetworkMonitor.isNetworkConnected()) {
                 // Follow state 0 means follow now and add to pending. Any other state means
                 // unfollow and remove.
-                if (artist.getP13ns().getFollowState() == 0) {
+                if (artist.getP13ns().getTrackingId() == 0) {
                     followManager.trackArtist(artist);
                     if (!pendingArtists.contains(artist)) {
                         pendingArtists.add(artist);

@@ -1,5 +1,6 @@
 package com.belriro.app.ui;
 
+import com.squareup.otto.Bus;
 import android.content.Context;
 import android.os.Build;
 import android.support.v7.view.menu.MenuPopupHelper;
@@ -34,7 +35,7 @@ public class ContentMenuController {
     private boolean compact;
     private boolean restricted;
 
-    com.squareup.a.b_2 bus;
+    Bus bus;
 
     PlaylistsManager mediaState;
 
@@ -199,7 +200,7 @@ public class ContentMenuController {
         }
         // The artist page entry needs at least one person and is never offered for concerts.
         if(item.getType().equals("concert") || item.getPeoples() == null
-                || item.getPeoples().getItems() == null || item.getPeoples().getItems().isEmpty() ) {
+                || item.getPeoples().getMusicians() == null || item.getPeoples().getMusicians().isEmpty() ) {
             menu.getMenu().removeItem(R.id.action_go_to_artist_page);
         }
         final MenuItem removeItem = menu.getMenu().findItem(R.id.action_remove_from_playlist);
@@ -213,7 +214,7 @@ public class ContentMenuController {
             // The download record is looked up per user account. Its release-date field holds the
             // status string compared below, and it defaults to CONTENT_NOT_DOWNLOADED when there
             // is no record.
-            ContentDetails downloadLocalFile = OfflineDownloads.getDownloadByContent(context, item.getContentId(), String.valueOf(AppPrefs.getUserAccount(context).getId()));
+            ContentDetails downloadLocalFile = OfflineDownloads.getDownloadByContent(context, item.getContentId(), String.valueOf(AppPrefs.getUserAccount(context).getUserId()));
             String currentFileStatus = "CONTENT_NOT_DOWNLOADED";
 
             if (downloadLocalFile != null) {
@@ -303,6 +304,6 @@ public class ContentMenuController {
 
 
     public void onMenuAction(MenuItem menuItem, Content item) {
-        AppUtils.handleMenuAction(menuItem.getItemId(), context, bus, mediaState, userInfo, item, null, playlistId);
+        AppUtils.handleMenuAction(menuItem.getItemId(), context, bus, userInfo, mediaState, item, null, playlistId);
     }
 }

@@ -1,5 +1,6 @@
 package com.belriro.app.ui;
 
+import com.squareup.otto.Subscribe;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -24,8 +25,8 @@ import com.belriro.app.model.ApiError;
 import com.belriro.app.model.AuthToken;
 import com.belriro.app.api.UserProfile;
 import com.belriro.app.network.NetworkMonitor;
-import com.belriro.app.network.listeners.RequestCallback;
-import com.belriro.app.network.ResultCallbacks;
+import com.belriro.app.network.ListenerContainer;
+import com.belriro.app.network.ListenerContainer.ResultCallbacks;
 import com.belriro.app.network.model.EmptyRequest;
 import com.belriro.app.network.model.ErrorHolder;
 import com.belriro.app.network.model.LegacyApiError;
@@ -44,7 +45,7 @@ import com.belriro.app.utils.ToastHelper;
  * login and posts the request, and onEvent(EmptyRequest) confirms.
  */
 @SuppressWarnings("unchecked")
-public class ForgotPasswordActivity extends BaseActivity implements ResultCallbacks  {
+public class ForgotPasswordActivity extends ContentActivity implements ResultCallbacks  {
     @Bind(R.id.activity_forgotpassword_btn_back)
     ImageButton mButtonBack;
 
@@ -200,7 +201,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ResultCallba
     }
 
     @Override
-    @com.squareup.a.h
+    @Subscribe
     public void onEvent(ErrorHolder error) {
         super.onEvent(error);
         hideLoading();
@@ -212,9 +213,9 @@ public class ForgotPasswordActivity extends BaseActivity implements ResultCallba
      * The whole login must match the server-supplied pattern (String.matches). A mismatch ends the
      * flow with an inline error.
      */
-    @com.squareup.a.h
+    @Subscribe
     public void onEvent(SettingsHolder settings) {
-        String pattern = settings.getSettings().getAccount().getLogin().getFormat().getPattern();
+        String pattern = settings.getSettings().getSettings().getRegexp().getEmail().getMotif();
         String login = mEditTextLogin.getText().toString();
         if (login.matches(pattern)) {
             loginRequester.postUsersAction(sessionToken, PrefKeys.AccountAction.REQUEST_NEW_PASSWORD, login);
@@ -227,7 +228,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ResultCallba
     /**
      * Either pressing OK or dismissing the dialog returns to the login screen.
      */
-    @com.squareup.a.h
+    @Subscribe
     public void onEvent(EmptyRequest request) {
         hideLoading();
         showPositiveDialog(null, getString(R.string.CNX_alert_SendbackOk), android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -247,7 +248,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ResultCallba
     /**
      * Prefers the translated message, then the raw message, and finally the generic error text.
      */
-    @com.squareup.a.h
+    @Subscribe
     public void onEvent(LegacyApiError error) {
         hideLoading();
         String message = null;
@@ -268,9 +269,9 @@ public class ForgotPasswordActivity extends BaseActivity implements ResultCallba
      * A blank action id sends the user to the security-code web page. Otherwise users are fetched
      * for that id.
      */
-    @com.squareup.a.h
+    @Subscribe
     public void onEvent(final ActionsResponse response) {
-        if(!AppUtils.isNotBlank(response.getActions().getId())) {
+        if(!AppUtils.isNotBlank(response.getActions().getAccountId())) {
             hideLoading();
             Intent iCaptcha = new Intent(ForgotPasswordActivity.this, WebViewLoginActivity.class);
             Bundle bundle = new Bundle();
@@ -279,12 +280,12 @@ public class ForgotPasswordActivity extends BaseActivity implements ResultCallba
             startActivity(iCaptcha);
             finish();
         } else {
-            loginRequester.fetchUsers(sessionToken, response.getActions().getId());
+            loginRequester.fetchUsers(sessionToken, response.getActions().getAccountId());
         }
 
     }
 
-    @com.squareup.a.h
+    @Subscribe
     public void onEvent(UserProfile info) {
         if(!AppUtils.isNotBlank(info.getEmail())) {
             loginRequester.postUsersAction(sessionToken, PrefKeys.AccountAction.REQUEST_NEW_PASSWORD, info.getEmail());
@@ -311,7 +312,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ResultCallba
                 BelriRoApplication.getInstance().getAppComponent().inject(this);
 
                 sessionToken = token.getAccessToken();
-                loginRequester.fetchSettings(sessionToken, (RequestCallback) null);
+                loginRequester.fetchSettings(sessionToken, (ListenerContainer.ItemListener) null);
             } else {
                 if (!isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this, R.style.BlackDialog);

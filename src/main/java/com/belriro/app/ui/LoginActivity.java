@@ -30,7 +30,7 @@ import com.belriro.app.model.AuthToken;
 import com.belriro.app.model.SessionId;
 import com.belriro.app.network.ListenerContainer;
 import com.belriro.app.network.NetworkMonitor;
-import com.belriro.app.network.model.AuthTokenHolder;
+import com.belriro.app.network.model.DeviceHolder;
 import com.belriro.app.network.model.ErrorHolder;
 import com.belriro.app.network.model.MediaCollection;
 import com.belriro.app.network.model.ResultHolder;
@@ -49,7 +49,7 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import logging.log.Logger;
+import util.log.Logger;
 
 /**
  * Activity showing the login screen.
@@ -283,15 +283,13 @@ public class LoginActivity extends ContentActivity implements NetworkMonitor.Net
 
     @Subscribe
     public void onEvent(SettingsHolder holder) {
-        // All links down to the avatar must be non-null and the next screen not yet launched.
+        // All links down to the patterns must be non-null and the next screen not yet launched.
         // Otherwise the event is ignored and loading stays visible.
-        if (!launchedNext && holder != null && holder.getSettings() != null && holder.getSettings().getSession() != null && holder.getSettings().getSession().getToken() != null
-                && holder.getSettings().getSession().getToken().getUser() != null && holder.getSettings().getSession().getToken().getCredentials() != null
-                && holder.getSettings().getSession().getProfile() != null && holder.getSettings().getSession().getProfile().getAvatar() != null) {
+        if (!launchedNext && holder != null && holder.getSettings() != null && holder.getSettings().getSettings() != null && holder.getSettings().getSettings().getRegexp() != null
+                && holder.getSettings().getSettings().getRegexp().getPassword() != null && holder.getSettings().getSettings().getRegexp().getEmail() != null) {
             // Patterns may be null or empty; the validators then skip the pattern check.
-            String pwdPattern = holder.getSettings().getSession().getToken().getUser().getPasswordPattern();
-            String pictureUrl = holder.getSettings().getSession().getProfile().getAvatar().getId();
-            String emailPattern = holder.getSettings().getSession().getToken().getCredentials().getEmailPattern();
+            String pwdPattern = holder.getSettings().getSettings().getRegexp().getPassword().getMotif();
+            String emailPattern = holder.getSettings().getSettings().getRegexp().getEmail().getMotif();
 
             String email = mailEditText.getText().toString();
             String password = passwordEditText.getText().toString();
@@ -312,14 +310,14 @@ public class LoginActivity extends ContentActivity implements NetworkMonitor.Net
      * @param holder the event holding the token
      */
     @Subscribe
-    public void onEvent(AuthTokenHolder holder) {
-        // holder.getAuthToken() must be non-null.
-        BelriRoApplication.getInstance().changeEndpoint(holder.getAuthToken().getBaseUrl());
+    public void onEvent(DeviceHolder holder) {
+        // holder.getDevice() must be non-null.
+        BelriRoApplication.getInstance().changeEndpoint(holder.getDevice().getBaseUrl());
         // This clears the injected managers, so the inject below must follow it, or
         // connectionHandler is null on the next line.
         showConnectedBar();
         BelriRoApplication.getInstance().getAppComponent().inject(this);
-        connectionHandler.setEnabled(true);
+        connectionHandler.loadTracks(true);
     }
 
 
@@ -621,7 +619,7 @@ public class LoginActivity extends ContentActivity implements NetworkMonitor.Net
                 //Add registerPresenter to the graph
                 BelriRoApplication.getInstance().getAppComponent().inject(LoginActivity.this);
                 // The cast picks the fetchSettings overload that takes no callbacks.
-                registerPresenter.fetchSettings(authToken.getAccessToken(), (ListenerContainer.SettingsCallbacks) null);
+                registerPresenter.fetchSettings(authToken.getAccessToken(), (ListenerContainer.ItemListener) null);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BlackDialog);
                 builder.setMessage(getResources().getString(R.string.ERR_alert_ErrorOccurred));

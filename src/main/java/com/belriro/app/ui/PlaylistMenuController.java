@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.R;
 import com.belriro.app.BelriRoApplication;
 import com.belriro.app.model.Playlist;
@@ -41,7 +41,7 @@ public class PlaylistMenuController {
     @Inject
     PlaylistsManager session;
     @Inject
-    b_2 bus;
+    Bus bus;
 
     public PlaylistMenuController(Context context, ImageView moreButton, Playlist playlist) {
         this(context, moreButton, playlist, false);

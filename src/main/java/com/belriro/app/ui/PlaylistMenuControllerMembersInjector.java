@@ -3,13 +3,14 @@ package com.belriro.app.ui;
 import com.belriro.app.network.managers.PlaylistsManager;
 import com.belriro.app.network.managers.TrackingManager;
 import dagger.MembersInjector;
+import com.squareup.otto.Bus;
 import javax.inject.Provider;
 
 /**
  * Has no base injector, so only the three fields below are filled.
  */
 public final class PlaylistMenuControllerMembersInjector implements MembersInjector<PlaylistMenuController> {
-  private final Provider<com.squareup.a.b_2> bus;
+  private final Provider<Bus> bus;
 
   private final Provider<TrackingManager> playlistRepository;
 
@@ -18,7 +19,7 @@ public final class PlaylistMenuControllerMembersInjector implements MembersInjec
   /**
    * All providers must be non-null. This is checked only by assert.
    */
-  public PlaylistMenuControllerMembersInjector(Provider<com.squareup.a.b_2> bus, Provider<TrackingManager> playlistRepository, Provider<PlaylistsManager> playlistService) {
+  public PlaylistMenuControllerMembersInjector(Provider<Bus> bus, Provider<TrackingManager> playlistRepository, Provider<PlaylistsManager> playlistService) {
     assert bus != null;
     this.bus = bus;
     assert playlistRepository != null;
@@ -35,11 +36,11 @@ public final class PlaylistMenuControllerMembersInjector implements MembersInjec
     // Each get() is called once per injection. Whether it returns a shared instance depends on the
     // provider.
     instance.bus = bus.get();
-    instance.trackingManager = playlistRepository.get();
-    instance.playlistsManager = playlistService.get();
+    instance.service = playlistRepository.get();
+    instance.session = playlistService.get();
   }
 
-  public static MembersInjector<PlaylistMenuController> create(Provider<com.squareup.a.b_2> bus, Provider<TrackingManager> playlistRepository, Provider<PlaylistsManager> playlistService) {
+  public static MembersInjector<PlaylistMenuController> create(Provider<Bus> bus, Provider<TrackingManager> playlistRepository, Provider<PlaylistsManager> playlistService) {
     return new PlaylistMenuControllerMembersInjector(bus, playlistRepository, playlistService);
   }
 }

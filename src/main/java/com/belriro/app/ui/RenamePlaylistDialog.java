@@ -1,5 +1,7 @@
 package com.belriro.app.ui;
 
+import com.squareup.otto.Subscribe;
+import com.squareup.otto.Bus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,7 +33,7 @@ public class RenamePlaylistDialog extends DialogFragment implements DialogInterf
     /**
      * Null until injection in onCreate.
      */
-    public com.squareup.a.b_2 bus;
+    public Bus bus;
 
     PlaylistsManager playlistService;
     private String playlistTitle;
@@ -52,7 +54,7 @@ public class RenamePlaylistDialog extends DialogFragment implements DialogInterf
         super.onCreate(savedInstanceState);
         // Must run first: bus and playlistService are null until injected.
         BelriRoApplication.getInstance().getAppComponent().inject(this);
-        bus.a(this);
+        bus.register(this);
         playlistService.loadMyPlaylistPage("type::(user)");
     }
 
@@ -66,7 +68,7 @@ public class RenamePlaylistDialog extends DialogFragment implements DialogInterf
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        bus.b(this);
+        bus.unregister(this);
     }
 
     /**
@@ -156,7 +158,7 @@ public class RenamePlaylistDialog extends DialogFragment implements DialogInterf
     /**
      * Each event replaces the list with the titles of every playlist in the bundle.
      */
-    @com.squareup.a.h
+    @Subscribe
     public void onEvent(ContentBundle bundle) {
         existingNames = new ArrayList<String>();
         for (Playlist playlist : bundle.getContents()) {

@@ -3,13 +3,14 @@ package com.belriro.app.ui;
 import android.support.v4.app.DialogFragment;
 import com.belriro.app.network.managers.PlaylistsManager;
 import dagger.MembersInjector;
+import com.squareup.otto.Bus;
 import javax.inject.Provider;
 
 /**
  * Fills RenamePlaylistDialog's fields after the DialogFragment fields.
  */
 public final class RenamePlaylistDialogMembersInjector implements MembersInjector<RenamePlaylistDialog> {
-  private final Provider<com.squareup.a.b_2> bus;
+  private final Provider<Bus> bus;
 
   private final Provider<PlaylistsManager> playlistService;
 
@@ -18,7 +19,7 @@ public final class RenamePlaylistDialogMembersInjector implements MembersInjecto
   /**
    * All arguments must be non-null. This is checked only by assert.
    */
-  public RenamePlaylistDialogMembersInjector(MembersInjector<DialogFragment> baseInjector, Provider<com.squareup.a.b_2> bus, Provider<PlaylistsManager> playlistService) {
+  public RenamePlaylistDialogMembersInjector(MembersInjector<DialogFragment> baseInjector, Provider<Bus> bus, Provider<PlaylistsManager> playlistService) {
     assert baseInjector != null;
     this.baseInjector = baseInjector;
     assert bus != null;
@@ -38,7 +39,7 @@ public final class RenamePlaylistDialogMembersInjector implements MembersInjecto
     instance.playlistService = playlistService.get();
   }
 
-  public static MembersInjector<RenamePlaylistDialog> create(MembersInjector<DialogFragment> baseInjector, Provider<com.squareup.a.b_2> bus, Provider<PlaylistsManager> playlistService) {
+  public static MembersInjector<RenamePlaylistDialog> create(MembersInjector<DialogFragment> baseInjector, Provider<Bus> bus, Provider<PlaylistsManager> playlistService) {
     return new RenamePlaylistDialogMembersInjector(baseInjector, bus, playlistService);
   }
 }

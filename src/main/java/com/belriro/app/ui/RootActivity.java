@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -66,6 +67,7 @@ import com.brarolix.weplayer.PlayerModelSprite;
 import com.brarolix.weplayer.PlayerModelSpritePosition;
 import com.brarolix.weplayer.PlayerModelVideo;
 import com.brarolix.weplayer.WePlayer;
+import com.brarolix.weplayer.video.VideoPlayerFragment;
 import com.brarolix.weplayer.video.live.LivePlayerFragment;
 import com.belriro.app.AnalyticsManager;
 import com.belriro.app.HeartBeatManager;
@@ -135,6 +137,8 @@ import com.belriro.app.ui.fragment.PlayerFragment;
 import com.belriro.app.ui.fragment.SettingsFragment;
 import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
 import com.belriro.app.ui.fragment.eventpage.EventPageFragment;
+import com.belriro.app.ui.fragment.SeeAllLastPlayedFragment;
+import com.belriro.app.model.Collection;
 import com.belriro.app.ui.fragment.home.HomeFragment;
 import com.belriro.app.ui.fragment.menu.MenuElliptiqueFragment;
 import com.belriro.app.ui.fragment.mymusic.MyMusicFragment;
@@ -288,6 +292,16 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     public FrameLayout playerFrame;
     private PlayerFragment videoPlayerFragment;
     private LivePlayerFragment livePlayerFragment;
+    /**
+     * Whether the player goes on to the next item of the playlist; VideoPlayerService reads it
+     * when an item ends, and onAutoPlayChanged sets it.
+     */
+    public static boolean autoPlayNext = true;
+    /**
+     * Cleared by the concert page and the live stations page when they open on other content.
+     */
+    public boolean restoreContent = true;
+    private boolean restoreStations = true;
     private AlertDialog errorDialog;
 
     private int touchStartX;
@@ -368,7 +382,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         // miniPlayerMode is static and outlives activity instances, so each new instance starts
         // from full-player mode.
         miniPlayerMode = false;
-        setupConnectionBar(mTransitionContainer, mStatusBarConnection,
+        bindStatusViews(mTransitionContainer, mStatusBarConnection,
                 mStatusBarTextConnection, mProgressBarConnection);
 
         final View firstConnectBack = findViewById(R.id.tuto_firstConnectBack);
@@ -393,7 +407,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         miniPlayerInclude.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                onMiniPlayerTouch(view, motionEvent);
+                onViewTouch(view, motionEvent);
                 return true;
             }
         });
@@ -410,7 +424,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 PlaylistsDatabase.getInstance(this).clearPlaylists();
                 FavoritesDatabase.getInstance(this).clearFavorites();
                 playlistsManager.loadMyPlaylistPage("type::(edito|user)");
-                // The identity hash tags the favourites request, so onEvent(ShowResponse) only
+                // The identity hash tags the favourites request, so onEvent(TrackPage) only
                 // handles pages requested by this instance.
                 trackingManager.loadFavourites(true, System.identityHashCode(this));
             }
@@ -486,7 +500,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     protected void showConnectionDialog() {
         // Shown only in visitor mode, only once at a time, and never while finishing.
         if (AppPrefs.isVisitorMode(getApplicationContext()) && (!VisitorDialog.isShowing() && !isFinishing())) {
-            VisitorDialog visitorDialog = VisitorDialog.createVisitorDialog(this);
+            Dialog visitorDialog = VisitorDialog.createVisitorDialog(this);
             visitorDialog.show();
         }
     }
@@ -510,8 +524,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         super.onDestroy();
         // The dialogs are dismissed on destroy. Players are released only while the service is
         // bound.
-        if (connectionDialog != null) {
-            connectionDialog.dismiss();
+        if (noConnectionDialog != null) {
+            noConnectionDialog.dismiss();
         }
         VisitorDialog.dismiss();
         if (serviceBound) {
@@ -781,7 +795,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         BelriRoApplication.startSession();
 
@@ -791,8 +805,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         castController.addListener(this);
         StreamCharacteristics streamCharacteristics = AppPrefs.getStreamCharacteristics(this);
         if (streamCharacteristics != null) {
-            userId = streamCharacteristics.getUserId();
-            userType = streamCharacteristics.getUserType();
+            userId = streamCharacteristics.getProtocol();
+            userType = streamCharacteristics.getDrm();
         }
         stateSaved = false;
         if (videoPlayerService != null) {
@@ -812,7 +826,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 } else {
                     long currentVideoPosition;
                     if (videoPlayerService.getDrmPlayer() != null && !videoPlayerService.getDrmPlayer().isReleased()) {
-                        currentVideoPosition = videoPlayerService.getDrmPlayer().getCurrentPosition();
+                        currentVideoPosition = videoPlayerService.getDrmPlayer().getCurrentPosition2();
                     } else {
                         currentVideoPosition = 0L;
                     }
@@ -880,7 +894,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         NetworkMonitor.clearPendingRequests();
         NetworkMonitor.updateLastState();
 
-        updateNetworkState(NetworkMonitor.isNetworkConnected(), NetworkMonitor.isAirplaneModeOn(), true);
+        updateConnectionBar(NetworkMonitor.isNetworkConnected(), NetworkMonitor.isAirplaneModeOn(), true);
         // Offline, the activity always falls back to My Music on resume, and deep links are not
         // processed.
         if (!NetworkMonitor.isNetworkConnected()) {
@@ -901,7 +915,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         BelriRoApplication.endSession();
         if (castController != null) {
@@ -914,8 +928,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         }
 
         // Dialogs are dismissed on pause so none outlive the paused activity.
-        if (connectionDialog != null)
-            connectionDialog.dismiss();
+        if (noConnectionDialog != null)
+            noConnectionDialog.dismiss();
         VisitorDialog.dismiss();
         if (secondStreamDialog != null) {
             secondStreamDialog.dismiss();
@@ -1023,7 +1037,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         if (videoPlayerFragment != null) {
             videoPlayerFragment.setInFullscreen(false);
         }
-        AnalyticsManager.getInstance().logEvent(this, "video_watched");
+        AnalyticsManager.getInstance().logAzureEvent(this, "video_watched", null);
 
         bus.post(new EmptyEvent());
         currentPlaylist.clear();
@@ -1233,7 +1247,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (miniPlayerMode) {
-                    onMiniPlayerTouch(v, event);
+                    onViewTouch(v, event);
                 }
                 return true;
             }
@@ -1349,8 +1363,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
         // Needs a non-empty people list, because get(0) is read directly. Without people the
         // artist line is blank.
-        if (content != null && content.getPeoples() != null && content.getPeoples().getItems() != null && content.getPeoples().getItems().get(0) != null) {
-            miniplayerArtistName.setText(content.getPeoples().getItems().get(0).getName());
+        if (content != null && content.getPeoples() != null && content.getPeoples().getMusicians() != null && content.getPeoples().getMusicians().get(0) != null) {
+            miniplayerArtistName.setText(content.getPeoples().getMusicians().get(0).getName());
             miniplayerArtistName.setEllipsize(TextUtils.TruncateAt.END);
 
             ViewTreeObserver vto = miniplayerArtistName.getViewTreeObserver();
@@ -1438,6 +1452,46 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         }
     }
 
+    /**
+     * Opens the event page of a collection tile (EventPageFragment, argument "ITEM_EVENT").
+     */
+    public void openCollection(Collection collection) {
+        EventPageFragment fragment = new EventPageFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ITEM_EVENT", collection);
+        fragment.setArguments(bundle);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.add(R.id.container_root, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    /**
+     * Opens the list of everything last played, from the drawer's "see all".
+     */
+    public void showSeeAllLastPlayed() {
+        if (mDrawerLayout != null && menuFragment != null) {
+            mDrawerLayout.closeDrawer(menuFragment);
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.add(R.id.container_root, new SeeAllLastPlayedFragment());
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    /**
+     * True while the player (full or mini) is on screen.
+     */
+    public boolean isPlayerVisible() {
+        return miniPlayerInclude != null && miniPlayerInclude.getVisibility() == View.VISIBLE;
+    }
+
+    public void setRestoreStations(boolean restoreStations) {
+        this.restoreStations = restoreStations;
+    }
+
     public List<Content> getContentList() {
         return currentContentList;
     }
@@ -1477,14 +1531,14 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             for (Content content : contents) {
                 PlayerModel playerModels;
                 if (content != null && content.getStreams() != null && content.getStreams().getVideoStreams() != null && !content.getStreams().getVideoStreams().isEmpty()) {
-                    String videoTitle = content.getStreams().getTitle();
-                    String videoSubtitle = content.getStreams().getDescription();
+                    String videoTitle = content.getStreams().getDrmGateway();
+                    String videoSubtitle = content.getStreams().getDrmCustomData();
 
                     String url = null;
                     // Visitors get the first artwork preview URL. Other users get the first video
                     // stream at the preferred stream quality.
-                    if (AppPrefs.isVisitorMode(this) && content.getArtworks() != null && content.getArtworks().getVideoQualities() != null && !content.getArtworks().getVideoQualities().isEmpty()) {
-                        url = content.getArtworks().getVideoQualities().get(0).getUrl();
+                    if (AppPrefs.isVisitorMode(this) && content.getArtworks() != null && content.getArtworks().getVideos() != null && !content.getArtworks().getVideos().isEmpty()) {
+                        url = content.getArtworks().getVideos().get(0).getUrl();
                     } else if (!AppPrefs.isVisitorMode(this) && !content.getStreams().getVideoStreams().isEmpty()) {
                         url = content.getStreams().getVideoStreams().get(0).getUrlForQuality(AppPrefs.getStreamQuality(this));
                     }
@@ -1506,13 +1560,13 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             c.a.a_2.b("get stream list");
             final List<PlayerModelSprite> listPlayerModelSprite = new ArrayList<>();
             for (Content content : contents) {
-                if (content != null && content.getArtworks() != null && content.getArtworks().getSpriteInfo() != null) {
+                if (content != null && content.getArtworks() != null && content.getArtworks().getThumbInfo() != null) {
                     List<PlayerModelSpritePosition> listPlayerModelSpritePosition = new ArrayList<>();
-                    for (SpritePosition position1 : content.getArtworks().getSpriteInfo().getPositions()) {
+                    for (SpritePosition position1 : content.getArtworks().getThumbInfo().getThumbList()) {
                         listPlayerModelSpritePosition.add(new PlayerModelSpritePosition(position1.getX(), position1.getY(), position1.getWidth(), position1.getHeight()));
                     }
-                    int spriteWidth = content.getArtworks().getSpriteInfo().getSize().getWidth();
-                    int spriteHeight = content.getArtworks().getSpriteInfo().getSize().getHeight();
+                    int spriteWidth = content.getArtworks().getThumbInfo().getThumbSize().getWidth();
+                    int spriteHeight = content.getArtworks().getThumbInfo().getThumbSize().getHeight();
                     listPlayerModelSprite.add(new PlayerModelSprite((int) content.getContentId(), content.getArtworks().getSpriteUrl(), listPlayerModelSpritePosition, spriteWidth, spriteHeight));
                 }
             }
@@ -1552,12 +1606,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             for (Content content : contents) {
                 PlayerModel playerModels;
                 if (content.getStreams() != null && content.getStreams().getVideoStreams() != null && !content.getStreams().getVideoStreams().isEmpty()) {
-                    String videoTitle = content.getStreams().getTitle();
-                    String videoSubtitle = content.getStreams().getDescription();
+                    String videoTitle = content.getStreams().getDrmGateway();
+                    String videoSubtitle = content.getStreams().getDrmCustomData();
 
                     String url = null;
-                    if (AppPrefs.isVisitorMode(this) && content.getArtworks() != null && content.getArtworks().getVideoQualities() != null && !content.getArtworks().getVideoQualities().isEmpty()) {
-                        url = content.getArtworks().getVideoQualities().get(0).getUrl();
+                    if (AppPrefs.isVisitorMode(this) && content.getArtworks() != null && content.getArtworks().getVideos() != null && !content.getArtworks().getVideos().isEmpty()) {
+                        url = content.getArtworks().getVideos().get(0).getUrl();
                     } else if (!AppPrefs.isVisitorMode(this) && !content.getStreams().getVideoStreams().isEmpty()) {
                         url = content.getStreams().getVideoStreams().get(0).getUrlForQuality(AppPrefs.getStreamQuality(this));
                     }
@@ -1579,13 +1633,13 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             c.a.a_2.b("get stream list");
             final List<PlayerModelSprite> listPlayerModelSprite = new ArrayList<>();
             for (Content content : contents) {
-                if (content.getArtworks() != null && content.getArtworks().getSpriteInfo() != null) {
+                if (content.getArtworks() != null && content.getArtworks().getThumbInfo() != null) {
                     List<PlayerModelSpritePosition> listPlayerModelSpritePosition = new ArrayList<>();
-                    for (SpritePosition position1 : content.getArtworks().getSpriteInfo().getPositions()) {
+                    for (SpritePosition position1 : content.getArtworks().getThumbInfo().getThumbList()) {
                         listPlayerModelSpritePosition.add(new PlayerModelSpritePosition(position1.getX(), position1.getY(), position1.getWidth(), position1.getHeight()));
                     }
-                    int spriteWidth = content.getArtworks().getSpriteInfo().getSize().getWidth();
-                    int spriteHeight = content.getArtworks().getSpriteInfo().getSize().getHeight();
+                    int spriteWidth = content.getArtworks().getThumbInfo().getThumbSize().getWidth();
+                    int spriteHeight = content.getArtworks().getThumbInfo().getThumbSize().getHeight();
                     listPlayerModelSprite.add(new PlayerModelSprite((int) content.getContentId(), content.getArtworks().getSpriteUrl(), listPlayerModelSpritePosition, spriteWidth, spriteHeight));
                 }
             }
@@ -1628,8 +1682,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 ContentDetails download = contentDetails.get(index);
                 PlayerModel playerModels;
                 if (content.getStreams() != null) {
-                    String videoTitle = content.getStreams().getTitle();
-                    String videoSubtitle = content.getStreams().getDescription();
+                    String videoTitle = content.getStreams().getDrmGateway();
+                    String videoSubtitle = content.getStreams().getDrmCustomData();
 
                     List<PlayerModelVideo> listPlayerModelVideos = new ArrayList<>();
                     // Use the downloaded file, or the online stream when the file is missing
@@ -1697,19 +1751,19 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Subscribe
-    public void onEvent(final ShowResponse showResponse) {
+    public void onEvent(final TrackPage showResponse) {
         // Only responses tagged with this instance's identity hash are handled, matching the tag
         // passed to loadFavourites in onCreate. Each handled page requests the next one with
         // false.
-        if (showResponse != null && (System.identityHashCode(this) == showResponse.getFlag())) {
-            if (showResponse.getShows() != null && !showResponse.getShows().isEmpty()) {
+        if (showResponse != null && (System.identityHashCode(this) == showResponse.getPage())) {
+            if (showResponse.getTracks() != null && !showResponse.getTracks().isEmpty()) {
                 trackingManager.loadFavourites(false, System.identityHashCode(this));
                 // The favourites are written on a background thread so the database work stays off
                 // the main thread.
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        FavoritesDatabase.getInstance(RootActivity.this).saveFavorites(RootActivity.this, showResponse.getShows());
+                        FavoritesDatabase.getInstance(RootActivity.this).saveFavorites(RootActivity.this, showResponse.getTracks());
                     }
                 });
                 thread.start();
@@ -1739,7 +1793,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         if (response == null) {
             // A null failure, or any failure other than the controls 403 case, only dismisses the
             // loader.
-            dismissLoader();
+            hideLoading();
         } else if (response.getEndpoint() == ApiFailure.Endpoint.GET_USERS_ME_CONTROLS
                 && response.getStatusCode() == 403
                 && response.getInternalCode() != null && response.getInternalCode().equals("4702")) {
@@ -1750,7 +1804,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             builder.setPositiveButton(getString(R.string.CNX_btn_GetFullAccess), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    showLoader();
+                    showLoading();
                     // Marks that the next SessionId event belongs to this "get full access" flow.
                     // onEvent(SessionId) ignores session ids while this flag is false.
                     isRegisterPending = true;
@@ -1775,16 +1829,16 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 dialog.show();
             }
 
-            dismissLoader();
+            hideLoading();
         } else {
-            dismissLoader();
+            hideLoading();
         }
     }
 
     @Subscribe
     public void onEvent(SessionId response) {
         if (response == null) {
-            dismissLoader();
+            hideLoading();
         } else {
             // A session id leads to the register web view only when the full-access flow started
             // it and the value is not blank. In every other case the loader is just dismissed.
@@ -1793,7 +1847,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     AppPrefs.setDeviceId(response.getValue());
                     AppPrefs.clearAll(this);
 
-                    dismissLoader();
+                    hideLoading();
 
                     Intent i = new Intent(this, WebViewLoginActivity.class);
                     Bundle extras = new Bundle();
@@ -1803,11 +1857,11 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     startActivity(i);
                     finish();
                 } else {
-                    dismissLoader();
+                    hideLoading();
                 }
 
             } else {
-                dismissLoader();
+                hideLoading();
             }
         }
     }
@@ -1997,12 +2051,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Subscribe
-    public void onEvent(TrackPage pageEvent) {
+    public void onEvent(ShowResponse pageEvent) {
         c.a.a_2.b("receive list event");
         if (pageEvent == null) {
             c.a.a_2.f("playlistsTracksEvent null....");
         } else {
-            playPlaylistWithStream(pageEvent.getContents(), pageEvent.getPosition(), pageEvent.getFlag());
+            playPlaylistWithStream(pageEvent.getShows(), pageEvent.getPage(), pageEvent.getFlag());
         }
     }
 
@@ -2030,7 +2084,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         if (videoPlayerService != null && videoPlayerService.getDownloadQuality() == null) {
             // AppPrefs.getUserAccount must return a user here, because its id is dereferenced
             // directly to select the offline downloads.
-            ArrayList<ContentDetails> downloads = OfflineDownloads.getDownloads(this, String.valueOf(AppPrefs.getUserAccount(this).getUserId()));
+            ArrayList<ContentDetails> downloads = OfflineDownloads.getDownloadsForUser(this, String.valueOf(AppPrefs.getUserAccount(this).getUserId()));
             if (downloads != null && !downloads.isEmpty()) {
                 // Downloads exist but no quality is known yet: ask for a sync before playing
                 new AlertDialog.Builder(this, R.style.BlackDialog)
@@ -2040,11 +2094,11 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (videoPlayerService != null) {
-                                    videoPlayerService.setPlayerCallback(RootActivity.this);
+                                    videoPlayerService.setUiListener(RootActivity.this);
                                     if (playerLoadingView != null) {
                                         playerLoadingView.setVisibility(View.VISIBLE);
                                     }
-                                    videoPlayerService.startPlayback(currentContent, currentPlaylist, model, models, sprites, isLive, index, offline);
+                                    videoPlayerService.loadPlayback(currentContent, currentPlaylist, model, models, sprites, isLive, index, offline);
                                 }
                                 pendingModel = model;
                                 pendingModels = models;
@@ -2061,11 +2115,11 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             }
         }
         if (videoPlayerService != null) {
-            videoPlayerService.setPlayerCallback(this);
+            videoPlayerService.setUiListener(this);
             if (playerLoadingView != null) {
                 playerLoadingView.setVisibility(View.VISIBLE);
             }
-            videoPlayerService.startPlayback(currentContent, currentPlaylist, model, models, sprites, isLive, index, offline);
+            videoPlayerService.loadPlayback(currentContent, currentPlaylist, model, models, sprites, isLive, index, offline);
         }
         // Snapshot of the last launch request. onResume reads pendingModels and pendingIndex to
         // carry the playback position over, and onCastConnected sends pendingIndex to the cast
@@ -2137,11 +2191,11 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 }
             }
             if (content.getStreams() != null && content.getStreams().getVideoStreams() != null && !content.getStreams().getVideoStreams().isEmpty()) {
-                String videoTitle = content.getStreams().getTitle();
-                String videoSubtitle = content.getStreams().getDescription();
+                String videoTitle = content.getStreams().getDrmGateway();
+                String videoSubtitle = content.getStreams().getDrmCustomData();
                 String url = null;
-                if (AppPrefs.isVisitorMode(this) && content.getArtworks() != null && content.getArtworks().getVideoQualities() != null && !content.getArtworks().getVideoQualities().isEmpty()) {
-                    url = content.getArtworks().getVideoQualities().get(0).getUrl();
+                if (AppPrefs.isVisitorMode(this) && content.getArtworks() != null && content.getArtworks().getVideos() != null && !content.getArtworks().getVideos().isEmpty()) {
+                    url = content.getArtworks().getVideos().get(0).getUrl();
                 } else if (!AppPrefs.isVisitorMode(this) && content.getStreams() != null && content.getStreams().getVideoStreams() != null
                         && !content.getStreams().getVideoStreams().isEmpty()) {
                     url = content.getStreams().getVideoStreams().get(0).getUrlForQuality(AppPrefs.getStreamQuality(this));
@@ -2149,7 +2203,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 List<PlayerModelVideo> listPlayerModelVideos = new ArrayList<>();
                 ContentDetails download;
                 if (OfflineDownloads.isDownloaded(this, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(this).getUserId()))) {
-                    download = OfflineDownloads.getDownload(this, content.getContentId(),
+                    download = OfflineDownloads.getDownloadByContent(this, content.getContentId(),
                             String.valueOf(AppPrefs.getUserAccount(this).getUserId()));
                 } else {
                     download = null;
@@ -2157,12 +2211,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 // A completed download plays from its stored local path. Without one, the stream
                 // URL is used only while online. Offline, the offline dialog is shown and the
                 // video list stays empty.
-                if (download != null && download.getStatus().equals(DownloadStatus.COMPLETED)) {
+                if (download != null && download.getReleaseDate().equals(DownloadStatus.COMPLETED)) {
                     listPlayerModelVideos.add(new PlayerModelVideo(1, download.getThumbnailUrl(), download.getTitle(), download.getSubtitle(), null, null));
                 } else if (NetworkMonitor.isNetworkConnected()) {
                     listPlayerModelVideos.add(new PlayerModelVideo(1, url, "", "", null, null));
                 } else {
-                    showOfflineDialog(NetworkMonitor.isAirplaneModeOn());
+                    showConnectionLostDialog(NetworkMonitor.isAirplaneModeOn());
                 }
                 boolean isLive;
                 if (hasVideoStreams(content)) {
@@ -2200,13 +2254,13 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     currentPlayerModel = playerModel;
                     List<PlayerModel> listPlayerModel = new ArrayList<>();
                     listPlayerModel.add(playerModel);
-                    if (content.getArtworks() != null && content.getArtworks().getSpriteInfo() != null) {
+                    if (content.getArtworks() != null && content.getArtworks().getThumbInfo() != null) {
                         List<PlayerModelSpritePosition> listPlayerModelSpritePosition = new ArrayList<>();
-                        for (SpritePosition position1 : content.getArtworks().getSpriteInfo().getPositions()) {
+                        for (SpritePosition position1 : content.getArtworks().getThumbInfo().getThumbList()) {
                             listPlayerModelSpritePosition.add(new PlayerModelSpritePosition(position1.getX(), position1.getY(), position1.getWidth(), position1.getHeight()));
                         }
-                        int spriteWidth = content.getArtworks().getSpriteInfo().getSize().getWidth();
-                        int spriteHeight = content.getArtworks().getSpriteInfo().getSize().getHeight();
+                        int spriteWidth = content.getArtworks().getThumbInfo().getThumbSize().getWidth();
+                        int spriteHeight = content.getArtworks().getThumbInfo().getThumbSize().getHeight();
                         PlayerModelSprite sprite = new PlayerModelSprite((int) content.getContentId(), content.getArtworks().getSpriteUrl(), listPlayerModelSpritePosition, spriteWidth, spriteHeight);
                         currentSprites.add(sprite);
                     }
@@ -2231,13 +2285,13 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 } else {
                     List<PlayerModel> listPlayerModel = new ArrayList<>();
                     listPlayerModel.add(playerModel);
-                    if (content.getArtworks() != null && content.getArtworks().getSpriteInfo() != null) {
+                    if (content.getArtworks() != null && content.getArtworks().getThumbInfo() != null) {
                         List<PlayerModelSpritePosition> listPlayerModelSpritePosition = new ArrayList<>();
-                        for (SpritePosition position1 : content.getArtworks().getSpriteInfo().getPositions()) {
+                        for (SpritePosition position1 : content.getArtworks().getThumbInfo().getThumbList()) {
                             listPlayerModelSpritePosition.add(new PlayerModelSpritePosition(position1.getX(), position1.getY(), position1.getWidth(), position1.getHeight()));
                         }
-                        int spriteWidth = content.getArtworks().getSpriteInfo().getSize().getWidth();
-                        int spriteHeight = content.getArtworks().getSpriteInfo().getSize().getHeight();
+                        int spriteWidth = content.getArtworks().getThumbInfo().getThumbSize().getWidth();
+                        int spriteHeight = content.getArtworks().getThumbInfo().getThumbSize().getHeight();
                         PlayerModelSprite sprite = new PlayerModelSprite((int) content.getContentId(), content.getArtworks().getSpriteUrl(), listPlayerModelSpritePosition, spriteWidth, spriteHeight);
                         currentSprites.add(sprite);
                     }
@@ -2256,7 +2310,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("type", "no stream or no videos");
                 map.put("id_content", String.valueOf(content.getContentId()));
-                AnalyticsManager.getInstance().logEvent(this, "play_error", map);
+                AnalyticsManager.getInstance().logAzureEvent(this, "play_error", map);
                 c.a.a_2.e("RootActivity - onContentPlayed : Stream null on content or no videos....");
             }
         }
@@ -2278,12 +2332,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         currentPlayerModels = new ArrayList<>();
         for (Content content : contents) {
             if (content != null && content.getStreams() != null && content.getStreams().getVideoStreams() != null && !content.getStreams().getVideoStreams().isEmpty()) {
-                String videoTitle = content.getStreams().getTitle();
-                String videoSubtitle = content.getStreams().getDescription();
+                String videoTitle = content.getStreams().getDrmGateway();
+                String videoSubtitle = content.getStreams().getDrmCustomData();
                 String url = null;
-                if (AppPrefs.isVisitorMode(this) && content.getArtworks() != null && content.getArtworks().getVideoQualities() != null
-                        && !content.getArtworks().getVideoQualities().isEmpty()) {
-                    url = content.getArtworks().getVideoQualities().get(0).getUrl();
+                if (AppPrefs.isVisitorMode(this) && content.getArtworks() != null && content.getArtworks().getVideos() != null
+                        && !content.getArtworks().getVideos().isEmpty()) {
+                    url = content.getArtworks().getVideos().get(0).getUrl();
                 } else if (!AppPrefs.isVisitorMode(this) && !content.getStreams().getVideoStreams().isEmpty()) {
                     url = content.getStreams().getVideoStreams().get(0).getUrlForQuality(AppPrefs.getStreamQuality(this));
                 }
@@ -2383,7 +2437,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onMiniPlayerTouch(View view, MotionEvent event) {
+    public void onViewTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             // Records where the touch began and the current margins. Every later MOVE and UP is
             // measured against these values.
@@ -2480,9 +2534,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     @Subscribe
     public void onEvent(SettingsHolder settingsEvent) {
         if (settingsEvent != null && settingsEvent.getSettings() != null) {
-            // Both settings are stored through the same saveSetting overload.
-            AppPrefs.saveSetting(this, settingsEvent.getSettings().getSettings().isVisitorModeEnabled());
-            AppPrefs.saveSetting(this, settingsEvent.getSettings().getSettings().isFirstConnection());
+            // The purchase-path flag of the settings is stored (free tour has no stored flag).
+            AppPrefs.setPurchasePath(settingsEvent.getSettings().getSettings().isPurchasePath(), this);
         }
     }
 
@@ -2529,9 +2582,9 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 SyncData syncList = profileEvent.getProfile();
                 if (syncList != null) {
                     playlistsDatabase.clearPlaylists();
-                    playlistsDatabase.savePlaylists(getApplicationContext(), syncList.getPlaylists().getItems());
+                    playlistsDatabase.savePlaylists(getApplicationContext(), syncList.getPlaylists().getPlaylistsOrEdito());
                     favoritesDatabase.clearFavorites();
-                    favoritesDatabase.saveFavorites(getApplicationContext(), syncList.getTrackings().getItems().getItems());
+                    favoritesDatabase.saveFavorites(getApplicationContext(), syncList.getTrackings().getContents().getContents());
                 }
             }
         });
@@ -2676,7 +2729,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     private void handleNetworkChange(boolean connected, boolean airplaneOn) {
         updatePlayerFramePadding();
 
-        updateNetworkState(connected, airplaneOn, false);
+        updateConnectionBar(connected, airplaneOn, false);
 
         Fragment rootFragment = getSupportFragmentManager()
                 .findFragmentById(R.id.container_root);
@@ -2727,7 +2780,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    protected void showAlertDialog(String title, String message,
+    protected void showConnectionLostPrompt(String title, String message,
                                    String positiveButtonString, String negativeButtonString, final boolean showAlertDialog) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BlackDialog).setTitle(title).setCancelable(false).setMessage(message)
@@ -2760,8 +2813,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 }
             });
         }
-        connectionDialog = builder.create();
-        connectionDialog.show();
+        noConnectionDialog = builder.create();
+        noConnectionDialog.show();
     }
 
     @Override
@@ -2800,12 +2853,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 // which happens when the request is cancelled, counts as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContentDownloadManager.getInstance() != null) {
-                        ContentDownloadManager.getInstance().onPermissionGranted();
+                        ContentDownloadManager.getInstance().retryPending();
                     }
                     break;
                 }
                 if (ContentDownloadManager.getInstance() != null) {
-                    ContentDownloadManager.getInstance().onPermissionDenied();
+                    ContentDownloadManager.getInstance().clearPending();
                 }
                 new AlertDialog.Builder(this, R.style.BlackDialog)
                         .setMessage("To allow downloading, you must grant access permission to external storage (SD Card).")
@@ -2823,7 +2876,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onTokenRefreshed(AuthToken token) {
+    public void onErrorReceived(AuthToken token) {
         if (!isFinishing()) {
             handleNetworkChange(true, true);
             ContentDownloadManager.init(this, accountTracker, contentRepository, bus).registerListener(this);
@@ -2831,7 +2884,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onTokenError(ApiError error) {
+    public void onResponseReceived(ApiError error) {
         if (!isFinishing()) {
             if (error.getStatusCode() == 503) {
                 if (error.getInternalCode() == 1004) {
@@ -2844,7 +2897,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onPlaylistRequested(List<Content> contents, int position, boolean flag) {
+    public void setPlaylist(List<Content> contents, int position, boolean flag) {
         // Playlist requests are only honoured while the mini player is shown. In full-player mode
         // an EmptyResult is posted instead.
         if (miniPlayerMode) {
@@ -2852,7 +2905,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 if (currentPlaylist == null) {
                     currentPlaylist = contents;
                 }
-                bus.post(new TrackPage(contents, position, flag));
+                bus.post(new ShowResponse(contents, position, flag));
             } else {
                 showConnectionDialog();
                 bus.post(new EmptyBody());
@@ -2863,6 +2916,9 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
+    public void onPlayerStart() {
+    }
+
     public void onPlayerClosed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_root);
         // Closing only pops when a product page is on top. Otherwise nothing happens.
@@ -2871,19 +2927,15 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         }
     }
 
-    @Override
     public void onPlayerOpened() {
     }
 
-    @Override
     public void onFullscreenToggled(View view, boolean fullscreen) {
     }
 
-    @Override
     public void onPlaybackCompleted() {
     }
 
-    @Override
     public void onPlayPauseChanged(boolean paused) {
         // Reports PA on pause and PL/P on play, and keeps the reporter's playing state in step.
         if (paused) {
@@ -2896,7 +2948,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onTrackChanged(PlayerModel model) {
+    public void onPlayerChanged(PlayerModel model) {
         bus.post(new TimedFlag(model.getId(), true));
     }
 
@@ -2904,11 +2956,9 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     public void onControlsVisibilityChanged(boolean visible) {
     }
 
-    @Override
     public void onAudioOnlyChanged(boolean audioOnly) {
     }
 
-    @Override
     public void onSubtitlesChanged(boolean enabled) {
     }
 
@@ -2928,11 +2978,9 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         }
     }
 
-    @Override
     public void onStopRequested() {
     }
 
-    @Override
     public void onPlayerPrepared(WePlayer player) {
     }
 
@@ -2946,20 +2994,17 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         }
     }
 
-    @Override
     public void onPlayerModelChanged(WePlayer player, PlayerModel model) {
     }
 
-    @Override
     public void onPlayerCompleted(WePlayer player) {
     }
 
-    @Override
     public void onPlayerError(WePlayer player, WePlayer.ErrorType errorType, String message) {
     }
 
     @Override
-    public void onVideoPlayerCreated(PlayerFragment fragment) {
+    public void setPlayerFragment(PlayerFragment fragment) {
         // Only one player kind exists at a time, so the live player is removed first. A failure
         // there is only logged, and the new player is still attached.
         try {
@@ -2975,7 +3020,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onLivePlayerCreated(LivePlayerFragment fragment) {
+    public void setVideoPlayer(VideoPlayerFragment videoFragment) {
+        LivePlayerFragment fragment = (LivePlayerFragment) videoFragment;
         // Only one player kind exists at a time, so the video player is removed first. A failure
         // there is only logged, and the live player is still attached.
         try {
@@ -2993,7 +3039,6 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         }
     }
 
-    @Override
     public void onLiveStopRequested() {
         if (livePlayerFragment != null) {
             livePlayerFragment.stop();
@@ -3009,7 +3054,6 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         watchingManager.submitWatched(getApplicationContext());
     }
 
-    @Override
     public void onPlayerLoading() {
         if (playerLoadingView != null) {
             playerLoadingView.setVisibility(View.VISIBLE);
@@ -3040,7 +3084,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onError(@NonNull PlayerListener.ErrorType errorType) {
+    public void onPlayerError(@NonNull PlayerListener.PlayerError errorType) {
         String message = getResources().getString(R.string.ERR_alert_ErrorOccurred);
         switch (errorType) {
             default:
@@ -3061,8 +3105,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                         errorDialog.setCancelable(false);
                         errorDialog.show();
                     }
-                } else if (connectionDialog == null || !connectionDialog.isShowing()) {
-                    showAlertDialog(getString(R.string.BSG_head_InternetConnectionLost),
+                } else if (noConnectionDialog == null || !noConnectionDialog.isShowing()) {
+                    showConnectionLostPrompt(getString(R.string.BSG_head_InternetConnectionLost),
                             getString(R.string.BSG_label_SorryNeedInternetGoMyMusic),
                             getString(R.string.BSG_btn_GoToMyMusic),
                             getString(R.string.BSG_btn_Close), false);
@@ -3072,9 +3116,72 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onPositionChanged(int progress) {
         mMiniplayerProgress.setProgress(progress);
         mMiniplayerProgressTab.setProgress(progress);
+    }
+
+    @Override
+    public void onPlayRequested() {
+        if (playerLoadingView != null) {
+            playerLoadingView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onNextRequested() {
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onAutoPlayChanged(boolean isAutoPlay) {
+        autoPlayNext = isAutoPlay;
+    }
+
+    // Callbacks of the player library's fragments (com.brarolix.weplayer.PlayerFragment requires
+    // its host to be a PlayerEventListener); the service drives the player, so they have nothing
+    // to do here.
+    @Override
+    public void onReady() {
+    }
+
+    @Override
+    public void onViewVisibilityChanged(View view, boolean isVisible) {
+    }
+
+    @Override
+    public void onModelChanged(PlayerModel model) {
+    }
+
+    @Override
+    public void onItemSelected(com.brarolix.weplayer.PlayerFragment playerFragment) {
+    }
+
+    @Override
+    public void onItemEvent(com.brarolix.weplayer.PlayerFragment playerFragment, com.brarolix.weplayer.PlayerFragment.ErrorType type, String message) {
+    }
+
+    @Override
+    public void onItemLoaded(com.brarolix.weplayer.PlayerFragment playerFragment, PlayerModel model) {
+    }
+
+    @Override
+    public void onItemRemoved(com.brarolix.weplayer.PlayerFragment player) {
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public void onFullscreenChanged(boolean isFullscreen) {
+    }
+
+    @Override
+    public void onMuteChanged(boolean isMuted) {
     }
 
     public void handleOrientationPlayer() {
@@ -3094,12 +3201,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         // The two tutorials are chained: the audio one appears after 4000 ms and the ellipsis one
         // appears when it closes. Only closing the second marks the tutorial as seen and releases
         // the orientation lock.
-        TutorialAudioDialog.init(this, audioDialogY, new TutorialAudioDialog.OnCloseListener() {
+        TutorialAudioDialog.createAudioTutorial(this, audioDialogY, new TutorialAudioDialog.AudioTutorialCallback() {
             @Override
-            public void onClose() {
-                TutorialEllipsisDialog.init((Context) activity, ellipsisDialogY, new TutorialEllipsisDialog.OnCloseListener() {
+            public void onClosed() {
+                TutorialEllipsisDialog.createEllipsisTutorial((Context) activity, ellipsisDialogY, new TutorialEllipsisDialog.EllipsisTutorialCallback() {
                     @Override
-                    public void onClose() {
+                    public void onClosed() {
                         AppPrefs.setTutorialPlayer(getApplicationContext(), true);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -3135,7 +3242,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onSettingsLoaded(AppConfigResponse config) {
+    public void onItemLoaded(AppConfigResponse config) {
         bus.post(new SettingsHolder(config));
     }
 
@@ -3149,7 +3256,6 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         return castController.isConnected();
     }
 
-    @Override
     public void onSettingsFailed() {
         bus.post(new SettingsHolder(null));
     }
@@ -3185,7 +3291,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onPlaybackStarted(Content content, long position, String subtitle, String audio) {
+    public void onPlaybackStartedWithSubtitles(Content content, long position, String subtitle, String audio) {
 
     }
 

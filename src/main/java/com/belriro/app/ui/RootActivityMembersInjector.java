@@ -83,10 +83,10 @@ public final class RootActivityMembersInjector implements MembersInjector<RootAc
     // watchingManager.
     instance.networkStatus = dagger1Service.get();
     instance.heartBeatManager = dagger2Service.get();
-    instance.settingsManager = sessionManager.get();
-    instance.tokenManager = userService.get();
-    instance.contentsManager = networkInfo.get();
-    instance.downloadsManager = infoProvider.get();
+    instance.loginHelper = sessionManager.get();
+    instance.networkHelper = userService.get();
+    instance.contentRepository = networkInfo.get();
+    instance.accountTracker = infoProvider.get();
     instance.playlistsManager = playlistService.get();
     instance.trackingManager = playlistRepository.get();
     instance.controlsManager = settingsStore.get();

@@ -8,7 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.belriro.app.R;
-import com.belriro.app.Tracker;
+import com.belriro.app.AnalyticsManager;
 import com.belriro.app.BelriRoApplication;
 import com.belriro.app.ui.fragment.search.SearchFragment;
 
@@ -32,7 +32,7 @@ public class SearchActivity extends BaseActivity {
         transaction.replace(R.id.search_container_menu, searchFragment);
         transaction.commit();
 
-        Tracker.getInstance().track(Tracker.PageKey.SEARCH_HOME);
+        AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.SEARCH_HOME);
     }
 
     @Override

@@ -39,8 +39,8 @@ import com.belriro.app.model.ApiError;
 import com.belriro.app.model.AuthToken;
 import com.belriro.app.api.AppConfigResponse;
 import com.belriro.app.network.NetworkMonitor;
-import com.belriro.app.network.ItemListener;
-import com.belriro.app.network.ResultCallbacks;
+import com.belriro.app.network.ListenerContainer.ItemListener;
+import com.belriro.app.network.ListenerContainer.ResultCallbacks;
 import com.belriro.app.network.managers.SettingsManager;
 import com.belriro.app.network.managers.TokenManager;
 import com.belriro.app.utils.AppPrefs;
@@ -48,7 +48,7 @@ import com.belriro.app.utils.AppUtils;
 
 import java.io.IOException;
 
-import logging.core.Logger;
+import util.log.Logger;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
@@ -75,8 +75,11 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
     public static int statusBarHeight;
     public static int actionBarSize;
     public static int pictureWidth, pictureHeight, bannerWidth, bannerHeight;
+    public static int imageWidth, imageHeight, fullscreenWidth, fullscreenHeight, wideWidth, wideHeight, headerHeight;
     public static int screenWidth;
     public static boolean offlineMode;
+    public static boolean playlistEditable;
+    public static boolean homeSelected;
 
     @Bind(R.id.activity_startapp_picture) ImageView startAppPicture;
     @Bind(R.id.visitor_layout) LinearLayout frameVisitor;
@@ -94,7 +97,7 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
 
     private Uri videoUri;
     private MediaPlayer mediaPlayer;
-    private boolean freeTourRequested = true;
+    private boolean freeTourRequested = false;
     private boolean playOnPrepare = false;
     private boolean playerPrepared = false;
 
@@ -153,6 +156,8 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
         if (!AppUtils.isLandscape(this)) {
             textureView.setRotation(90f);
         }
+        updateVideoUri();
+        textureView.setSurfaceTextureListener(this);
 
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             startAppPicture.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.prehomelandscape));
@@ -221,6 +226,12 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
     protected void onResume() {
         super.onResume();
         AppPrefs.setVisitorMode(false, getApplicationContext());
+        // The intro video plays, or resumes, once its player is prepared.
+        if (mediaPlayer != null && playerPrepared) {
+            mediaPlayer.start();
+        } else {
+            playOnPrepare = true;
+        }
         // account is non-null only after onItemLoaded. On returning, the buttons animate again
         // only if the panel is already showing.
         if (account != null) {
@@ -267,7 +278,7 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
             case R.id.activity_startapp_register:
                 // Register and free tour need loaded settings with the feature enabled. Before
                 // settings arrive, or when the feature is off, the geoloc alert is shown.
-                if (account != null && account.getSettings().isRegisterEnabled()) {
+                if (account != null && account.getSettings().isPurchasePath()) {
                     AnalyticsManager.getInstance().logAzureTag(this, "register", null);
                     Intent intent = new Intent(this, WebViewLoginActivity.class);
                     Bundle sArgs = new Bundle();
@@ -282,7 +293,7 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
                 }
                 break;
             case R.id.activity_startapp_free_tour:
-                if (account != null && account.getSettings().isFreeTourEnabled()) {
+                if (account != null && account.getSettings().isFreeTour()) {
                     AnalyticsManager.getInstance().logAzureTag(this, "free_tour", null);
                     // Free tour continues in onErrorReceived once the public token arrives.
                     freeTourRequested = true;
@@ -356,6 +367,16 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
 
         bannerWidth = screenWidth;
         bannerHeight = (int) ((double) pictureWidth / Double.valueOf(context.getResources().getString(R.string.imageRationArtistPagePicture)));
+
+        // Sizes asked of the image server: tiles, full-screen pictures, wide banners; the header
+        // is the page picture.
+        imageWidth = movieWidth;
+        imageHeight = movieHeight;
+        fullscreenWidth = screenWidth;
+        fullscreenHeight = screenHeight;
+        wideWidth = bannerWidth;
+        wideHeight = bannerHeight;
+        headerHeight = pictureHeight;
 
         statusBarHeight = getStatusBarHeight(context);
         loadActionBarSize(context);
@@ -505,6 +526,10 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
 
     public static void setMovieHeight(int height) {
         movieHeight = height;
+    }
+
+    public static void setHomeSelected(boolean selected) {
+        homeSelected = selected;
     }
 
     public static void setOfflineMode(boolean mode) {

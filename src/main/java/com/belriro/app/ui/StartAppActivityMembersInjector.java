@@ -36,8 +36,8 @@ public final class StartAppActivityMembersInjector implements MembersInjector<St
     // The base injector runs first, then TokenManager goes to tokenManager and SettingsManager to
     // settingsManager.
     baseInjector.injectMembers(instance);
-    instance.tokenManager = userService.get();
-    instance.settingsManager = sessionManager.get();
+    instance.loginNavigator = userService.get();
+    instance.accessPolicy = sessionManager.get();
   }
 
   public static MembersInjector<StartAppActivity> create(MembersInjector<AppCompatActivity> baseInjector, Provider<TokenManager> clientIdSource, Provider<SettingsManager> presenter) {

@@ -112,6 +112,26 @@ public class AppPrefs {
         }
     }
 
+    public static boolean isTutorialPlayer(Context context) {
+        if (context == null) return false;
+        SharedPreferences prefs = context.getSharedPreferences("myPref", 0);
+        return prefs.getBoolean("isTutorialPlayer", false);
+    }
+
+    public static void setTutorialPlayer(Context context, boolean isTutorialPlayer) {
+        if (context != null) {
+            SharedPreferences.Editor editor = context.getSharedPreferences("myPref", 0).edit();
+            editor.putBoolean("isTutorialPlayer", isTutorialPlayer);
+            editor.apply();
+        }
+    }
+
+    public static boolean isAutoSwitchDisabled(Context context) {
+        if (context == null) return false;
+        SharedPreferences prefs = context.getSharedPreferences("myPref", 0);
+        return prefs.getBoolean("isAutoSwitchDisabled", false);
+    }
+
     public static boolean isVisitorMode(Context context) {
         if (context == null) return false;
         SharedPreferences prefs = context.getSharedPreferences("myPref", 0);

@@ -21,6 +21,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.squareup.otto.Bus;
+
 import com.belriro.app.AnalyticsManager;
 import com.belriro.app.R;
 import com.belriro.app.database.PlaylistsDatabase;
@@ -49,7 +51,7 @@ import com.belriro.app.ui.fragment.productpage.ProductPageContentFragment;
 import com.belriro.app.ui.fragment.productpage.ProductPageFragment;
 import com.belriro.app.ui.view.VisitorDialog;
 
-import logging.log.Logger;
+import util.log.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -321,7 +323,7 @@ public final class AppUtils {
   }
 
   // Handles the options menu actions for a content or a playlist
-  public static void handleMenuAction(int id, final Context context, final com.squareup.a.b bus, final TrackingManager trackingManager,
+  public static void handleMenuAction(int id, final Context context, final Bus bus, final TrackingManager trackingManager,
                                       final PlaylistsManager playlistsManager, final Content content, final Playlist playlist, final long playlistId) {
     // Visitor mode shows the visitor dialog and performs no action. The casts below require
     // context to be a RootActivity.
@@ -352,7 +354,7 @@ public final class AppUtils {
             !(fM.findFragmentById(R.id.container_root) instanceof SettingsFragment)) {
           // A product page being popped is announced on the bus with ActiveFlag first.
           if (fM.findFragmentById(R.id.container_root) instanceof ProductPageFragment) {
-            bus.c(new ActiveFlag());
+            bus.post(new ActiveFlag());
           }
           fM.popBackStackImmediate();
         }
@@ -420,10 +422,10 @@ public final class AppUtils {
         // resumed; downloads belonging to another user block the action with an alert; a user's
         // first download goes through DownloadDialog; later ones are queued directly. User ids are
         // compared as strings.
-        if (OfflineDownloads.hasActiveDownload(context, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(context).getId()))) {
-          OfflineDownloads.resumeDownload(OfflineDownloads.getDownloadByContent(context, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(context).getId())), context);
-          bus.c(new EnabledFlag());
-        } else if(OfflineDownloads.hasOtherUserDownloads(context, String.valueOf(AppPrefs.getUserAccount(context).getId()))){
+        if (OfflineDownloads.hasActiveDownload(context, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(context).getUserId()))) {
+          OfflineDownloads.resumeDownload(OfflineDownloads.getDownloadByContent(context, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(context).getUserId())), context);
+          bus.post(new EnabledFlag());
+        } else if(OfflineDownloads.hasOtherUserDownloads(context, String.valueOf(AppPrefs.getUserAccount(context).getUserId()))){
           new AlertDialog.Builder(context, R.style.BlackDialog)
               .setTitle(R.string.OFF_head_Alert)
               .setMessage(R.string.OFF_alert_SecondUser)
@@ -435,7 +437,7 @@ public final class AppUtils {
               }).show();
         } else {
           //Verify if it is the first download for the current user; if not, queue it
-          if(OfflineDownloads.getDownloadsForUser(context, String.valueOf(AppPrefs.getUserAccount(context).getId())).isEmpty()) {
+          if(OfflineDownloads.getDownloadsForUser(context, String.valueOf(AppPrefs.getUserAccount(context).getUserId())).isEmpty()) {
             downloadDialog = new DownloadDialog();
             Bundle args2 = new Bundle();
             args2.putInt("DOWNLOAD_NB_FILES", 1);
@@ -444,22 +446,22 @@ public final class AppUtils {
             downloadDialog.show(((RootActivity) context).getSupportFragmentManager(), "");
           } else {
             ContentDownloadManager.init(context,
-                ((RootActivity) context).getDownloadStorage(),
-                ((RootActivity) context).getDownloadClient(),
+                ((RootActivity) context).getAccountTracker(),
+                ((RootActivity) context).getContentRepository(),
                 bus)
                 .queueDownload(content);
-            bus.c(new EnabledFlag());
+            bus.post(new EnabledFlag());
           }
         }
         break;
       case R.id.action_cancel_download:
         ContentDownloadManager.init(context,
-            ((RootActivity) context).getDownloadStorage(),
-            ((RootActivity) context).getDownloadClient(),
+            ((RootActivity) context).getAccountTracker(),
+            ((RootActivity) context).getContentRepository(),
             bus).removeDownload(content.getContentId()
         );
         ToastHelper.showShortToast(context, context.getString(R.string.BSG_label_DownloadCanceled));
-        bus.c(new EnabledFlag());
+        bus.post(new EnabledFlag());
         break;
       case R.id.action_remove_from_offline:
         dialog = new AlertDialog.Builder(context, R.style.BlackDialog)
@@ -478,11 +480,11 @@ public final class AppUtils {
               @Override
               public void onClick(View view) {
                 ContentDownloadManager.init(context,
-                    ((RootActivity) context).getDownloadStorage(),
-                    ((RootActivity) context).getDownloadClient(),
+                    ((RootActivity) context).getAccountTracker(),
+                    ((RootActivity) context).getContentRepository(),
                     bus)
                     .markNotDownloaded(content.getContentId());
-                bus.c(new EnabledFlag());
+                bus.post(new EnabledFlag());
                 dialog.dismiss();
               }
             });
@@ -573,10 +575,10 @@ public final class AppUtils {
               public void onClick(View view) {
                 List<Content> downloadList = PlaylistsDatabase.getInstance(context).getPlaylist(playlist.getId()).getContentList();
                 for(Content c : downloadList){
-                  ContentDownloadManager.init(context, ((RootActivity) context).getDownloadStorage(), ((RootActivity) context).getDownloadClient(), bus)
+                  ContentDownloadManager.init(context, ((RootActivity) context).getAccountTracker(), ((RootActivity) context).getContentRepository(), bus)
                       .markNotDownloaded(c.getContentId());
                 }
-                bus.c(new EnabledFlag());
+                bus.post(new EnabledFlag());
 
                 dialog.dismiss();
               }
@@ -604,12 +606,12 @@ public final class AppUtils {
                 Playlist p = PlaylistsDatabase.getInstance(context).getPlaylist(playlist.getId());
                 if (p != null) {
                   for (Content c : p.getContentList()) {
-                    ContentDownloadManager.init(context, ((RootActivity) context).getDownloadStorage(), ((RootActivity) context).getDownloadClient(), bus)
+                    ContentDownloadManager.init(context, ((RootActivity) context).getAccountTracker(), ((RootActivity) context).getContentRepository(), bus)
                         .removeDownload(c.getContentId());
                   }
                 }
                 alertDialog.dismiss();
-                bus.c(new EnabledFlag());
+                bus.post(new EnabledFlag());
                 ToastHelper.showShortToast(context, context.getString(R.string.BSG_label_DownloadAllCanceled));
 
                 dialog.dismiss();
@@ -622,7 +624,7 @@ public final class AppUtils {
         alertDialog.show();
         break;
       case R.id.action_download_all:
-        if (OfflineDownloads.hasOtherUserDownloads(context, String.valueOf(AppPrefs.getUserAccount(context).getId()))) {
+        if (OfflineDownloads.hasOtherUserDownloads(context, String.valueOf(AppPrefs.getUserAccount(context).getUserId()))) {
           new AlertDialog.Builder(context, R.style.BlackDialog)
               .setTitle(R.string.OFF_head_Alert)
               .setMessage(R.string.OFF_alert_SecondUser)
@@ -633,7 +635,7 @@ public final class AppUtils {
                 }
               }).show();
         } else {
-          if(OfflineDownloads.getDownloadsForUser(context, String.valueOf(AppPrefs.getUserAccount(context).getId())).isEmpty()) {
+          if(OfflineDownloads.getDownloadsForUser(context, String.valueOf(AppPrefs.getUserAccount(context).getUserId())).isEmpty()) {
             downloadDialog = new DownloadDialog();
             Bundle args2 = new Bundle();
             args2.putInt("DOWNLOAD_NB_FILES", playlist.getNbTracks());
@@ -644,7 +646,7 @@ public final class AppUtils {
             downloadDialog.show(((RootActivity) context).getSupportFragmentManager(), "");
           } else {
             playlistsManager.downloadPlaylistTracks(context, playlist.getNbTracks(), playlist.getId());
-            bus.c(new EnabledFlag());
+            bus.post(new EnabledFlag());
           }
         }
         break;
@@ -702,7 +704,7 @@ public final class AppUtils {
     final List<String> names = new ArrayList<>();
     for (Musician obj : list) {
       // Names of non-displayable musicians and null names are skipped.
-      if (obj.isDisplayable() && obj.getName() != null) {
+      if (obj.isAvailable() && obj.getName() != null) {
         names.add(obj.getName());
       }
     }
@@ -721,7 +723,7 @@ public final class AppUtils {
     final List<String> titles = new ArrayList<>();
     for (People obj : list) {
       // Titles of non-displayable people and null titles are skipped.
-      if (obj.isDisplayable() && obj.getTitle() != null) {
+      if (obj.isAvailable() && obj.getTitle() != null) {
         titles.add(obj.getTitle());
       }
     }

@@ -13,7 +13,7 @@ public class ServiceHolder
      */
     public ServiceHolder()
     {
-        BelriRoApplication.getInstance().getAppComponent().injectService(this);
+        BelriRoApplication.getInstance().getAppComponent().inject(this);
     }
 
     public DownloadsManager getService() {

@@ -1,6 +1,6 @@
 package com.brarolix.wedownloadmanager.model;
 
-import com.brarolix.wedownloadmanager.DownloadConstants;
+import com.brarolix.wedownloadmanager.DownloadQueueManager;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class DownloadSegment implements Serializable {
     private long startOffset = -1L;
     private long endOffset = -1L;
     private String url = "";
-    private String status = DownloadConstants.STATUS_PENDING;
+    private String status = DownloadQueueManager.STATUS_PENDING;
     private String md5 = "";
     private String filePath = "";
     /**

@@ -1,6 +1,6 @@
 package com.brarolix.wedownloadmanager.model;
 
-import com.brarolix.wedownloadmanager.DownloadConstants;
+import com.brarolix.wedownloadmanager.DownloadQueueManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -24,7 +24,7 @@ public class DownloadTask implements Serializable {
     private String url = "";
     private String filePath = "";
     private String mimeType = "";
-    private String saveDirectory = DownloadConstants.STATUS_WAITINIT;
+    private String saveDirectory = DownloadQueueManager.STATUS_WAITINIT;
     private String cookie = "";
     private String referer = "";
     private boolean resumable = true;

@@ -12,9 +12,9 @@ import com.obmelia.drmagent.v2.DRMScheme;
 import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
 import com.brarolix.weplayer.ObmeLia.player.DrmPlayer;
-import com.brarolix.weplayer.ObmeLia.callbacks.EventCallback;
-import com.brarolix.weplayer.ObmeLia.callbacks.LicenseCallback;
-import com.brarolix.weplayer.ObmeLia.callbacks.PlayerCallback;
+import com.brarolix.weplayer.ObmeLia.callback.EventCallback;
+import com.brarolix.weplayer.ObmeLia.callback.LicenseCallback;
+import com.brarolix.weplayer.ObmeLia.callback.PlayerCallback;
 import com.brarolix.weplayer.ObmeLia.manager.InsideDrmManager;
 import com.brarolix.weplayer.ObmeLia.manager.LicenseManager;
 import com.brarolix.weplayer.ObmeLia.exceptions.InsideDrmManagerException;
@@ -379,6 +379,10 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
             return 0;
         }
         return -1;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 
     public boolean isPlayerUnavailable() {

@@ -69,9 +69,9 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 	}
 
 	@Override
-	protected void preparePlayer() {
-		if (!generalConfig.isProgressBarHidden()) {
-			mProgressBar.setVisibility(View.VISIBLE);
+	protected void prepareContent() {
+		if (generalConfig.isControllerShown()) {
+			progressBar.setVisibility(View.VISIBLE);
 		}
 
 		if (this.primaryPlayer == null) {
@@ -79,11 +79,11 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 			this.primaryPlayer.addListener((PlayerInternal.StateListener) this);
 			this.primaryPlayer.setErrorListener((PlayerInternal.ErrorListener) this);
 			this.primaryPlayer.setEventListener((PlayerInternal.EventListener) this);
-			this.primaryPlayer.seekTo(getPlaybackPosition());
+			this.primaryPlayer.seekTo(getCurrentPosition());
 			needsTrackRestore = true;
 
-			if (mControls != null) {
-				mControls.setMediaPlayer(primaryPlayer.getPlayerControl());
+			if (controls != null) {
+				controls.setMediaPlayer(primaryPlayer.getPlayerControl());
 			}
 
 			if (generalConfig.isFullscreen()) {
@@ -109,13 +109,13 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 	}
 
 	@Override
-	protected void releasePlayers() {
+	protected void releaseContent() {
 		// The position goes into the current model before release so playback can resume from it.
 		// If both players exist, the secondary's position overwrites the primary's.
 		if (this.primaryPlayer != null) {
 			long pos = this.primaryPlayer.getCurrentPosition();
 
-			playerModels.get(currentIndex).setCurrentPlaybackPosition(pos);
+			playerModels.get(currentIndex).setDuration(pos);
 			// Listeners are detached before release so no callbacks from a released player reach
 			// this fragment.
 			this.primaryPlayer.removeListener(this);
@@ -124,25 +124,25 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 			this.primaryPlayer.release();
 			this.primaryPlayer = null;
 
-			playerInterface.onPlayerReleased(this, playerModels.get(currentIndex));
+			playerInterface.onItemRemoved(this);
 		}
 
 		if (this.secondaryPlayer != null) {
 			long pos = this.secondaryPlayer.getCurrentPosition();
 
-			playerModels.get(currentIndex).setCurrentPlaybackPosition(pos);
+			playerModels.get(currentIndex).setDuration(pos);
 			this.secondaryPlayer.removeListener(this);
 			this.secondaryPlayer.setErrorListener((PlayerController.PlayerErrorListener) null);
 			this.secondaryPlayer.setInfoListener((PlayerController.PlayerInfoListener) null);
 			this.secondaryPlayer.release();
 			this.secondaryPlayer = null;
 
-			playerInterface.onPlayerReleased(this, playerModels.get(currentIndex));
+			playerInterface.onItemRemoved(this);
 		}
 	}
 
 	@Override
-	protected boolean isPlaying3() {
+	protected boolean isPlaying() {
 		// Returns false when the active player (secondary if isEnded, otherwise primary) or its
 		// control is null. These checks come first, so the final call never dereferences null.
 		return !(!isEnded && (primaryPlayer == null || primaryPlayer.getPlayerControl() == null)) && !(isEnded && (secondaryPlayer == null || secondaryPlayer.getPlayerControl() == null)) &&
@@ -150,7 +150,7 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 	}
 
 	@Override
-	protected long getPlaybackPosition() {
+	protected long getCurrentPosition() {
 		// Falls back to the model's stored position when there is no primary player, or when
 		// isEnded is set without a secondary player.
 		if (primaryPlayer != null && !(isEnded && secondaryPlayer == null)) {
@@ -161,10 +161,9 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 			}
 		}
 
-		return playerModels.get(currentIndex).getCurrentPlaybackPosition();
+		return playerModels.get(currentIndex).getDuration();
 	}
 
-	@Override
 	protected long getBufferedPosition() {
 		if (primaryPlayer != null && !(isEnded && secondaryPlayer == null)) {
 			if (isEnded) {
@@ -179,15 +178,23 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 	}
 
 	@Override
-	protected void changeStreamUrl() {
+	protected long getDuration() {
+		if (primaryPlayer != null && !(isEnded && secondaryPlayer == null)) {
+			return isEnded ? secondaryPlayer.getDuration() : primaryPlayer.getDuration();
+		}
+		return 0;
+	}
+
+	@Override
+	protected void refreshCurrentModel() {
 		try {
 			// Concert streams only seek, and only on the primary player; nothing is prepared
 			// again.
-			if (generalConfig.isConcert()) {
-				Log.d("PlayerFragment", "ChangeStreamUrl-mPlayerGeneralConfig.isConcert(): " + generalConfig.isConcert()
-						+ ", seek to: " + (playerModels.get(currentIndex).getSeekPosition()));
+			if (generalConfig.isPlaylistMode()) {
+				Log.d("PlayerFragment", "ChangeStreamUrl-mPlayerGeneralConfig.isConcert(): " + generalConfig.isPlaylistMode()
+						+ ", seek to: " + (playerModels.get(currentIndex).getCurrentPosition()));
 				if (!isEnded) {
-					primaryPlayer.seekTo(playerModels.get(currentIndex).getSeekPosition());
+					primaryPlayer.seekTo(playerModels.get(currentIndex).getCurrentPosition());
 				}
 			} else {
 				if (isEnded) {
@@ -199,11 +206,11 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 						secondaryPlayer.reload();
 						secondaryPlayer.setSelectedTrack(2, currentSelectedSubtitleIndex);
 					}
-					playerInterface.onStreamChanged(playerModels.get(currentIndex));
+					playerInterface.onModelChanged(playerModels.get(currentIndex));
 				} else {
 					// Seeks to the stored position before preparing, so the new stream starts at
 					// the position saved before the switch.
-					primaryPlayer.seekTo(playerModels.get(currentIndex).getCurrentPlaybackPosition());
+					primaryPlayer.seekTo(playerModels.get(currentIndex).getDuration());
 					RendererBuilder rendererBuilder = getRendererBuilder();
 					if (rendererBuilder != null) {
 						Log.d("PlayerFragment", "ChangeStreamUrl-mPlayer.getSelectedTrack(Player.TYPE_TEXT): " + primaryPlayer.getSelectedTrack(2));
@@ -211,14 +218,14 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 						primaryPlayer.prepare(rendererBuilder);
 						primaryPlayer.setSelectedTrack(2, currentSelectedSubtitleIndex);
 					}
-					playerInterface.onStreamChanged(playerModels.get(currentIndex));
+					playerInterface.onModelChanged(playerModels.get(currentIndex));
 				}
 			}
 
 			// With more than one model, the sprite image is cleared and the area above the seek
 			// bar is rebuilt.
 			if (playerModels.size() > 1) {
-				mSpriteImage.setImageDrawable(null);
+				spriteImage.setImageDrawable(null);
 				initAboveSeekBar();
 			}
 		} catch (Exception ignore) {
@@ -246,35 +253,35 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 
 		// Each button in this group is tagged with a PlayerModelVideo. A different id saves the
 		// position, selects that video and switches the stream.
-		if (radioGroup.getId() == mAudioRadioGroup.getId()) {
+		if (radioGroup.getId() == audioRadioGroup.getId()) {
 			int lastSelectedQuality = ((PlayerModelVideo) radioButton.getTag()).getId();
-			Log.d("PlayerFragment", "mListPlayerModel.get(mCurrentIndexToPlay).getCurrentPlayerModelVideoToPlay().getId(): "
-					+ playerModels.get(currentIndex).getCurrentPlayerModelVideoToPlay().getId());
-			if (lastSelectedQuality != playerModels.get(currentIndex).getCurrentPlayerModelVideoToPlay().getId()) {
-				playerModels.get(currentIndex).setCurrentPlaybackPosition(getPlaybackPosition());
-				playerModels.get(currentIndex).setSelectedVideoId(lastSelectedQuality);
-				mAudioSubtitlePanel.setVisibility(View.INVISIBLE);
-				mSubtitleLayout.setCues(null);
-				changeStreamUrl();
+			Log.d("PlayerFragment", "mListPlayerModel.get(mCurrentIndexToPlay).getSelectedVideo().getId(): "
+					+ playerModels.get(currentIndex).getSelectedVideo().getId());
+			if (lastSelectedQuality != playerModels.get(currentIndex).getSelectedVideo().getId()) {
+				playerModels.get(currentIndex).setDuration(getCurrentPosition());
+				playerModels.get(currentIndex).setVideoIndex(lastSelectedQuality);
+				audioSubtitlePanel.setVisibility(View.INVISIBLE);
+				subtitleLayout.setCues(null);
+				refreshCurrentModel();
 			}
-		} else if (radioGroup.getId() == mSubtitleRadioGroup.getId()) {
+		} else if (radioGroup.getId() == subtitleRadioGroup.getId()) {
 			// track type 2 is the text track
 			Log.d("PlayerFragment", "mPlayer.getSelectedTrack(Player.TYPE_TEXT): "
 					+ primaryPlayer.getSelectedTrack(2));
 			if (radioGroup.getCheckedRadioButtonId() != primaryPlayer.getSelectedTrack(2)) {
-				// The checked id minus SUBTITLE_ID_BASE is the text track index, where -1 means
-				// subtitles off and is stored as subtitle id 0. For example, SUBTITLE_ID_BASE + 2
+				// The checked id minus subtitleIdBase is the text track index, where -1 means
+				// subtitles off and is stored as subtitle id 0. For example, subtitleIdBase + 2
 				// selects track 2.
-				if (radioGroup.getCheckedRadioButtonId() - SUBTITLE_ID_BASE == -1) {
-					playerModels.get(currentIndex).setSelectedSubtitleId(0);
+				if (radioGroup.getCheckedRadioButtonId() - subtitleIdBase == -1) {
+					playerModels.get(currentIndex).setSubtitleIndex(0);
 				} else {
 					PlayerModelSubtitle lastSelectedSubtitle = ((PlayerModelSubtitle) radioButton.getTag());
-					playerModels.get(currentIndex).setSelectedSubtitleId(lastSelectedSubtitle.getId());
+					playerModels.get(currentIndex).setSubtitleIndex(lastSelectedSubtitle.getId());
 				}
 				if (isEnded) {
-					secondaryPlayer.setSelectedTrack(2, radioGroup.getCheckedRadioButtonId() - SUBTITLE_ID_BASE);
+					secondaryPlayer.setSelectedTrack(2, radioGroup.getCheckedRadioButtonId() - subtitleIdBase);
 				} else {
-					primaryPlayer.setSelectedTrack(2, radioGroup.getCheckedRadioButtonId() - SUBTITLE_ID_BASE);
+					primaryPlayer.setSelectedTrack(2, radioGroup.getCheckedRadioButtonId() - subtitleIdBase);
 				}
 			}
 		}
@@ -285,59 +292,59 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 		switch (playbackState) {
 			case ExoPlayer.STATE_READY:
 				Log.d("PlayerFragment", "onStateChanged-STATE_READY");
-				mProgressBar.setVisibility(View.INVISIBLE);
+				progressBar.setVisibility(View.INVISIBLE);
 				// The fade starts only from full opacity, so repeated READY states do not restart
 				// it.
-				if (mShutterView.getAlpha() == 1) {
-					mShutterView.animate()
+				if (shutterView.getAlpha() == 1) {
+					shutterView.animate()
 							.alpha(0)
 							.setDuration(250L);
 				}
-				playerInterface.onPlayerReady(this);
+				playerInterface.onItemSelected(this);
 				// Track options are refreshed from each existing player. When both exist, the
 				// secondary's selection is applied last.
 				if (primaryPlayer != null) {
-					super.refreshTrackOptions(playerModels.get(currentIndex).getCurrentPlayerModelVideoToPlay().getId(), primaryPlayer.getSelectedTrack(2));
+					super.refreshTrackOptions(playerModels.get(currentIndex).getSelectedVideo().getId(), primaryPlayer.getSelectedTrack(2));
 				}
 				if (secondaryPlayer != null) {
-					super.refreshTrackOptions(playerModels.get(currentIndex).getCurrentPlayerModelVideoToPlay().getId(), secondaryPlayer.getSelectedTrack(2));
+					super.refreshTrackOptions(playerModels.get(currentIndex).getSelectedVideo().getId(), secondaryPlayer.getSelectedTrack(2));
 				}
 
-				if (mControls != null) {
-					mControls.setEnabled(generalConfig.isControlsEnabled());
+				if (controls != null) {
+					controls.setEnabled(generalConfig.isControllerShown());
 				}
 
-				if (isPlaying3() && generalConfig.isControlsEnabled() && mControls != null) {
-					mControls.hide();
+				if (isPlaying() && generalConfig.isControllerShown() && controls != null) {
+					controls.hide();
 				}
 
-				if (mControls != null) {
-					mControls.hideBuffering();
+				if (controls != null) {
+					controls.hideBuffering();
 				}
 
 				break;
 			case ExoPlayer.STATE_BUFFERING:
-				if (!generalConfig.isProgressBarHidden()) {
-					mProgressBar.setVisibility(View.VISIBLE);
+				if (generalConfig.isControllerShown()) {
+					progressBar.setVisibility(View.VISIBLE);
 				}
 
 				// The buffering UI appears only after the shutter has fully faded out (alpha 0).
-				if (mShutterView.getAlpha() == 0 && mControls != null) {
-					mControls.show();
-					mControls.showBuffering();
+				if (shutterView.getAlpha() == 0 && controls != null) {
+					controls.show();
+					controls.showBuffering();
 				}
 
 				break;
 			case ExoPlayer.STATE_ENDED:
 				Log.d("PlayerFragment", "onStateChanged-STATE_ENDED");
-				mProgressBar.setVisibility(View.INVISIBLE);
+				progressBar.setVisibility(View.INVISIBLE);
 
-				if (generalConfig.isControlsEnabled() && mControls != null) {
-					mControls.show();
+				if (generalConfig.isControllerShown() && controls != null) {
+					controls.show();
 				}
 
 				// The end is reported before onNext advances.
-				playerInterface.onPlaybackEnded();
+				playerInterface.onPause();
 				super.onNext();
 				break;
 		}
@@ -345,7 +352,7 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 
 	@Override
 	public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-		super.updateVideoSize(width, height);
+		super.onVideoSizeChanged(width, height);
 	}
 
 	@Override
@@ -430,25 +437,25 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 
 	@Override
 	public void onCuesChanged(List<Cue> cues) {
-		mSubtitleLayout.setCues(cues);
+		subtitleLayout.setCues(cues);
 	}
 
 	private RendererBuilder getRendererBuilder() {
-		String userAgent = Util.getUserAgent(getActivity(), generalConfig.getApplicationName());
+		String userAgent = Util.getUserAgent(getActivity(), generalConfig.getTitle());
 		try {
 			String streamUrl = "";
-			if (generalConfig.isConcert()) {
+			if (generalConfig.isPlaylistMode()) {
 				Log.d("PlayerFragment", "getRendererBuilder-mPlayerGeneralConfig.isConcert(): "
-						+ generalConfig.isConcert());
+						+ generalConfig.isPlaylistMode());
 				// If the primary player is null here, the NullPointerException catch below returns
 				// null.
-				primaryPlayer.seekTo(playerModels.get(currentIndex).getSeekPosition());
-				streamUrl = generalConfig.getDefaultPlayerModel().getCurrentPlayerModelVideoToPlay().getStreamUrl();
+				primaryPlayer.seekTo(playerModels.get(currentIndex).getCurrentPosition());
+				streamUrl = generalConfig.getModel().getSelectedVideo().getVideoUrl();
 			} else {
 				Log.d("PlayerFragment", "getRendererBuilder-mCurrentIndexToPlay: " + currentIndex
-						+ ", mListPlayerModel.get(mCurrentIndexToPlay).getStreamUniqueId(): "
-						+ playerModels.get(currentIndex).getStreamUniqueId());
-				streamUrl = playerModels.get(currentIndex).getCurrentPlayerModelVideoToPlay().getStreamUrl();
+						+ ", mListPlayerModel.get(mCurrentIndexToPlay).getId(): "
+						+ playerModels.get(currentIndex).getId());
+				streamUrl = playerModels.get(currentIndex).getSelectedVideo().getVideoUrl();
 			}
 
 			Log.d("PlayerFragment", "getRendererBuilder-streamUrl: " + streamUrl);
@@ -463,8 +470,8 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 			if (isReady) {
 				return new ExtractorRendererBuilder(getActivity(), userAgent, Uri.parse(streamUrl));
 			} else {
-				String streamGatewayUrl = playerModels.get(currentIndex).getStreamGatewayUrl();
-				String streamCustomData = playerModels.get(currentIndex).getStreamCustomData();
+				String streamGatewayUrl = playerModels.get(currentIndex).getTitle();
+				String streamCustomData = playerModels.get(currentIndex).getDescription();
 
 				Log.d("PlayerFragment", "getRendererBuilder-streamGatewayUrl: " + streamGatewayUrl
 						+ ", streamCustomData: " + streamCustomData);
@@ -472,9 +479,9 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 				// data, and drmConfig keeps its earlier value, which may be null.
 				if (streamCustomData == null) {
 					return new DashRendererBuilder(getActivity(), userAgent, streamUrl,
-							new WidevineMediaDrmCallback(generalConfig.getDefaultPlayerModel().getStreamGatewayUrl(),
-									generalConfig.getDefaultPlayerModel().getStreamCustomData()),
-							generalConfig.getDefaultPlayerModel());
+							new WidevineMediaDrmCallback(generalConfig.getModel().getTitle(),
+									generalConfig.getModel().getDescription()),
+							generalConfig.getModel());
 				} else {
 					drmConfig = new WidevineMediaDrmCallback(streamGatewayUrl, streamCustomData);
 					return new DashRendererBuilder(getActivity(), userAgent, streamUrl, drmConfig, playerModels.get(currentIndex));

@@ -43,7 +43,7 @@ public class VideoPlayerFragment extends PlayerFragmentBase implements SurfaceHo
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Prepare the player once the surface exists.
-        preparePlayer();
+        prepareContent();
     }
 
     @Override
@@ -56,19 +56,19 @@ public class VideoPlayerFragment extends PlayerFragmentBase implements SurfaceHo
         if (secondaryPlayer != null) {
             secondaryPlayer.release();
         }
-        releasePlayers();
+        releaseContent();
     }
 
     @Override
-    protected void preparePlayer() {
-        if (!playerSettings.isHidden())
+    protected void prepareContent() {
+        if (generalConfig.isControllerShown())
             progressBar.setVisibility(View.VISIBLE);
 
         // An existing controller is reused. A new one is built only when none exists, from the
         // stream at currentIndex, which must be within the range of playerModels.
         if (secondaryPlayer == null) {
-            String userAgent = Util.getUserAgent(getActivity(), playerSettings.getUserAgent());
-            String url = playerModels.get(currentIndex).getStream().getUrl();
+            String userAgent = Util.getUserAgent(getActivity(), generalConfig.getTitle());
+            String url = playerModels.get(currentIndex).getSelectedVideo().getVideoUrl();
             HlsRendererBuilder rendererBuilder = new HlsRendererBuilder(getActivity(), userAgent, url);
             secondaryPlayer = new PlayerController(rendererBuilder);
             secondaryPlayer.addStateListener(this);
@@ -77,17 +77,17 @@ public class VideoPlayerFragment extends PlayerFragmentBase implements SurfaceHo
         }
 
         if (controls != null) {
-            controls.setMediaPlayer(secondaryPlayer.getPlayer());
+            controls.setMediaPlayer(secondaryPlayer.getPlayerControl());
         }
 
-        if (playerSettings.isFullscreen()) {
+        if (generalConfig.isFullscreen()) {
             super.onFullscreenChanged(false);
         }
 
         // Play-when-ready is only switched on here, never off, so a reused controller keeps its
         // earlier value when the setting is off.
         secondaryPlayer.prepare();
-        if (playerSettings.isPlayWhenReady()) {
+        if (generalConfig.isAutoPlay()) {
             secondaryPlayer.setPlayWhenReady(true);
         }
     }

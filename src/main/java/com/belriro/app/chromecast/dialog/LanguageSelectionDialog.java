@@ -63,6 +63,7 @@ public class LanguageSelectionDialog extends DialogFragment implements LanguageA
         SubtitleType subtitleType = new SubtitleType();
         subtitleItems.add(0, emptyItem);
         String audioAutoSelect = getArguments().getString("ARG_AUDIO_AUTO_SELECT");
+        audioLanguage = audioAutoSelect != null ? audioAutoSelect : EMPTY;
         String subtilesAutoSelect = getArguments().getString("ARG_SUBTITLES_AUTO_SELECT");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.BlackDialog);
@@ -84,7 +85,7 @@ public class LanguageSelectionDialog extends DialogFragment implements LanguageA
                     // Matches on the language code and only accepts an item with a non-null first
                     // type. That type's id is posted, and the loop stops at the first match.
                     for (SubtitleLanguage item : languageItems) {
-                        if (item.getCodeLang().equals(subtitleLanguage) && item.getTypes() != null && !item.getTypes().isEmpty() && item.getTypes().get(0) != null) {
+                        if (subtitleLanguage.equals(item.getCodeLang()) && item.getTypes() != null && !item.getTypes().isEmpty() && item.getTypes().get(0) != null) {
                             type = item.getTypes().get(0).getSubtitleId();
                             CastManager.INSTANCE.postSubtitles(item.getName(), type);
                             break;

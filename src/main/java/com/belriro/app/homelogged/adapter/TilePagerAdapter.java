@@ -14,7 +14,7 @@ import com.belriro.app.homelogged.ui.tiles.LiveTileFragment;
 import com.belriro.app.homelogged.ui.tiles.PeopleTileFragment;
 import com.belriro.app.homelogged.ui.tiles.PlaylistTileFragment;
 import com.belriro.app.model.content.Tile;
-import com.belriro.app.ui.callbacks.TileListener;
+import com.belriro.app.ui.listener.SectionListener;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class TilePagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private ViewPager viewPager;
     private List<Tile> tiles;
-    private TileListener listener;
+    private SectionListener listener;
 
     /**
      * Sets the virtual page count in getCount. For example, 4 tiles give 4000 pages. The field is
@@ -36,7 +36,7 @@ public class TilePagerAdapter extends FragmentStatePagerAdapter {
     public static int loopMultiplier = 1000;
 
     public TilePagerAdapter(FragmentManager fm, Context context,
-                            ViewPager viewPager, List<Tile> tiles, TileListener listener) {
+                            ViewPager viewPager, List<Tile> tiles, SectionListener listener) {
         super(fm);
         this.context = context;
         this.viewPager = viewPager;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
-import com.belriro.app.model.ContextInfo.ContextType;
+import com.belriro.app.model.Resume.ContextType;
 import com.belriro.app.model.OfflineInfo;
 import com.belriro.app.model.Playlist;
 import com.belriro.app.api.DownloadInfo;

@@ -27,7 +27,7 @@ public class Edito {
   public Edito(Module module) {
     this.editoId = module.getModuleId();
     this.title = module.getTitle();
-    this.tiles = module.getTiles().getItems();
+    this.tiles = module.getTiles().getTiles();
     this.type = module.getType();
   }
 

@@ -43,4 +43,8 @@ public class Musician implements Serializable {
   }
 
   public boolean isMain(){return main;}
+
+  public boolean isAvailable() {
+    return true;
+  }
 }

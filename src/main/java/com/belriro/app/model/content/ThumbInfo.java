@@ -17,10 +17,10 @@ public class ThumbInfo implements Serializable {
     return thumbSize;
   }
 
-  public List<ItemViewHolder> getThumbList() {
+  public List<SpritePosition> getThumbList() {
     return thumbList;
   }
 
   @SerializedName("thumbList")
-  private List<ItemViewHolder> thumbList;
+  private List<SpritePosition> thumbList;
 }

@@ -12,9 +12,9 @@ public class LogHelper {
 	public static int parseFirstId(Content item){
         int id = 0;
 
-        if(item.getStreams() != null && item.getStreams().getStreamList() != null && item.getStreams().getStreamList().size() > 0){
+        if(item.getStreams() != null && item.getStreams().getVideoStreams() != null && item.getStreams().getVideoStreams().size() > 0){
 
-            String strId = ((Stream) item.getStreams().getStreamList().get(0)).getStreamId();
+            String strId = ((Stream) item.getStreams().getVideoStreams().get(0)).getStreamId();
 
             try{
                 id = Integer.parseInt(strId);
@@ -31,8 +31,8 @@ public class LogHelper {
     public static TrackingConfig getPlayerInfo(Content item){
         TrackingConfig info = null;
 
-        if(item.getStreams() != null && item.getStreams().getTrackingConfig() != null){
-            info = item.getStreams().getTrackingConfig();
+        if(item.getStreams() != null && item.getStreams().getPlayerLog() != null){
+            info = item.getStreams().getPlayerLog();
         }
         
         return info;

@@ -67,6 +67,19 @@ public class PlayerLogReporter {
 	}
 
 	/**
+	 * Keeps the elapsed playback seconds in step with the player: stopping freezes them at this
+	 * moment, resuming counts on from them.
+	 */
+	public void setPlaying(boolean playing){
+		if(playing && !this.playing){
+			this.lastTickTime = System.currentTimeMillis() - (this.elapsedSeconds * 1000);
+		}else if(!playing && this.playing){
+			this.getElapsedSeconds();
+		}
+		this.playing = playing;
+	}
+
+	/**
 	 * Returns -1 when info is null or the config interval is -1, and 0 once the timer is
 	 * scheduled.
 	 */
@@ -109,11 +122,11 @@ public class PlayerLogReporter {
 
 	/**
 	 * Replaces any running timer; the first tick comes one interval after start. Example: 30 gives
-	 * a "TO" at 30000 ms, then every 30000 ms. Timer rejects a period of 0 or less, so any value
-	 * other than -1 must be positive.
+	 * a "TO" at 30000 ms, then every 30000 ms. A config without a positive interval schedules no
+	 * ticks (Timer rejects a period of 0 or less).
 	 */
 	private int scheduleReport() {
-		if(this.playerInfo != null && this.intervalSeconds != -1){
+		if(this.playerInfo != null && this.intervalSeconds > 0){
 			if(this.timer != null){
 				this.timer.cancel();
 			}

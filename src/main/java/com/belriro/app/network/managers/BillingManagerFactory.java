@@ -2,7 +2,7 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.network.service.IBillingService;
 
 import dagger.internal.Factory;
@@ -14,13 +14,13 @@ import javax.inject.Provider;
  */
 public final class BillingManagerFactory
     implements Factory<SubscriptionManager> {
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
   private final Provider<Context> contextProvider;
   private final Provider<IBillingService> servicesProvider;
   private final Provider<TokenManager> sessionProvider;
 
   public BillingManagerFactory(
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<Context> contextProvider,
       Provider<IBillingService> servicesProvider,
       Provider<TokenManager> sessionProvider) {
@@ -43,7 +43,7 @@ public final class BillingManagerFactory
   }
 
   public static Factory<SubscriptionManager> create(
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<Context> contextProvider,
       Provider<IBillingService> servicesProvider,
       Provider<TokenManager> sessionProvider) {

@@ -2,7 +2,7 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.network.service.ICatalogsService;
 import com.belriro.app.utils.AppPrefs;
 
@@ -12,14 +12,14 @@ import com.belriro.app.utils.AppPrefs;
  */
 public class CatalogsManager {
 
-	private b_2 bus;
+	private Bus bus;
 	private Context context;
 	private TokenManager session;
 	private ICatalogsService catalogsService;
     private static String token;
     private static String bearerPrefix = "BEARER ";
 
-	public CatalogsManager(b_2 busIn, Context contextIn, TokenManager sessionIn, ICatalogsService catService)
+	public CatalogsManager(Bus busIn, Context contextIn, TokenManager sessionIn, ICatalogsService catService)
 	{
 		bus = busIn;
 		context = contextIn;

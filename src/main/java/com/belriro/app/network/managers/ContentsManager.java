@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -40,7 +40,7 @@ import c.a.a_2;
  */
 public class ContentsManager {
 	
-	private b_2 bus;
+	private Bus bus;
 	private Context context;
 	private TokenManager session;
 	private IContentsService contentsService;
@@ -67,7 +67,7 @@ public class ContentsManager {
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public ContentsManager(b_2 busIn, Context contextIn, TokenManager sessionIn, IContentsService contentServiceIn)
+    public ContentsManager(Bus busIn, Context contextIn, TokenManager sessionIn, IContentsService contentServiceIn)
     {
         bus = busIn;
         context = contextIn;
@@ -114,8 +114,8 @@ public class ContentsManager {
 					}
 					else
 					    contentsOffset = contentsTotal;
-                    // Contents reach bus.c on both paths, including the page that ends paging.
-                    bus.c(new TrackList(contents.getContents()));
+                    // Contents reach bus.post on both paths, including the page that ends paging.
+                    bus.post(new TrackList(contents.getContents()));
                 }
 
                 @Override
@@ -157,7 +157,7 @@ public class ContentsManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            bus.c(new TrackWrapper(content));
+                            bus.post(new TrackWrapper(content));
                         }
                     });
                 }
@@ -183,7 +183,7 @@ public class ContentsManager {
         });
     }
     /**
-     * With no listener and no pending details, the result arrives through bus.c as a TrackHolder.
+     * With no listener and no pending details, the result arrives through bus.post as a TrackHolder.
      */
     public void loadContentRelatedDefault(long cid){
         loadContentDetails(null, cid, null);
@@ -235,7 +235,7 @@ public class ContentsManager {
 
     /**
      * Delivers the first related content to listener with pendingDetails passed through. When
-     * listener is null, it goes to bus.c as a TrackHolder. An empty list produces no callback.
+     * listener is null, it goes to bus.post as a TrackHolder. An empty list produces no callback.
      */
     public void loadContentDetails(final ContentDetails pendingDetails, final long cid, final ContentListener listener){
         contentsService.getContentRelated(bearerPrefix+token, cid, new ApiCallback(context, session, bus){
@@ -249,16 +249,16 @@ public class ContentsManager {
                 if (!contents.getContents().isEmpty()) {
                     final Content content = contents.getContents().get(0);
                     // the thumbnail info is fetched first when the content links to it
-                    if(content.getArtworks().getThumbnail() != null
-                            && !content.getArtworks().getThumbnail().isEmpty()
-                            && content.getArtworks().getThumbInfoUrl() != null
-                            && !content.getArtworks().getThumbInfoUrl().isEmpty()){
+                    if(content.getArtworks().getSpriteUrl() != null
+                            && !content.getArtworks().getSpriteUrl().isEmpty()
+                            && content.getArtworks().getSpriteJsonUrl() != null
+                            && !content.getArtworks().getSpriteJsonUrl().isEmpty()){
 
                         // OkHttp runs enqueue callbacks on a background thread, so each outcome
                         // below is posted to mainHandler before delivery.
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url(content.getArtworks().getThumbInfoUrl())
+                                .url(content.getArtworks().getSpriteJsonUrl())
                                 .build();
 
                         client.newCall(request).enqueue(new Callback() {
@@ -272,7 +272,7 @@ public class ContentsManager {
                                         if(listener != null)
                                             listener.onLoaded(content, pendingDetails);
                                         else
-                                            bus.c(new TrackHolder(content));
+                                            bus.post(new TrackHolder(content));
                                     }
                                 });
                             }
@@ -296,7 +296,7 @@ public class ContentsManager {
                                         if(listener != null)
                                             listener.onLoaded(content, pendingDetails);
                                         else
-                                            bus.c(new TrackHolder(content));
+                                            bus.post(new TrackHolder(content));
                                     }
                                 });
                             }
@@ -309,7 +309,7 @@ public class ContentsManager {
 								if(listener != null)
 									listener.onLoaded(content, pendingDetails);
 								else
-									bus.c(new TrackHolder(content));
+									bus.post(new TrackHolder(content));
 							}
                         });
                     }
@@ -426,7 +426,7 @@ public class ContentsManager {
                                 tracksOffset = tracksTotal;
 
                             // The ShowListFlagged carries forceLoad along with the children.
-                            bus.c(new ShowListFlagged(childrenResponse.getChilds(), forceLoad));
+                            bus.post(new ShowListFlagged(childrenResponse.getChilds(), forceLoad));
                         }
 
                         @Override
@@ -480,7 +480,7 @@ public class ContentsManager {
                             else
                                 similarsOffset = similarsTotal;
 
-                            bus.c(new ShowList(similarsResponse.getSimilars()));
+                            bus.post(new ShowList(similarsResponse.getSimilars()));
                         }
 
                         @Override

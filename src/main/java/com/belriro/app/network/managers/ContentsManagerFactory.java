@@ -2,7 +2,7 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.network.service.IContentsService;
 
 import dagger.internal.Factory;
@@ -13,13 +13,13 @@ import javax.inject.Provider;
  * shared static token.
  */
 public final class ContentsManagerFactory implements Factory<ContentsManager> {
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
   private final Provider<Context> contextProvider;
   private final Provider<TokenManager> sessionProvider;
   private final Provider<IContentsService> servicesProvider;
 
   public ContentsManagerFactory(
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<Context> contextProvider,
       Provider<TokenManager> sessionProvider,
       Provider<IContentsService> servicesProvider) {
@@ -41,7 +41,7 @@ public final class ContentsManagerFactory implements Factory<ContentsManager> {
   }
 
   public static Factory<ContentsManager> create(
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<Context> contextProvider,
       Provider<TokenManager> sessionProvider,
       Provider<IContentsService> servicesProvider) {

@@ -2,7 +2,7 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.model.ApiFailure;
 import com.belriro.app.model.SessionId;
 import com.belriro.app.model.UniqIdResponse;
@@ -21,13 +21,13 @@ import c.a.a_2;
  */
 public class ControlsManager {
 
-	private final b_2 bus;
+	private final Bus bus;
 	private final Context context;
 	private final TokenManager session;
 	private String token;
 	private final IControlsService controlsService;
 	
-	public ControlsManager(b_2 busIn, Context contextIn, TokenManager sessionIn, IControlsService controlServiceIn)
+	public ControlsManager(Bus busIn, Context contextIn, TokenManager sessionIn, IControlsService controlServiceIn)
 	{
 		bus = busIn;
 		context = contextIn;
@@ -48,10 +48,10 @@ public class ControlsManager {
             public void handleUniqId(UniqIdResponse uniqResponse, Response httpResponse){
                 super.success(uniqResponse, httpResponse);
                 a_2.b(httpResponse.getUrl());
-                // The device id is stored before SessionId reaches bus.c, so receivers read the
+                // The device id is stored before SessionId reaches bus.post, so receivers read the
                 // new value.
                 AppPrefs.setDeviceId(uniqResponse.getUniqid());
-                bus.c(new SessionId(uniqResponse));
+                bus.post(new SessionId(uniqResponse));
             }
 
             @Override
@@ -59,7 +59,7 @@ public class ControlsManager {
                 super.failure(error);
                 // The failure is tagged with its endpoint so it can be told apart from other
                 // calls.
-                bus.c(new ApiFailure(error, ApiFailure.Endpoint.GET_USERS_ME_CONTROLS_UNIQ_ID));
+                bus.post(new ApiFailure(error, ApiFailure.Endpoint.GET_USERS_ME_CONTROLS_UNIQ_ID));
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.brarolix.wedownloadmanager.utils.CommonUtils;
 import com.belriro.app.download.OfflineDownloads;
 import com.belriro.app.model.ApiFailure;
@@ -32,12 +32,12 @@ public class DownloadsManager {
      * overwrites it for all of them.
      */
     private static String bearerPrefix = "BEARER ", token;
-    private b_2 restClient;
+    private Bus restClient;
     private TokenManager sessionStore;
     private IDownloadsService downloadsService;
     private Context context;
 
-    public DownloadsManager(b_2 restClient, Context context, TokenManager sessionStore, IDownloadsService downloadsService) {
+    public DownloadsManager(Bus restClient, Context context, TokenManager sessionStore, IDownloadsService downloadsService) {
         this.restClient = restClient;
         this.context = context;
         this.sessionStore = sessionStore;

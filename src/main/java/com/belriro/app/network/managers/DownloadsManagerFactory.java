@@ -2,7 +2,9 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
+
+import javax.inject.Provider;
 import com.belriro.app.network.service.IDownloadsService;
 
 /**
@@ -10,15 +12,15 @@ import com.belriro.app.network.service.IDownloadsService;
  */
 public final class DownloadsManagerFactory implements a.a.a_2<DownloadsManager>
 {
-	private final javax.a.a_2<b_2> clientProvider;
-	private final javax.a.a_2<Context> contextProvider;
-	private final javax.a.a_2<TokenManager> sessionProvider;
-	private final javax.a.a_2<IDownloadsService> servicesProvider;
+	private final Provider<Bus> clientProvider;
+	private final Provider<Context> contextProvider;
+	private final Provider<TokenManager> sessionProvider;
+	private final Provider<IDownloadsService> servicesProvider;
 
-	public DownloadsManagerFactory(javax.a.a_2<b_2> clientProvider,
-								   javax.a.a_2<Context> contextProvider,
-								   javax.a.a_2<TokenManager> sessionProvider,
-								   javax.a.a_2<IDownloadsService> servicesProvider)
+	public DownloadsManagerFactory(Provider<Bus> clientProvider,
+								   Provider<Context> contextProvider,
+								   Provider<TokenManager> sessionProvider,
+								   Provider<IDownloadsService> servicesProvider)
 	{
 		// These asserts run only when Java assertions are enabled. Otherwise a null provider is
 		// stored and throws at the first b() call.
@@ -36,16 +38,16 @@ public final class DownloadsManagerFactory implements a.a.a_2<DownloadsManager>
 	public DownloadsManager b()
 	{
 		// Providers are read on every call, not when the factory is built.
-		return new DownloadsManager(clientProvider.b(),
-			contextProvider.b(),
-			sessionProvider.b(),
-			servicesProvider.b());
+		return new DownloadsManager(clientProvider.get(),
+			contextProvider.get(),
+			sessionProvider.get(),
+			servicesProvider.get());
 	}
 
-	public static a.a.a_2<DownloadsManager> create(javax.a.a_2<b_2> clientProvider,
-												   javax.a.a_2<Context> contextProvider,
-												   javax.a.a_2<TokenManager> sessionProvider,
-												   javax.a.a_2<IDownloadsService> servicesProvider)
+	public static a.a.a_2<DownloadsManager> create(Provider<Bus> clientProvider,
+												   Provider<Context> contextProvider,
+												   Provider<TokenManager> sessionProvider,
+												   Provider<IDownloadsService> servicesProvider)
 	{
 		return new DownloadsManagerFactory(clientProvider, contextProvider, sessionProvider, servicesProvider);
 	}

@@ -2,7 +2,7 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.network.service.IExploreService;
 import com.belriro.app.utils.AppPrefs;
 
@@ -11,14 +11,14 @@ import com.belriro.app.utils.AppPrefs;
  * and overwritten by each new one.
  */
 public class ExploreManager {
-    private b_2 restClient;
+    private Bus restClient;
     private Context context;
     private TokenManager sessionStore;
     private IExploreService exploreService;
 
     private static String token, bearerPrefix = "BEARER ";
 
-    public ExploreManager(b_2 restClient, Context context, TokenManager sessionStore, IExploreService exploreService) {
+    public ExploreManager(Bus restClient, Context context, TokenManager sessionStore, IExploreService exploreService) {
         this.restClient = restClient;
         this.context = context;
         this.sessionStore = sessionStore;

@@ -2,7 +2,9 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
+
+import javax.inject.Provider;
 import com.belriro.app.network.service.IExploreService;
 
 /**
@@ -10,15 +12,15 @@ import com.belriro.app.network.service.IExploreService;
  */
 public final class ExploreManagerFactory implements a.a.a_2<ExploreManager>
 {
-	private final javax.a.a_2<b_2> clientProvider;
-	private final javax.a.a_2<Context> contextProvider;
-	private final javax.a.a_2<TokenManager> sessionProvider;
-	private final javax.a.a_2<IExploreService> servicesProvider;
+	private final Provider<Bus> clientProvider;
+	private final Provider<Context> contextProvider;
+	private final Provider<TokenManager> sessionProvider;
+	private final Provider<IExploreService> servicesProvider;
 
-	public ExploreManagerFactory(javax.a.a_2<b_2> clientProvider,
-								 javax.a.a_2<Context> contextProvider,
-								 javax.a.a_2<TokenManager> sessionProvider,
-								 javax.a.a_2<IExploreService> servicesProvider)
+	public ExploreManagerFactory(Provider<Bus> clientProvider,
+								 Provider<Context> contextProvider,
+								 Provider<TokenManager> sessionProvider,
+								 Provider<IExploreService> servicesProvider)
 	{
 		// Checked only when Java assertions are enabled. Otherwise a null provider is stored and
 		// fails at the first b() call.
@@ -36,16 +38,16 @@ public final class ExploreManagerFactory implements a.a.a_2<ExploreManager>
 	public ExploreManager b()
 	{
 		// The providers are read on every call, in the order the manager's constructor expects.
-		return new ExploreManager(clientProvider.b(),
-			contextProvider.b(),
-			sessionProvider.b(),
-			servicesProvider.b());
+		return new ExploreManager(clientProvider.get(),
+			contextProvider.get(),
+			sessionProvider.get(),
+			servicesProvider.get());
 	}
 
-	public static a.a.a_2<ExploreManager> create(javax.a.a_2<b_2> clientProvider,
-												 javax.a.a_2<Context> contextProvider,
-												 javax.a.a_2<TokenManager> sessionProvider,
-												 javax.a.a_2<IExploreService> servicesProvider)
+	public static a.a.a_2<ExploreManager> create(Provider<Bus> clientProvider,
+												 Provider<Context> contextProvider,
+												 Provider<TokenManager> sessionProvider,
+												 Provider<IExploreService> servicesProvider)
 	{
 		return new ExploreManagerFactory(clientProvider, contextProvider, sessionProvider, servicesProvider);
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.model.ModulesResponse;
 import com.belriro.app.model.TilesResponse;
 import com.belriro.app.network.ApiCallback;
@@ -23,7 +23,7 @@ import retrofit.client.Response;
  * its own.
  */
 public class ModulesManager {
-    private final b_2 restClient;
+    private final Bus restClient;
     private final IModulesService modulesService;
     private final Context context;
     private final TokenManager sessionStore;
@@ -31,7 +31,7 @@ public class ModulesManager {
 
     private String token;
 
-    public ModulesManager(b_2 restClient, Context context, TokenManager sessionStore, IModulesService modulesService) {
+    public ModulesManager(Bus restClient, Context context, TokenManager sessionStore, IModulesService modulesService) {
         this.restClient = restClient;
         this.context = context;
         this.sessionStore = sessionStore;
@@ -74,7 +74,7 @@ public class ModulesManager {
                     super.success(modulesResponse, response);
                     a_2.b(response.getUrl());
                     // The result carries the requested type, not the filter string.
-                    restClient.c(new NamedItems(type, modulesResponse.getModules()));
+                    restClient.post(new NamedItems(type, modulesResponse.getModules()));
                 }
 
             });
@@ -111,7 +111,7 @@ public class ModulesManager {
                 public void onTilesLoaded(TilesResponse tilesResponse, Response response) {
                     super.success(tilesResponse, response);
                     a_2.b(response.getUrl());
-                    restClient.c(new LabeledWrapper(tilesResponse));
+                    restClient.post(new LabeledWrapper(tilesResponse));
                 }
             });
     }
@@ -147,7 +147,7 @@ public class ModulesManager {
 
                 public void onModulesLoaded(ModulesResponse modulesResponse, Response response) {
                     super.success(modulesResponse, response);
-                    restClient.c(new TileCollection(id, page, modulesResponse.getModules()));
+                    restClient.post(new TileCollection(id, page, modulesResponse.getModules()));
                 }
 
             });

@@ -2,7 +2,9 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
+
+import javax.inject.Provider;
 import com.belriro.app.network.service.IModulesService;
 
 /**
@@ -10,15 +12,15 @@ import com.belriro.app.network.service.IModulesService;
  */
 public final class ModulesManagerFactory implements a.a.a_2<ModulesManager>
 {
-	private final javax.a.a_2<b_2> clientProvider;
-	private final javax.a.a_2<Context> contextProvider;
-	private final javax.a.a_2<TokenManager> sessionProvider;
-	private final javax.a.a_2<IModulesService> servicesProvider;
+	private final Provider<Bus> clientProvider;
+	private final Provider<Context> contextProvider;
+	private final Provider<TokenManager> sessionProvider;
+	private final Provider<IModulesService> servicesProvider;
 
-	public ModulesManagerFactory(javax.a.a_2<b_2> clientProvider,
-								 javax.a.a_2<Context> contextProvider,
-								 javax.a.a_2<TokenManager> sessionProvider,
-								 javax.a.a_2<IModulesService> servicesProvider)
+	public ModulesManagerFactory(Provider<Bus> clientProvider,
+								 Provider<Context> contextProvider,
+								 Provider<TokenManager> sessionProvider,
+								 Provider<IModulesService> servicesProvider)
 	{
 		// Checked only when Java assertions are enabled. Otherwise a null provider is kept and
 		// fails at the first b() call.
@@ -36,16 +38,16 @@ public final class ModulesManagerFactory implements a.a.a_2<ModulesManager>
 	public ModulesManager b()
 	{
 		// Providers are read on every call, not when the factory is created.
-		return new ModulesManager(clientProvider.b(),
-			contextProvider.b(),
-			sessionProvider.b(),
-			servicesProvider.b());
+		return new ModulesManager(clientProvider.get(),
+			contextProvider.get(),
+			sessionProvider.get(),
+			servicesProvider.get());
 	}
 
-	public static a.a.a_2<ModulesManager> create(javax.a.a_2<b_2> clientProvider,
-												 javax.a.a_2<Context> contextProvider,
-												 javax.a.a_2<TokenManager> sessionProvider,
-												 javax.a.a_2<IModulesService> servicesProvider)
+	public static a.a.a_2<ModulesManager> create(Provider<Bus> clientProvider,
+												 Provider<Context> contextProvider,
+												 Provider<TokenManager> sessionProvider,
+												 Provider<IModulesService> servicesProvider)
 	{
 		return new ModulesManagerFactory(clientProvider, contextProvider, sessionProvider, servicesProvider);
 	}

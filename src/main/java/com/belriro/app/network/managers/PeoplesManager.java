@@ -3,7 +3,7 @@ package com.belriro.app.network.managers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.model.ModulesResponse;
 import com.belriro.app.model.People;
 import com.belriro.app.model.PeoplesResponse;
@@ -33,7 +33,7 @@ import retrofit.client.Response;
  * across ids and types, so callers pass reset=true when switching to another id or type.
  */
 public class PeoplesManager {
-    private b_2 restClient;
+    private Bus restClient;
     private Context context;
     private TokenManager sessionStore;
     private IPeoplesService peoplesService;
@@ -55,7 +55,7 @@ public class PeoplesManager {
         touringOffset = 0, touringLastOffset = 0,
         happeningsOffset = 0, happeningsLastOffset = 0;
 
-    public PeoplesManager(b_2 restClient, Context context, TokenManager sessionStore, IPeoplesService peoplesService) {
+    public PeoplesManager(Bus restClient, Context context, TokenManager sessionStore, IPeoplesService peoplesService) {
         this.restClient = restClient;
         this.context = context;
         this.sessionStore = sessionStore;
@@ -91,7 +91,7 @@ public class PeoplesManager {
                 // Without a network, an error is emitted and no request is sent. Offsets stay as
                 // they were.
                 if (!NetworkMonitor.isNetworkConnected()) {
-                    restClient.c(new ErrorHolder(ErrorHolder.ErrorType.NETWORK));
+                    restClient.post(new ErrorHolder(ErrorHolder.ErrorType.NETWORK));
                     return;
                 }
 
@@ -137,7 +137,7 @@ public class PeoplesManager {
                             }
                             // The page check counts every returned person, but only available ones
                             // are passed on, so a full page may deliver fewer than the limit.
-                            restClient.c(new MediaList(filterVisible(peoplesResponse.getPeoples())));
+                            restClient.post(new MediaList(filterVisible(peoplesResponse.getPeoples())));
                         }
 
 
@@ -190,7 +190,7 @@ public class PeoplesManager {
                     } else {
                         touringOffset = touringLastOffset;
                     }
-                    restClient.c(new MediaList(peoplesResponse.getPeoples()));
+                    restClient.post(new MediaList(peoplesResponse.getPeoples()));
                 }
             });
         }
@@ -239,7 +239,7 @@ public class PeoplesManager {
                     } else {
                         suggestedOffset = suggestedLastOffset;
                     }
-                    restClient.c(new MediaListResponse(peoplesResponse.getPeoples()));
+                    restClient.post(new MediaListResponse(peoplesResponse.getPeoples()));
                 }
             });
         }
@@ -273,7 +273,7 @@ public class PeoplesManager {
             public void onEditosLoaded(ModulesResponse modulesResponse, Response response) {
                 super.success(modulesResponse, response);
                 a_2.b(response.getUrl());
-                restClient.c(new TrackListing(modulesResponse, id));
+                restClient.post(new TrackListing(modulesResponse, id));
             }
 
         });
@@ -325,7 +325,7 @@ public class PeoplesManager {
                     } else {
                         similarsOffset = similarsLastOffset;
                     }
-                    restClient.c(new MediaTimestamp(filterVisible(peoplesResponse.getPeoples()), type));
+                    restClient.post(new MediaTimestamp(filterVisible(peoplesResponse.getPeoples()), type));
                 }
 
 
@@ -374,7 +374,7 @@ public class PeoplesManager {
                         contentOffset = contentLastOffset;
                     }
                     a_2.b(response.getUrl());
-                    restClient.c(new TrackPage(contentsResponse.getContents(), id, type));
+                    restClient.post(new TrackPage(contentsResponse.getContents(), id, type));
                 }
 
 
@@ -411,7 +411,7 @@ public class PeoplesManager {
                 super.success(peoplesResponse, response);
                 a_2.b(response.getUrl());
                 if (!peoplesResponse.getPeoples().isEmpty()) {
-                    restClient.c(new MediaWrapper(peoplesResponse.getPeoples().get(0)));
+                    restClient.post(new MediaWrapper(peoplesResponse.getPeoples().get(0)));
                 } else {
                     a_2.e("people empty");
                 }

@@ -2,7 +2,9 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
+
+import javax.inject.Provider;
 import com.belriro.app.network.service.IPeoplesService;
 
 /**
@@ -11,15 +13,15 @@ import com.belriro.app.network.service.IPeoplesService;
  */
 public final class PeoplesManagerFactory implements a.a.a_2<PeoplesManager>
 {
-	private final javax.a.a_2<b_2> clientProvider;
-	private final javax.a.a_2<Context> contextProvider;
-	private final javax.a.a_2<TokenManager> sessionProvider;
-	private final javax.a.a_2<IPeoplesService> servicesProvider;
+	private final Provider<Bus> clientProvider;
+	private final Provider<Context> contextProvider;
+	private final Provider<TokenManager> sessionProvider;
+	private final Provider<IPeoplesService> servicesProvider;
 
-	public PeoplesManagerFactory(javax.a.a_2<b_2> clientProvider,
-								 javax.a.a_2<Context> contextProvider,
-								 javax.a.a_2<TokenManager> sessionProvider,
-								 javax.a.a_2<IPeoplesService> servicesProvider)
+	public PeoplesManagerFactory(Provider<Bus> clientProvider,
+								 Provider<Context> contextProvider,
+								 Provider<TokenManager> sessionProvider,
+								 Provider<IPeoplesService> servicesProvider)
 	{
 		// Checked only when Java assertions are enabled. Otherwise a null provider is stored and
 		// fails at the first b() call.
@@ -37,16 +39,16 @@ public final class PeoplesManagerFactory implements a.a.a_2<PeoplesManager>
 	public PeoplesManager b()
 	{
 		// The providers are read on every call, in constructor order.
-		return new PeoplesManager(clientProvider.b(),
-			contextProvider.b(),
-			sessionProvider.b(),
-			servicesProvider.b());
+		return new PeoplesManager(clientProvider.get(),
+			contextProvider.get(),
+			sessionProvider.get(),
+			servicesProvider.get());
 	}
 
-	public static a.a.a_2<PeoplesManager> create(javax.a.a_2<b_2> clientProvider,
-												 javax.a.a_2<Context> contextProvider,
-												 javax.a.a_2<TokenManager> sessionProvider,
-												 javax.a.a_2<IPeoplesService> servicesProvider)
+	public static a.a.a_2<PeoplesManager> create(Provider<Bus> clientProvider,
+												 Provider<Context> contextProvider,
+												 Provider<TokenManager> sessionProvider,
+												 Provider<IPeoplesService> servicesProvider)
 	{
 		return new PeoplesManagerFactory(clientProvider, contextProvider, sessionProvider, servicesProvider);
 	}

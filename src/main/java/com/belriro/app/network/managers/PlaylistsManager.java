@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -43,14 +43,14 @@ import com.belriro.app.network.model2.ListOrderInfo;
 import com.belriro.app.network.service.IPlaylistsService;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.utils.AppPrefs;
-import com.belriro.app.utils.StringUtils;
+import com.belriro.app.utils.AppUtils;
 import com.belriro.app.utils.ToastHelper;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.core.Logger;
+import util.log.Logger;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -70,7 +70,7 @@ public class PlaylistsManager {
 	private static int completedRequests;
 	private static int currentBatchSize;
 
-	private final b_2 eventBus;
+	private final Bus eventBus;
 	private final Context context; 
 	private final TokenManager tokenProvider;
 	private final IPlaylistsService playlistService;
@@ -90,7 +90,7 @@ public class PlaylistsManager {
 	private long trackOffset = 0;
 	private long lastRefreshTime = 0;
 	
-	public PlaylistsManager(final b_2 eventBus,
+	public PlaylistsManager(final Bus eventBus,
 			final Context context, 
 			final TokenManager tokenProvider,
 			final IPlaylistsService playlistService) {
@@ -132,7 +132,7 @@ public class PlaylistsManager {
 						
 						Logger.debug(response.getUrl());
 
-						eventBus.c(new ContentSet(page.getPlaylistsOrEdito()));
+						eventBus.post(new ContentSet(page.getPlaylistsOrEdito()));
 					}
 					
 					@Override
@@ -220,7 +220,7 @@ public class PlaylistsManager {
 							// or a reset is requested.
 							if(page.getPlaylistsOrEdito().size() == page.getRange().getCount()) {
 								hasMorePlaylists = true;
-								playlistOffset = page.getRange().getEnd() + page.getRange().getCount();
+								playlistOffset = page.getRange().getStart() + page.getRange().getCount();
 							}
 							else{
 								hasMorePlaylists = false;
@@ -235,7 +235,7 @@ public class PlaylistsManager {
 								}
 							}
 							
-							eventBus.c(new ContentBundle(page.getPlaylistsOrEdito()));
+							eventBus.post(new ContentBundle(page.getPlaylistsOrEdito()));
 						}
 						
 						@Override
@@ -301,19 +301,19 @@ public class PlaylistsManager {
 							// track page is fetched.
 							if(page.getContents().size() == page.getRange().getCount()) {
 								hasMoreTracks = true;
-								trackOffset = page.getRange().getEnd() + page.getRange().getCount();
+								trackOffset = page.getRange().getStart() + page.getRange().getCount();
 							}
 							else{
 								hasMoreTracks = false;
 							}
 							
-							eventBus.c(new ItemsHolder(page.getContents()));
+							eventBus.post(new ItemsHolder(page.getContents()));
 						}
 						
 						@Override
 						public void failure(RetrofitError error) {
 							super.failure(error);
-							hasMorePlaylists = false;
+							hasMoreTracks = false;
 						}
 
 						@Override
@@ -374,10 +374,10 @@ public class PlaylistsManager {
 								// done at once.
 								if(content.getArtworks().getImageUrl() != null &&
 										!content.getArtworks().getImageUrl().isEmpty() &&
-										content.getArtworks().getThumbInfoUrl() != null && 
-										!content.getArtworks().getThumbInfoUrl().isEmpty()) {
+										content.getArtworks().getSpriteJsonUrl() != null && 
+										!content.getArtworks().getSpriteJsonUrl().isEmpty()) {
 									
-									new OkHttpClient().newCall(new Request.Builder().url(content.getArtworks().getThumbInfoUrl()).build()).enqueue(new Callback() {
+									new OkHttpClient().newCall(new Request.Builder().url(content.getArtworks().getSpriteJsonUrl()).build()).enqueue(new Callback() {
 										
 										@Override
 										public void onResponse(com.squareup.okhttp.Response response) throws IOException {
@@ -409,7 +409,7 @@ public class PlaylistsManager {
 														@Override
 														public void run() {
 															completedRequests = 0;
-															eventBus.c(new ShowPage(page, contentsResponse.getContents(), hasMore));
+															eventBus.post(new ShowPage(page, contentsResponse.getContents(), hasMore));
 														}
 													});
 												}
@@ -430,7 +430,7 @@ public class PlaylistsManager {
 														@Override
 														public void run() {
 															completedRequests = 0;
-															eventBus.c(new ShowPage(page, contentsResponse.getContents(), hasMore));
+															eventBus.post(new ShowPage(page, contentsResponse.getContents(), hasMore));
 														}
 													});
 													
@@ -452,7 +452,7 @@ public class PlaylistsManager {
 												@Override
 												public void run() {
 													completedRequests = 0;
-													eventBus.c(new ShowPage(page, contentsResponse.getContents(), hasMore));
+													eventBus.post(new ShowPage(page, contentsResponse.getContents(), hasMore));
 												}
 											});
 										}
@@ -464,7 +464,7 @@ public class PlaylistsManager {
 						@Override
 						public void failure(RetrofitError error) {
 							super.failure(error);
-							hasMorePlaylists = false;
+							hasMoreTracks = false;
 							
 							Logger.error("PlaylistsManager (" + error.getUrl() + ") on error : " + error.getMessage());
 						}
@@ -517,10 +517,10 @@ public class PlaylistsManager {
 							
 							if(content.getArtworks().getImageUrl() != null &&
 									!content.getArtworks().getImageUrl().isEmpty() &&
-									content.getArtworks().getThumbInfoUrl() != null && 
-									!content.getArtworks().getThumbInfoUrl().isEmpty()) {
+									content.getArtworks().getSpriteJsonUrl() != null && 
+									!content.getArtworks().getSpriteJsonUrl().isEmpty()) {
 								
-								new OkHttpClient().newCall(new Request.Builder().url(content.getArtworks().getThumbInfoUrl()).build()).enqueue(new Callback() {
+								new OkHttpClient().newCall(new Request.Builder().url(content.getArtworks().getSpriteJsonUrl()).build()).enqueue(new Callback() {
 									
 									@Override
 									public void onResponse(com.squareup.okhttp.Response response) throws IOException {
@@ -544,7 +544,7 @@ public class PlaylistsManager {
 													
 													@Override
 													public void run() {
-														eventBus.c(new ShowPage(page, contentsResponse.getContents(), hasMore));
+														eventBus.post(new ShowPage(page, contentsResponse.getContents(), hasMore));
 													}
 												});
 												
@@ -566,7 +566,7 @@ public class PlaylistsManager {
 													
 													@Override
 													public void run() {
-														eventBus.c(new ShowPage(page, contentsResponse.getContents(), hasMore));
+														eventBus.post(new ShowPage(page, contentsResponse.getContents(), hasMore));
 													}
 												});
 												
@@ -588,7 +588,7 @@ public class PlaylistsManager {
 											
 											@Override
 											public void run() {
-												eventBus.c(new ShowPage(page, contentsResponse.getContents(), hasMore));
+												eventBus.post(new ShowPage(page, contentsResponse.getContents(), hasMore));
 											}
 										});
 									}
@@ -600,7 +600,7 @@ public class PlaylistsManager {
 					@Override
 					public void failure(RetrofitError error) {
 						super.failure(error);
-						hasMorePlaylists = false;
+						hasMoreTracks = false;
 					}
 					
 					@Override
@@ -658,7 +658,7 @@ public class PlaylistsManager {
 						// subscribers can read them from the database.
 						PlaylistsDatabase.getInstance(context).savePlaylists(context, page.getPlaylists());
 
-						eventBus.c(new ContentList(page.getPlaylists()));
+						eventBus.post(new ContentList(page.getPlaylists()));
 					}
 					
 					@Override
@@ -708,7 +708,7 @@ public class PlaylistsManager {
 							PlaylistsDatabase.getInstance(context).updatePlaylists(page.getPlaylists());
 						} catch(Exception e) {}
 						
-						eventBus.c(new LabeledTimestamp(title, playlistId));
+						eventBus.post(new LabeledTimestamp(title, playlistId));
 					}
 					
 					@Override
@@ -742,11 +742,11 @@ public class PlaylistsManager {
 		
 		Map<String, String> params = new HashMap<String, String>();
 		
-		if(StringUtils.isNotBlank(prevOrder)) {
+		if(AppUtils.isNotBlank(prevOrder)) {
 			params.put("prev_order", prevOrder);
 		}
 		
-		if(StringUtils.isNotBlank(nextOrder)) {
+		if(AppUtils.isNotBlank(nextOrder)) {
 			params.put("next_order", nextOrder);
 		}
 
@@ -771,7 +771,7 @@ public class PlaylistsManager {
 							
 							Logger.debug(response.getUrl());
 							
-							eventBus.c(new PlaylistOrderUpdatedEvent(playlistId, contentId, order.getListOrder()));
+							eventBus.post(new PlaylistOrderUpdatedEvent(playlistId, contentId, order.getListOrder()));
 						}
 						
 						@Override
@@ -779,7 +779,7 @@ public class PlaylistsManager {
 							super.failure(error);
 							
 							// On failure subscribers still receive an event, with a null order.
-							eventBus.c(new PlaylistOrderUpdatedEvent(playlistId, contentId, null));
+							eventBus.post(new PlaylistOrderUpdatedEvent(playlistId, contentId, null));
 						}
 
 						@Override
@@ -820,7 +820,7 @@ public class PlaylistsManager {
 						// The local row is removed only after the server confirms the deletion.
 						PlaylistsDatabase.getInstance(context).removePlaylist(playlistId);
 
-						eventBus.c(new OffsetHolder(playlistId));
+						eventBus.post(new OffsetHolder(playlistId));
 					}
 					
 					@Override
@@ -863,7 +863,7 @@ public class PlaylistsManager {
 						
 						Logger.error(response.getUrl());
 						
-						eventBus.c(new TimeRange(playlistId, contentId));
+						eventBus.post(new TimeRange(playlistId, contentId));
 					}
 					
 					@Override
@@ -913,9 +913,9 @@ public class PlaylistsManager {
 					
 					public void handleSuccess(PlaylistResponse page, Response response) {
 						
-						PlaylistsDatabase.getInstance(context).savePlaylists(context, page.getPlaylist());
+						PlaylistsDatabase.getInstance(context).savePlaylist(context, page.getPlaylist());
 
-						eventBus.c(new ChannelWrapper(page.getPlaylist()));
+						eventBus.post(new ChannelWrapper(page.getPlaylist()));
 					}
 					
 					@Override
@@ -925,10 +925,10 @@ public class PlaylistsManager {
 						// A 409 response posts EmptyMarker. Any other failure posts a
 						// ChannelWrapper holding null, so subscribers always get an event.
 						if(error.getResponse() != null && error.getResponse().getStatus() == 409) {
-							eventBus.c(new EmptyMarker());
+							eventBus.post(new EmptyMarker());
 						}
 						else
-							eventBus.c(new ChannelWrapper(null));
+							eventBus.post(new ChannelWrapper(null));
 					}
 
 					@Override
@@ -938,7 +938,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void onRequestComplete() {
-						addTrackToPlaylist(content, playlist);
+						addTrackToPlaylistOfType(content, playlist, type);
 					}
 
 					@Override
@@ -966,7 +966,7 @@ public class PlaylistsManager {
 					}
 					
 					public void handleSuccess(PlaylistResponse page, Response response) {
-						eventBus.c(new ContentWrapper(page.getPlaylist()));
+						eventBus.post(new ContentWrapper(page.getPlaylist()));
 					}
 					
 					@Override
@@ -976,7 +976,7 @@ public class PlaylistsManager {
 						// Only a 409 response posts an event here. Other failures post nothing to
 						// the bus.
 						if(error.getResponse() != null && error.getResponse().getStatus() == 409) {
-							eventBus.c(new EmptyMarker());
+							eventBus.post(new EmptyMarker());
 						}
 					}
 
@@ -1019,7 +1019,7 @@ public class PlaylistsManager {
 						
 						Logger.debug(response.getUrl());
 						
-						eventBus.c(new PlaylistPage(timestamp, page.getPlaylistsOrEdito()));
+						eventBus.post(new PlaylistPage(timestamp, page.getPlaylistsOrEdito()));
 					}
 					
 					@Override
@@ -1066,7 +1066,7 @@ public class PlaylistsManager {
 						
 						Logger.debug(response.getUrl());
 						
-						eventBus.c(new PlaylistPage(timestamp, page.getPlaylistsOrEdito()));
+						eventBus.post(new PlaylistPage(timestamp, page.getPlaylistsOrEdito()));
 					}
 					
 					@Override
@@ -1150,11 +1150,11 @@ public class PlaylistsManager {
 							
 							// Tracks that already have an active download for the current user
 							// account are not queued again.
-							if(!OfflineDownloads.hasActiveDownload(downloadContext, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(downloadContext).getId()))) {
+							if(!OfflineDownloads.hasActiveDownload(downloadContext, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(downloadContext).getUserId()))) {
 								
 								// downloadContext must be a RootActivity, because the download
 								// service and store are read from it by cast.
-								ContentDownloadManager.init(downloadContext, ((RootActivity)downloadContext).getDownloadService(), ((RootActivity)downloadContext).getDownloadStore(), eventBus)
+								ContentDownloadManager.init(downloadContext, ((RootActivity)downloadContext).getAccountTracker(), ((RootActivity)downloadContext).getContentRepository(), eventBus)
 									.queueDownload(content);
 							}
 						}
@@ -1237,9 +1237,9 @@ public class PlaylistsManager {
 						
 						for(Content content: page.getContents()) {
 							
-							if(!OfflineDownloads.hasActiveDownload(downloadContext, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(downloadContext).getId()))) {
+							if(!OfflineDownloads.hasActiveDownload(downloadContext, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(downloadContext).getUserId()))) {
 
-								ContentDownloadManager.init(downloadContext, ((RootActivity)downloadContext).getDownloadService(), ((RootActivity)downloadContext).getDownloadStore(), eventBus)
+								ContentDownloadManager.init(downloadContext, ((RootActivity)downloadContext).getAccountTracker(), ((RootActivity)downloadContext).getContentRepository(), eventBus)
 									.queueDownload(content);
 							}
 						}
@@ -1331,7 +1331,7 @@ public class PlaylistsManager {
 
 				// The first editorial playlist is posted directly as the event, and the list must
 				// not be empty.
-				eventBus.c(page.getPlaylistsEdito().get(0));
+				eventBus.post(page.getPlaylistsEdito().get(0));
 			}
 			
 			@Override

@@ -2,7 +2,9 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
+
+import javax.inject.Provider;
 import com.belriro.app.network.service.IPlaylistsService;
 
 /**
@@ -10,15 +12,15 @@ import com.belriro.app.network.service.IPlaylistsService;
  */
 public final class PlaylistsManagerFactory implements a.a.a_2<PlaylistsManager>
 {
-	private final javax.a.a_2<b_2> clientProvider;
-	private final javax.a.a_2<Context> contextProvider;
-	private final javax.a.a_2<TokenManager> sessionProvider;
-	private final javax.a.a_2<IPlaylistsService> servicesProvider;
+	private final Provider<Bus> clientProvider;
+	private final Provider<Context> contextProvider;
+	private final Provider<TokenManager> sessionProvider;
+	private final Provider<IPlaylistsService> servicesProvider;
 
-	public PlaylistsManagerFactory(javax.a.a_2<b_2> clientProvider,
-								   javax.a.a_2<Context> contextProvider,
-								   javax.a.a_2<TokenManager> sessionProvider,
-								   javax.a.a_2<IPlaylistsService> servicesProvider)
+	public PlaylistsManagerFactory(Provider<Bus> clientProvider,
+								   Provider<Context> contextProvider,
+								   Provider<TokenManager> sessionProvider,
+								   Provider<IPlaylistsService> servicesProvider)
 	{
 		// These asserts run only when Java assertions are enabled. Otherwise a null provider is
 		// kept and fails at the first b() call.
@@ -36,16 +38,16 @@ public final class PlaylistsManagerFactory implements a.a.a_2<PlaylistsManager>
 	public PlaylistsManager b()
 	{
 		// Providers are read on every call, not when the factory is created.
-		return new PlaylistsManager(clientProvider.b(),
-			contextProvider.b(),
-			sessionProvider.b(),
-			servicesProvider.b());
+		return new PlaylistsManager(clientProvider.get(),
+			contextProvider.get(),
+			sessionProvider.get(),
+			servicesProvider.get());
 	}
 
-	public static a.a.a_2<PlaylistsManager> create(javax.a.a_2<b_2> clientProvider,
-												   javax.a.a_2<Context> contextProvider,
-												   javax.a.a_2<TokenManager> sessionProvider,
-												   javax.a.a_2<IPlaylistsService> servicesProvider)
+	public static a.a.a_2<PlaylistsManager> create(Provider<Bus> clientProvider,
+												   Provider<Context> contextProvider,
+												   Provider<TokenManager> sessionProvider,
+												   Provider<IPlaylistsService> servicesProvider)
 	{
 		return new PlaylistsManagerFactory(clientProvider, contextProvider, sessionProvider, servicesProvider);
 	}

@@ -68,11 +68,11 @@ public class SettingsManager {
 				// Any exception while storing settings, including a null response or null
 				// settings, is only logged. The result is still delivered below.
 				try{
-					AppPrefs.setFirstConnection(context, appConfigResponse.getSettings().getFirstConnection());
-					AppPrefs.setFirstConnection(context, appConfigResponse.getSettings().getConfiguration());
-					AppPrefs.setFirstConnection(context, appConfigResponse.getSettings().getPreferences());
-					AppPrefs.setPurchasePath(appConfigResponse.getSettings().getPurchasePath(), context);
-					AppPrefs.setDeviceId(appConfigResponse.getSettings().getDeviceId());
+					AppPrefs.setUserSession(context, appConfigResponse.getSettings().getRegexp());
+					AppPrefs.setAppState(appConfigResponse.getSettings().getChromecast());
+					AppPrefs.setStreamCharacteristics(context, appConfigResponse.getSettings().getStreams());
+					AppPrefs.setPurchasePath(appConfigResponse.getSettings().isPurchasePath(), context);
+					AppPrefs.setDeviceInfo(context, appConfigResponse.getSettings().getUrls());
 				} catch (Exception ex){
 					a_2.e("Error in get settings : " + ex.getMessage());
 				}
@@ -126,7 +126,7 @@ public class SettingsManager {
 				// A response without settings leaves the saved lookup unchanged, but the chain
 				// still goes on.
 				if(settingsResponse.getSettings() != null) {
-					AppPrefs.saveSettingsLookup(context, new SettingsLookup(settingsResponse.getSettings()));
+					AppPrefs.setAppConfig(context, new SettingsLookup(settingsResponse.getSettings()));
 				}
 				fetchUsersMe(accessToken);				
 			}
@@ -187,7 +187,7 @@ public class SettingsManager {
 			public void handleSuccess(SyncData syncData, Response response) {
 				
 				// Only the first user is stored; the list must hold at least one.
-				AppPrefs.saveUserSnapshot(context, new UserSnapshot(syncData.getUsers().get(0)));
+				AppPrefs.saveUserAccount(context, new UserSnapshot(syncData.getUsers().get(0)));
 				eventBus.post(new ResponseWrapper(response));
 				
 				fetchUsersMeControls(accessToken);

@@ -225,9 +225,9 @@ public class StationsManager {
 					for(final Content content : catalogs.getContents()){
 						
 						if(content.getArtworks().getImageUrl() != null && !content.getArtworks().getImageUrl().isEmpty() 
-								&& content.getArtworks().getThumbInfoUrl() != null && !content.getArtworks().getThumbInfoUrl().isEmpty()){
+								&& content.getArtworks().getSpriteJsonUrl() != null && !content.getArtworks().getSpriteJsonUrl().isEmpty()){
 							OkHttpClient client = new OkHttpClient();
-							client.newCall(new Request.Builder().url(content.getArtworks().getThumbInfoUrl())
+							client.newCall(new Request.Builder().url(content.getArtworks().getSpriteJsonUrl())
 									.build()).enqueue(new Callback() {
 
 								@Override

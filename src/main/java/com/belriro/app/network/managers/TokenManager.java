@@ -10,6 +10,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.squareup.otto.Bus;
 import com.belriro.app.R;
 import com.belriro.app.BelriRoApplication;
 import com.belriro.app.model.ApiError;
@@ -28,7 +29,7 @@ import java.util.Iterator;
 /**
  * Requests OAuth2 tokens with one of four grants: client credentials, password, unique id or
  * refresh token. The callback methods report to a ResultCallbacks. The login methods wrap the
- * result in a DeviceHolder or ResultHolder and pass it to listener.c.
+ * result in a DeviceHolder or ResultHolder and pass it to listener.post.
  */
 public class TokenManager {
     /**
@@ -55,13 +56,13 @@ public class TokenManager {
     private ITokenService tokenService;
 
     private Context context;
-    private com.squareup.a.b_2 listener;
+    private Bus listener;
 
     /**
      * Picks the tablet or phone client by AppUtils.isTablet and builds the Basic header once,
      * before any request can use it.
      */
-    public TokenManager(com.squareup.a.b_2 bus, Context context, ITokenService service) {
+    public TokenManager(Bus bus, Context context, ITokenService service) {
         this.listener = bus;
         this.context = context;
         this.tokenService = service;
@@ -129,7 +130,7 @@ public class TokenManager {
                                 // callback runs, so work started from the callback sees the new
                                 // base URL.
                                 BelriRoApplication.getInstance().changeEndpoint(token.getBaseUrl());
-                                AppPrefs.saveAuthToken(token, context);
+                                AppPrefs.saveTokens(token, context);
                                 callback.onErrorReceived(token);
                             } else // Error
                             {
@@ -180,7 +181,7 @@ public class TokenManager {
                             if (token != null && token.getAccessToken() != null) {
                                 BelriRoApplication.getInstance().changeEndpoint(token.getBaseUrl());
 
-                                AppPrefs.saveAuthToken(token, context);
+                                AppPrefs.saveTokens(token, context);
 
                                 callback.onErrorReceived(token);
                             } else // Error
@@ -214,13 +215,13 @@ public class TokenManager {
             @Override
             public void onResult(Response result) {
                 if (result == null) {
-                    listener.c(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                    listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                 } else {
                     try {
                         String json = result.body().string();
 
                         if (!AppUtils.isNotBlank(json)) {
-                            listener.c(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                            listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                         } else {
                             Gson gson = new Gson();
                             // Read the result as an AuthToken first; without an access token it is read as an ApiError
@@ -230,20 +231,20 @@ public class TokenManager {
                             if (token != null && token.getAccessToken() != null) {
                                 // Saved before the listener is told, so a receiver can read the
                                 // new token from AppPrefs.
-                                AppPrefs.saveAuthToken(token, context);
+                                AppPrefs.saveTokens(token, context);
 
                                 BelriRoApplication.getInstance().changeEndpoint(token.getBaseUrl());
 
-                                listener.c(new DeviceHolder(token));
+                                listener.post(new DeviceHolder(token));
                             } else // Error
                             {
                                 ApiError error = gson.fromJson(json, ApiError.class);
-                                listener.c(new ResultHolder(error));
+                                listener.post(new ResultHolder(error));
                             }
                         }
                     } catch (Exception e) {
                         c.a.a_2.e("TokenManager := " + e.getMessage());
-                        listener.c(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                        listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                     }
                 }
             }
@@ -266,13 +267,13 @@ public class TokenManager {
             @Override
             public void onResult(Response result) {
                 if (result == null) {
-                    listener.c(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                    listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                 } else {
                     try {
                         String json = result.body().string();
 
                         if (!AppUtils.isNotBlank(json)) {
-                            listener.c(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                            listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                         } else {
                             Gson gson = new Gson();
                             // Read the result as an AuthToken first; without an access token it is read as an ApiError
@@ -280,20 +281,20 @@ public class TokenManager {
 
                             // Success
                             if (token != null && token.getAccessToken() != null) {
-                                AppPrefs.saveAuthToken(token, context);
+                                AppPrefs.saveTokens(token, context);
 
                                 BelriRoApplication.getInstance().changeEndpoint(token.getBaseUrl());
 
-                                listener.c(new DeviceHolder(token));
+                                listener.post(new DeviceHolder(token));
                             } else // Error
                             {
                                 ApiError error = gson.fromJson(json, ApiError.class);
-                                listener.c(new ResultHolder(error));
+                                listener.post(new ResultHolder(error));
                             }
                         }
                     } catch (Exception e) {
                         c.a.a_2.e("TokenManager := " + e.getMessage());
-                        listener.c(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                        listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                     }
                 }
             }
@@ -376,7 +377,7 @@ public class TokenManager {
         final OkHttpClient client = new OkHttpClient();
 
         // Every caller sets the Authorization entry to basicAuthHeader before this point.
-        Request request = new Request.Builder().url("https://api.streaming.example/v3.0/wmsa/oauth2/token")
+        Request request = new Request.Builder().url(BelriRoApplication.apiUrl("https://api.streaming.example/v3.0/wmsa/oauth2/token", "/oauth2/token"))
                 .header("Authorization", token.get("Authorization"))
                 .post(body)
                 .build();

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.core.Logger;
+import util.log.Logger;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 

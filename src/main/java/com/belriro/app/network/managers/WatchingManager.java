@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.download.OfflineDownloads;
 import com.belriro.app.model.Resume;
 import com.belriro.app.model.content.Content;
@@ -29,14 +29,14 @@ import c.a.a_2;
  */
 public class WatchingManager {
 
-	private b_2 bus;
+	private Bus bus;
 	private IWatchingService watchingService;
 	private TokenManager session;
 	private static String token;
 	private static String bearerPrefix = "BEARER ";
 
 
-	WatchingManager(b_2 bus, Context context,
+	WatchingManager(Bus bus, Context context,
                             IWatchingService watchingService, TokenManager session){
 		this.bus = bus;
 		this.watchingService = watchingService;
@@ -85,7 +85,7 @@ public class WatchingManager {
 								// using the slot, so a later one can still be kept. All other
 								// context types are kept in order.
 								if(OfflineDownloads.hasActiveDownload(context, c.getContentId(),
-										String.valueOf(AppPrefs.getUserAccount(context).getId())))
+										String.valueOf(AppPrefs.getUserAccount(context).getUserId())))
 								{
 									cont.add(c);
 									addedDownload = true;
@@ -143,7 +143,7 @@ public class WatchingManager {
 
 				public void handleSubmitted(Response submittedResponse, Response httpResponse) {
 					a_2.b(httpResponse.getUrl());
-					bus.c(new EmptyAck());
+					bus.post(new EmptyAck());
 				}
 
 				@Override

@@ -2,7 +2,7 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.network.service.IWatchingService;
 
 import dagger.internal.Factory;
@@ -13,13 +13,13 @@ import javax.inject.Provider;
  * overwrites the shared static token.
  */
 public final class WatchingManagerFactory implements Factory<WatchingManager> {
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
   private final Provider<Context> contextProvider;
   private final Provider<IWatchingService> servicesProvider;
   private final Provider<TokenManager> sessionProvider;
 
   public WatchingManagerFactory(
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<Context> contextProvider,
       Provider<IWatchingService> servicesProvider,
       Provider<TokenManager> sessionProvider) {
@@ -41,7 +41,7 @@ public final class WatchingManagerFactory implements Factory<WatchingManager> {
   }
 
   public static Factory<WatchingManager> create(
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<Context> contextProvider,
       Provider<IWatchingService> servicesProvider,
       Provider<TokenManager> sessionProvider) {

@@ -1,18 +1,18 @@
 package com.belriro.app.network.model;
 
-import com.belriro.app.model.Channel;
+import com.belriro.app.model.ApiError;
 
 /**
- * Holds one Channel reference as passed. Null is accepted without a check.
+ * Holds one ApiError reference as passed. Null is accepted without a check.
  */
 public class ChannelHolder {
-    private Channel channel;
+    private ApiError channel;
 
-    public ChannelHolder(Channel channel) {
+    public ChannelHolder(ApiError channel) {
         this.channel = channel;
     }
 
-    public Channel getChannel() {
+    public ApiError getChannel() {
         return channel;
     }
 }

@@ -1,14 +1,14 @@
 package com.belriro.app.network.model;
 
-import com.belriro.app.model.user.Subscription;
+import com.belriro.app.api.EmptyMarker;
 
 /**
  * The null initializer is always overwritten by the constructor argument.
  */
 public class SubscriptionHolder {
-    private Subscription subscription = null;
+    private EmptyMarker subscription = null;
 
-    public SubscriptionHolder(Subscription subscription) {
+    public SubscriptionHolder(EmptyMarker subscription) {
         this.subscription = subscription;
     }
 }

@@ -134,7 +134,7 @@ public class ArtistPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Looked up for the current user account's ID, so the same track can be cached for one
             // account and not another.
             ContentDetails content = OfflineDownloads.getDownloadByContent(context, c.getContentId(),
-                    String.valueOf(AppPrefs.getUserAccount(context).getId()));
+                    String.valueOf(AppPrefs.getUserAccount(context).getUserId()));
             cachedInfos.put(c.getContentId(), content);
         }
 

@@ -183,18 +183,18 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 loadContentImage(content, viewHolder.picture);
 
-                viewHolder.menu.setOnClickListener(new View.OnClickListener() {
+                viewHolder.menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showContentMenu(viewHolder.menu, content);
+                        showContentMenu(viewHolder.menuButton, content);
                     }
                 });
 
                 // content.getType() must not be null here. Concert tiles get no overflow menu.
                 if (content.getType().equals("concert"))
-                    viewHolder.menu.setVisibility(View.GONE);
+                    viewHolder.menuButton.setVisibility(View.GONE);
                 else
-                    viewHolder.menu.setVisibility(View.VISIBLE);
+                    viewHolder.menuButton.setVisibility(View.VISIBLE);
 
                 break;
             }
@@ -232,22 +232,22 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 loadContentImage(content, viewHolder.picture);
 
-                viewHolder.menu.setOnClickListener(new View.OnClickListener() {
+                viewHolder.menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showContentMenu(viewHolder.menu, content);
+                        showContentMenu(viewHolder.menuButton, content);
                     }
                 });
 
                 if (content.getType().equals("concert"))
-                    viewHolder.menu.setVisibility(View.GONE);
+                    viewHolder.menuButton.setVisibility(View.GONE);
                 break;
             }
 
             case 3: {
                 final SeeAllPeopleAdapter.PeopleViewHolder viewHolder = (SeeAllPeopleAdapter.PeopleViewHolder) holder;
                 // A people tile must hold at least one person; only the first is shown.
-                final People people = tile.getPeople().get(0);
+                final People people = tile.getPeopleList().get(0);
 
                 if (AppUtils.isTablet(context)) {
                     ViewGroup.LayoutParams params = viewHolder.frame.getLayoutParams();
@@ -259,30 +259,30 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 picParams.width = StartAppActivity.tileWidth;
                 picParams.height = StartAppActivity.tileHeight;
 
-                viewHolder.name.setText(people.getName());
+                viewHolder.title.setText(people.getDisplayName());
 
                 // Uses the first people artwork URL. Glide is not called when there is none.
-                if (people.getArtworks() != null && people.getArtworks().getPeopleUrls() != null && !people.getArtworks().getPeopleUrls().isEmpty()) {
-                    Glide.with(context).load(people.getArtworks().getPeopleUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .b()
-                            .a(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
+                if (people.getArtworks() != null && people.getArtworks().getFaceUrls() != null && !people.getArtworks().getFaceUrls().isEmpty()) {
+                    Glide.with(context).load(people.getArtworks().getFaceUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .centerCrop()
+                            .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                             .into(viewHolder.picture);
                 }
 
                 // visitors cannot favorite artists
                 if (AppPrefs.isVisitorMode(context)) {
-                    viewHolder.followButton.setVisibility(View.GONE);
+                    viewHolder.pinButton.setVisibility(View.GONE);
                 } else {
                     // A download info id of 0 means not followed; any other id means followed.
                     // getDownloadInfo() must not be null.
-                    if (people.getDownloadInfo().getId() == 0) {
-                        viewHolder.followButton.setImageResource(R.drawable.ic_pin_shadow);
+                    if (people.getP13ns().getTrackingId() == 0) {
+                        viewHolder.pinButton.setImageResource(R.drawable.ic_pin_shadow);
                     } else {
-                        viewHolder.followButton.setImageResource(R.drawable.ic_pin_shadow_pressed);
+                        viewHolder.pinButton.setImageResource(R.drawable.ic_pin_shadow_pressed);
                     }
-                    viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.pinButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!NetworkMonitor.isNetworkConnected()) {
@@ -292,22 +292,22 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // The listener runs before the id is read below, so the favorite
                                 // or unfavorite branch sees any change it makes to the download
                                 // info.
-                                itemClickListener.onPeopleAction(people);
+                                itemClickListener.onSectionItem(people);
                                 if (AppPrefs.isVisitorMode(context)) {
                                     VisitorDialog.createVisitorDialog(context).show();
-                                } else if (people.getDownloadInfo().getId() == 0) {
+                                } else if (people.getP13ns().getTrackingId() == 0) {
                                     //favorite
-                                    viewHolder.followButton.setImageResource(R.drawable.ic_pin_shadow_pressed);
-                                    ToastHelper.showToast(context, context.getString(R.string.BSG_label_FavoritedArtists));
+                                    viewHolder.pinButton.setImageResource(R.drawable.ic_pin_shadow_pressed);
+                                    ToastHelper.showShortToast(context, context.getString(R.string.BSG_label_FavoritedArtists));
                                 } else {
                                     //unfavorite
-                                    viewHolder.followButton.setImageResource(R.drawable.ic_pin_shadow);
+                                    viewHolder.pinButton.setImageResource(R.drawable.ic_pin_shadow);
                                     // Only unfavoriting changes the model here: the id is reset to
                                     // 0, so a later bind draws the unfollowed pin. Favoriting
                                     // changes only the icon.
                                     DownloadInfo downloadInfo = new DownloadInfo(0L);
-                                    people.setDownloadInfo(downloadInfo);
-                                    ToastHelper.showToast(context, context.getString(R.string.BSG_label_RemoveArtists));
+                                    people.setP13ns(downloadInfo);
+                                    ToastHelper.showShortToast(context, context.getString(R.string.BSG_label_RemoveArtists));
                                 }
                             }
                         }
@@ -333,14 +333,14 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String thumbUrl = "";
                 Collection collection = tile.getCollection();
                 viewHolder.title.setText(collection.getName());
-                if (collection.getArtworks() != null && collection.getArtworks().getUrls() != null && !collection.getArtworks().getUrls().isEmpty())
-                    thumbUrl = collection.getArtworks().getUrls().get(0);
+                if (collection.getArtworks() != null && collection.getArtworks().getWideUrls() != null && !collection.getArtworks().getWideUrls().isEmpty())
+                    thumbUrl = collection.getArtworks().getWideUrls().get(0);
 
                 Glide.with(context).load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                         .into(viewHolder.picture);
 
                 break;
@@ -350,12 +350,12 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final SeeAllPlaylistAdapter.PlaylistViewHolder2 viewHolder = (SeeAllPlaylistAdapter.PlaylistViewHolder2) holder;
                 final Playlist playlist = tile.getPlaylists().get(0);
 
-                // On tablets the frame uses the playlist tile size, but the picture still uses the
-                // generic tile size.
+                // On tablets the frame takes the tile size as well; the picture takes it on every
+                // device.
                 if (AppUtils.isTablet(context)) {
                     ViewGroup.LayoutParams params = viewHolder.frame.getLayoutParams();
-                    params.width = StartAppActivity.playlistTileWidth;
-                    params.height = StartAppActivity.playlistTileHeight;
+                    params.width = StartAppActivity.tileWidth;
+                    params.height = StartAppActivity.tileHeight;
                 }
 
                 ViewGroup.LayoutParams picParams = viewHolder.picture.getLayoutParams();
@@ -367,12 +367,12 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // BSG_label_Trackss with "3", while 1 and 0 both use BSG_label_Tracks.
                 viewHolder.trackCount.setText(playlist.getNbTracks() > 1 ? context.getString(R.string.BSG_label_Trackss, String.valueOf(playlist.getNbTracks())) : context.getString(R.string.BSG_label_Tracks, String.valueOf(playlist.getNbTracks())));
 
-                if (playlist.getArtworks() != null && playlist.getArtworks().getUrls() != null && !playlist.getArtworks().getUrls().isEmpty()) {
-                    Glide.with(context).load(playlist.getArtworks().getUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .b()
-                            .a(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
+                if (playlist.getArtworks() != null && playlist.getArtworks().getWideUrls() != null && !playlist.getArtworks().getWideUrls().isEmpty()) {
+                    Glide.with(context).load(playlist.getArtworks().getWideUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .centerCrop()
+                            .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                             .into(viewHolder.picture);
                 }
 
@@ -458,7 +458,7 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     protected void showPlaylistMenu(ImageView menuButtonView, Playlist playlist) {
         if (AppUtils.isTablet(context)) {
             PlaylistMenuController menuController = new PlaylistMenuController(context, menuButtonView, playlist);
-            menuController.bindMenu();
+            menuController.show();
         } else {
             Fragment menuElliptiqueFragment = new MenuElliptiqueFragment();
             FragmentManager fm = ((RootActivity) context).getSupportFragmentManager();
@@ -481,12 +481,12 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void loadContentImage(Content content, ImageView picture) {
         switch (content.getType()) {
             case "track": {
-                if (content.getArtworks() != null && content.getArtworks().getTrackUrls() != null && !content.getArtworks().getTrackUrls().isEmpty()) {
-                    Glide.with(context).load(content.getArtworks().getTrackUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .b()
-                            .a(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
+                if (content.getArtworks() != null && content.getArtworks().getCoverUrls() != null && !content.getArtworks().getCoverUrls().isEmpty()) {
+                    Glide.with(context).load(content.getArtworks().getCoverUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .centerCrop()
+                            .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                             .into(picture);
                 }
                 break;
@@ -495,19 +495,19 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case "live":
             case "concert": {
                 Glide.with(context).load(content.getArtworkUrl()).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                         .into(picture);
                 break;
             }
             default: {
                 Glide.with(context).load(content.getArtworkUrl()).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                         .into(picture);
             }
         }

@@ -17,7 +17,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belriro.app.R;
 import com.belriro.app.model.content.Content;
 import com.belriro.app.model.content.Musician;
@@ -143,14 +144,14 @@ public class EditPlaylistAdapter extends RecyclerView.Adapter implements ItemTou
                 });
             }
 
-            if (content.getArtworks() != null && content.getArtworks().getImageUrls() != null && !content.getArtworks().getImageUrls().isEmpty()) {
-                g_2.b(context)
-                        .a((String) content.getArtworks().getImageUrls().get(0))
-                        .a(com.bumptech.glide.load.b.b_2.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(picture);
+            if (content.getArtworks() != null && content.getArtworks().getThumbnailUrls() != null && !content.getArtworks().getThumbnailUrls().isEmpty()) {
+                Glide.with(context)
+                        .load((String) content.getArtworks().getThumbnailUrls().get(0))
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .into(picture);
             }
             bindItemActions(content);
             // Check state is restored from selectedIds, because a recycled row may still show the

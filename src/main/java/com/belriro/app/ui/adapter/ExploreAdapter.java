@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.sectioned.adapter.SectionedListAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.belriro.app.R;
 import com.belriro.app.model.Playlist;
 import com.belriro.app.model.content.Content;
@@ -24,14 +24,14 @@ import com.belriro.app.ui.viewholder.PlaylistViewHolder;
 import com.belriro.app.ui.viewholder.ThumbnailTextViewHolder;
 import com.belriro.app.ui.viewholder.TileViewHolder;
 
-import logging.util.Logger;
+import util.log.Logger;
 
 import java.util.List;
 
 /**
  * Sectioned list view adapter for explore fragment
  */
-public class ExploreAdapter extends SectionedListAdapter<RecyclerView.ViewHolder> {
+public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.ViewHolder> {
 
     private List<Edito> sections;
     private Context context;
@@ -47,7 +47,7 @@ public class ExploreAdapter extends SectionedListAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int getRowCount(int section) {
+    public int getItemCount(int section) {
         // Caps each section at the max_edito_line_number_play_list resource value, even when it
         // has more tiles.
         return Math.min(sections.get(section).getTiles().size(), context.getResources().getInteger(R.integer.max_edito_line_number_play_list));
@@ -58,7 +58,7 @@ public class ExploreAdapter extends SectionedListAdapter<RecyclerView.ViewHolder
      * back to the base type.
      */
     @Override
-    public int getRowItemType(int section, int row, int item) {
+    public int getItemViewType(int section, int row, int item) {
         int type;
         // view type by tile kind: 1 for contents, 2 for playlists
         Tile tile = (Tile) sections.get(section).getTiles().get(row);
@@ -68,13 +68,13 @@ public class ExploreAdapter extends SectionedListAdapter<RecyclerView.ViewHolder
             type = 2;
         } else {
             Logger.e("unknown type explore");
-            type = super.getRowItemType(section, row, item);
+            type = super.getItemViewType(section, row, item);
         }
         return type;
     }
 
     @Override
-    public void bindSectionHeader(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindHeaderViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ViewHolderHeader viewHolder = (ViewHolderHeader) holder;
         viewHolder.sectionTitleTextView.setText(sections.get(position).getTitle());
         // "See all" shows only for sections with more than one tile. Without a sectionListener it
@@ -119,7 +119,7 @@ public class ExploreAdapter extends SectionedListAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void bindRowItem(RecyclerView.ViewHolder holder, int section, int row, int item) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int section, int row, int item) {
         Tile tile = (Tile) sections.get(section).getTiles().get(row);
         switch (holder.getItemViewType()) {
             case 1:

@@ -40,7 +40,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         // Assumes a content tile has at least one content. A live first item picks the live page
         // type.
         if (sections.get(tmpIndex).isContent() && sections.get(tmpIndex).getContents().get(0).isLive()) {
-            LiveFragment liveFragment = LiveFragment.onEmpty();
+            LiveFragment liveFragment = LiveFragment.newInstance();
             liveFragment.setItem(sections.get(tmpIndex));
             liveFragment.setAnimationEndListener(pageListener);
             // Cached by section index, so a later page for the same section replaces the earlier

@@ -91,10 +91,10 @@ public class MenuAdapter extends BaseAdapter {
         // previous person's picture.
         if (AppUtils.isNotBlank(item.getArtworkUrl())) {
             Glide.with(context).load(item.getArtworkUrl())
-                    .a(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .b(R.drawable.placeholder)
-                    .a(new Transformation[]{new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0)})
+                    .error(R.drawable.placeholder)
+                    .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                     .into(holder.picture);
         } else {
             holder.picture.setImageResource(R.drawable.placeholder);

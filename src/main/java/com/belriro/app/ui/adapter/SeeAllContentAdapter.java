@@ -83,15 +83,15 @@ public class SeeAllContentAdapter extends RecyclerView.Adapter<SeeAllContentAdap
 
     public void bindContent(final SeeAllContentAdapter.ContentViewHolder holder, int position) {
         final Content ci = items.get(position);
-        // On tablets both the frame and the picture are sized from StartAppActivity.g and
-        // StartAppActivity.h. On phones the tiles keep the layout's own sizes.
+        // On tablets both the frame and the picture are sized from StartAppActivity.tileWidth and
+        // StartAppActivity.tileHeight. On phones the tiles keep the layout's own sizes.
         if (AppUtils.isTablet(context)){
             ViewGroup.LayoutParams params = holder.frame.getLayoutParams();
-            params.width = StartAppActivity.g;
-            params.height = StartAppActivity.h;
+            params.width = StartAppActivity.tileWidth;
+            params.height = StartAppActivity.tileHeight;
             params = holder.picture.getLayoutParams();
-            params.width = StartAppActivity.g;
-            params.height = StartAppActivity.h;
+            params.width = StartAppActivity.tileWidth;
+            params.height = StartAppActivity.tileHeight;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class SeeAllContentAdapter extends RecyclerView.Adapter<SeeAllContentAdap
             }
         });
         holder.title.setText(ci.getTitle());
-        holder.explicitStatus.setExplicitStatus(ci.getExplicitLyricCode(), true);
+        holder.explicitStatus.setRating(ci.getExplicitLyricCode(), true);
 
         holder.duration.setText(ci.getDisplayDuration());
         // The artist line is filled only when at least one musician exists. The first musician's
@@ -227,24 +227,24 @@ public class SeeAllContentAdapter extends RecyclerView.Adapter<SeeAllContentAdap
             case "concert":
                 Glide.with(context).load(ci.getArtworkUrl())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(new RoundedCornersTransform(context,
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .transform(new RoundedCornersTransform(context,
                                 context.getResources()
                                         .getDimensionPixelSize(R.dimen.item_radius), 0))
                         .into(picture);
                 break;
             case "track":
-                if (ci.getArtworks() != null && ci.getArtworks().getTrackUrls() != null &&
-                        !ci.getArtworks().getTrackUrls().isEmpty()) {
-                    tracksUrls = ci.getArtworks().getTrackUrls();
+                if (ci.getArtworks() != null && ci.getArtworks().getCoverUrls() != null &&
+                        !ci.getArtworks().getCoverUrls().isEmpty()) {
+                    tracksUrls = ci.getArtworks().getCoverUrls();
                     Glide.with(context).load(tracksUrls.get(0))
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .b()
-                            .a(new RoundedCornersTransform(context,
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .centerCrop()
+                            .transform(new RoundedCornersTransform(context,
                                     context.getResources()
                                         .getDimensionPixelSize(R.dimen.item_radius), 0))
                             .into(picture);
@@ -253,10 +253,10 @@ public class SeeAllContentAdapter extends RecyclerView.Adapter<SeeAllContentAdap
             default:
                 Glide.with(context).load(ci.getArtworkUrl())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(new RoundedCornersTransform(context,
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .transform(new RoundedCornersTransform(context,
                                 context.getResources().
                                         getDimensionPixelSize(R.dimen.item_radius), 0))
                         .into(picture);

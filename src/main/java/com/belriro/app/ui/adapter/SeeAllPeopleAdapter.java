@@ -1,5 +1,6 @@
 package com.belriro.app.ui.adapter;
 
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -74,15 +75,15 @@ public class SeeAllPeopleAdapter extends RecyclerView.Adapter<SeeAllPeopleAdapte
 
     public void bindPeopleItem(final SeeAllPeopleAdapter.PeopleViewHolder holder, int position) {
         final People people = items.get(position);
-        // On tablets the picture is sized from StartAppActivity.g and StartAppActivity.h.
+        // On tablets the picture is sized from StartAppActivity.tileWidth and StartAppActivity.tileHeight.
         if (AppUtils.isTablet(context)) {
             ViewGroup.LayoutParams params = holder.picture.getLayoutParams();
-            params.width = StartAppActivity.g;
-            params.height = StartAppActivity.h;
+            params.width = StartAppActivity.tileWidth;
+            params.height = StartAppActivity.tileHeight;
 
             params = holder.picture.getLayoutParams();
-            params.width = StartAppActivity.g;
-            params.height = StartAppActivity.h;
+            params.width = StartAppActivity.tileWidth;
+            params.height = StartAppActivity.tileHeight;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,15 +97,15 @@ public class SeeAllPeopleAdapter extends RecyclerView.Adapter<SeeAllPeopleAdapte
 
         // Loads the first portrait URL. With no portraits, the placeholder is set directly, so a
         // recycled tile does not keep the previous person's image.
-        if (people.getArtworks() != null && people.getArtworks().getPortraitUrls() != null &&
-                !people.getArtworks().getPortraitUrls().isEmpty()) {
-            List<String> content_url = people.getArtworks().getPortraitUrls();
+        if (people.getArtworks() != null && people.getArtworks().getFaceUrls() != null &&
+                !people.getArtworks().getFaceUrls().isEmpty()) {
+            List<String> content_url = people.getArtworks().getFaceUrls();
             Glide.with(context).load(content_url.get(0))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
-                    .b()
-                    .a(new RoundedCornersTransform(context,
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .centerCrop()
+                    .transform(new RoundedCornersTransform(context,
                             context.getResources().
                                     getDimensionPixelSize(R.dimen.item_radius),0))
                     .into(holder.picture);
@@ -117,7 +118,7 @@ public class SeeAllPeopleAdapter extends RecyclerView.Adapter<SeeAllPeopleAdapte
             holder.pinButton.setVisibility(View.GONE);
         } else {
             // getP13ns() must not be null here; an id of 0 shows the unpinned icon.
-            if (people.getP13ns().getId() == 0) {
+            if (people.getP13ns().getTrackingId() == 0) {
                 holder.pinButton.setImageResource(R.drawable.ic_pin_shadow);
             } else {
                 holder.pinButton.setImageResource(R.drawable.ic_pin_shadow_pressed);
@@ -137,10 +138,10 @@ public class SeeAllPeopleAdapter extends RecyclerView.Adapter<SeeAllPeopleAdapte
                         // Bind already hides the button in visitor mode, so this only matters if
                         // the mode changes after the row was bound.
                         if (AppPrefs.isVisitorMode(context)) {
-                            VisitorDialog dialog = VisitorDialog.createVisitorDialog(context);
+                            Dialog dialog = VisitorDialog.createVisitorDialog(context);
                             dialog.show();
                         } else {
-                            if (people.getP13ns().getId() == 0) {
+                            if (people.getP13ns().getTrackingId() == 0) {
                                 holder.pinButton.setImageResource(R.drawable.ic_pin_shadow_pressed);
                                 ToastHelper.showShortToast(context, context.getString(R.string.BSG_label_FavoritedArtists));
                             } else {

@@ -1,5 +1,6 @@
 package com.belriro.app.ui.adapter;
 
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -86,12 +87,12 @@ public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAd
 
     public void bindPlaylistItem(final SeeAllPlaylistAdapter.PlaylistViewHolder2 holder, int position) {
         final Playlist pi = items.get(position);
-        // On tablets only the frame is sized from StartAppActivity.g and StartAppActivity.h; the
+        // On tablets only the frame is sized from StartAppActivity.tileWidth and StartAppActivity.tileHeight; the
         // picture keeps its layout size.
         if (AppUtils.isTablet(context)) {
             ViewGroup.LayoutParams params = holder.frame.getLayoutParams();
-            params.width = StartAppActivity.g;
-            params.height = StartAppActivity.h;
+            params.width = StartAppActivity.tileWidth;
+            params.height = StartAppActivity.tileHeight;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,10 +108,10 @@ public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAd
             List<String> content_url = pi.getArtworks().getCoverUrls();
             Glide.with(context).load(content_url.get(0))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
-                    .b()
-                    .a(new RoundedCornersTransform(context,
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .centerCrop()
+                    .transform(new RoundedCornersTransform(context,
                             context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                     .into(holder.picture);
         }
@@ -144,7 +145,7 @@ public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAd
                         NoInternetDialog.showNoInternetDialog((Activity) context);
                     } else {
                         if (AppPrefs.isVisitorMode(context)) {
-                            VisitorDialog dialog = VisitorDialog.createVisitorDialog(context);
+                            Dialog dialog = VisitorDialog.createVisitorDialog(context);
                             dialog.show();
                         } else {
                             // The icon flips at once. getCachedId() is not changed here, so the
@@ -203,7 +204,7 @@ public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAd
      */
     protected void showPlaylistMenu(ImageView buttonView, Playlist playlist) {
         if (AppUtils.isTablet(context)) {
-            new PlaylistMenuController(context, buttonView, playlist).bindMenu();
+            new PlaylistMenuController(context, buttonView, playlist).show();
         } else {
             Fragment myFragment = new MenuElliptiqueFragment();
             FragmentManager fm = ((RootActivity)context).getSupportFragmentManager();

@@ -73,7 +73,7 @@ public class WatchingAdapter extends RecyclerView.Adapter {
         if (item.getContextType().equals(Resume.ContextType.DOWNLOAD.toString())) {
             holder.title.setText(context.getResources().getString(R.string.BSG_label_MyDownloads));
             // The latest download is looked up under the current account's id.
-            ContentDetails details = OfflineDownloads.getLatestDownload(context, String.valueOf(AppPrefs.getUserAccount(context).getId()));
+            ContentDetails details = OfflineDownloads.getLatestDownload(context, String.valueOf(AppPrefs.getUserAccount(context).getUserId()));
 
             if (details != null && AppUtils.isNotBlank(details.getImageUrl())) {
                 // The download image is a local path, so it is set as a file URI.
@@ -90,25 +90,25 @@ public class WatchingAdapter extends RecyclerView.Adapter {
             if (favorites == null || favorites.isEmpty() || favorites.get(0) == null) {
                 holder.picture.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder_favourite));
             } else {
-                Glide.with(context).a(FavoritesDatabase.getInstance(context).getFavoriteImage(favorites.get(0).getContentId()))
+                Glide.with(context).load(FavoritesDatabase.getInstance(context).getFavoriteImage(favorites.get(0).getContentId()))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder_favourite)
-                        .b(R.drawable.placeholder_favourite)
-                        .b()
-                        .a(new Transformation[]{new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0)})
+                        .placeholder(R.drawable.placeholder_favourite)
+                        .error(R.drawable.placeholder_favourite)
+                        .centerCrop()
+                        .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                         .into(holder.picture);
             }
         } else {
             // For other entries the resolved content's subtitle is what gets passed to Glide as
             // the image source.
-            holder.title.setText(item.getResolvedContent().getTitle());
-            if (AppUtils.isNotBlank(item.getResolvedContent().getSubtitle())) {
-                Glide.with(context).load(item.getResolvedContent().getSubtitle())
+            holder.title.setText(item.getResolvedContent().getContentId());
+            if (AppUtils.isNotBlank(item.getResolvedContent().getSourceId())) {
+                Glide.with(context).load(item.getResolvedContent().getSourceId())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(new Transformation[]{new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0)})
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                         .into(holder.picture);
             } else {
                 holder.picture.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder));
@@ -117,8 +117,8 @@ public class WatchingAdapter extends RecyclerView.Adapter {
 
         // Applies to every entry type. It is cleared and hidden when blank, so recycled rows do
         // not keep old text.
-        if (AppUtils.isNotBlank(item.getResolvedContent().getId())) {
-            holder.subtitle.setText(item.getResolvedContent().getId());
+        if (AppUtils.isNotBlank(item.getResolvedContent().getUniqueId())) {
+            holder.subtitle.setText(item.getResolvedContent().getUniqueId());
             holder.subtitle.setVisibility(View.VISIBLE);
         } else {
             holder.subtitle.setText("");

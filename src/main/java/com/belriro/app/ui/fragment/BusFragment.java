@@ -251,7 +251,7 @@ public abstract class BusFragment extends Fragment {
 
     public void openDownloads() {
         // Requires a stored user account; its id, as a string, selects that user's downloads.
-        List<ContentDetails> list = OfflineDownloads.getDownloadsForUserNewestFirst(getActivity(), String.valueOf(AppPrefs.getUserAccount(getActivity()).getId()));
+        List<ContentDetails> list = OfflineDownloads.getDownloadsForUserNewestFirst(getActivity(), String.valueOf(AppPrefs.getUserAccount(getActivity()).getUserId()));
         if (list.isEmpty()) {
             ContentSelection.getInstance().setType(Resume.ContextType.CONTENT);
             MyDownloadVoidFragment fragment = new MyDownloadVoidFragment();
@@ -286,7 +286,7 @@ public abstract class BusFragment extends Fragment {
         ContentSelection.getInstance().setType(Resume.ContextType.FAVORITE);
         // An active cast session takes priority: the whole list goes to the cast device, starting
         // at index 0, and nothing opens locally.
-        if (((RootActivity) getActivity()).isCastConnected()) {
+        if (((RootActivity) getActivity()).isCastActive()) {
             // Prepare playlists for sending to cast device
             Intent intent = CastIntentFactory.createPlaylistIntent(getActivity(),  new ArrayList<Content>(list), 0);
             getActivity().startService(intent);
@@ -299,7 +299,7 @@ public abstract class BusFragment extends Fragment {
                 NoInternetDialog.showNoInternetDialog(getActivity());
             } else {
                 ProductPageFavoritesFragment fragment = new ProductPageFavoritesFragment();
-                fragment.setFavorites(list);
+                fragment.setFavourites(list);
                 showDetailFragment(fragment);
             }
         }
@@ -311,7 +311,7 @@ public abstract class BusFragment extends Fragment {
         if(!content.getType().equals("live")) {
             bus.post(new FavouriteState(true));
 
-            if (((RootActivity) getActivity()).isCastConnected()) {
+            if (((RootActivity) getActivity()).isCastActive()) {
                 // Prepare playlists for sending to cast device
                 ArrayList<Content> list = new ArrayList<>();
                 list.add(content);
@@ -329,7 +329,7 @@ public abstract class BusFragment extends Fragment {
                 if (!NetworkMonitor.isNetworkConnected()) {
                     NoInternetDialog.showNoInternetDialog(getActivity());
                 } else {
-                    ((RootActivity) getActivity()).setPageType("content");
+                    ((RootActivity) getActivity()).setSourceType("content");
                     ProductPageContentFragment fragment = new ProductPageContentFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BUNDLE_KEY_CONTENT", content);
@@ -350,7 +350,7 @@ public abstract class BusFragment extends Fragment {
                 NoInternetDialog.showNoInternetDialog(getActivity());
             } else {
                 bus.post(new FavouriteState(true));
-                ((RootActivity) getActivity()).setPageType("content");
+                ((RootActivity) getActivity()).setSourceType("content");
                 ProductPageLiveFragment fragment = new ProductPageLiveFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("BUNDLE_KEY_CONTENT", content);
@@ -372,10 +372,10 @@ public abstract class BusFragment extends Fragment {
         else
             ContentSelection.getInstance().setType(Resume.ContextType.PLAYLIST_EDITO);
         ContentSelection.getInstance().setSeriesId(playlist.getId());
-        ((RootActivity) getActivity()).setPageType("playlist");
+        ((RootActivity) getActivity()).setSourceType("playlist");
         // A playlist without a content list is not cast, even while connected to a cast device; it
         // opens the local page instead.
-        if (((RootActivity) getActivity()).isCastConnected() && playlist.getContentList() != null) {
+        if (((RootActivity) getActivity()).isCastActive() && playlist.getContentList() != null) {
             // Prepare playlists for sending to cast device
             ArrayList<Content> list = new ArrayList<>();
             list.addAll(playlist.getContentList());
@@ -488,13 +488,13 @@ public abstract class BusFragment extends Fragment {
     protected void openLastPlayed(Content content) {
         // Nothing happens, and no analytics event is sent, when the resolved content has no
         // context type.
-        if (content.getResolvedContent().getContextType() != null) {
+        if (content.getResolvedContent().getType() != null) {
             AnalyticsManager.getInstance().sendEvent(
                     AnalyticsManager.EventCategory.TILE_CLICK,
                     AnalyticsManager.EventAction.LAST_PLAYED,
                     AnalyticsManager.EventLabel.EVENT_LAST_PLAYED
             );
-            switch (content.getResolvedContent().getContextType()) {
+            switch (content.getResolvedContent().getType()) {
                 case CONTENT:
                     openContent(content.getResolvedContent().getContent());
                     break;
@@ -533,15 +533,15 @@ public abstract class BusFragment extends Fragment {
         // truncates: 1080 / 4 = 270.
         int artistLandWidth = screenWidth / getResources().getInteger(R.integer.columnNumberTileArtists);
 
-        StartAppActivity.setArtistTileWidth(artistLandWidth);
+        StartAppActivity.setTileWidth(artistLandWidth);
         // Width / 1.9, truncated: a 360 px width gives 189 px.
-        StartAppActivity.setArtistTileHeight((int) (artistLandWidth / 1.9));
+        StartAppActivity.setTileHeight((int) (artistLandWidth / 1.9));
 
 
         int movieLandWidth = screenWidth / getResources().getInteger(R.integer.columnNumberTileMovie);
 
-        StartAppActivity.setMovieTileWidth(movieLandWidth);
-        StartAppActivity.setMovieTileHeight((int) (movieLandWidth / 1.9));
+        StartAppActivity.setMovieWidth(movieLandWidth);
+        StartAppActivity.setMovieHeight((int) (movieLandWidth / 1.9));
 
     }
 }

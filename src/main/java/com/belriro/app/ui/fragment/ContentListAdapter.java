@@ -22,11 +22,11 @@ import com.brarolix.wedownloadmanager.DownloadQueueManager;
 import com.belriro.app.R;
 import com.belriro.app.database.FavoritesDatabase;
 import com.belriro.app.download.OfflineDownloads;
-import com.belriro.app.model.ContentContext.ContextType;
+import com.belriro.app.model.Resume.ContextType;
 import com.belriro.app.model.ContentDetails;
 import com.belriro.app.model.Playlist;
 import com.belriro.app.model.content.Content;
-import com.belriro.app.model.content.Person;
+import com.belriro.app.model.content.Musician;
 import com.belriro.app.network.NetworkMonitor;
 import com.belriro.app.ui.ContentMenuController;
 import com.belriro.app.ui.PlaylistMenuController;
@@ -190,7 +190,7 @@ public class ContentListAdapter extends RecyclerView.Adapter {
 
       ContentDetails details =
           OfflineDownloads.getLatestDownload(context,
-              String.valueOf(AppPrefs.getUserAccount(context).getId()));
+              String.valueOf(AppPrefs.getUserAccount(context).getUserId()));
       // The image URL is read as a local file path here, not fetched over the network.
       if (details != null && AppUtils.isNotBlank(details.getImageUrl())) {
         holder.thumbnail.setImageURI(Uri.fromFile(new File(details.getImageUrl())));
@@ -205,20 +205,20 @@ public class ContentListAdapter extends RecyclerView.Adapter {
       // The newest-first order makes index 0 the most recent favorite, whose image becomes the
       // tile thumbnail.
       if (favContents != null && !favContents.isEmpty()) {
-        Glide.b(context)
-            .a(FavoritesDatabase.getInstance(context).getFavoriteImage(favContents.get(0).getContentId()))
+        Glide.with(context)
+            .load(FavoritesDatabase.getInstance(context).getFavoriteImage(favContents.get(0).getContentId()))
             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-            .a(R.drawable.placeholder_favourite).b(R.drawable.placeholder_favourite).b().a(new RoundedCornersTransform(context,
+            .placeholder(R.drawable.placeholder_favourite).error(R.drawable.placeholder_favourite).centerCrop().bitmapTransform(new RoundedCornersTransform(context,
                 context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
             .into(holder.thumbnail);
       } else {
         holder.thumbnail.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder_favourite));
       }
     } else {
-      holder.titleText.setText(item.getResolvedContent().getGenre());
-      Glide.b(context).a(item.getResolvedContent().getSubtitle()).diskCacheStrategy(DiskCacheStrategy.RESULT)
-          .a(R.drawable.placeholder).b(R.drawable.placeholder).b()
-          .a(new RoundedCornersTransform(context,
+      holder.titleText.setText(item.getResolvedContent().getContentId());
+      Glide.with(context).load(item.getResolvedContent().getSourceId()).diskCacheStrategy(DiskCacheStrategy.RESULT)
+          .placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop()
+          .bitmapTransform(new RoundedCornersTransform(context,
               context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
           .into(holder.thumbnail);
     }
@@ -236,11 +236,11 @@ public class ContentListAdapter extends RecyclerView.Adapter {
     if (item.getContextType().equals(ContextType.CONTENT.toString())) {
       holder.menuButton.setVisibility(View.VISIBLE);
       holder.explicitIcon.setVisibility(View.VISIBLE);
-      holder.explicitIcon.setExplicitStatus(item.getExplicitLyricCode(), true);
+      holder.explicitIcon.setRating(item.getExplicitLyricCode(), true);
       holder.durationText.setText(item.getDisplayDuration());
       if (item.getPeoples() != null &&
-          item.getPeoples().getPersons() != null && !item.getPeoples().getPersons().isEmpty()) {
-        holder.subtitleText.setText(((Person) item.getPeoples().getPersons().get(0)).getName());
+          item.getPeoples().getMusicians() != null && !item.getPeoples().getMusicians().isEmpty()) {
+        holder.subtitleText.setText(((Musician) item.getPeoples().getMusicians().get(0)).getName());
       }
 
       holder.menuButton.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class ContentListAdapter extends RecyclerView.Adapter {
       ContentDetails download =
           OfflineDownloads.getDownloadByContent(context, item.getContentId(), String
               .valueOf(AppPrefs.getUserAccount(context)
-                  .getId()));
+                  .getUserId()));
       if (download == null) {
         holder.setDownloadState(null);
       } else {
@@ -272,11 +272,11 @@ public class ContentListAdapter extends RecyclerView.Adapter {
       holder.menuButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          showPlaylistMenu(holder.menuButton, item.getResolvedContent().getSynopsis());
+          showPlaylistMenu(holder.menuButton, item.getResolvedContent().getPlaylist());
         }
       });
     } else if (item.getContextType().equals(ContextType.PLAYLIST_EDITO.toString())) {
-      final Playlist playlist = item.getResolvedContent().getSynopsis();
+      final Playlist playlist = item.getResolvedContent().getPlaylist();
       holder.followButton.setVisibility(View.VISIBLE);
       holder.menuButton.setVisibility(View.GONE);
       // A cached id of zero or less shows the unpressed pin. The tap handler below uses the same

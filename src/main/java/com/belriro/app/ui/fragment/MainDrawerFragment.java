@@ -48,8 +48,8 @@ public class MainDrawerFragment extends BusFragment {
         // The cast service starts and the route button is shown only when a non-blank receiver id
         // is stored and the fragment is attached. Otherwise the button keeps the visibility the
         // layout gives it.
-        if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getReceiverId()) && getActivity() != null) {
-            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getReceiverId()));
+        if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId()) && getActivity() != null) {
+            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
             chromecastButton.setVisibility(View.VISIBLE);
             CastManager.INSTANCE.attachRouteButton(chromecastButton);
         }
@@ -94,8 +94,8 @@ public class MainDrawerFragment extends BusFragment {
         super.onResume();
         // Repeats the cast setup from onCreateView on every resume, but here a network connection
         // is also required.
-        if (NetworkMonitor.isNetworkConnected() && AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getReceiverId()) && getActivity() != null) {
-            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getReceiverId()));
+        if (NetworkMonitor.isNetworkConnected() && AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId()) && getActivity() != null) {
+            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
             chromecastButton.setVisibility(View.VISIBLE);
             CastManager.INSTANCE.attachRouteButton(chromecastButton);
         }

@@ -311,7 +311,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
             case R.id.fragment_menu_home:
 
                 if (getActivity() instanceof RootActivity)
-                    ((RootActivity) getActivity()).closeDrawer();
+                    bus.post(new ToggleState(false));
 
                 // Choosing the screen that is already showing just closes the drawer.
                 if (progFragment instanceof HomeFragment)
@@ -343,7 +343,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
                 break;
             case R.id.fragment_menu_settings:
                 if (getActivity() instanceof RootActivity)
-                    ((RootActivity) getActivity()).closeDrawer();
+                    bus.post(new ToggleState(false));
 
                 if (progFragment instanceof SettingsFragment)
                     bus.post(new ToggleState(false));
@@ -374,7 +374,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
                 break;
             case R.id.fragment_menu_mymusic:
                 if (getActivity() instanceof RootActivity)
-                    ((RootActivity) getActivity()).closeDrawer();
+                    bus.post(new ToggleState(false));
 
 
                 if (progFragment instanceof MyNewMusicFragment)
@@ -466,7 +466,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
      */
     private void toggleTrackedArtist(People artist) {
 
-        if (artist.getP13ns().getTrackedCount() == 0l) {
+        if (artist.getP13ns().getTrackingId() == 0l) {
             followedArtists.remove(artist.getPeopleId());
             a_2.b("I remove from my track");
         } else {
@@ -569,7 +569,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
             if (position != 0) {
 
                 if (getActivity() instanceof RootActivity)
-                    ((RootActivity) getActivity()).closeDrawer();
+                    bus.post(new ToggleState(false));
 
                 FragmentManager childFragmentManager2 = getActivity().getSupportFragmentManager();
 

@@ -333,7 +333,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
             controllerContainer.addView(controller);
             controller.setParent(controllerContainer);
             if (getActivity() instanceof RootActivity) {
-                Content currentTrack = ((RootActivity) getActivity()).getVideoService().getCurrentTrack();
+                Content currentTrack = ((RootActivity) getActivity()).getPlayerService().getCurrentTrack();
                 if (currentTrack != null) {
                     controller.setTitleInfo(currentTrack);
                 }
@@ -533,7 +533,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
         if (mediaPlayer == null || mediaPlayer.isPlayerUnavailable()) {
             try {
                 if (getActivity() != null) {
-                    mediaPlayer = ((RootActivity) getActivity()).getVideoService().getDrmPlayer();
+                    mediaPlayer = ((RootActivity) getActivity()).getPlayerService().getDrmPlayer();
                     if (mediaPlayer != null && !mediaPlayer.isPlayerUnavailable()) {
                         mediaPlayer.applyOfflineMode();
                         controller.setMediaPlayer(mediaPlayer);
@@ -593,7 +593,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
             DrmErrorHandler.attachDisplay(mediaPlayer, null);
         }
         if (playerListener != null) {
-            playerListener.onStopped();
+            playerListener.onStop2();
         }
     }
 
@@ -618,7 +618,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
             fitVideoToScreen();
         }
         if (getActivity() instanceof RootActivity) {
-            Content currentTrack = ((RootActivity) getActivity()).getVideoService().getCurrentTrack();
+            Content currentTrack = ((RootActivity) getActivity()).getPlayerService().getCurrentTrack();
             if (currentTrack != null) {
                 controller.setTitleInfo(currentTrack);
             }
@@ -701,7 +701,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
             loadSubtitle(playlist.get(currentIndex).getSelectedSubtitle());
         }
         if (getActivity() instanceof RootActivity) {
-            Content currentTrack = ((RootActivity) getActivity()).getVideoService().getCurrentTrack();
+            Content currentTrack = ((RootActivity) getActivity()).getPlayerService().getCurrentTrack();
             if (currentTrack != null) {
                 controller.setTitleInfo(currentTrack);
             }
@@ -729,7 +729,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
     }
 
     private VideoPlayerService getPlayerService() {
-        return ((RootActivity) getActivity()).getVideoService();
+        return ((RootActivity) getActivity()).getPlayerService();
     }
 
     /**
@@ -744,7 +744,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
 
     @Override
     public void onFullscreenToggled(boolean enabled) {
-        ((RootActivity) getActivity()).applyOrientation(getResources().getConfiguration().orientation);
+        ((RootActivity) getActivity()).updatePlayerLayout(getResources().getConfiguration().orientation);
     }
 
     @Override
@@ -769,7 +769,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                 updateSeekPreview();
             }
             if (getActivity() instanceof RootActivity) {
-                Content currentTrack = ((RootActivity) getActivity()).getVideoService().getCurrentTrack();
+                Content currentTrack = ((RootActivity) getActivity()).getPlayerService().getCurrentTrack();
                 if (currentTrack != null) {
                     controller.setTitleInfo(currentTrack);
                 }
@@ -812,9 +812,9 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onControlsShown() {
         if (playerListener != null) {
-            playerListener.onSecondaryAction();
+            playerListener.onSkip();
         }
     }
 
@@ -879,7 +879,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
         }
         generalConfig.setLandscapeOnly(enabled);
         if (playerListener != null) {
-            playerListener.onShuffle2(enabled);
+            playerListener.onFullscreenChanged(enabled);
         }
     }
 
@@ -887,7 +887,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
     public void onLoopToggled(boolean enabled) {
         generalConfig.setKeepScreenOn(enabled);
         if (playerListener != null) {
-            playerListener.onRepeat2(enabled);
+            playerListener.onLoadingChanged(enabled);
         }
     }
 
@@ -895,7 +895,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
     public void onAudioOnlyToggled(boolean enabled) {
         generalConfig.setShowNextButton(enabled);
         if (playerListener != null) {
-            playerListener.onAudioOnly(enabled);
+            playerListener.onPlayingChanged(enabled);
         }
         // Stores the current position in the entry's duration. getCurrentPosition falls back to
         // this value when no usable player exists.
@@ -909,19 +909,19 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void onControlModeToggled() {
+    public void onMiniPlayerClicked() {
         // Flips the flag; setInFullscreen sets it explicitly.
         inFullscreen = !inFullscreen;
         if (controller != null) {
             controller.forceHide();
         }
         if (playerListener != null) {
-            playerListener.onControlModeToggled();
+            playerListener.onRepeat();
         }
     }
 
     @Override
-    public void onViewToggled(View view, boolean enabled) {
+    public void onMoreToggled(View view, boolean enabled) {
         if (playerListener != null) {
             playerListener.onViewToggled(view, enabled);
         }
@@ -936,7 +936,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
         playbackStarted = !enabled;
 
         if (playerListener != null) {
-            playerListener.onMute(enabled);
+            playerListener.onMuteChanged(enabled);
         }
     }
 
@@ -962,7 +962,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                         playerListener.onPlayerReleased(model);
                         onStreamChanged();
                         setCurrentIndex(i);
-                        ((RootActivity) getActivity()).onPlaylistIndexChanged(i);
+                        ((RootActivity) getActivity()).setPlaylistIndex(i);
                         break;
                     }
                 }

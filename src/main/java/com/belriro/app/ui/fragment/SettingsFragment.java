@@ -80,7 +80,7 @@ public class SettingsFragment extends BusFragment implements NetworkMonitor.Netw
 		if (this.mContainer2 != null) {
 			this.onEvent(new SectionHolder(SettingsOption.PERSONNEL_INFO));
 		}
-		StartAppActivity.init(getActivity());
+		StartAppActivity.updateScreenMetrics(getActivity());
 		
 		return root;
 	}
@@ -166,7 +166,7 @@ public class SettingsFragment extends BusFragment implements NetworkMonitor.Netw
 	public void saveDetailPreferences() {
 		if (detailFragment != null) {
 			if (detailFragment instanceof SettingsSPFragment) {
-				((SettingsSPFragment) detailFragment).savePreferences();
+				((SettingsSPFragment) detailFragment).onEmpty();
 			} else if (detailFragment instanceof SettingsDPFragment) {
 				((SettingsDPFragment) detailFragment).saveQualityPreference();
 			}

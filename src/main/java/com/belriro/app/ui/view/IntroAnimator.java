@@ -149,7 +149,7 @@ public class IntroAnimator {
         AnimatorSet animatorSet = new AnimatorSet();
         // One listener is shared by all four legs and reports the change since the last value.
         // Each leg starts where the previous one ended, so the deltas add up to the total
-        // movement, 0. onBounceStart is called again on every non-zero step.
+        // movement, 0. onIntroStart is called again on every non-zero step.
         final ValueAnimator.AnimatorUpdateListener updateListener = new ValueAnimator.AnimatorUpdateListener() {
             private float from = 0;
 
@@ -157,9 +157,9 @@ public class IntroAnimator {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float offsetNew = (float) valueAnimator.getAnimatedValue();
                 if (offsetNew != from) {
-                    controller.onBounceStart();
+                    controller.onIntroStart();
                     float dx = offsetNew - from;
-                    controller.onBounceProgress(dx);
+                    controller.onProgress(dx);
                 }
                 from = offsetNew;
             }
@@ -190,12 +190,12 @@ public class IntroAnimator {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                controller.onBounceStart();
+                controller.onIntroStart();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                controller.onBounceEnd();
+                controller.onIntroEnd();
                 finished = true;
             }
         });

@@ -212,8 +212,8 @@ public class MediaControllerView extends FrameLayout {
                 // In landscape the title is followed by the first musician's name when the people
                 // list is non-empty. Tablets in portrait show the bare title, and phones in
                 // portrait hide it.
-                if (content.getPeoples() != null && content.getPeoples().getItems() != null && !content.getPeoples().getItems().isEmpty()) {
-                    titleText.setText(title + " - " + ((Musician) content.getPeoples().getItems().get(0)).getName());
+                if (content.getPeoples() != null && content.getPeoples().getMusicians() != null && !content.getPeoples().getMusicians().isEmpty()) {
+                    titleText.setText(title + " - " + ((Musician) content.getPeoples().getMusicians().get(0)).getName());
 
                     titleText.setEllipsize(TextUtils.TruncateAt.END);
                     titleText.post(new Runnable() {
@@ -222,7 +222,7 @@ public class MediaControllerView extends FrameLayout {
                             // Posted so it runs after the title view has been laid out. It
                             // rebuilds the text from every person, not only the first. Items must
                             // be Musician, or the cast above throws.
-                            List<String> strings = AppUtils.collectNamesWithPrefix(title + " - ", content.getPeoples().getItems());
+                            List<String> strings = AppUtils.collectNamesWithPrefix(title + " - ", content.getPeoples().getMusicians());
                             AppUtils.setJoinedText(titleText, strings, ",");
                         }
                     });
@@ -256,9 +256,9 @@ public class MediaControllerView extends FrameLayout {
 
         chromecastButton = (MediaRouteButton) view.findViewById(R.id.menu_chromecast);
         // The cast button is shown and attached only when the app state has a non-blank value.
-        if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getValue())) {
+        if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId())) {
             chromecastButton.setVisibility(View.VISIBLE);
-            CastManager.CastButtonHelper.attachRouteButton(chromecastButton);
+            CastManager.INSTANCE.attachRouteButton(chromecastButton);
         }
 
         this.playPauseButton = (ImageView) view.findViewById(R.id.pause);
@@ -516,7 +516,7 @@ public class MediaControllerView extends FrameLayout {
                 this.progressBar.setOnSeekBarChangeListener(this.seekListener);
                 this.progressBar.setMax(1000);
                 if (config.isPlaylistMode()) {
-                    this.progressBar.setMarkers(config.getPlaylist(), config.getModel().getCurrentIndex(), -14212316, 1);
+                    this.progressBar.setMarkers(config.getPlaylist(), config.getModel().getStartPosition(), -14212316, 1);
                 }
             }
         }

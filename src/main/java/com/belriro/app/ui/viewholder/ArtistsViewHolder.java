@@ -75,7 +75,7 @@ public class ArtistsViewHolder extends TileViewHolder {
                             // before the click. A non-zero value is reset to zero locally, and a
                             // zero value is left as it is here.
                             listener.onItemRemoved(artist);
-                            if (artist.getP13ns().getValue() == 0) {
+                            if (artist.getP13ns().getTrackingId() == 0) {
                                 isFollow.setImageResource(R.drawable.ic_pin_shadow_pressed);
                                 picture.setAlpha(1f);
                             } else {
@@ -92,18 +92,18 @@ public class ArtistsViewHolder extends TileViewHolder {
         }
         name.setText(artist.getDisplayName());
         // Loads only the first artwork URL. With none, no image is set here.
-        if (artist.getArtworks() != null && artist.getArtworks().getUrls() != null && ! artist.getArtworks().getUrls().isEmpty()) {
+        if (artist.getArtworks() != null && artist.getArtworks().getWideUrls() != null && ! artist.getArtworks().getWideUrls().isEmpty()) {
 
             Glide.with(itemView.getContext())
-                    .load(artist.getArtworks().getUrls().get(0))
+                    .load(artist.getArtworks().getWideUrls().get(0))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
-                    .b()
-                    .a(getTransformation())
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .centerCrop()
+                    .transform(getTransformation())
                     .into(picture);
         }
-        if (artist.getP13ns().getValue() == 0) {
+        if (artist.getP13ns().getTrackingId() == 0) {
             isFollow.setImageResource(R.drawable.ic_pin_shadow);
             picture.setAlpha(context.getResources().getFraction(R.fraction.artist_picture_transparency, 1, 1));
         }else {
@@ -132,14 +132,14 @@ public class ArtistsViewHolder extends TileViewHolder {
         name.setText(artist.getDisplayName());
         // The touring label shows only for artists on tour.
         artistTouring.setVisibility(artist.isOnTour() ? View.VISIBLE : View.GONE);
-        if (artist.getArtworks() != null && artist.getArtworks().getUrls() != null && ! artist.getArtworks().getUrls().isEmpty()) {
+        if (artist.getArtworks() != null && artist.getArtworks().getWideUrls() != null && ! artist.getArtworks().getWideUrls().isEmpty()) {
             Glide.with(itemView.getContext())
-                    .load(artist.getArtworks().getUrls().get(0))
+                    .load(artist.getArtworks().getWideUrls().get(0))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
-                    .b()
-                    .a(getTransformation())
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .centerCrop()
+                    .transform(getTransformation())
                     .into(picture);
         }else {
             // With no artwork, the picture is reset to the placeholder so a recycled tile does not
@@ -151,7 +151,7 @@ public class ArtistsViewHolder extends TileViewHolder {
             isFollow.setVisibility(View.GONE);
         }else {
             // Missing follow info is drawn as not followed.
-            if (artist.getP13ns() != null && artist.getP13ns().getValue() != 0) {
+            if (artist.getP13ns() != null && artist.getP13ns().getTrackingId() != 0) {
                 isFollow.setImageResource(R.drawable.ic_pin_shadow_pressed);
             } else {
                 isFollow.setImageResource(R.drawable.ic_pin_shadow);
@@ -167,7 +167,7 @@ public class ArtistsViewHolder extends TileViewHolder {
                             dialog.show();
                         } else {
                             listener.onItemRemoved(artist);
-                            if (artist.getP13ns().getValue() == 0) {
+                            if (artist.getP13ns().getTrackingId() == 0) {
                                 isFollow.setImageResource(R.drawable.ic_pin_shadow_pressed);
                                 ToastHelper.showShortToast(context, context.getString(R.string.BSG_label_FavoritedArtists));
                             } else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belriro.app.R;
 import com.belriro.app.model.Playlist;
 import com.belriro.app.model.content.Content;
@@ -27,7 +27,7 @@ import com.belriro.app.utils.RoundedCornersTransform;
  */
 public class ItemViewHolder extends RecyclerView.ViewHolder {
     public Context context;
-    public final Transformation transform;
+    public final BitmapTransformation transform;
     int margin;
     int radius;
 
@@ -65,23 +65,23 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 // The cast assumes the list uses a StaggeredGridLayoutManager on tablets. Any
                 // other manager throws ClassCastException here.
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                // Shrinks both sides by one spacing, e.g. mediumWidth 300 and spacing 16 give 284.
-                layoutParams.width = StartAppActivity.mediumWidth * 1 - spacing;
-                layoutParams.height = 1 * StartAppActivity.mediumHeight - spacing;
+                // Shrinks both sides by one spacing, e.g. movieWidth 300 and spacing 16 give 284.
+                layoutParams.width = StartAppActivity.movieWidth * 1 - spacing;
+                layoutParams.height = 1 * StartAppActivity.movieHeight - spacing;
             }
             else {
-                // On phones the whole item gets the highlight size, minus highlightHeightOffset in
+                // On phones the whole item gets the screen size, minus the status bar in
                 // height.
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                layoutParams.width = StartAppActivity.highlightWidth;
-                layoutParams.height = StartAppActivity.highlightHeight - StartAppActivity.highlightHeightOffset;
+                layoutParams.width = StartAppActivity.screenWidth;
+                layoutParams.height = StartAppActivity.screenHeight - StartAppActivity.statusBarHeight;
             }
 
         }
         else if(itemType.equals(ItemType.ITEM_MEDIUM)){
             ViewGroup.LayoutParams layoutParams = thumbnail.getLayoutParams();
-            layoutParams.width =StartAppActivity.mediumWidth;
-            layoutParams.height = StartAppActivity.mediumHeight;
+            layoutParams.width =StartAppActivity.movieWidth;
+            layoutParams.height = StartAppActivity.movieHeight;
         }
     }
 
@@ -91,7 +91,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      */
     protected void showPlaylistMenu(ImageView menu, Playlist playlist) {
         if(AppUtils.isTablet(context)) {
-            new PlaylistMenuController(context, menu, playlist).bindMenu();
+            new PlaylistMenuController(context, menu, playlist).show();
         }
         else {
             if(context instanceof RootActivity) {

@@ -99,9 +99,9 @@ public class PlaylistViewHolder extends TileViewHolder {
 				Glide.with(itemView.getContext())
 						.load(playlist.getFirstArtworkUrl())
 						.diskCacheStrategy(DiskCacheStrategy.RESULT)
-						.a(R.drawable.placeholder)
-						.b(R.drawable.placeholder).b()
-						.a(getTransformation()).into(picture);
+						.placeholder(R.drawable.placeholder)
+						.error(R.drawable.placeholder).centerCrop()
+						.transform(getTransformation()).into(picture);
 			} else {
 				picture.setImageDrawable(itemView.getResources().getDrawable(
 						R.drawable.placeholder));
@@ -111,9 +111,9 @@ public class PlaylistViewHolder extends TileViewHolder {
 			Glide.with(itemView.getContext())
 					.load(playlist.getThumbnailBytes())
 					.diskCacheStrategy(DiskCacheStrategy.RESULT)
-					.a(R.drawable.placeholder)
-					.b(R.drawable.placeholder).b()
-					.a(getTransformation()).into(picture);
+					.placeholder(R.drawable.placeholder)
+					.error(R.drawable.placeholder).centerCrop()
+					.transform(getTransformation()).into(picture);
 		}
 
 		if (playlist.isUserPlaylist()) {

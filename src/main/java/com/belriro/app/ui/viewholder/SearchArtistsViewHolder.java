@@ -22,7 +22,7 @@ import com.belriro.app.utils.AppPrefs;
 import com.belriro.app.utils.NoInternetDialog;
 import com.belriro.app.utils.ToastHelper;
 
-import common.log.Logger;
+import util.log.Logger;
 
 /**
  * Search result card for an artist: name, touring badge, first artwork, and a follow pin.
@@ -43,13 +43,13 @@ public class SearchArtistsViewHolder extends ItemViewHolder {
 	}
 	
 	public void bind(final People people, ItemType type) {
-		sizeForView(type, picture);
+		applyItemSize(type, picture);
 
 		ViewGroup.LayoutParams rootParams = itemView.getLayoutParams();
 		// Every card takes the fixed size held in StartAppActivity, whatever size the parent would
 		// give it.
-		rootParams.width = StartAppActivity.cardWidth;
-		rootParams.height = StartAppActivity.cardHeight;
+		rootParams.width = StartAppActivity.tileWidth;
+		rootParams.height = StartAppActivity.tileHeight;
 		
 		itemView.setOnClickListener(new View.OnClickListener() {
 			
@@ -63,15 +63,14 @@ public class SearchArtistsViewHolder extends ItemViewHolder {
 		name.setText(people.getDisplayName());
 		touring.setVisibility(people.isOnTour() ? View.VISIBLE : View.GONE);
 		
-		if (people.getArtworks() != null && people.getArtworks().getUrls()!=null && !people.getArtworks().getUrls().isEmpty()) {
-			Glide
-                .with(itemView.getContext())
-                .load(people.getArtworks().getUrls().get(0))
+		if (people.getArtworks() != null && people.getArtworks().getWideUrls()!=null && !people.getArtworks().getWideUrls().isEmpty()) {
+			Glide.with(itemView.getContext())
+                .load(people.getArtworks().getWideUrls().get(0))
 				.diskCacheStrategy(DiskCacheStrategy.RESULT)
-				.a(R.drawable.placeholder)
-				.b(R.drawable.placeholder)
-                .b()
-				.a(transform)
+				.placeholder(R.drawable.placeholder)
+				.error(R.drawable.placeholder)
+                .centerCrop()
+				.transform(transform)
 				.into(picture);
 		} else {
 			picture.setImageResource(R.drawable.placeholder);

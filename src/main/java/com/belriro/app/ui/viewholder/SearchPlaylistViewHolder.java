@@ -10,9 +10,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belriro.app.R;
 import com.belriro.app.model.Playlist;
 import com.belriro.app.network.NetworkMonitor;
@@ -60,12 +59,12 @@ public class SearchPlaylistViewHolder extends ItemViewHolder {
     public void bindPlaylist(final ItemType type, final Playlist playlist) {
         //set the thumbnail for tablet case only
         if (AppUtils.isTablet(context)) {
-            super.resizePicture(type, picture);
-            // Tablet rows take the fixed item size held in StartAppActivity.itemWidth and
-            // itemHeight.
+            super.applyItemSize(type, picture);
+            // Tablet rows take the fixed item size held in StartAppActivity.tileWidth and
+            // tileHeight.
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
-            lp.width = StartAppActivity.itemWidth;
-            lp.height = StartAppActivity.itemHeight;
+            lp.width = StartAppActivity.tileWidth;
+            lp.height = StartAppActivity.tileHeight;
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -77,8 +76,8 @@ public class SearchPlaylistViewHolder extends ItemViewHolder {
         name.setText(playlist.getTitle());
         // Only the first artwork URL is used. Null artworks, a null URL list or an empty list all
         // fall back to the placeholder drawable.
-        if (playlist.getArtworks() != null && playlist.getArtworks().getUrls() != null && !playlist.getArtworks().getUrls().isEmpty()) {
-            g_2.b(itemView.getContext()).a((String) playlist.getArtworks().getUrls().get(0)).a(b_2.RESULT).a(R.drawable.placeholder).b(R.drawable.placeholder).b().a(new g[]{transform}).a(picture);
+        if (playlist.getArtworks() != null && playlist.getArtworks().getWideUrls() != null && !playlist.getArtworks().getWideUrls().isEmpty()) {
+            Glide.with(itemView.getContext()).load((String) playlist.getArtworks().getWideUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop().transform(transform).into(picture);
         } else {
             picture.setImageDrawable(itemView.getResources().getDrawable(R.drawable.placeholder));
         }

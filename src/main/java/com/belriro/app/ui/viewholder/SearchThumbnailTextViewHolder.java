@@ -11,9 +11,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brarolix.wedownloadmanager.DownloadQueueManager;
 import com.belriro.app.R;
 import com.belriro.app.model.ContentDetails;
@@ -94,14 +93,14 @@ public class SearchThumbnailTextViewHolder extends ItemViewHolder {
         updateBorder(isPlaying);
 
         if (AppUtils.isTablet(context)) {
-            super.resizePicture(type, picture);
+            super.applyItemSize(type, picture);
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
-            lp.width = StartAppActivity.itemWidth;
-            lp.height = StartAppActivity.itemHeight;
+            lp.width = StartAppActivity.tileWidth;
+            lp.height = StartAppActivity.tileHeight;
         }
 
         title.setText(content.getTitle());
-        explicitIcon.setExplicitStatus(content.getExplicitLyricCode(), true);
+        explicitIcon.setRating(content.getExplicitLyricCode(), true);
         duration.setText(content.getDisplayDuration());
         // The first musician's name shows at once. The posted runnable runs later on the UI thread
         // and replaces it with AppUtils.setArtistsText, joined by commas.
@@ -130,7 +129,7 @@ public class SearchThumbnailTextViewHolder extends ItemViewHolder {
         }
         // The download record is looked up by content id plus the current account id as a string.
         // No record means the badge is hidden.
-        ContentDetails contentDetails = OfflineDownloads.getDownloadByContent(context, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(context).getId()));
+        ContentDetails contentDetails = OfflineDownloads.getDownloadByContent(context, content.getContentId(), String.valueOf(AppPrefs.getUserAccount(context).getUserId()));
         if (contentDetails == null) {
             updateDownloadStatus((String) null);
         } else {
@@ -144,15 +143,15 @@ public class SearchThumbnailTextViewHolder extends ItemViewHolder {
         switch (content.getType()) {
             case "track":
                 if (content.getArtworks() != null && content.getArtworks().getThumbnailUrls() != null && !content.getArtworks().getThumbnailUrls().isEmpty()) {
-                    g_2.b(itemView.getContext()).a((String) content.getArtworks().getThumbnailUrls().get(0)).a(b_2.RESULT).a(R.drawable.placeholder).b(R.drawable.placeholder).b().a(new g[]{transform}).a(picture);
+                    Glide.with(itemView.getContext()).load((String) content.getArtworks().getThumbnailUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop().transform(transform).into(picture);
                 }
                 break;
             case "movie":
             case "concert":
-                g_2.b(itemView.getContext()).a(content.getArtworkUrl()).a(b_2.RESULT).a(R.drawable.placeholder).b(R.drawable.placeholder).b().a(new g[]{transform}).a(picture);
+                Glide.with(itemView.getContext()).load(content.getArtworkUrl()).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop().transform(transform).into(picture);
                 break;
             default:
-                g_2.b(itemView.getContext()).a(content.getArtworkUrl()).a(b_2.RESULT).a(R.drawable.placeholder).b(R.drawable.placeholder).b().a(new g[]{transform}).a(picture);
+                Glide.with(itemView.getContext()).load(content.getArtworkUrl()).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop().transform(transform).into(picture);
         }
     }
 

@@ -129,18 +129,18 @@ public class ThumbnailTextViewHolder extends TileViewHolder {
         contentId = content.getContentId();
         title.setText(content.getTitle());
 
-        explicitIcon.setExplicitStatus(content.getExplicitLyricCode(), true);
+        explicitIcon.setRating(content.getExplicitLyricCode(), true);
 
         duration.setText(content.getDisplayDuration());
         // The first name shows at once. The full comma-joined list is posted, so it is set on a
         // later turn of the UI loop.
-        if (content.getPeoples() != null && content.getPeoples().getList() != null && content.getPeoples().getList().isEmpty() == false) {
-            name.setText(content.getPeoples().getList().get(0).getName());
+        if (content.getPeoples() != null && content.getPeoples().getMusicians() != null && content.getPeoples().getMusicians().isEmpty() == false) {
+            name.setText(content.getPeoples().getMusicians().get(0).getName());
             name.setEllipsize(TextUtils.TruncateAt.END);
             name.post(new Runnable() {
                 @Override
                 public void run() {
-                    List<String> nameList = AppUtils.collectNames(content.getPeoples().getList());
+                    List<String> nameList = AppUtils.collectNames(content.getPeoples().getMusicians());
                     AppUtils.setJoinedText(name, nameList, ",");
                 }
             });
@@ -157,7 +157,7 @@ public class ThumbnailTextViewHolder extends TileViewHolder {
 
         // The download lookup is keyed by content id and by the current user account id as a
         // string. A null result means this user has not downloaded the item.
-        ContentDetails offlineContent = OfflineDownloads.getDownloadByContent(context, contentId, String.valueOf(AppPrefs.getUserAccount(context).getId()));
+        ContentDetails offlineContent = OfflineDownloads.getDownloadByContent(context, contentId, String.valueOf(AppPrefs.getUserAccount(context).getUserId()));
         if (offlineContent == null) {
             updateDownloadStatus((String)null);
             // Grey text plus the filter overlay mark a row that is neither downloaded nor
@@ -212,37 +212,37 @@ public class ThumbnailTextViewHolder extends TileViewHolder {
             Glide.with(itemView.getContext())
                     .load(coverFile)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
-                    .b()
-                    .a(getTransformation())
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .centerCrop()
+                    .transform(getTransformation())
                     .into(picture);
         } else {
             if (downloadCache.getFavoriteImage(content.getContentId()) != null) {
                 Glide.with(itemView.getContext())
                         .load(downloadCache.getFavoriteImage(content.getContentId()))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(getTransformation())
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .transform(getTransformation())
                         .into(picture);
             } else if (NetworkMonitor.isNetworkConnected()) {
                 Glide.with(itemView.getContext())
                         .load(content.getArtworkUrl())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(getTransformation())
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .transform(getTransformation())
                         .into(picture);
             } else {
                 Glide.with(itemView.getContext())
                         .load(R.drawable.placeholder)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
-                        .a(getTransformation())
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
+                        .transform(getTransformation())
                         .into(picture);
             }
 

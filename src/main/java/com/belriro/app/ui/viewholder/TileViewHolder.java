@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.belriro.app.R;
+import com.belriro.app.model.Module;
 import com.belriro.app.model.Playlist;
 import com.belriro.app.model.content.Content;
+import com.belriro.app.model.content.Tile;
 import com.belriro.app.ui.ContentMenuController;
 import com.belriro.app.ui.PlaylistMenuController;
 import com.belriro.app.ui.RootActivity;
@@ -46,7 +48,7 @@ public class TileViewHolder extends RecyclerView.ViewHolder {
     /**
      * One transform per holder, reused for every image load.
      */
-    private final Transformation roundedTransform = new RoundedCornersTransform(context, itemRadius, 0);
+    private final BitmapTransformation roundedTransform = new RoundedCornersTransform(context, itemRadius, 0);
 
     public TileViewHolder(View itemView) {
         super(itemView);
@@ -61,8 +63,20 @@ public class TileViewHolder extends RecyclerView.ViewHolder {
         ITEM_EXPLORE
     }
 
-    public Transformation getTransformation() {
+    public BitmapTransformation getTransformation() {
         return roundedTransform;
+    }
+
+    /**
+     * Shows one tile. Each tile holder binds its own views.
+     */
+    public void bind(Tile tile) {
+    }
+
+    /**
+     * Shows one module of the home feed. Each module holder binds its own views.
+     */
+    public void bindModule(ItemType itemType, Module module, boolean requestFullScreen) {
     }
 
     /**

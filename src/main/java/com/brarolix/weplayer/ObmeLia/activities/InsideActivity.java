@@ -69,7 +69,7 @@ public class InsideActivity extends AppCompatActivity {
             this.aboveSeekBarConfig = bundle.getParcelable("PARAM_SPRITE_CONFIG");
             if (generalConfig != null) {
                 // models stays null when no general config was passed.
-                models = new ArrayList<>(generalConfig.getModels());
+                models = new ArrayList<>(generalConfig.getPlaylist());
             }
 
             InsideHomeFragment insideHomeFragment = new InsideHomeFragment();

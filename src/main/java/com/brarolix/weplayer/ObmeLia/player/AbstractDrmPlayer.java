@@ -20,11 +20,11 @@ import com.brarolix.weplayer.ObmeLia.DrmAgentDelegate;
 import com.brarolix.weplayer.ObmeLia.DrmBundleHelper;
 import com.brarolix.weplayer.ObmeLia.DrmBundleKeys;
 import com.brarolix.weplayer.ObmeLia.PlayerListener;
-import com.brarolix.weplayer.ObmeLia.drm.InsideDrmManager;
+import com.brarolix.weplayer.ObmeLia.manager.InsideDrmManager;
 import com.brarolix.weplayer.ObmeLia.exceptions.InsideDrmManagerException;
 import com.brarolix.weplayer.PlayerGeneralConfig;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 import java.net.URI;
 

@@ -4,7 +4,7 @@ import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
 import com.brarolix.weplayer.ObmeLia.DrmBundleHelper;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;

@@ -17,8 +17,8 @@ import com.belriro.app.homelogged.ui.viewholders.light.GridPeopleViewHolder;
 import com.belriro.app.homelogged.ui.viewholders.light.GridPlaylistViewHolder;
 import com.belriro.app.homelogged.ui.viewholders.light.LiveViewHolder;
 import com.belriro.app.model.content.Tile;
-import com.belriro.app.ui.callbacks.TileListener;
-import com.belriro.app.ui.callbacks.TileSizeProvider;
+import com.belriro.app.ui.listener.SectionListener;
+import com.belriro.app.ui.listener.GenericListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ import java.util.List;
 public class GridTileAdapter extends BaseAdapter {
 
     private Context context;
-    private final TileListener listener;
-    private final TileSizeProvider spanResolver;
+    private final SectionListener listener;
+    private final GenericListener spanResolver;
 
     //store our tiles here for adapter
     private List<Tile> tiles = new ArrayList<>();
@@ -41,9 +41,9 @@ public class GridTileAdapter extends BaseAdapter {
      */
     private int maxCount = 1, maxSpan = 1;
 
-    public GridTileAdapter(TileSizeProvider spanResolver,
+    public GridTileAdapter(GenericListener spanResolver,
                            Context context, List<Tile> tiles,
-                           TileListener listener,
+                           SectionListener listener,
                            int maxCount, int maxSpan) {
         this.context = context;
         // Keeps the caller's list, not a copy.

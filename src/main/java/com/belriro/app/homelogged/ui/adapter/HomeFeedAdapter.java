@@ -113,10 +113,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Module module = items.get(pos);
                 boolean hasChanged = false;
                 for (int tilePos : artistPositions.get(pos)) {
-                    if (tilePos < module.getTiles().getItems().size()) {
+                    if (tilePos < module.getTiles().getTiles().size()) {
                         // The first entry of getPeopleList is cast to People. Only tiles that
                         // reported isPeople() were recorded for this map.
-                        People tilePeople = (People) module.getTiles().getItems().get(tilePos).getPeopleList().get(0);
+                        People tilePeople = (People) module.getTiles().getTiles().get(tilePos).getPeopleList().get(0);
                         if (tilePeople.getPeopleId() == people.getPeopleId()) {
                             tilePeople.copyP13nFrom(people);
                             hasChanged = true;
@@ -140,8 +140,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Module module = items.get(pos);
                 boolean hasChanged = false;
                 for (int tilePos : trackPositions.get(pos)) {
-                    if (tilePos < module.getTiles().getItems().size()) {
-                        Content tileTrack = module.getTiles().getItems().get(tilePos).getContents().get(0);
+                    if (tilePos < module.getTiles().getTiles().size()) {
+                        Content tileTrack = module.getTiles().getTiles().get(tilePos).getContents().get(0);
                         if (tileTrack.getContentId() == contentId) {
                             tileTrack.setTrackingId(trackingId);
                             hasChanged = true;
@@ -224,16 +224,16 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Modules with null or empty tiles record no positions and skip binding.
             if(module.getTiles() != null
-                    && module.getTiles().getItems() != null
-                    && !module.getTiles().getItems().isEmpty()) {
+                    && module.getTiles().getTiles() != null
+                    && !module.getTiles().getTiles().isEmpty()) {
 
                 // indexOf returns the first equal element, so equal tiles within one module all
                 // record the first one's index.
-                for (Tile tile : module.getTiles().getItems()) {
+                for (Tile tile : module.getTiles().getTiles()) {
                     if (tile.isPeople()) {
-                        artistTilePositions.add(module.getTiles().getItems().indexOf(tile));
+                        artistTilePositions.add(module.getTiles().getTiles().indexOf(tile));
                     } else if (tile.isContent()) {
-                        trackTilePositions.add(module.getTiles().getItems().indexOf(tile));
+                        trackTilePositions.add(module.getTiles().getTiles().indexOf(tile));
                     }
                 }
 

@@ -10,10 +10,10 @@ import com.belriro.app.homelogged.ui.viewholders.playlist.OnelineContentViewHold
 import com.belriro.app.homelogged.ui.viewholders.playlist.OnelineDefaultViewHolder;
 import com.belriro.app.homelogged.ui.viewholders.playlist.OnelineLiveViewHolder;
 import com.belriro.app.homelogged.ui.viewholders.playlist.OnelinePeopleViewHolder;
-import com.belriro.app.homelogged.ui.viewholders.playlist.OnelinePlaylistViewHolder;
+import com.belriro.app.homelogged.ui.viewholders.playlist.PlaylistViewHolder2;
 import com.belriro.app.model.content.Tile;
-import com.belriro.app.ui.callbacks.TileListener;
-import com.belriro.app.ui.callbacks.TileSizeProvider;
+import com.belriro.app.ui.listener.SectionListener;
+import com.belriro.app.ui.listener.GenericListener;
 import com.belriro.app.ui.viewholder.TileViewHolder;
 
 import java.util.ArrayList;
@@ -28,18 +28,18 @@ public class OneLineTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private List<Tile> tiles = new ArrayList<>();
 
-    private TileListener listener;
+    private SectionListener listener;
     private TileViewHolder.ItemType holderCallback;
     /**
      * The size provider is passed only to the playlist holder.
      */
-    private TileSizeProvider sizeProvider;
+    private GenericListener sizeProvider;
 
     /**
      * Recycler adapter with one holder class per tile type: 1 content, 2 playlist, 3 people and 5
      * live. Type 4 and any other type use the default one-line layout.
      */
-    public OneLineTileAdapter(TileSizeProvider sizeProvider, TileListener listener,
+    public OneLineTileAdapter(GenericListener sizeProvider, SectionListener listener,
                                     TileViewHolder.ItemType holderCallback) {
         this.listener = listener;
         this.holderCallback = holderCallback;
@@ -76,7 +76,7 @@ public class OneLineTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             case 2:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tile_oneline_playlist, parent, false);
-                viewHolder = new OnelinePlaylistViewHolder(v, listener, false, sizeProvider);
+                viewHolder = new PlaylistViewHolder2(v, listener, false, sizeProvider);
                 break;
 
             case 3:
@@ -110,7 +110,7 @@ public class OneLineTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
 
             case 2:
-                OnelinePlaylistViewHolder playlistViewHolder = (OnelinePlaylistViewHolder)holder;
+                PlaylistViewHolder2 playlistViewHolder = (PlaylistViewHolder2)holder;
                 // The playlist holder binds through bindPlaylist, while the others use bind.
                 playlistViewHolder.bindPlaylist(tiles.get(position));
                 break;

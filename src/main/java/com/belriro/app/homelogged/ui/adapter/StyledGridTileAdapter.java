@@ -17,8 +17,8 @@ import com.belriro.app.homelogged.ui.viewholders.grid.GridLiveViewHolder;
 import com.belriro.app.homelogged.ui.viewholders.grid.PeopleViewHolder;
 import com.belriro.app.homelogged.ui.viewholders.grid.PlaylistViewHolder2;
 import com.belriro.app.model.content.Tile;
-import com.belriro.app.ui.callbacks.TileListener;
-import com.belriro.app.ui.callbacks.TileSizeProvider;
+import com.belriro.app.ui.listener.SectionListener;
+import com.belriro.app.ui.listener.GenericListener;
 import com.belriro.app.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ import java.util.List;
 public class StyledGridTileAdapter extends BaseAdapter {
 
     private Context context;
-    private final TileListener listener;
-    private TileSizeProvider spanResolver;
+    private final SectionListener listener;
+    private GenericListener spanResolver;
 
     //store our tiles here for adapter
     private List<Tile> tiles = new ArrayList<>();
@@ -43,9 +43,9 @@ public class StyledGridTileAdapter extends BaseAdapter {
      */
     private int maxCount = 1, maxSpan = 1;
 
-    public StyledGridTileAdapter(TileSizeProvider spanResolver,
+    public StyledGridTileAdapter(GenericListener spanResolver,
                                  Context context, List<Tile> tiles,
-                                 TileListener listener,
+                                 SectionListener listener,
                                  int maxCount, int maxSpan) {
         this.context = context;
         this.tiles = tiles;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.belriro.app.R;
 import com.belriro.app.homelogged.ui.viewholders.defaultcontent.DefaultContentViewHolder;
 import com.belriro.app.model.content.Tile;
-import com.belriro.app.ui.callbacks.TileListener;
+import com.belriro.app.ui.listener.SectionListener;
 import com.belriro.app.ui.viewholder.TileViewHolder;
 
 import java.util.ArrayList;
@@ -17,20 +17,20 @@ import java.util.List;
 /**
  * Tiles recycler adapter
  * Represents list of tiles
- * Uses tile_default_content.xml Uses TileListener listener
+ * Uses tile_default_content.xml Uses SectionListener listener
  */
 public class TileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Tile> tiles = new ArrayList<>();
 
-    private TileListener listener;
+    private SectionListener listener;
     private TileViewHolder.ItemType holderCallback;
 
     /**
      * Every tile type renders with tile_default_content and DefaultContentViewHolder, because both
      * switch branches below do the same thing.
      */
-    public TileRecyclerAdapter(TileListener listener, TileViewHolder.ItemType holderCallback) {
+    public TileRecyclerAdapter(SectionListener listener, TileViewHolder.ItemType holderCallback) {
         this.listener = listener;
         this.holderCallback = holderCallback;
     }

@@ -74,13 +74,13 @@ public class CollectionTileFragment extends Fragment {
                 int size = StartAppActivity.screenWidth;
                 String imageUrl = "";
                 if (tile.getCollection().getArtworks() != null &&
-                        tile.getCollection().getArtworks().getUrls() != null &&
-                        !tile.getCollection().getArtworks().getUrls().isEmpty()) {
+                        tile.getCollection().getArtworks().getWideUrls() != null &&
+                        !tile.getCollection().getArtworks().getWideUrls().isEmpty()) {
 
                     // Height for a roughly 16:9 image, truncated by the cast; e.g. a width of 1080
                     // gives 1080 / 1.77 = 610.
                     int imageSize = (int) (size/1.77);
-                    imageUrl = AppUtils.buildImageUrl(tile.getCollection().getArtworks().getUrls().get(0), size, imageSize);
+                    imageUrl = AppUtils.buildImageUrl(tile.getCollection().getArtworks().getWideUrls().get(0), size, imageSize);
                 }
                 // Uses the tile's own resized image when there is no artwork URL or the built URL
                 // is blank.
@@ -89,9 +89,9 @@ public class CollectionTileFragment extends Fragment {
                 }
                 Glide.with(getActivity()).load(imageUrl)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
                         .into(imageView);
             }
         }

@@ -76,7 +76,7 @@ public class ContentTileFragment extends Fragment {
                 if (this.tile.getContents() != null && !this.tile.getContents().isEmpty() && this.tile.getContents().get(0) != null) {
                     this.titleView.setText(this.tile.getContents().get(0).getTitle());
                     this.titleView.setVisibility(View.VISIBLE);
-                    this.explicitIcon.setExplicitStatus(this.tile.getContents().get(0).getExplicitLyricCode(), false);
+                    this.explicitIcon.setRating(this.tile.getContents().get(0).getExplicitLyricCode(), false);
                 } else {
                     this.titleView.setVisibility(View.GONE);
                 }
@@ -84,9 +84,9 @@ public class ContentTileFragment extends Fragment {
                 // Every link in the chain must be non-null and non-empty before the artist name is
                 // read. If any is missing, the artist view is collapsed.
                 if (this.tile.getContents() != null && !this.tile.getContents().isEmpty() && this.tile.getContents().get(0) != null &&
-                        this.tile.getContents().get(0).getPeoples() != null && this.tile.getContents().get(0).getPeoples().getItems() != null &&
-                        !this.tile.getContents().get(0).getPeoples().getItems().isEmpty() && this.tile.getContents().get(0).getPeoples().getItems().get(0) != null) {
-                    this.artistView.setText(this.tile.getContents().get(0).getPeoples().getItems().get(0).getName());
+                        this.tile.getContents().get(0).getPeoples() != null && this.tile.getContents().get(0).getPeoples().getMusicians() != null &&
+                        !this.tile.getContents().get(0).getPeoples().getMusicians().isEmpty() && this.tile.getContents().get(0).getPeoples().getMusicians().get(0) != null) {
+                    this.artistView.setText(this.tile.getContents().get(0).getPeoples().getMusicians().get(0).getName());
                     this.artistView.setVisibility(View.VISIBLE);
                 } else {
                     this.artistView.setVisibility(View.GONE);
@@ -95,8 +95,8 @@ public class ContentTileFragment extends Fragment {
                 int size = StartAppActivity.screenWidth;
                 Glide.with(getActivity()).load(this.tile.getResizedImageUrl(size))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
                         .into(imageView);
             }
         }

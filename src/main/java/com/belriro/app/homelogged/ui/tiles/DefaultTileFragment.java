@@ -68,9 +68,9 @@ public class DefaultTileFragment extends Fragment {
                 int size = StartAppActivity.screenWidth;
                 Glide.with(getActivity()).load(this.tile.getResizedImageUrl(size))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
-                        .b()
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
                         .into(imageView);
             }
         }

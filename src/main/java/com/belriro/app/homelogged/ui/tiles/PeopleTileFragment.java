@@ -78,8 +78,8 @@ public class PeopleTileFragment extends Fragment {
                 int size = StartAppActivity.screenWidth;
                 Glide.with(getActivity()).load(this.tile.getResizedImageUrl(size))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
                         .into(imageView);
             }
         }

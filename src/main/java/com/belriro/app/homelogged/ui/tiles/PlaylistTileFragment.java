@@ -76,8 +76,8 @@ public class PlaylistTileFragment extends Fragment {
                 int size = StartAppActivity.screenWidth;
                 Glide.with(getActivity()).load(this.tile.getResizedImageUrl(size))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.placeholder)
-                        .b(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
                         .into(imageView);
             }
         }

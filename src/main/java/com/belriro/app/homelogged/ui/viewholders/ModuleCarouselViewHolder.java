@@ -61,7 +61,7 @@ public class ModuleCarouselViewHolder extends TileViewHolder {
     public void bindModule(ItemType itemType, Module module, boolean requestFullScreen) {
         sizeFullWidthBanner();
         this.module = module;
-        TilePagerAdapter adapter= new TilePagerAdapter(fragmentManager, mViewPager.getContext(), mViewPager, module.getTiles().getItems(),callbacks);
+        TilePagerAdapter adapter= new TilePagerAdapter(fragmentManager, mViewPager.getContext(), mViewPager, module.getTiles().getTiles(),callbacks);
         mViewPager.setAdapter(adapter);
         // ViewPager clamps the requested index, so Previous does nothing on the first page and
         // Next does nothing on the last.

@@ -83,6 +83,6 @@ public class ModuleDefaultViewHolder extends TileViewHolder {
         // the list.
         adapter = new TileRecyclerAdapter(callbacks,itemType);
         mRecyclerView.setAdapter(adapter);
-        adapter.setTiles(module.getTiles().getItems());
+        adapter.setTiles(module.getTiles().getTiles());
     }
 }

@@ -71,7 +71,7 @@ public class ModuleGridLightViewHolder extends TileViewHolder {
         // Integer.parseInt throws NumberFormatException on a null or non-numeric width or height.
         // largeTileIndex ends at the first large tile, or at the last index if there is none (-1
         // for an empty list).
-        for(Tile tile: module.getTiles().getItems()){
+        for(Tile tile: module.getTiles().getTiles()){
             largeTileIndex++;
             if(Integer.parseInt(tile.getWidth())>1){
                 hasLargeTiles=true;
@@ -121,7 +121,7 @@ public class ModuleGridLightViewHolder extends TileViewHolder {
         // tiles, 2 per row and a first row of 2, that is 2 + (5/2)*2 = 6. Java division truncates
         // toward zero, so fewer tiles than the first row still gives firstRowCount (1 tile with a
         // first row of 2 gives 2).
-        int rowCount = firstRowCount + ((module.getTiles().getItems().size()-firstRowCount)/tilesPerRow) * tilesPerRow;
+        int rowCount = firstRowCount + ((module.getTiles().getTiles().size()-firstRowCount)/tilesPerRow) * tilesPerRow;
         //view all layout logic
         if(rowCount > 4) {
             if(!AppUtils.isTablet(rootLayout.getContext())) {
@@ -163,11 +163,11 @@ public class ModuleGridLightViewHolder extends TileViewHolder {
 
         // Full screen shows every tile and ignores the limits above.
         if(requestFullScreen){
-            rowCount = module.getTiles().getItems().size();
+            rowCount = module.getTiles().getTiles().size();
         }
 
 
-        adapter = new GridTileAdapter(itemFactory,rootLayout.getContext(),module.getTiles().getItems(),callbacks,rowCount,tilesPerRow);
+        adapter = new GridTileAdapter(itemFactory,rootLayout.getContext(),module.getTiles().getTiles(),callbacks,rowCount,tilesPerRow);
         // Each view is built fresh, with no recycled view, and added in adapter order.
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, mGridView);
@@ -177,7 +177,7 @@ public class ModuleGridLightViewHolder extends TileViewHolder {
 
         if(requestFullScreen) {
             mModuleSeeAll.setVisibility(View.GONE);
-        } else if(AppUtils.isTablet(itemView.getContext()) && rowCount >= module.getTiles().getItems().size()) {
+        } else if(AppUtils.isTablet(itemView.getContext()) && rowCount >= module.getTiles().getTiles().size()) {
             mModuleSeeAll.setVisibility(View.GONE);
         } else {
             mModuleSeeAll.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class ModuleGridViewHolder extends TileViewHolder {
         int largeTileIndex = -1;
         // parseInt throws on a null or non-numeric width or height. largeTileIndex stops at the
         // first large tile, runs to the last index if there is none, and stays -1 for no tiles.
-        for(Tile tile: module.getTiles().getItems()){
+        for(Tile tile: module.getTiles().getTiles()){
             largeTileIndex++;
             if(Integer.parseInt(tile.getWidth())>1){
                 hasLargeTiles=true;
@@ -113,7 +113,7 @@ public class ModuleGridViewHolder extends TileViewHolder {
         // This counts tiles: the first row plus complete rows only. For 10 tiles, 3 per row and a
         // first row of 3, that is 3 + (7/3)*3 = 9. Truncation toward zero means a list shorter
         // than the first row still yields firstRowCount.
-        int rowCount = firstRowCount + ((module.getTiles().getItems().size()-firstRowCount)/tilesPerRow) * tilesPerRow;
+        int rowCount = firstRowCount + ((module.getTiles().getTiles().size()-firstRowCount)/tilesPerRow) * tilesPerRow;
         // A single column always shows 3 tiles, so the check for more than 4 below never applies
         // to it.
         if(tilesPerRow==1) {
@@ -160,11 +160,11 @@ public class ModuleGridViewHolder extends TileViewHolder {
 
         // Full screen lists every tile and overrides all limits.
         if(requestFullScreen){
-            rowCount = module.getTiles().getItems().size();
+            rowCount = module.getTiles().getTiles().size();
         }
 
 
-        adapter = new StyledGridTileAdapter(itemFactory,rootLayout.getContext(),module.getTiles().getItems(),callbacks,rowCount,tilesPerRow);
+        adapter = new StyledGridTileAdapter(itemFactory,rootLayout.getContext(),module.getTiles().getTiles(),callbacks,rowCount,tilesPerRow);
         // Views are created without recycling and appended in adapter order.
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, mGridView);
@@ -174,7 +174,7 @@ public class ModuleGridViewHolder extends TileViewHolder {
 
         if(requestFullScreen) {
             mModuleSeeAll.setVisibility(View.GONE);
-        } else if(AppUtils.isTablet(itemView.getContext()) && rowCount >= module.getTiles().getItems().size()) {
+        } else if(AppUtils.isTablet(itemView.getContext()) && rowCount >= module.getTiles().getTiles().size()) {
             mModuleSeeAll.setVisibility(View.GONE);
         } else {
             mModuleSeeAll.setVisibility(View.VISIBLE);

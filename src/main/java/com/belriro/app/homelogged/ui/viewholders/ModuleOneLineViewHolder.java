@@ -102,15 +102,15 @@ public class ModuleOneLineViewHolder extends TileViewHolder {
 
         if (AppUtils.isTablet(itemView.getContext()) || isExpanded)
         {
-            adapter.setTiles(module.getTiles().getItems());
+            adapter.setTiles(module.getTiles().getTiles());
         }else {
             // collapsed phone layout shows at most three tiles
             ArrayList<Tile> tiles = new ArrayList<>();
             // For example, 5 tiles give 3, 2 tiles give 2, and an empty list gives none.
-            int tilesSize = module.getTiles().getItems().size() >= 3 ? 3 : module.getTiles().getItems().size();
+            int tilesSize = module.getTiles().getTiles().size() >= 3 ? 3 : module.getTiles().getTiles().size();
 
             for (int i = 0; i < tilesSize; i++) {
-                tiles.add(module.getTiles().getItems().get(i));
+                tiles.add(module.getTiles().getTiles().get(i));
             }
 
             adapter.setTiles(tiles);

@@ -137,8 +137,8 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
         NetworkMonitor.setSecondaryListener(this);
         castButton = (MediaRouteButton) layout.findViewById(R.id.menu_chromecast);
         //Ask if chromecast connected:
-        if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getReceiverId()) && getActivity() != null) {
-            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getReceiverId()));
+        if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId()) && getActivity() != null) {
+            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
             castButton.setVisibility(View.VISIBLE);
             CastManager.INSTANCE.attachRouteButton(castButton);
         }
@@ -184,7 +184,7 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
      */
     private void onEmpty() {
         android.view.ViewGroup.LayoutParams params = collapsingToolbarLayout.getLayoutParams();
-        params.height = StartAppActivity.collapsingHeight;
+        params.height = StartAppActivity.pictureHeight;
         collapsingToolbarLayout.setLayoutParams(params);
 
         picture.getLayoutParams().height = StartAppActivity.statusBarHeight + AppUtils.dpToPx(50.0f);
@@ -197,7 +197,7 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
         // Only tablets recompute and reapply the shared header sizes on a configuration change.
         if(AppUtils.isTablet(getContext())) {
 
-            StartAppActivity.calculateSizes(getContext());
+            StartAppActivity.updateScreenMetrics(getContext());
             onEmpty();
         }
     }
@@ -220,21 +220,21 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
         collapsingToolbarLayout.setCollapsedTitleTypeface(tf_regular);
 
         // Phones use the first phone image and tablets the first tablet image, both read from
-        // getPhoneImages(). A missing or empty list shows the placeholder.
+        // getArtworks(). A missing or empty list shows the placeholder.
         if (!AppUtils.isTablet(getActivity())) {
-            if (artist.getPhoneImages() != null && artist.getPhoneImages().getPhoneImages() != null && !artist.getPhoneImages().getPhoneImages().isEmpty()) {
+            if (artist.getArtworks() != null && artist.getArtworks().getBannerUrls() != null && !artist.getArtworks().getBannerUrls().isEmpty()) {
                 Glide.with(getActivity())
-                        .load(artist.getPhoneImages().getPhoneImages().get(0))
-                        .a(R.drawable.placeholder)
+                        .load(artist.getArtworks().getBannerUrls().get(0))
+                        .placeholder(R.drawable.placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .b()
+                        .centerCrop()
                         .into(picture);  }
             else
-                Glide.with(this).load(R.drawable.placeholder).b().into(picture);}
-        else if (artist.getPhoneImages() != null && artist.getPhoneImages().getTabletImages() != null && !artist.getPhoneImages().getTabletImages().isEmpty()) {
-            Glide.with(getActivity()).load(artist.getPhoneImages().getTabletImages().get(0)).a(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).b().into(picture);
+                Glide.with(this).load(R.drawable.placeholder).centerCrop().into(picture);}
+        else if (artist.getArtworks() != null && artist.getArtworks().getBannerRawUrls() != null && !artist.getArtworks().getBannerRawUrls().isEmpty()) {
+            Glide.with(getActivity()).load(artist.getArtworks().getBannerRawUrls().get(0)).placeholder(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into(picture);
         } else
-            Glide.with(this).load(R.drawable.placeholder).b().into(picture);
+            Glide.with(this).load(R.drawable.placeholder).centerCrop().into(picture);
 
         //Set the adapter
         pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager());
@@ -274,7 +274,7 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
             isFollow.setVisibility(View.GONE);
         } else {
             //ISFOLLOW MANAGMENT:
-            if (artist.getP13ns().getFavouriteId() == 0) {
+            if (artist.getP13ns().getTrackingId() == 0) {
                 isFollow.setImageResource(R.drawable.ic_pin);
             } else {
                 isFollow.setImageResource(R.drawable.ic_pin_pressed);
@@ -290,14 +290,14 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
                     } else {
                         // The icon and toast change before the manager call. Unfollowing resets
                         // favouriteId to 0 locally, so the next tap follows again.
-                        if (artist.getP13ns().getFavouriteId() == 0) {
+                        if (artist.getP13ns().getTrackingId() == 0) {
                             isFollow.setImageResource(R.drawable.ic_pin_pressed);
                             favoritesManager.trackArtist(artist);
                             ToastHelper.showShortToast(getContext(), getContext().getString(R.string.BSG_label_FavoritedArtists));
                         } else {
                             isFollow.setImageResource(R.drawable.ic_pin);
                             favoritesManager.untrackArtist(artist);
-                            artist.getP13ns().setFavouriteId(0);
+                            artist.getP13ns().setTrackingId(0);
                             ToastHelper.showShortToast(getContext(), getContext().getString(R.string.BSG_label_RemoveArtists));
                         }
                     }
@@ -318,8 +318,8 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
             castButton.setVisibility(View.GONE);
         } else {
             castButton.setVisibility(View.VISIBLE);
-            if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getReceiverId()) && getActivity() != null) {
-                getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getReceiverId()));
+            if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId()) && getActivity() != null) {
+                getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
                 castButton.setVisibility(View.VISIBLE);
                 CastManager.INSTANCE.attachRouteButton(castButton);
             }
@@ -479,8 +479,8 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
         // Whenever isOnline is true, a stored receiver shows the button again, even in flight
         // mode.
         castButton.setVisibility(isOnline && !isFlightMod ? View.VISIBLE : View.GONE);
-        if (isOnline && AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getReceiverId()) && getActivity() != null) {
-            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getReceiverId()));
+        if (isOnline && AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId()) && getActivity() != null) {
+            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
             castButton.setVisibility(View.VISIBLE);
             CastManager.INSTANCE.attachRouteButton(castButton);
         }

@@ -99,7 +99,7 @@ public class ArtistPageSimilarsFragment extends BusFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (artists != null && !artists.isEmpty()) {
-            adapter.setArtists(artists);
+            adapter.setItems(artists);
             adapter.notifyDataSetChanged();
             hideLoading();
         }
@@ -116,7 +116,7 @@ public class ArtistPageSimilarsFragment extends BusFragment {
             }
 
             artists.addAll(event.getMedia());
-            adapter.setArtists(artists);
+            adapter.setItems(artists);
             adapter.notifyDataSetChanged();
             hideLoading();
         }
@@ -153,7 +153,7 @@ public class ArtistPageSimilarsFragment extends BusFragment {
         @Override
         public void onItemRemoved(People item) {
 
-            if (item.getP13ns().getFavouriteId() == 0)
+            if (item.getP13ns().getTrackingId() == 0)
                 favoritesManager.trackArtist(item);
             else
                 favoritesManager.untrackArtist(item);

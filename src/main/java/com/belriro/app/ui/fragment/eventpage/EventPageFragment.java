@@ -24,8 +24,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.squareup.a.b_2;
-import com.squareup.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.belriro.app.AnalyticsManager;
 import com.belriro.app.R;
 import com.belriro.app.BelriRoApplication;
@@ -71,7 +71,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
     @Bind(R.id.eventpage_recyclerview_modules) RecyclerView mRVModules;
     @Bind(R.id.eventpage_htab_headerBackground) RelativeLayout mRLBackground;
 
-    b_2 bus3;
+    Bus bus3;
     ModulesManager eventRequester;
     TrackingManager favoriteHelper;
     private List<Module> modules = new ArrayList<>();
@@ -85,7 +85,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
         final View view = inflater.inflate(R.layout.fragment_eventpage, container, false);
         ButterKnife.bind(this, view);
         BelriRoApplication.getInstance().getAppComponent().inject(this);
-        // Registering here is what lets onConnectionChanged reach this fragment.
+        // Registering here is what lets onNetworkStateChanged reach this fragment.
         NetworkMonitor.setSecondaryListener(this);
         mediaRouteButton = (MediaRouteButton) view.findViewById(R.id.menu_chromecast);
 
@@ -98,7 +98,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
                     CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
 
             mediaRouteButton.setVisibility(View.VISIBLE);
-            CastManager.CastButtonHelper.attachRouteButton(mediaRouteButton);
+            CastManager.INSTANCE.attachRouteButton(mediaRouteButton);
         }
 
         screenName = "event_page";
@@ -164,7 +164,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
             @Override public void onSectionItem(People item) {
                 // A zero count adds the artist to tracking and any other count removes it, so
                 // repeated taps toggle.
-                if (item.getP13ns().getCount() == 0) {
+                if (item.getP13ns().getTrackingId() == 0) {
                     favoriteHelper.trackArtist(item);
                 } else {
                     favoriteHelper.untrackArtist(item);
@@ -204,7 +204,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
         // Only on tablets does a configuration change restart through StartAppActivity and resize
         // the header.
         if (AppUtils.isTablet(getContext())) {
-            StartAppActivity.start(getContext());
+            StartAppActivity.updateScreenMetrics(getContext());
             moduleAdapter.notifyDataSetChanged();
             onEmpty();
         }
@@ -229,7 +229,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
                         CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
 
                 mediaRouteButton.setVisibility(View.VISIBLE);
-                CastManager.CastButtonHelper.attachRouteButton(mediaRouteButton);
+                CastManager.INSTANCE.attachRouteButton(mediaRouteButton);
             }
         }
         // Without an event there is nothing to show, so the page backs out.
@@ -243,7 +243,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
             if (AppUtils.isNotBlank(eventItem.getDescription())) {
                 moduleAdapter.setHighlight(eventItem.getDescription());
             } else {
-                moduleAdapter.clearHighlight();
+                moduleAdapter.setHighlight(null);
             }
             // The header is sized before any picture loads into it.
             onEmpty();
@@ -251,21 +251,21 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
             // Phones try the first artwork URL. Tablets, and phones without a usable artwork URL,
             // fall back to the first fallback URL.
             if (!AppUtils.isTablet(getActivity())) {
-                if (eventItem.getArtworks() != null && eventItem.getArtworks().getArtworkUrls() != null
+                if (eventItem.getArtworks() != null && eventItem.getArtworks().getBannerUrls() != null
                         && !eventItem.getArtworks()
-                        .getArtworkUrls()
+                        .getBannerUrls()
                         .isEmpty()
-                        && eventItem.getArtworks().getArtworkUrls().get(0) != null) {
-                    url = eventItem.getArtworks().getArtworkUrls().get(0);
+                        && eventItem.getArtworks().getBannerUrls().get(0) != null) {
+                    url = eventItem.getArtworks().getBannerUrls().get(0);
                 }
             }
 
             if (url.isEmpty()) {
                 if (eventItem.getArtworks() != null) {
-                    if (eventItem.getArtworks().getFallbackUrls() != null && !eventItem.getArtworks()
-                            .getFallbackUrls()
-                            .isEmpty() && eventItem.getArtworks().getFallbackUrls().get(0) != null) {
-                        url = eventItem.getArtworks().getFallbackUrls().get(0);
+                    if (eventItem.getArtworks().getWideOrPlaceholderUrls() != null && !eventItem.getArtworks()
+                            .getWideOrPlaceholderUrls()
+                            .isEmpty() && eventItem.getArtworks().getWideOrPlaceholderUrls().get(0) != null) {
+                        url = eventItem.getArtworks().getWideOrPlaceholderUrls().get(0);
                     }
                 }
             }
@@ -275,9 +275,9 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
             if (AppUtils.isNotBlank(url)) {
                 Glide.with(getActivity())
                         .load(url)
-                        .a(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .b()
+                        .centerCrop()
                         .into(mIVPicture);
             } else {
                 mIVPicture.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
             }
 
             // The stored state is refreshed before it is read. When offline, the load is left to
-            // onConnectionChanged.
+            // onNetworkStateChanged.
             NetworkMonitor.updateLastState();
             if (NetworkMonitor.isNetworkConnected()) {
                 eventRequester.loadModulesByCollectionId(eventItem.getCollectionId(), 0);
@@ -303,7 +303,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
      * newState true means connected. The button shows only when connected and not in airplane
      * mode.
      */
-    @Override public void onConnectionChanged(boolean newState, boolean isAirFlightMode) {
+    @Override public void onNetworkStateChanged(boolean newState, boolean isAirFlightMode) {
         mediaRouteButton.setVisibility(newState && !isAirFlightMode ? View.VISIBLE : View.GONE);
 
         if (newState) {
@@ -314,7 +314,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
                         CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
 
                 mediaRouteButton.setVisibility(View.VISIBLE);
-                CastManager.CastButtonHelper.attachRouteButton(mediaRouteButton);
+                CastManager.INSTANCE.attachRouteButton(mediaRouteButton);
             }
             // A reconnect reloads only while no modules have arrived. eventItem must be non-null
             // by now.
@@ -341,7 +341,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
      * Results for any collection can arrive here. Only those whose getStartTimestamp equals this
      * event's collection id are taken, and never before the event is set.
      */
-    @h public void onEvent(TileCollection mCollection) {
+    @Subscribe public void onEvent(TileCollection mCollection) {
         if (eventItem != null && mCollection.getStartTimestamp() == eventItem.getCollectionId()) {
             // From here modules refers to the list held by the received collection.
             modules = mCollection.getTiles();

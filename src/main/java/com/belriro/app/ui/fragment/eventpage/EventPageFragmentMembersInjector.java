@@ -1,6 +1,6 @@
 package com.belriro.app.ui.fragment.eventpage;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.belriro.app.network.managers.ModulesManager;
 import com.belriro.app.network.managers.TrackingManager;
 import com.belriro.app.ui.fragment.BusFragment;
@@ -16,7 +16,7 @@ public final class EventPageFragmentMembersInjector
     implements MembersInjector<EventPageFragment> {
   private final MembersInjector<BusFragment> superMembersInjector;
 
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
 
   private final Provider<ModulesManager> networkProvider;
 
@@ -24,7 +24,7 @@ public final class EventPageFragmentMembersInjector
 
   public EventPageFragmentMembersInjector(
       MembersInjector<BusFragment> superMembersInjector,
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<ModulesManager> networkProvider,
       Provider<TrackingManager> favoriteProvider) {
     // These checks run only when assertions are enabled.
@@ -55,7 +55,7 @@ public final class EventPageFragmentMembersInjector
    */
   public static MembersInjector<EventPageFragment> create(
       MembersInjector<BusFragment> superMembersInjector,
-      Provider<b_2> busProvider,
+      Provider<Bus> busProvider,
       Provider<ModulesManager> networkProvider,
       Provider<TrackingManager> favoriteProvider) {
     return new EventPageFragmentMembersInjector(

@@ -57,7 +57,7 @@ import com.belriro.app.ui.viewholder.TileViewHolder;
 import com.belriro.app.utils.AppUtils;
 import com.belriro.app.utils.SpaceItemDecoration;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -113,9 +113,9 @@ public class ArtistsFragment extends BusFragment implements FilterDialog.FilterD
             // example, a 56 px toolbar and a 24 px status bar give 136 there, or 112 from Lollipop
             // on, minus 15 dp in both cases.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-                erea = (((RootActivity) getActivity()).getToolbarHeight() * 2) + (((RootActivity) getActivity()).getStatusBarHeight());
+                erea = (((RootActivity) getActivity()).getActionBarHeight() * 2) + (((RootActivity) getActivity()).getStatusBarHeight());
             else
-                erea = ((RootActivity) getActivity()).getToolbarHeight() * 2;
+                erea = ((RootActivity) getActivity()).getActionBarHeight() * 2;
             view.setPadding(0, erea - AppUtils.dpToPx(15), 0, 0);
         }
         ButterKnife.bind(this, view);
@@ -154,7 +154,7 @@ public class ArtistsFragment extends BusFragment implements FilterDialog.FilterD
             @Override
             public void onSectionItem(People people) {
                 // A trackId of 0 means the artist is not tracked, so this toggles tracking.
-                if(people.getP13ns().getTrackId() == 0L){
+                if(people.getP13ns().getTrackingId() == 0L){
                     favoriteManager.trackArtist(people);
                 }else{
                     favoriteManager.untrackArtist(people);
@@ -278,7 +278,7 @@ public class ArtistsFragment extends BusFragment implements FilterDialog.FilterD
         // stops requesting pages until onResume sets it back to true.
         if (artists.isEmpty()) {
             hasMoreItems = false;
-            artistAdapter.setArtists(new ArrayList<>(artistsById.values()));
+            artistAdapter.setItems(new ArrayList<>(artistsById.values()));
             artistAdapter.notifyDataSetChanged();
             recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
         } else {
@@ -290,7 +290,7 @@ public class ArtistsFragment extends BusFragment implements FilterDialog.FilterD
                 artistsById.put(artist.getPeopleId(), artist);
                 i++;
             }
-            artistAdapter.setArtists(new ArrayList<>(artistsById.values()));
+            artistAdapter.setItems(new ArrayList<>(artistsById.values()));
             artistAdapter.notifyDataSetChanged();
             recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
         }
@@ -313,12 +313,12 @@ public class ArtistsFragment extends BusFragment implements FilterDialog.FilterD
             artistsById.put(people.getPeopleId(), people);
         } else {
             People old = artistsById.get(people.getPeopleId());
-            old.copyP13nFrom(people.getP13ns());
+            old.copyP13nFrom(people);
         }
         if (sortKey.equals("name")) {
             featuredAdapter.updateArtist(people);
         } else {
-            artistAdapter.setArtists(new ArrayList<>(artistsById.values()));
+            artistAdapter.setItems(new ArrayList<>(artistsById.values()));
             artistAdapter.notifyDataSetChanged();
         }
     }
@@ -367,7 +367,7 @@ public class ArtistsFragment extends BusFragment implements FilterDialog.FilterD
         // Matching is done against localized strings, so the labels in R.array.artists_filters
         // must equal these string resources.
         if (filter.equals(getResources().getString(R.string.BSG_btn_Featured))) {
-            sortKey = "fake_featured";
+            sortKey = "name";
             f = "artist_A-Z";
         } else if (filter.equals(getResources().getString(R.string.BSG_btn_MostPopularFilter))) {
             sortKey = "most_watched";
@@ -506,7 +506,7 @@ public class ArtistsFragment extends BusFragment implements FilterDialog.FilterD
          */
         @Override
         public void onItemRemoved(People item) {
-            if(item.getP13ns().getTrackId() == 0L){
+            if(item.getP13ns().getTrackingId() == 0L){
                 favoriteManager.trackArtist(item);
             }else{
                 favoriteManager.untrackArtist(item);

@@ -124,7 +124,7 @@ public class DiscoverFragment extends BusFragment {
                 public void onSectionItem(People item) {
                     // Acts as a toggle. A follow id of 0 follows the artist; any other value
                     // unfollows.
-                    if (item.getP13ns().getFollowId() == 0L)
+                    if (item.getP13ns().getTrackingId() == 0L)
                         favourites.trackArtist(item);
                     else
                         favourites.untrackArtist(item);
@@ -325,8 +325,8 @@ public class DiscoverFragment extends BusFragment {
             // gives page 5, so there are pages on both sides.
             modules = new ArrayList<>(event.getHighlights());
             pagerAdapter.setSections(modules);
-            verticalPager.jumpToItem(pagerAdapter.getCount() / 2, false);
-            refreshContent();
+            verticalPager.scrollToPage(pagerAdapter.getCount() / 2, false);
+            hideLoading();
         }
 
     }
@@ -339,15 +339,15 @@ public class DiscoverFragment extends BusFragment {
             if (AppUtils.isTablet(getActivity())) {
                 moduleAdapter.setItems(namedItems.getItems());
                 moduleAdapter.notifyDataSetChanged();
-                refreshContent();
+                hideLoading();
             } else {
                 // Phones show every tile of every module as one flat list, in module order. For
                 // example, modules with 3 and 2 tiles give 5 tiles.
                 List<Tile> moduleTiles = new ArrayList<>();
                 for (Module m : namedItems.getItems()) {
-                    moduleTiles.addAll(m.getTiles().getItems());
+                    moduleTiles.addAll(m.getTiles().getTiles());
                 }
-                bus.c(new HighlightList(moduleTiles));
+                bus.post(new HighlightList(moduleTiles));
 
             }
 

@@ -138,7 +138,7 @@ public class DiscoverItemFragment extends BusFragment{
                             titleContainer.setVisibility(View.GONE);
                         }
 
-                        explicitIcon.setExplicit(track.getExplicitLyricCode(), false);
+                        explicitIcon.setRating(track.getExplicitLyricCode(), false);
 
                         playButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -153,12 +153,12 @@ public class DiscoverItemFragment extends BusFragment{
                         });
 
                         if(track.getPeoples()!=null
-                                && track.getPeoples().getItems()!=null
-                                && !track.getPeoples().getItems().isEmpty()){
+                                && track.getPeoples().getMusicians()!=null
+                                && !track.getPeoples().getMusicians().isEmpty()){
                             artistContainer.setVisibility(View.VISIBLE);
                             // The first artist's name shows at once. post defers building the full
                             // artist list until the view has been laid out.
-                            artistText.setText(track.getPeoples().getItems().get(0).getName().toUpperCase());
+                            artistText.setText(track.getPeoples().getMusicians().get(0).getName().toUpperCase());
 
                             artistText.setEllipsize(TextUtils.TruncateAt.END);
                             artistText.post(new Runnable() {
@@ -171,8 +171,8 @@ public class DiscoverItemFragment extends BusFragment{
                             artistContainer.setVisibility(View.GONE);
                         }
 
-                        if(track.getArtworks()!=null && AppUtils.isNotBlank(track.getArtworks().getUrl())){
-                            artworkUrl = track.getArtworks().getUrl();
+                        if(track.getArtworks()!=null && AppUtils.isNotBlank(track.getArtworks().getImageUrl())){
+                            artworkUrl = track.getArtworks().getImageUrl();
                         }
                     }
 
@@ -201,8 +201,8 @@ public class DiscoverItemFragment extends BusFragment{
                             }
                         });
 
-                        if(album!=null && album.getArtworks()!=null && AppUtils.isNotBlank(album.getArtworks().getUrl())){
-                            artworkUrl = album.getArtworks().getUrl();
+                        if(album!=null && album.getArtworks()!=null && AppUtils.isNotBlank(album.getArtworks().getImageUrl())){
+                            artworkUrl = album.getArtworks().getImageUrl();
                         }
                     }
 
@@ -225,8 +225,8 @@ public class DiscoverItemFragment extends BusFragment{
 
                         touringText.setVisibility(playlist.isOnTour() ? View.VISIBLE : View.GONE);
 
-                        if(playlist.getArtworks()!=null && AppUtils.isNotBlank(playlist.getArtworks().getUrl())){
-                            artworkUrl = playlist.getArtworks().getUrl();
+                        if(playlist.getArtworks()!=null && AppUtils.isNotBlank(playlist.getArtworks().getImageUrl())){
+                            artworkUrl = playlist.getArtworks().getImageUrl();
                         }
                     }
 
@@ -255,8 +255,8 @@ public class DiscoverItemFragment extends BusFragment{
                             artistContainer.setVisibility(View.GONE);
                         }
 
-                        if(collection.getArtworks()!=null && AppUtils.isNotBlank(collection.getArtworks().getUrl())){
-                            artworkUrl = collection.getArtworks().getUrl();
+                        if(collection.getArtworks()!=null && AppUtils.isNotBlank(collection.getArtworks().getImageUrl())){
+                            artworkUrl = collection.getArtworks().getImageUrl();
                         }
                     }
 
@@ -269,7 +269,7 @@ public class DiscoverItemFragment extends BusFragment{
 
             // A blank URL leaves the image view as it was laid out.
             if (AppUtils.isNotBlank(artworkUrl)) {
-                Glide.with(getActivity()).load(artworkUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).a(R.color.bg_content).b(R.drawable.placeholder).b().into(imageView);
+                Glide.with(getActivity()).load(artworkUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.color.bg_content).error(R.drawable.placeholder).centerCrop().into(imageView);
             }
         }
 
@@ -282,7 +282,7 @@ public class DiscoverItemFragment extends BusFragment{
         // The visitor-mode offset is read only here, and only then must the host be a
         // RootActivity.
         if (AppPrefs.isVisitorMode(getActivity())) {
-            rootActivityOffset = ((RootActivity) getActivity()).getMiniplayerOffset();
+            rootActivityOffset = ((RootActivity) getActivity()).getVisitorButtonHeight();
         }
 
         return rootView;
@@ -308,7 +308,7 @@ public class DiscoverItemFragment extends BusFragment{
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (animationCallback != null) {
-                    animationCallback.onAnimationFinished();
+                    animationCallback.onAnimationComplete();
                 }
             }
 
@@ -379,7 +379,7 @@ public class DiscoverItemFragment extends BusFragment{
      */
     private void updatePadding() {
         int miniplayerOffset = 0;
-        if (RootActivity.miniplayerVisible) {
+        if (RootActivity.miniPlayerMode) {
             miniplayerOffset = miniplayerWidth;
         }
         if (AppPrefs.isVisitorMode(getContext())) {

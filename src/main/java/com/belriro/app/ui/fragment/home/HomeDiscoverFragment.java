@@ -157,7 +157,7 @@ public class HomeDiscoverFragment extends BusFragment implements AnimationCallba
 
         @Override public void onSectionItem(People artist) {
           // 0 means the artist is not tracked yet
-          if(artist.getP13ns().getFollowId() == 0){
+          if(artist.getP13ns().getTrackingId() == 0){
             favoriteManager.trackArtist(artist);
           }else{
             favoriteManager.untrackArtist(artist);
@@ -275,7 +275,7 @@ public class HomeDiscoverFragment extends BusFragment implements AnimationCallba
   @Subscribe public void onEvent(ShowWrapper event){
 
     if(AppUtils.isTablet(getContext())) {
-      moduleAdapter.updateTrackDetail(event.getShow().getOffset(), event.getShow().getDetail());
+      moduleAdapter.updateTrackDetail(event.getShow().getContentId(), event.getShow().getTrackingId());
     }
   }
 
@@ -384,12 +384,12 @@ public class HomeDiscoverFragment extends BusFragment implements AnimationCallba
     }
   }
 
-  @Override public void onEmpty() {
+  @Override public void onAnimationComplete() {
     // The tutorial is shown only while the home tutorial preference is unset.
     if (!AppPrefs.isTutorialHome(getActivity())){
       if(getActivity() instanceof RootActivity) {
-        ((RootActivity) getActivity()).setTutorialListener(this);
-        ((RootActivity) getActivity()).showTutorial();
+        ((RootActivity) getActivity()).setIntroController(this);
+        ((RootActivity) getActivity()).showIntroTutorial();
       }
     }
   }
@@ -397,15 +397,15 @@ public class HomeDiscoverFragment extends BusFragment implements AnimationCallba
   /**
    * These three calls delegate to the vertical pager, so they need the phone layout.
    */
-  @Override public void animateIn() {
+  @Override public void onIntroStart() {
     verticalPager.animateIn();
   }
 
-  @Override public void setPageOffset(float offset) {
+  @Override public void onProgress(float offset) {
     verticalPager.setPageOffset(offset);
   }
 
-  @Override public void openSelected() {
+  @Override public void onIntroEnd() {
     verticalPager.openSelected();
   }
 
@@ -428,10 +428,10 @@ public class HomeDiscoverFragment extends BusFragment implements AnimationCallba
         // Tiles are concatenated in module order. Modules with 3 and 4 tiles give 7 pages. Each
         // module must have a non-null tile holder.
         for(Module m : modules){
-          catalog.addAll(m.getTiles().getItems());
+          catalog.addAll(m.getTiles().getTiles());
         }
 
-        bus.c(new HighlightList(catalog));
+        bus.post(new HighlightList(catalog));
       }
     }
   }

@@ -88,9 +88,9 @@ public class HomeExploreFragment extends BusFragment implements ModelListener, S
       // 56px and status bar 24px: that gives 136 before Lollipop and 112 from Lollipop, each less
       // 15dp in pixels.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-        y = (((RootActivity) getActivity()).getToolbarHeight() * 2) + ((RootActivity) getActivity()).getStatusBarHeight();
+        y = (((RootActivity) getActivity()).getActionBarHeight() * 2) + ((RootActivity) getActivity()).getStatusBarHeight();
       }else{
-        y = (((RootActivity) getActivity()).getToolbarHeight() * 2);
+        y = (((RootActivity) getActivity()).getActionBarHeight() * 2);
       }
 
       y -= AppUtils.dpToPx(15f);
@@ -154,7 +154,7 @@ public class HomeExploreFragment extends BusFragment implements ModelListener, S
   @Subscribe public void onEvent(ShowWrapper event){
 
     if(AppUtils.isTablet(getContext())) {
-      playlistAdapter.updateTrackDetail(event.getShow().getOffset(), event.getShow().getDetail());
+      playlistAdapter.updateTrackDetail(event.getShow().getContentId(), event.getShow().getTrackingId());
     }
   }
 
@@ -250,7 +250,7 @@ public class HomeExploreFragment extends BusFragment implements ModelListener, S
 
   @Override public void onSectionItem(People artist) {
     // 0 means the artist is not tracked yet
-    if(artist.getP13ns().getFollowId() == 0){
+    if(artist.getP13ns().getTrackingId() == 0){
       favoriteManager.trackArtist(artist);
     }else{
       favoriteManager.untrackArtist(artist);

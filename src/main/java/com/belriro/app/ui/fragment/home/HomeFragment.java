@@ -79,8 +79,8 @@ public class HomeFragment extends MainDrawerFragment {
      */
     @Subscribe
     public void onEvent(SettingsHolder settingsHolder){
-        if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getSessionId()) && getActivity()!=null) {
-            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getSessionId()));
+        if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId()) && getActivity()!=null) {
+            getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
             chromecastButton.setVisibility(View.VISIBLE);
             CastManager.INSTANCE.attachRouteButton(chromecastButton);
         }
@@ -91,7 +91,7 @@ public class HomeFragment extends MainDrawerFragment {
         // The bound views are used right after this returns, so they must already be set by then.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Must run before actionBarHeight and screenWidth are read below.
-        StartAppActivity.initDimensions(getActivity());
+        StartAppActivity.updateScreenMetrics(getActivity());
 
         pageTitleTextView.setVisibility(View.GONE);
         pageTitleImageView.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class HomeFragment extends MainDrawerFragment {
 
             // Two action-bar heights less 15dp. For example, a 168 px bar with dpToPx(15) = 45
             // gives 336 - 45 = 291 px.
-            headerBackground.getLayoutParams().height = StartAppActivity.actionBarHeight * 2 - AppUtils.dpToPx(15.0F);
+            headerBackground.getLayoutParams().height = StartAppActivity.actionBarSize * 2 - AppUtils.dpToPx(15.0F);
             headerBackground.setBackgroundColor(getResources().getColor(R.color.black));
 
             // Pages 0 and 3 start with a transparent header and all other pages with an opaque
@@ -173,7 +173,7 @@ public class HomeFragment extends MainDrawerFragment {
         } else {
             pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), getActivity(), null);
 
-            headerBackground.getLayoutParams().height = StartAppActivity.actionBarHeight * 2;
+            headerBackground.getLayoutParams().height = StartAppActivity.actionBarSize * 2;
             headerBackground.setBackgroundColor(getResources().getColor(R.color.black));
 
             if (currentPage == 0 || currentPage == 3) {
@@ -246,7 +246,7 @@ public class HomeFragment extends MainDrawerFragment {
             // Forces an opaque header at two bar heights, without the 15dp reduction, whatever the
             // page.
             if (alpha){
-                headerBackground.getLayoutParams().height = StartAppActivity.actionBarHeight * 2;
+                headerBackground.getLayoutParams().height = StartAppActivity.actionBarSize * 2;
                 headerBackground.setBackgroundColor(getResources().getColor(R.color.black));
                 headerBackground.setAlpha(1);
             }

@@ -104,10 +104,10 @@ public class LiveFragment extends BusFragment {
 
                         track = item.getContents().get(0);
                         if (track.getPeoples() != null
-                                && track.getPeoples().getItems() != null
-                                && !track.getPeoples().getItems().isEmpty()) {
+                                && track.getPeoples().getMusicians() != null
+                                && !track.getPeoples().getMusicians().isEmpty()) {
                             artistContainer.setVisibility(View.VISIBLE);
-                            artistText.setText(track.getPeoples().getItems().get(0).getName());
+                            artistText.setText(track.getPeoples().getMusicians().get(0).getName());
                             artistText.setEllipsize(TextUtils.TruncateAt.END);
                             // The full artist list is applied on a later UI pass. Until then the
                             // first artist's name set above is shown.
@@ -120,8 +120,8 @@ public class LiveFragment extends BusFragment {
                         } else
                             artistContainer.setVisibility(View.GONE);
 
-                        if (track.getArtworks() != null && AppUtils.isNotBlank(track.getArtworks().getCollection())) {
-                            artworkUrl = track.getArtworks().getCollection();
+                        if (track.getArtworks() != null && AppUtils.isNotBlank(track.getArtworks().getImageUrl())) {
+                            artworkUrl = track.getArtworks().getImageUrl();
                         }
                     }
                     break;
@@ -143,11 +143,11 @@ public class LiveFragment extends BusFragment {
                         });
 
                         if (track.getPeoples() != null
-                                && track.getPeoples().getItems() != null
-                                && !track.getPeoples().getItems().isEmpty()) {
+                                && track.getPeoples().getMusicians() != null
+                                && !track.getPeoples().getMusicians().isEmpty()) {
                             // The upper-cased first name shows until the deferred call below,
                             // which passes true, replaces it.
-                            artistText.setText(track.getPeoples().getItems().get(0).getName().toUpperCase());
+                            artistText.setText(track.getPeoples().getMusicians().get(0).getName().toUpperCase());
                             artistText.setEllipsize(TextUtils.TruncateAt.END);
                             artistText.post(new Runnable() {
                                 @Override
@@ -162,8 +162,8 @@ public class LiveFragment extends BusFragment {
                         // artworks object at all. An artworks object with a blank collection
                         // leaves the URL empty.
                         if (track.getArtworks() != null) {
-                            if (AppUtils.isNotBlank(track.getArtworks().getCollection())) {
-                                artworkUrl = track.getArtworks().getCollection();
+                            if (AppUtils.isNotBlank(track.getArtworks().getImageUrl())) {
+                                artworkUrl = track.getArtworks().getImageUrl();
                             }
                         } else if (item.getArtworkUrl() != null) {
                             artworkUrl = item.getArtworkUrl();
@@ -181,13 +181,12 @@ public class LiveFragment extends BusFragment {
 
             //loading the artwork if exists
             if (AppUtils.isNotBlank(artworkUrl)) {
-                Glide
-                        .with(getActivity())
+                Glide.with(getActivity())
                         .load(artworkUrl)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.color.bg_content)
-                        .b(R.drawable.placeholder)
-                        .b()
+                        .placeholder(R.color.bg_content)
+                        .error(R.drawable.placeholder)
+                        .centerCrop()
                         .into(picture);
             }
         }
@@ -204,7 +203,7 @@ public class LiveFragment extends BusFragment {
         // Read only in visitor mode and left at 0 otherwise. That matches updateBottomPadding,
         // which adds it only in visitor mode. The cast requires a RootActivity host.
         if(AppPrefs.isVisitorMode(getActivity())) {
-            playerBarHeight = ((RootActivity) getActivity()).getPlayerBarHeight();
+            playerBarHeight = ((RootActivity) getActivity()).getVisitorButtonHeight();
         }
 
         return rootContainer;
@@ -232,7 +231,7 @@ public class LiveFragment extends BusFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (animationEndListener != null)
-                    animationEndListener.onAnimationFinished();
+                    animationEndListener.onAnimationComplete();
             }
 
             @Override
@@ -298,7 +297,7 @@ public class LiveFragment extends BusFragment {
     private void updateBottomPadding() {
         int padding = 0;
 
-        if (RootActivity.miniPlayerVisible) {
+        if (RootActivity.miniPlayerMode) {
             padding = padding + slideDistance;
         }
 

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 import com.belriro.app.R;
 import com.belriro.app.BelriRoApplication;
 import com.belriro.app.model.content.Content;
@@ -135,7 +135,7 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
   }
 
 
-  @h
+  @Subscribe
   public void onEvent(ItemsHolder container) {
     c.a.a_2.b("receive track event");
     // An empty batch leaves the list and adapter untouched.
@@ -148,7 +148,7 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
   }
 
 
-  @h
+  @Subscribe
   public void onEvent(TimeRange posterTab) {
   }
 
@@ -217,7 +217,7 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
     }
   }
 
-  @h
+  @Subscribe
   public void onEvent(PlaylistOrderUpdatedEvent playlistEvent) {
 
     // Stores the new order only when the event is for this playlist and carries a non-blank order.

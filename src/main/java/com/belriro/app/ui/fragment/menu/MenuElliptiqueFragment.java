@@ -409,7 +409,7 @@ public class MenuElliptiqueFragment extends BusFragment implements View.OnClickL
                 // Looks up this content's download record under the current user's account id.
                 // getUserAccount must return an account here.
                 ContentDetails details = OfflineDownloads.getDownloadByContent(getActivity(), content.getContentId(),
-                        String.valueOf(AppPrefs.getUserAccount(getActivity()).getId()));
+                        String.valueOf(AppPrefs.getUserAccount(getActivity()).getUserId()));
                 // Placeholder when no record exists. state must stay non-null for the equals calls
                 // below.
                 String state = "CONTENT_NOT_DOWNLOADED";
@@ -526,7 +526,7 @@ public class MenuElliptiqueFragment extends BusFragment implements View.OnClickL
                 remove_from_offline.setOnClickListener(this);
 
                 details = OfflineDownloads.getDownloadByContent(getActivity(), content.getContentId(),
-                        String.valueOf(AppPrefs.getUserAccount(getActivity()).getId()));
+                        String.valueOf(AppPrefs.getUserAccount(getActivity()).getUserId()));
                 state = "CONTENT_NOT_DOWNLOADED";
                 if (details != null) {
                     state = details.getReleaseDate();
@@ -636,15 +636,15 @@ public class MenuElliptiqueFragment extends BusFragment implements View.OnClickL
         }
         // Only the first artwork URL is loaded. With no URL the picture keeps whatever the layout
         // sets. DiskCacheStrategy.RESULT caches the transformed image.
-        if (content.getArtworks() != null && content.getArtworks().getImageUrls() != null &&
-                !content.getArtworks().getImageUrls().isEmpty()) {
+        if (content.getArtworks() != null && content.getArtworks().getThumbnailUrls() != null &&
+                !content.getArtworks().getThumbnailUrls().isEmpty()) {
             Glide.with(getActivity())
-                    .load(content.getArtworks().getImageUrls().get(0))
+                    .load(content.getArtworks().getThumbnailUrls().get(0))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
-                    .b()
-                    .a(new Transformation[]{new RoundedCornersTransform(getActivity(), getActivity().getResources().getDimensionPixelSize(R.dimen.item_radius), 0)})
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .centerCrop()
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransform(getActivity(), getActivity().getResources().getDimensionPixelSize(R.dimen.item_radius), 0)})
                     .into(picture);
 
         }
@@ -661,10 +661,10 @@ public class MenuElliptiqueFragment extends BusFragment implements View.OnClickL
             Glide.with(getActivity())
                     .load(playlist.getFirstArtworkUrl())
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
-                    .b()
-                    .a(new Transformation[]{new RoundedCornersTransform(getActivity(), getActivity().getResources().getDimensionPixelSize(R.dimen.item_radius), 0)})
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .centerCrop()
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransform(getActivity(), getActivity().getResources().getDimensionPixelSize(R.dimen.item_radius), 0)})
                     .into(picture);
         }
     }

@@ -95,13 +95,13 @@ public class MyArtistsFragment extends BusFragment
             // otherwise. The 15 dp in pixels is then subtracted from either.
             if (Build.VERSION.SDK_INT < 21)
             {
-                int spacer = ((RootActivity) getActivity()).getSpacerHeight() * 2;
-                int toolbar = ((RootActivity) getActivity()).getToolbarHeight();
+                int spacer = ((RootActivity) getActivity()).getStatusBarHeight() * 2;
+                int toolbar = ((RootActivity) getActivity()).getActionBarHeight();
                 topPadding = toolbar + spacer;
             }
             else
             {
-                topPadding = ((RootActivity) getActivity()).getSpacerHeight() * 2;
+                topPadding = ((RootActivity) getActivity()).getStatusBarHeight() * 2;
             }
             
             layout.setPadding(0, topPadding - AppUtils.dpToPx(15.0F), 0, 0);
@@ -193,10 +193,10 @@ public class MyArtistsFragment extends BusFragment
     @Subscribe
     public void onEvent(MediaCollection response)
     {
-        c.a.a_2.b("trackingsevent " + response.getArtists());
+        c.a.a_2.b("trackingsevent " + response.getMediaList());
         // Responses only add or replace by id. An artist missing from a later response stays until
         // an ArtistRemoval arrives.
-        for (People artist : response.getArtists())
+        for (People artist : response.getMediaList())
             trackedArtists.put(artist.getPeopleId(), artist);
         onEmpty();
     }
@@ -206,7 +206,7 @@ public class MyArtistsFragment extends BusFragment
     {
         // savedArtists is never cleared in this class, so the list shown and the logged number are
         // running totals.
-        for (People artist : response.getArtists())
+        for (People artist : response.getMediaList())
             savedArtists.put(artist.getPeopleId(), artist);
         
         

@@ -69,7 +69,7 @@ public class MyMusicFragment extends MainDrawerFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.pageName = "mymusic_page";
+        this.screenName = "mymusic_page";
     }
     
     /*
@@ -82,7 +82,7 @@ public class MyMusicFragment extends MainDrawerFragment
         // The bound fields below are all read after this call, so it has to come first.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         
-        StartAppActivity.setCurrentActivity(getActivity());
+        StartAppActivity.updateScreenMetrics(getActivity());
 
         pageTitleTextView.setText(R.string.BSG_label_MyMusic);
         pageTitleTextView.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class MyMusicFragment extends MainDrawerFragment
         
         // Twice the spacer less 15 dp, matching MyArtistsFragment's top padding from API 21.
         // Example: spacer 24 px with 15 dp = 30 px gives 18 px.
-        headerBackground.getLayoutParams().height = (StartAppActivity.spacerHeight * 2) - (AppUtils.dpToPx(15.0F));
+        headerBackground.getLayoutParams().height = (StartAppActivity.statusBarHeight * 2) - (AppUtils.dpToPx(15.0F));
         
         // Normal selection is still handled by the base listener. Only reselecting the current tab
         // posts a TypeHolder.
@@ -228,7 +228,7 @@ public class MyMusicFragment extends MainDrawerFragment
         ((BusFragment) ((MyMusicPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem())).startEngagement();
         // Engagement starts for the page current at resume. onPause stops it for whichever page is
         // current then, which may differ.
-        StartAppActivity.setMyMusicVisible(true);
+        StartAppActivity.setOfflineMode(true);
         if (!NetworkMonitor.isNetworkConnected())
         {
             onEmpty();
@@ -244,7 +244,7 @@ public class MyMusicFragment extends MainDrawerFragment
     public void onPause()
     {
         ((BusFragment) ((MyMusicPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem())).stopEngagement();
-        StartAppActivity.setMyMusicVisible(false);
+        StartAppActivity.setOfflineMode(false);
         super.onPause();
     }
 }

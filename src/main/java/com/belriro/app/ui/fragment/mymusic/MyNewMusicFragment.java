@@ -133,10 +133,10 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 		castButton = (MediaRouteButton) view.findViewById(R.id.menu_chromecast);
 		// The cast service is started only when the app state has a non-blank cast app id and the
 		// fragment is attached.
-		if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getCastAppId()) && getActivity() != null) {
-			getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getCastAppId()));
+		if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId()) && getActivity() != null) {
+			getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
 			castButton.setVisibility(View.VISIBLE);
-			CastManager.instance.attachRouteButton(castButton);
+			CastManager.INSTANCE.attachRouteButton(castButton);
 		}
 
         // Both lists exist before the adapters are built, so setPlaylists and the event handlers
@@ -229,7 +229,7 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 		super.onResume();
 
         AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.MY_MUSIC_HOME);
-		StartAppActivity.setForeground(true);
+		StartAppActivity.setOfflineMode(true);
 
 		// Starts reporting
 		startEngagement();
@@ -262,7 +262,7 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 		// Stops reporting
 		stopEngagement();
 
-		StartAppActivity.setForeground(false);
+		StartAppActivity.setOfflineMode(false);
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 
 		if (AppUtils.isTablet(getActivity())) {
 
-			StartAppActivity.refreshLayout(getActivity());
+			StartAppActivity.updateScreenMetrics(getActivity());
 
             TileViewHolder.sizeItemView(getActivity(), TileViewHolder.ItemType.ITEM_HIGHLIGHT, mMyDownload, mImageViewMyDownload, 1, 1);
             TileViewHolder.sizeItemView(getActivity(), TileViewHolder.ItemType.ITEM_HIGHLIGHT, mMyFavourites, mImageViewMyFavourites, 1, 1);
@@ -356,7 +356,7 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 
 	@OnClick(R.id.activity_base_menu)
 	public synchronized void openDrawer() {
-		bus.c(new ToggleState(true));
+		bus.post(new ToggleState(true));
 	}
 
 
@@ -387,16 +387,16 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
             castButton.setVisibility(View.GONE);
         } else {
             castButton.setVisibility(View.VISIBLE);
-            if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getCastAppId()) && getActivity() != null) {
-                getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getCastAppId()));
+            if (AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId()) && getActivity() != null) {
+                getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
                 castButton.setVisibility(View.VISIBLE);
-                CastManager.instance.attachRouteButton(castButton);
+                CastManager.INSTANCE.attachRouteButton(castButton);
             }
         }
 
         // My Downloads
 
-        ContentDetails contentDownload = OfflineDownloads.getLatestDownload(getActivity(), String.valueOf(AppPrefs.getUserAccount(getActivity()).getId()));
+        ContentDetails contentDownload = OfflineDownloads.getLatestDownload(getActivity(), String.valueOf(AppPrefs.getUserAccount(getActivity()).getUserId()));
         if (contentDownload != null && AppUtils.isNotBlank(contentDownload.getImageUrl())) {
             mImageViewMyDownload.setImageURI(Uri.fromFile(new File(contentDownload.getImageUrl())));
         } else {
@@ -420,8 +420,8 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
             Glide.with(getActivity())
                     .load(FavoritesDatabase.getInstance(getActivity()).getFavoriteImage(contentList.get(0).getContentId()))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(R.drawable.placeholder_favourite).b(R.drawable.placeholder_favourite).b()
-                    .a(new Transformation[]{new RoundedCornersTransform(getActivity(), getActivity().getResources().getDimensionPixelSize(R.dimen.item_radius), 0)})
+                    .placeholder(R.drawable.placeholder_favourite).error(R.drawable.placeholder_favourite).centerCrop()
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransform(getActivity(), getActivity().getResources().getDimensionPixelSize(R.dimen.item_radius), 0)})
                     .into(mImageViewMyFavourites);
         } else {
             mImageViewMyFavourites.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.placeholder_favourite));

@@ -76,6 +76,12 @@ public class MyOfflineFavouritesFragment extends BusFragment {
     TrackingManager session;
     ContentsManager contentLoader;
 
+    /** Starts the page with empty favourites lists, as MyMusicPagerAdapter does for a new page. */
+    public void initialize() {
+        favouritesById.clear();
+        offlineFavouritesById.clear();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,9 +108,9 @@ public class MyOfflineFavouritesFragment extends BusFragment {
         // = 111 before 21 and 56*2-25 = 87 from 21 on.
         if (getActivity() instanceof RootActivity) {
             if (Build.VERSION.SDK_INT < 21) {
-                height = ((RootActivity) getActivity()).getToolbarHeight() * 2 + ((RootActivity) getActivity()).getStatusBarHeight();
+                height = ((RootActivity) getActivity()).getActionBarHeight() * 2 + ((RootActivity) getActivity()).getStatusBarHeight();
             } else {
-                height = ((RootActivity) getActivity()).getToolbarHeight() * 2;
+                height = ((RootActivity) getActivity()).getActionBarHeight() * 2;
             }
             holderView.setPadding(0, height - AppUtils.dpToPx(25), 0, 0);
         }
@@ -159,7 +165,7 @@ public class MyOfflineFavouritesFragment extends BusFragment {
 
                             ContentDetails contentDetails = OfflineDownloads.getDownloadByContent(
                                     getActivity(), content.getContentId(),
-                                    String.valueOf(AppPrefs.getUserAccount(getContext()).getId()));
+                                    String.valueOf(AppPrefs.getUserAccount(getContext()).getUserId()));
 
                             // Keeps only favourites that have a download record for the current
                             // account.
@@ -304,7 +310,7 @@ public class MyOfflineFavouritesFragment extends BusFragment {
             // The cast throws if the host activity is not a RootActivity. Casting sends the whole
             // adapter list together with the tapped item's index; indexOf returns -1 if the item
             // is absent.
-            if (((RootActivity) getActivity()).isCastConnected()) {
+            if (((RootActivity) getActivity()).isCastActive()) {
                 ArrayList<Content> ar = adapter.getTracks();
                 int indexOf = ar.indexOf(track);
                 Intent castIntent = CastIntentFactory.createIntent(getActivity(), ar, indexOf);
@@ -319,7 +325,7 @@ public class MyOfflineFavouritesFragment extends BusFragment {
                 // content id cast to int. Ids above Integer.MAX_VALUE wrap, so 4294967297 compares
                 // as 1. With no match, the tap does nothing.
                 List<ContentDetails> list = OfflineDownloads.getFinishedDownloads(getContext(),
-                        String.valueOf(AppPrefs.getUserAccount(getContext()).getId()));
+                        String.valueOf(AppPrefs.getUserAccount(getContext()).getUserId()));
                 for (ContentDetails download : list) {
                     if (download.getChannelId() == (int) track.getContentId()) {
                         AnalyticsManager.getInstance().sendEvent(AnalyticsManager.EventCategory.PLAY,

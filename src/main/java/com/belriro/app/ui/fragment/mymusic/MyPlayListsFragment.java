@@ -143,10 +143,10 @@ public class MyPlayListsFragment extends BusFragment
 		// top padding is that total minus 15 dp.
 		if (getActivity() instanceof RootActivity) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				spacing = (((RootActivity) getActivity()).getToolbarHeight() * 2) +
+				spacing = (((RootActivity) getActivity()).getActionBarHeight() * 2) +
 						((RootActivity) getActivity()).getStatusBarHeight();
 			} else {
-				spacing = ((RootActivity) getActivity()).getToolbarHeight() * 2;
+				spacing = ((RootActivity) getActivity()).getActionBarHeight() * 2;
 			}
 			view.setPadding(0, spacing - AppUtils.dpToPx(15.0F), 0, 0);
 		}
@@ -396,7 +396,7 @@ public class MyPlayListsFragment extends BusFragment
 			if (!NetworkMonitor.isNetworkConnected()) {
 				ArrayList<ContentDetails> offlineTracks = OfflineDownloads.getFinishedDownloads(
 						getContext(),
-						String.valueOf(AppPrefs.getUserAccount(getContext()).getId()));
+						String.valueOf(AppPrefs.getUserAccount(getContext()).getUserId()));
 				Playlist offlinePlaylist = playlistDatabase.getPlaylist(playlist.getId());
 				if (offlinePlaylist != null && playlist.getContentList() != null) {
 					for (Content content : offlinePlaylist.getContentList()) {

@@ -110,23 +110,23 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
     public void onResume() {
         super.onResume();
         if (productPageMode) {
-            ((RootActivity) getActivity()).setPlayerOrigin("offlines");
+            ((RootActivity) getActivity()).setSourceType("offlines");
             showAudioOnlyIcon();
             hideBackButton();
-            bus.c(new EmptyCallback());
+            bus.post(new EmptyCallback());
             AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.PRODUCT_PAGE_MY_DOWNLOADS);
         } else {
             AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.LIST_PAGE_MY_DOWNLOAD);
         }
         adapter.setTracks(downloads);
         if (audioOnlyIcon.getVisibility() == View.VISIBLE) {
-            VideoPlayerService svc = ((RootActivity) getActivity()).getVideoPlayerService();
+            VideoPlayerService svc = ((RootActivity) getActivity()).getPlayerService();
             // Details are enabled only once playback from this page is on.
             adapter.enableDetails();
             if (svc != null) {
                 adapter.setSelectedPosition(svc.getCurrentIndex());
             } else {
-                adapter.setSelectedPosition(((RootActivity) getActivity()).getPlayer().getCurrentIndex());
+                adapter.setSelectedPosition(((RootActivity) getActivity()).getPlayerService().getCurrentIndex());
             }
         }
         adapter.notifyDataSetChanged();
@@ -137,7 +137,7 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
     }
 
     @Override
-    public void onPlaybackControlsChanged(boolean sizeChanged, boolean progressBarEnabled) {
+    public void onNetworkStateChanged(boolean sizeChanged, boolean progressBarEnabled) {
 
     }
 
@@ -156,9 +156,9 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
                     titleView.setText(c.getTitle());
                     titleView.setAllCaps(false);
                     if (c.getPeoples() != null) {
-                        if ((c.getPeoples().getArtists() != null) && (!c.getPeoples().getArtists().isEmpty()) && (c.getPeoples().getArtists().get(0) != null)) {
+                        if ((c.getPeoples().getMusicians() != null) && (!c.getPeoples().getMusicians().isEmpty()) && (c.getPeoples().getMusicians().get(0) != null)) {
                             artistView.setVisibility(View.VISIBLE);
-                            artistView.setText(c.getPeoples().getArtists().get(0).getName());
+                            artistView.setText(c.getPeoples().getMusicians().get(0).getName());
                         }
                     }
                 }
@@ -197,7 +197,7 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
                 adapter.setSelectedPosition(next);
             } else {
 
-                bus.c(new EmptyBody());
+                bus.post(new EmptyBody());
             }
         }
     }
@@ -267,8 +267,8 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
             titleView.setText(content.getTitle());
             titleView.setAllCaps(false);
             if (content.getPeoples() != null) {
-                if ((content.getPeoples().getArtists() != null) && (!content.getPeoples().getArtists().isEmpty()) && (content.getPeoples().getArtists().get(0) != null)) {
-                    artistView.setText(content.getPeoples().getArtists().get(0).getName());
+                if ((content.getPeoples().getMusicians() != null) && (!content.getPeoples().getMusicians().isEmpty()) && (content.getPeoples().getMusicians().get(0) != null)) {
+                    artistView.setText(content.getPeoples().getMusicians().get(0).getName());
                     artistView.setEllipsize(TextUtils.TruncateAt.END);
                     artistView.post(new Runnable() {
                         @Override
@@ -283,10 +283,10 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
             // Playback starts on every tap; the header switch below runs only on the first tap.
             openDownloadPlayer(content);
             if (audioOnlyIcon.getVisibility() != View.VISIBLE) {
-                ((RootActivity) getActivity()).setPlayerOrigin("offlines");
+                ((RootActivity) getActivity()).setSourceType("offlines");
                 showAudioOnlyIcon();
                 hideBackButton();
-                bus.c(new EmptyCallback());
+                bus.post(new EmptyCallback());
                 AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.PRODUCT_PAGE_MY_DOWNLOADS);
             }
         }
@@ -308,6 +308,6 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
                 }
             }
         }
-        ((RootActivity) getActivity()).playDownloads(dspData, localDownloads, localDownloads.indexOf(selected));
+        ((RootActivity) getActivity()).playOfflineList(dspData, localDownloads, localDownloads.indexOf(selected));
     }
 }

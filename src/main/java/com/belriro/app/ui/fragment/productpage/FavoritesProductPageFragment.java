@@ -58,7 +58,7 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
         // This must run first because the base class inflates the layout and binds recyclerView,
         // titleView and the other views used below.
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        bus.c(new FavouriteState(true));
+        bus.post(new FavouriteState(true));
         layoutManager = new StaggeredGridLayoutManager(getResources().getInteger(R.integer.columnNumberTileMovie), StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
@@ -105,20 +105,20 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
     public void onResume() {
         super.onResume();
         if (productPageMode) {
-            ((RootActivity) getActivity()).setPlayerOrigin("favourites");
+            ((RootActivity) getActivity()).setSourceType("favourites");
             showAudioOnlyIcon();
             hideBackButton();
-            bus.c(new EmptyCallback());
+            bus.post(new EmptyCallback());
         }
         adapter.setTracks(favourites);
         // While playing, the highlighted row follows the player. The service's index is used, and
-        // the activity's player is the fallback when getVideoPlayerService() returns null.
+        // the activity's player is the fallback when getPlayerService() returns null.
         if (audioOnlyIcon.getVisibility() == View.VISIBLE) {
-            VideoPlayerService svc = ((RootActivity) getActivity()).getVideoPlayerService();
+            VideoPlayerService svc = ((RootActivity) getActivity()).getPlayerService();
             if (svc != null) {
                 adapter.setSelectedIndex(svc.getCurrentIndex());
             } else {
-                adapter.setSelectedIndex(((RootActivity) getActivity()).getPlayer().getCurrentIndex());
+                adapter.setSelectedIndex(((RootActivity) getActivity()).getPlayerService().getCurrentIndex());
             }
         }
         adapter.notifyDataSetChanged();
@@ -145,8 +145,8 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
                     titleView.setAllCaps(false);
                     if (c.getPeoples() != null) {
                         // All four checks are needed because showArtistLine reads
-                        // getArtists().get(0).getName().
-                        if ((c.getPeoples().getArtists() != null) && (!c.getPeoples().getArtists().isEmpty()) && (c.getPeoples().getArtists().get(0) != null)) {
+                        // getMusicians().get(0).getName().
+                        if ((c.getPeoples().getMusicians() != null) && (!c.getPeoples().getMusicians().isEmpty()) && (c.getPeoples().getMusicians().get(0) != null)) {
                             showArtistLine(c);
                             artistView.setVisibility(View.VISIBLE);
                         }
@@ -155,7 +155,7 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
                     // for the track set here.
                     overflowButton.setTag(c);
                 }
-                bus.c(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
+                bus.post(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
             }
         }
     }
@@ -199,7 +199,7 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
         titleView.setText(content.getTitle());
         titleView.setAllCaps(false);
         if (content.getPeoples() != null) {
-            if ((content.getPeoples().getArtists() != null) && (!content.getPeoples().getArtists().isEmpty()) && (content.getPeoples().getArtists().get(0) != null)) {
+            if ((content.getPeoples().getMusicians() != null) && (!content.getPeoples().getMusicians().isEmpty()) && (content.getPeoples().getMusicians().get(0) != null)) {
                 showArtistLine(content);
                 artistView.setVisibility(View.VISIBLE);
             }
@@ -236,11 +236,11 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
         // The first tap plays the whole favourites list from the tapped index; for example,
         // tapping the third tile plays from index 2.
         if (audioOnlyIcon.getVisibility() != View.VISIBLE) {
-            ((RootActivity)getActivity()).setPlayerOrigin("favourites");
-            ((RootActivity) getActivity()).playContents(favourites, favourites.indexOf(content));
+            ((RootActivity)getActivity()).setSourceType("favourites");
+            ((RootActivity) getActivity()).playContentList(favourites, favourites.indexOf(content));
             showAudioOnlyIcon();
             hideBackButton();
-            bus.c(new EmptyCallback());
+            bus.post(new EmptyCallback());
             // Only the subclass reports this screen here; its own onResume covers later resumes.
             if (this instanceof ProductPageFavoritesFragment) {
                 AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.PRODUCT_PAGE_MY_FAVORITES);
@@ -248,7 +248,7 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
         } else {
             // Already playing: the current selection is reported with the extra true flag instead
             // of restarting playback.
-            bus.c(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex(), true));
+            bus.post(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex(), true));
         }
     }
 
@@ -257,7 +257,7 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
      * before the posted update.
      */
     private void showArtistLine(final Content content) {
-        artistView.setText(content.getPeoples().getArtists().get(0).getName());
+        artistView.setText(content.getPeoples().getMusicians().get(0).getName());
         artistView.setEllipsize(TextUtils.TruncateAt.END);
         // once laid out, replace the first artist with the full list that fits
         artistView.post(new Runnable() {

@@ -95,7 +95,7 @@ public class ProductPageBaseFragment extends BusFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (AppUtils.isTablet(getContext())) {
-            StartAppActivity.updateOrientation(getContext());
+            StartAppActivity.updateScreenMetrics(getContext());
         }
         applyConfigLayout(newConfig);
     }
@@ -178,7 +178,7 @@ public class ProductPageBaseFragment extends BusFragment {
      */
     public void requestPlayerVisibility() {
         if (!suppressPlayer && audioOnlyIcon.getVisibility() == View.VISIBLE && !CastManager.INSTANCE.isConnected()) {
-            bus.c(new ActiveFlag());
+            bus.post(new ActiveFlag());
         }
     }
 

@@ -25,14 +25,14 @@ import com.belriro.app.R;
 import com.belriro.app.BelriRoApplication;
 import com.belriro.app.model.content.Content;
 import com.belriro.app.network.managers.ContentsManager;
-import com.belriro.app.network.model.ContentChangedEvent;
-import com.belriro.app.network.model.ContentEvent;
-import com.belriro.app.network.model.ContentListEvent;
-import com.belriro.app.network.model.ContentSelectedEvent;
-import com.belriro.app.network.model.TrackIdEvent;
+import com.belriro.app.network.model.ShowResponse;
+import com.belriro.app.network.model.TimedFlag;
+import com.belriro.app.network.model.TrackRequest;
+import com.belriro.app.network.model.TrackSession;
+import com.belriro.app.network.model.TrackWrapper;
 import com.belriro.app.ui.ContentMenuController;
 import com.belriro.app.ui.fragment.menu.MenuElliptiqueFragment;
-import com.belriro.app.utils.UiUtils;
+import com.belriro.app.utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
     private String contentType;
     private static long contentId = 0;
     /**
-     * Gates onEvent(ContentEvent). Only a ContentEvent arriving while this is true rebinds the
+     * Gates onEvent(TrackWrapper). Only a TrackWrapper arriving while this is true rebinds the
      * page, and handling it clears the flag.
      */
     private boolean awaitingContent = false;
@@ -87,7 +87,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
      */
     @Override
     protected void onEmpty() {
-        if (UiUtils.isTablet(getActivity())){
+        if (AppUtils.isTablet(getActivity())){
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
 
@@ -103,11 +103,11 @@ public class ProductPageContentFragment extends ProductPageFragment {
 
             if (!fromMiniPlayer){
                 awaitingContent = true;
-                contentLoader.loadContent(contentId);
+                contentLoader.loadContentRelated(contentId);
             }
 
             // Concerts keep the overflow hidden and skip the header redraw. awaitingContent stays
-            // true so the next ContentEvent rebinds.
+            // true so the next TrackWrapper rebinds.
             if (this.currentContent.getType().equals("concert")){
                 awaitingContent = true;
                 overflowView.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
             awaitingContent = true;
             // -1 when the key is absent, and -1 is still passed to loadContent.
             contentId     = bundle.getLong("BUNDLE_KEY_CONTENT_ID", -1);
-            contentLoader2.loadContent(contentId);
+            contentLoader2.loadContentRelated(contentId);
         }
     }
 
@@ -128,23 +128,23 @@ public class ProductPageContentFragment extends ProductPageFragment {
      */
     private void bindContent() {
         contentType = currentContent.getType();
-        contentId = currentContent.getId();
+        contentId = currentContent.getContentId();
 
-        if (currentContent.getMusicians() != null &&
-                currentContent.getMusicians().getItems() != null &&
-                !currentContent.getMusicians().getItems().isEmpty() &&
-                currentContent.getMusicians().getItems().get(0) != null) {
+        if (currentContent.getPeoples() != null &&
+                currentContent.getPeoples().getMusicians() != null &&
+                !currentContent.getPeoples().getMusicians().isEmpty() &&
+                currentContent.getPeoples().getMusicians().get(0) != null) {
             // With no first musician, artistId keeps whatever value an earlier content left in the
             // static field.
-            artistId = currentContent.getMusicians().getItems().get(0).getId();
+            artistId = currentContent.getPeoples().getMusicians().get(0).getPeopleId();
         }
 
         title.setText(currentContent.getTitle());
 
-        if (currentContent.getMusicians() != null &&
-                currentContent.getMusicians().getItems() != null &&
-                !currentContent.getMusicians().getItems().isEmpty()) {
-            artist.setText(currentContent.getMusicians().getItems().get(0).getName());
+        if (currentContent.getPeoples() != null &&
+                currentContent.getPeoples().getMusicians() != null &&
+                !currentContent.getPeoples().getMusicians().isEmpty()) {
+            artist.setText(currentContent.getPeoples().getMusicians().get(0).getName());
             artist.setEllipsize(TextUtils.TruncateAt.END);
             // The first name shows at once. The posted runnable then replaces it with the
             // comma-joined list. It reads currentContent when it runs, so a content swapped in
@@ -152,7 +152,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
             artist.post(new Runnable() {
                 @Override
                 public void run() {
-                    UiUtils.setArtistNames(artist, currentContent, ",");
+                    AppUtils.setArtistsText(artist, currentContent, ",");
                 }
             });
         }
@@ -197,42 +197,42 @@ public class ProductPageContentFragment extends ProductPageFragment {
     }
 
     @Subscribe
-    public void onEvent(ContentChangedEvent event) {
+    public void onEvent(TrackSession event) {
         a_2.b("onEvent- Track");
         // Acts only for events whose source is one of this page's pager pages. The content is then
-        // reloaded, and the resulting ContentEvent rebinds the page.
-        if (pagerAdapter.contains(event.getSource())){
+        // reloaded, and the resulting TrackWrapper rebinds the page.
+        if (pagerAdapter.hasTag(event.getToken())){
             awaitingContent = true;
-            currentContent = event.getContent();
-            if (event.getContent().getType().equals("track")){
-                bus.c(new TrackIdEvent(event.getContent().getId()));
+            currentContent = event.getTrack();
+            if (event.getTrack().getType().equals("track")){
+                bus.post(new TimedFlag(event.getTrack().getContentId()));
             }
-            contentLoader.loadContent(currentContent.getId());
+            contentLoader.loadContentRelated(currentContent.getContentId());
         }
     }
 
     @Subscribe
-    public void onEvent(ContentSelectedEvent event) {
+    public void onEvent(TrackRequest event) {
         a_2.b("onEvent- Track");
-        // Same as the ContentChangedEvent handler but without a reload. The page only redraws if a
-        // ContentEvent arrives while awaitingContent is true.
-        if (pagerAdapter != null && event != null && pagerAdapter.contains(event.getSource())){
+        // Same as the TrackSession handler but without a reload. The page only redraws if a
+        // TrackWrapper arrives while awaitingContent is true.
+        if (pagerAdapter != null && event != null && pagerAdapter.hasTag(event.getToken())){
             awaitingContent = true;
-            currentContent = event.getContent();
-            if (event.getContent().getType().equals("track")){
-                bus.c(new TrackIdEvent(event.getContent().getId()));
+            currentContent = event.getTrack();
+            if (event.getTrack().getType().equals("track")){
+                bus.post(new TimedFlag(event.getTrack().getContentId()));
             }
         }
     }
 
     @Subscribe
-    public void onEvent(ContentEvent event) {
+    public void onEvent(TrackWrapper event) {
         a_2.b("onEvent- ContentEvent");
-        if (awaitingContent && event.getContent() != null){
+        if (awaitingContent && event.getTrack() != null){
             awaitingContent = false;
             // Header first, then currentContent is replaced so bindContent binds the new content.
-            showContentHeader(event.getContent());
-            currentContent = event.getContent();
+            showContentHeader(event.getTrack());
+            currentContent = event.getTrack();
             bindContent();
         }
     }
@@ -246,7 +246,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
 
     if (content !=null) {
 
-        contentId = content.getId();
+        contentId = content.getContentId();
         contentType = content.getType();
 
         if (content.getType().equals("movie") ||
@@ -255,11 +255,11 @@ public class ProductPageContentFragment extends ProductPageFragment {
 
             title.setText(content.getTitle());
 
-            if (content.getMusicians() != null && content.getMusicians().getItems() != null &&
-                    !content.getMusicians().getItems().isEmpty()) {
+            if (content.getPeoples() != null && content.getPeoples().getMusicians() != null &&
+                    !content.getPeoples().getMusicians().isEmpty()) {
                 // Shows the first musician in upper case until the next layout pass swaps in the
                 // full comma-joined list.
-                String name = content.getMusicians().getItems().get(0).getName().toUpperCase();
+                String name = content.getPeoples().getMusicians().get(0).getName().toUpperCase();
                 artist.setText(name);
                 artist.setEllipsize(TextUtils.TruncateAt.END);
                 artist.getViewTreeObserver()
@@ -276,8 +276,8 @@ public class ProductPageContentFragment extends ProductPageFragment {
                                     artist.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 }
 
-                                List<String> artistslist = UiUtils.getNames(content.getMusicians().getItems());
-                                UiUtils.setNameList(artist, artistslist, ",");
+                                List<String> artistslist = AppUtils.collectNames(content.getPeoples().getMusicians());
+                                AppUtils.setJoinedText(artist, artistslist, ",");
 
                             }
                         });
@@ -291,15 +291,15 @@ public class ProductPageContentFragment extends ProductPageFragment {
     }
 
     @Subscribe
-    public void onEvent(ContentListEvent event) {
+    public void onEvent(ShowResponse event) {
         // Ignored for concerts and when no content is current.
-        if (event != null && event.getContents() != null && !event.getContents().isEmpty()  &&
+        if (event != null && event.getShows() != null && !event.getShows().isEmpty()  &&
                 currentContent !=null && currentContent.getType() !=null &&
                 !currentContent.getType().equals("concert")) {
             // -1 means no position. Any other value must be a valid index into the list.
-            if (event.getPosition() != -1 ) {
-                showContentHeader(event.getContents().get(event.getPosition()));
-                currentContent = event.getContents().get(event.getPosition());
+            if (event.getPage() != -1 ) {
+                showContentHeader(event.getShows().get(event.getPage()));
+                currentContent = event.getShows().get(event.getPage());
             }
         }
     }
@@ -308,7 +308,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
 
         // Tablets build the menu in place around the overflow view. Phones slide a
         // MenuElliptiqueFragment into container_menu.
-        if (UiUtils.isTablet(getContext())){
+        if (AppUtils.isTablet(getContext())){
             ContentMenuController controller = new ContentMenuController(getActivity(), menu, currentContent, true, -1);
             controller.bindMenu();
         }else {

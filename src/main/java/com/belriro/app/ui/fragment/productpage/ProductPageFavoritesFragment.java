@@ -88,9 +88,9 @@ public class ProductPageFavoritesFragment extends FavoritesProductPageFragment i
             if ((next >= 0) && (next <= adapter.getItemCount() - 1)) {
                 Content nextContent = adapter.getTracks().get(next);
                 adapter.highlightContent(nextContent.getContentId());
-                bus.c(new ShowResponse(adapter.getTracks(), next));
+                bus.post(new ShowResponse(adapter.getTracks(), next));
             } else {
-                bus.c(new EmptyBody());
+                bus.post(new EmptyBody());
             }
         }
     }

@@ -25,7 +25,7 @@ import com.belriro.app.ui.StartAppActivity;
 import com.belriro.app.ui.fragment.BusFragment;
 import com.belriro.app.ui.fragment.productpage.content.TrackContentFragment;
 import com.belriro.app.ui.fragment.productpage.playlist.PlaylistsTracksContentFragment;
-import com.belriro.app.utils.UiUtils;
+import com.belriro.app.utils.AppUtils;
 
 import java.io.Serializable;
 
@@ -99,21 +99,21 @@ public abstract class ProductPageFragment extends BusFragment{
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (UiUtils.isTablet(getContext()))
-            StartAppActivity.applyOrientation(getContext());
+        if (AppUtils.isTablet(getContext()))
+            StartAppActivity.updateScreenMetrics(getContext());
 
         updateLayout(newConfig);
     }
 
     /**
-     * Landscape tablet uses screenWidth by UiUtils' screen height and makes the app bar
+     * Landscape tablet uses screenWidth by AppUtils' content height and makes the app bar
      * undraggable. Landscape phone uses screenWidth by screenHeight. Portrait uses screenWidth by
      * thumbnailHeight.
      */
     public void updateLayout(Configuration newConfig) {
         ViewGroup.LayoutParams params = imgPlayerAudioOnlyy.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (UiUtils.isTablet(getContext())) {
+            if (AppUtils.isTablet(getContext())) {
 
                 CoordinatorLayout.LayoutParams layoutParams = (
                         (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams());
@@ -128,7 +128,7 @@ public abstract class ProductPageFragment extends BusFragment{
                 }
 
                 params.width = screenWidth;
-                params.height = UiUtils.getScreenHeight(getActivity());
+                params.height = AppUtils.getContentHeight(getActivity());
             }else {
                 params.width = screenWidth;
                 params.height = screenHeight;
@@ -144,7 +144,7 @@ public abstract class ProductPageFragment extends BusFragment{
     @Override
     public void onStart() {
         super.onStart();
-        bus.c(new EmptyCallback());
+        bus.post(new EmptyCallback());
     }
 
     @Override
@@ -154,15 +154,15 @@ public abstract class ProductPageFragment extends BusFragment{
 
         // Saved before clearing so onPause can restore the value that held before this page
         // resumed.
-        this.savedAppFlag = StartAppActivity.appFlag;
-        StartAppActivity.setAppFlag(false);
+        this.savedAppFlag = StartAppActivity.offlineMode;
+        StartAppActivity.setOfflineMode(false);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StartAppActivity.setAppFlag(this.savedAppFlag);
+        StartAppActivity.setOfflineMode(this.savedAppFlag);
     }
 
     @Override
@@ -208,17 +208,17 @@ public abstract class ProductPageFragment extends BusFragment{
                     (pagerAdapter.getFragment(0) instanceof TrackContentFragment ||
                             pagerAdapter.getFragment(0) instanceof PlaylistsTracksContentFragment)) {
                 if (pagerAdapter.getFragment(0) instanceof TrackContentFragment) {
-                    if (((TrackContentFragment) pagerAdapter.getFragment(0)).getAutoPlay()) {
-                        bus.c(new ActiveFlag());
+                    if (((TrackContentFragment) pagerAdapter.getFragment(0)).onEmptyAutoPlay()) {
+                        bus.post(new ActiveFlag());
                     }
                 } else {
 
                     if (((PlaylistsTracksContentFragment) pagerAdapter.getFragment(0)).onEmpty()) {
-                        bus.c(new ActiveFlag());
+                        bus.post(new ActiveFlag());
                     }
                 }
             } else {
-                bus.c(new ActiveFlag());
+                bus.post(new ActiveFlag());
             }
         }
     }

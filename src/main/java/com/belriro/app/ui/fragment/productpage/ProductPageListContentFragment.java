@@ -53,7 +53,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import static com.belriro.app.ui.viewholder.ContentViewHolder.DisplayType.ITEM_THUMBNAIL;
+import static com.belriro.app.ui.viewholder.TileViewHolder.ItemType.ITEM_THUMBNAIL;
 
 /**
  * Shows a playlist's tracks as a tile grid. It fetches every page before showing anything, then
@@ -82,10 +82,10 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
     public void setPlaylist(@NonNull Playlist name) {
         playlist = name;
         if(playlist.isUserPlaylist()) {
-            playlistId = playlist.getId();
+            sessionPauseTime = playlist.getId();
             isOwnPlaylist = true;
         } else {
-            playlistId = playlist.getEditoId();
+            sessionPauseTime = playlist.getEditoId();
             isOwnPlaylist = false;
         }
         contentList = new ArrayList<>();
@@ -111,7 +111,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
 
         // Only user playlists pass their id to the adapter; editorial ones pass -1.
         if(playlist.isUserPlaylist()) {
-            adapter = new TrackListAdapter(this, true, ITEM_THUMBNAIL, playlistId);
+            adapter = new TrackListAdapter(this, true, ITEM_THUMBNAIL, sessionPauseTime);
         } else {
             adapter = new TrackListAdapter(this, true, ITEM_THUMBNAIL, -1);
         }
@@ -154,7 +154,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
         if(productPageMode) {
             showAudioOnlyIcon();
             hideBackButton();
-            bus.c(new EmptyCallback());
+            bus.post(new EmptyCallback());
         }
 
         // The adapter is rebuilt with each new view, so the retained list is bound again here.
@@ -163,11 +163,11 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
         // The selection is synced only in audio-only mode. The video player service takes
         // precedence, and the playback service is the fallback.
         if(audioOnlyIcon.getVisibility()== View.VISIBLE) {
-            VideoPlayerService mVideoPlayerService = ((RootActivity) getActivity()).getVideoPlayerService();
+            VideoPlayerService mVideoPlayerService = ((RootActivity) getActivity()).getPlayerService();
             if(mVideoPlayerService!=null) {
                 adapter.setSelectedIndex(mVideoPlayerService.getCurrentIndex());
             } else {
-                adapter.setSelectedIndex(( (RootActivity)getActivity() ).getPlaybackService().getCurrentIndex());
+                adapter.setSelectedIndex(( (RootActivity)getActivity() ).getPlayerService().getCurrentIndex());
             }
         }
 
@@ -220,10 +220,10 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
         if(!productPageMode) {
             if (needsLoad) {
                 if (isOwnPlaylist) {
-                    presenter.loadPlaylistTracksDetailed(playlistId, containerId, 0);
+                    presenter.loadPlaylistTracksDetailed(sessionPauseTime, containerId, 0);
                     showLoading();
                 } else {
-                    presenter.loadEditorPlaylistTracksDetailed(playlistId, containerId, 0);
+                    presenter.loadEditorPlaylistTracksDetailed(sessionPauseTime, containerId, 0);
                     showLoading();
                 }
             }
@@ -254,9 +254,9 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
             // request starts at 40. Tracks are shown only once no page remains.
             if(event.getHasMore()) {
                 if (isOwnPlaylist) {
-                    presenter.loadPlaylistTracksDetailed(playlistId, containerId, contentList.size());
+                    presenter.loadPlaylistTracksDetailed(sessionPauseTime, containerId, contentList.size());
                 } else {
-                    presenter.loadEditorPlaylistTracksDetailed(playlistId, containerId, contentList.size());
+                    presenter.loadEditorPlaylistTracksDetailed(sessionPauseTime, containerId, contentList.size());
                 }
             } else {
                 hideLoading();
@@ -266,13 +266,13 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
                 // Keeps onResume from loading again and appending the same pages twice.
                 needsLoad = false;
 
-                if(((RootActivity)getActivity()).isCastConnected()) {
+                if(((RootActivity)getActivity()).isCastActive()) {
                     // The cast queue gets its own copy of the list and starts at the first track.
                     ArrayList<Content> newList = new ArrayList<>();
                     newList.addAll(contentList);
                     Intent castIntent = CastIntentFactory.createQueueIntent(getActivity(), newList, 0);
                     getActivity().startService(castIntent);
-                    bus.c(new EmptyPing());
+                    bus.post(new EmptyPing());
 
                     ToastHelper.showShortToast(getActivity(), String.format(
                             getResources().getString(R.string.Player_label_CastingDevice), CastManager.INSTANCE.getDeviceName()));
@@ -284,8 +284,8 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
     @Subscribe
     public void onEvent(ShowResponse event) {
         // Zero means there is no content to highlight.
-        if(highlightedContentId != 0) {
-            adapter.highlightContent(highlightedContentId);
+        if(sessionResumeTime != 0) {
+            adapter.highlightContent(sessionResumeTime);
         }
 
         // Also keeps the next onResume from loading.
@@ -326,7 +326,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
             if(nextContentPlayedEvent.getFlag()) {
                 if (adapter != null) {
                     adapter.highlightContent(nextContentPlayedEvent.getTimestamp());
-                    bus.c(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
+                    bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
                 }
             }
         }
@@ -381,9 +381,9 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
             // of a ShowResponse.
             if(nextIndex >= 0 && nextIndex <= adapter.getItemCount()-1) {
                 adapter.highlightContent(adapter.getTracks().get(nextIndex).getContentId());
-                bus.c(new ShowResponse(adapter.getTracks(), nextIndex));
+                bus.post(new ShowResponse(adapter.getTracks(), nextIndex));
             } else {
-                bus.c(new EmptyBody());
+                bus.post(new EmptyBody());
             }
         }
     }
@@ -410,15 +410,15 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
         // switching to audio-only mode. Later plays send the ShowResponse with the extra true
         // flag.
         if (audioOnlyIcon.getVisibility() != View.VISIBLE) {
-            ((RootActivity) getActivity()).setPlaybackOrigin("playlist");
-            ((RootActivity) getActivity()).setCurrentPlaylist(playlist);
-            bus.c(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
+            ((RootActivity) getActivity()).setSourceType("playlist");
+            ((RootActivity) getActivity()).setPlaylistSource(playlist);
+            bus.post(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
 
             showAudioOnlyIcon();
             hideBackButton();
-            bus.c(new EmptyCallback());
+            bus.post(new EmptyCallback());
         } else {
-            bus.c(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex(), true));
+            bus.post(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex(), true));
         }
     }
 }

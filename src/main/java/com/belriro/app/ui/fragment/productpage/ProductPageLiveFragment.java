@@ -96,7 +96,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
         // Because contentId is static, it may hold the value from an earlier load.
         if (!fromMiniPlayer) {
             pendingReload = true;
-            contentLoader.getLive(contentId);
+            contentLoader.loadContentRelated(contentId);
         } else if (content != null) {
             // From the mini player, a concert waits for a TrackWrapper event before drawing the
             // header. Other types are shown at once.
@@ -117,14 +117,14 @@ public class ProductPageLiveFragment extends ProductPageFragment {
     private void loadContentDetails() {
         contentType = content.getType();
         contentId = content.getContentId();
-        if(content.getPeoples()!=null  && content.getPeoples().getItems() !=null && !content.getPeoples().getItems().isEmpty()) {
-            if(content.getPeoples().getItems().get(0) != null)
-                artistId = ((Musician) content.getPeoples().getItems().get(0)).getPeopleId();
+        if(content.getPeoples()!=null  && content.getPeoples().getMusicians() !=null && !content.getPeoples().getMusicians().isEmpty()) {
+            if(content.getPeoples().getMusicians().get(0) != null)
+                artistId = ((Musician) content.getPeoples().getMusicians().get(0)).getPeopleId();
         }
 
         title.setText(content.getTitle());
-        if (content.getPeoples() != null && content.getPeoples().getItems() != null && !content.getPeoples().getItems().isEmpty()) {
-            artist.setText(((Musician) content.getPeoples().getItems().get(0)).getName());
+        if (content.getPeoples() != null && content.getPeoples().getMusicians() != null && !content.getPeoples().getMusicians().isEmpty()) {
+            artist.setText(((Musician) content.getPeoples().getMusicians().get(0)).getName());
             artist.setEllipsize(TextUtils.TruncateAt.END);
             // The first artist's name shows at once. The posted runnable later replaces it with
             // the comma-separated list of all artists.
@@ -163,9 +163,9 @@ public class ProductPageLiveFragment extends ProductPageFragment {
 
         // The null check stops a second timer from stacking on resume, because onPause cancels the
         // timer and nulls it. TTL is in seconds, so a TTL of 30 fires 30000 ms from now.
-        if ((content.getStreams().getTtl() > 0) && (refreshTimer == null)) {
+        if ((content.getStreams().getLiveTtl() > 0) && (refreshTimer == null)) {
             refreshTimer = new Timer();
-            refreshTimer.schedule(new LiveRefreshTask(), new Date(new Date().getTime() + content.getStreams().getTtl() * 1000));
+            refreshTimer.schedule(new LiveRefreshTask(), new Date(new Date().getTime() + content.getStreams().getLiveTtl() * 1000));
         }
     }
 
@@ -178,7 +178,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
 
             if ((contentLoader != null) && (content != null)) {
                 c.a.a_2.b("Timer Task getLive");
-                contentLoader.getLive(content.getContentId());
+                contentLoader.loadContentRelated(content.getContentId());
             }
         }
     }
@@ -189,7 +189,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
 
         // Only tokens held by this page's pager count. pagerAdapter, trackSession and its track
         // are used here without null checks.
-        if (pagerAdapter.containsToken(trackSession.getToken())) {
+        if (pagerAdapter.hasTag(trackSession.getToken())) {
             pendingReload = true;
             if (trackSession.getTrack().getType().equals("track")) {
                 bus.post(new TimedFlag(trackSession.getTrack().getContentId()));
@@ -205,7 +205,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
     public void onEvent(TrackRequest trackRequest) {
         c.a.a_2.b("onEvent- Track");
 
-        if (pagerAdapter != null && trackRequest!=null && pagerAdapter.containsToken(trackRequest.getToken())) {
+        if (pagerAdapter != null && trackRequest!=null && pagerAdapter.hasTag(trackRequest.getToken())) {
             pendingReload = true;
             if (trackRequest.getTrack().getType().equals("track")) {
                 bus.post(new TimedFlag(trackRequest.getTrack().getContentId()));
@@ -235,11 +235,11 @@ public class ProductPageLiveFragment extends ProductPageFragment {
                 return;
             }
 
-            c.a.a_2.b("Live TTL is [%s]", content.getStreams().getTtl());
+            c.a.a_2.b("Live TTL is [%s]", content.getStreams().getLiveTtl());
 
-            if (content.getStreams().getTtl() > 0) {
+            if (content.getStreams().getLiveTtl() > 0) {
                 refreshTimer = new Timer();
-                refreshTimer.schedule(new LiveRefreshTask(), new Date(new Date().getTime() + content.getStreams().getTtl() * 1000));
+                refreshTimer.schedule(new LiveRefreshTask(), new Date(new Date().getTime() + content.getStreams().getLiveTtl() * 1000));
             }
             else{
                 TrackItem item = new TrackItem(content);
@@ -260,8 +260,8 @@ public class ProductPageLiveFragment extends ProductPageFragment {
 
             if (content.getType().equals("movie") || content.getType().equals("track") || content.getType().equals("concert")) {
                 title.setText(content.getTitle());
-                if (content.getPeoples() != null && content.getPeoples().getItems() != null && !content.getPeoples().getItems().isEmpty()) {
-                    artist.setText(((Musician) content.getPeoples().getItems().get(0)).getName());
+                if (content.getPeoples() != null && content.getPeoples().getMusicians() != null && !content.getPeoples().getMusicians().isEmpty()) {
+                    artist.setText(((Musician) content.getPeoples().getMusicians().get(0)).getName());
                     artist.setEllipsize(TextUtils.TruncateAt.END);
                     artist.post(new Runnable() {
                         @Override

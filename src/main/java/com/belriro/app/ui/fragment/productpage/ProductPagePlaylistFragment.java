@@ -154,9 +154,9 @@ public class ProductPagePlaylistFragment extends ProductPageFragment {
 
         // Reacts only when the session's timestamp equals this playlist's id and its token belongs
         // to this pager.
-        if ((trackSession.getTimestamp() == playlistId && pagerAdapter.containsToken(trackSession.getToken()))) {
+        if ((trackSession.getTimestamp() == playlistId && pagerAdapter.hasTag(trackSession.getToken()))) {
             pendingReload = true;
-            contentLoader.getContent(trackSession.getTrack().getContentId());
+            contentLoader.loadContentRelatedDefault(trackSession.getTrack().getContentId());
         }
     }
 
@@ -174,7 +174,7 @@ public class ProductPagePlaylistFragment extends ProductPageFragment {
     public void onClickMenu() {
         if (AppUtils.isTablet(getContext())) {
             PlaylistMenuController playlistMenuController = new PlaylistMenuController(getActivity(), menu, playlist, true);
-            playlistMenuController.bindMenu();
+            playlistMenuController.show();
         } else {
             Fragment fragmentMenu = new MenuElliptiqueFragment();
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

@@ -146,14 +146,14 @@ public class SearchFragment extends BusFragment {
                             sectionIndex = 0;
                             break;
                         }
-                        if (position < pos + adapter.getSectionItemCount(sectionIndex)) {
+                        if (position < pos + adapter.getItemCount(sectionIndex)) {
                             break;
                         }
                         // Skips this section's items and the next section's header.
-                        pos += adapter.getSectionItemCount(sectionIndex) + 1;
+                        pos += adapter.getItemCount(sectionIndex) + 1;
                         sectionIndex++;
                     }
-                    if (adapter.getSectionItemViewType(sectionIndex,
+                    if (adapter.getItemViewType(sectionIndex,
                             position - pos, 0) == 3 || AppUtils.isTablet(getActivity())) {
                         return 1;
                     } else {
@@ -201,7 +201,7 @@ public class SearchFragment extends BusFragment {
 
                 } else if (item.getType().equalsIgnoreCase("playlist_edito")) {
 
-                    ((RootActivity) getActivity()).setCurrentSection("playlist");
+                    ((RootActivity) getActivity()).setSourceType("playlist");
 
                     ProductPagePlaylistFragment productPagePlaylistFragment = new ProductPagePlaylistFragment();
                     Bundle bundle = new Bundle();
@@ -212,7 +212,7 @@ public class SearchFragment extends BusFragment {
 
                 } else if (item.getType().equalsIgnoreCase("content")) {
 
-                    ((RootActivity) getActivity()).setCurrentSection("content");
+                    ((RootActivity) getActivity()).setSourceType("content");
 
                     ProductPageContentFragment productPageContentFragment = new ProductPageContentFragment();
                     Bundle bundle = new Bundle();
@@ -268,7 +268,7 @@ public class SearchFragment extends BusFragment {
 
                 // Works as a toggle: a follow status of 0 follows the artist, and any other value
                 // unfollows it.
-                if (items.getP13ns().getFollowStatus() == 0L) {
+                if (items.getP13ns().getTrackingId() == 0L) {
                     favoritesManager.trackArtist(items);
                 } else {
                     favoritesManager.untrackArtist(items);

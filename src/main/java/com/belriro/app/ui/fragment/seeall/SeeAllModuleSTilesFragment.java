@@ -63,7 +63,7 @@ public class SeeAllModuleSTilesFragment extends BusFragment implements SectionLi
 
     @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        bus.c(new FavouriteState(true));
+        bus.post(new FavouriteState(true));
 
         final View v = inflater.inflate(R.layout.fragment_see_all, container, false);
         ButterKnife.bind(this, v);
@@ -74,7 +74,7 @@ public class SeeAllModuleSTilesFragment extends BusFragment implements SectionLi
             @Override public void onClick(View view)
             {
                 getActivity().getSupportFragmentManager().popBackStack();
-                bus.c(new FavouriteState(false));
+                bus.post(new FavouriteState(false));
             }
         });
 
@@ -116,7 +116,7 @@ public class SeeAllModuleSTilesFragment extends BusFragment implements SectionLi
     {
         mToolbarTitle.setText(module.getTitle());
 
-        items = module.getTiles().getItems();
+        items = module.getTiles().getTiles();
         adapter = new ContentTileAdapter(new ModulePlaylistListener(), getActivity(), this, items);
         mRecycler.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.columnNumberTileMovie)));
         mRecycler.setAdapter(adapter);
@@ -124,7 +124,7 @@ public class SeeAllModuleSTilesFragment extends BusFragment implements SectionLi
 
         // The total tile count reported by the module's paging. For example, a total of 50 with 20
         // tiles loaded adds the scroll listener.
-        totalCount = module.getTiles().getPaging().getTotalCount();
+        totalCount = module.getTiles().getRange().getTotal();
 
         // Load further pages only while the module holds more tiles than are loaded
         if (totalCount > items.size())
@@ -232,11 +232,11 @@ public class SeeAllModuleSTilesFragment extends BusFragment implements SectionLi
      */
     @Subscribe public void onEvent(final LabeledWrapper labeledWrapper)
     {
-        for (Tile tile : labeledWrapper.getLabeled().getItems())
+        for (Tile tile : labeledWrapper.getLabeled().getTiles())
         {
             items.add(tile);
         }
-        adapter.addItems(labeledWrapper.getLabeled().getItems());
+        adapter.addItems(labeledWrapper.getLabeled().getTiles());
         // Once the loaded count reaches the total, for example 50 of 50, the scroll listener is
         // removed and no more pages are requested.
         if (totalCount <= items.size())

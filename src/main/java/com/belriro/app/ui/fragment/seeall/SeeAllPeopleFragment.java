@@ -53,7 +53,7 @@ public class SeeAllPeopleFragment extends BusFragment implements ContentListener
 
     @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        bus.c(new FavouriteState(true));
+        bus.post(new FavouriteState(true));
 
         final View v = inflater.inflate(R.layout.fragment_see_all, container, false);
         ButterKnife.bind(this, v);
@@ -63,7 +63,7 @@ public class SeeAllPeopleFragment extends BusFragment implements ContentListener
             @Override public void onClick(View view)
             {
                 getActivity().getSupportFragmentManager().popBackStack();
-                bus.c(new FavouriteState(false));
+                bus.post(new FavouriteState(false));
             }
         });
 

@@ -56,7 +56,7 @@ public class SeeAllPlaylistFragment extends BusFragment implements PlaylistSelec
 
     @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        bus.c(new FavouriteState(true));
+        bus.post(new FavouriteState(true));
 
         final View v = inflater.inflate(R.layout.fragment_see_all, container, false);
         ButterKnife.bind(this, v);
@@ -66,7 +66,7 @@ public class SeeAllPlaylistFragment extends BusFragment implements PlaylistSelec
             @Override public void onClick(View view)
             {
                 getActivity().getSupportFragmentManager().popBackStack();
-                bus.c(new FavouriteState(false));
+                bus.post(new FavouriteState(false));
             }
         });
 

@@ -49,10 +49,10 @@ public class EmailModifyFragment extends BusFragment implements View.OnClickList
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings_pi_email_modify, container, false);
-        BelriRoApplication.getInstance().getComponent().inject(this);
+        BelriRoApplication.getInstance().getAppComponent().inject(this);
 
         // No null checks here. A session with an account must already exist.
-        currentEmailAddress = AppPrefs.getUserSession().getAccount().getEmail();
+        currentEmailAddress = AppPrefs.getUserSession().getEmail().getMotif();
         ((TextView) rootView.findViewById(R.id.tvSettingsPIEmailModifyValue)).setText(userProfile.getEmail());
 
         newEmailInput = (EditText) rootView.findViewById(R.id.etSettingsPIEmailModifyNew);
@@ -133,7 +133,7 @@ public class EmailModifyFragment extends BusFragment implements View.OnClickList
 
     @Subscribe
     public void onEvent(final EmptyRequest event) {
-        AppPrefs.setUserAccount(getActivity(), userProfile);
+        AppPrefs.saveUserAccount(getActivity(), userProfile);
         ((BaseActivity) getActivity()).hideLoading();
         // Success leaves the screen. On error the user stays to retry, and the unsaved email stays
         // in memory.

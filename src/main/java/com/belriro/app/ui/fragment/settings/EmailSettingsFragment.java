@@ -107,7 +107,7 @@ public class EmailSettingsFragment extends BusFragment implements View.OnClickLi
         View rootView = inflater.inflate(R.layout.fragment_settings_pi_email, container, false);
         // Injection happens here rather than in onCreate, so accountService is null until the view
         // exists. Clicks can only come after that.
-        BelriRoApplication.getInstance().getComponent().inject(this);
+        BelriRoApplication.getInstance().getAppComponent().inject(this);
 
         scrollView = (ScrollView) rootView.findViewById(R.id.SettingsPIScrollView);
 
@@ -118,10 +118,10 @@ public class EmailSettingsFragment extends BusFragment implements View.OnClickLi
         receiveButton = (Button) rootView.findViewById(R.id.btSettingsPIEmailReceive);
         modifyButton = (Button) rootView.findViewById(R.id.btSettingsPIEmailModify);
 
-        // Session and account are both checked. If either is missing, currentEmailAddress stays
+        // Session and e-mail rule are both checked. If either is missing, currentEmailAddress stays
         // empty and onResume reports the error.
-        if (AppPrefs.getUserSession() != null && AppPrefs.getUserSession().getAccount() != null) {
-            currentEmailAddress = AppPrefs.getUserSession().getAccount().getEmail();
+        if (AppPrefs.getUserSession() != null && AppPrefs.getUserSession().getEmail() != null) {
+            currentEmailAddress = AppPrefs.getUserSession().getEmail().getMotif();
         }
         newEmailInput = (EditText) rootView.findViewById(R.id.etSettingsPIEmailModifyNew);
         confirmEmailInput = (EditText) rootView.findViewById(R.id.etSettingsPIEmailModifyConfirm);
@@ -264,7 +264,7 @@ public class EmailSettingsFragment extends BusFragment implements View.OnClickLi
     public void onEvent(final EmptyRequest event) {
         // Any EmptyRequest persists the profile. This includes the reply to a validation-email
         // request, where the profile is unchanged.
-        AppPrefs.setUserAccount(getActivity(), userProfile);
+        AppPrefs.saveUserAccount(getActivity(), userProfile);
         ((BaseActivity) getActivity()).hideLoading();
     }
 

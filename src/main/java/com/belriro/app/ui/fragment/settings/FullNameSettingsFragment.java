@@ -72,7 +72,7 @@ public class FullNameSettingsFragment extends BusFragment implements View.OnClic
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings_pi_full_name, container, false);
-        BelriRoApplication.getInstance().getComponent().inject(this);
+        BelriRoApplication.getInstance().getAppComponent().inject(this);
 
         // If the profile or the labels are missing, no fields are bound and no listeners are set.
         // onResume then shows the error dialog.
@@ -169,8 +169,8 @@ public class FullNameSettingsFragment extends BusFragment implements View.OnClic
         boolean validated = false;
         String newFirstName = firstNameInput.getText().toString();
         String newSurName = surNameInput.getText().toString();
-        // Needs a session with a profile. This runs on every save click.
-        String currentName = AppPrefs.getUserSession().getProfile().getLastName();
+        // Needs a session with a name rule. This runs on every save click.
+        String currentName = AppPrefs.getUserSession().getName().getMotif();
 
         // Check if new first name filled and valid
         if (!AppUtils.isNotBlank(newFirstName)) {
@@ -264,7 +264,7 @@ public class FullNameSettingsFragment extends BusFragment implements View.OnClic
 
     @Subscribe
     public void onEvent(final EmptyRequest event) {
-        AppPrefs.setUserAccount(getActivity(), userProfile);
+        AppPrefs.saveUserAccount(getActivity(), userProfile);
         ((BaseActivity) getActivity()).hideLoading();
         getActivity().onBackPressed();
     }

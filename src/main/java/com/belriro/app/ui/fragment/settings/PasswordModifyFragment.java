@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import logging.core.Logger;
+import util.log.Logger;
 import com.squareup.otto.Subscribe;
 import com.belriro.app.R;
 import com.belriro.app.BelriRoApplication;
@@ -53,7 +53,7 @@ public class PasswordModifyFragment extends BusFragment implements View.OnClickL
         // passwordPattern stays empty. onResume then shows an error dialog and leaves the screen.
         try {
             //Get Regex password
-            passwordPattern = AppPrefs.getUserSession().getPasswordRules().getPattern();
+            passwordPattern = AppPrefs.getUserSession().getPassword().getMotif();
         } catch (Exception e) {
             Logger.e("Error getting regex password : " + e.getMessage());
         }

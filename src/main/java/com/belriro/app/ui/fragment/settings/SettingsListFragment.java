@@ -78,7 +78,7 @@ public class SettingsListFragment
     if (AppUtils.isTablet(getActivity())) {
       this.adapter.setSelectedPosition(0);
     }
-    if ((!AppUtils.isTablet(getActivity())) && (RootActivity.miniPlayerVisible))
+    if ((!AppUtils.isTablet(getActivity())) && (RootActivity.miniPlayerMode))
     {
       DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
       // The bottom padding is the mini player's height: screen width times the width fraction,

@@ -23,7 +23,7 @@ import com.belriro.app.BelriRoApplication;
 import com.belriro.app.model.ApiFailure;
 import com.belriro.app.model.SessionId;
 import com.belriro.app.model.SubscriptionInfo;
-import com.belriro.app.model.UnsubscribeSuccess;
+import com.belriro.app.network.model.EmptyResponse;
 import com.belriro.app.api.UserSnapshot;
 import com.belriro.app.network.NetworkMonitor;
 import com.belriro.app.network.managers.ControlsManager;
@@ -220,7 +220,7 @@ public class SettingsSubscriptionFragment extends BusFragment implements Network
      * so it cannot be triggered again. setCancelable(false) makes OK the only way to close the
      * dialog.
      */
-    @Subscribe public void onEvent(UnsubscribeSuccess event) {
+    @Subscribe public void onEvent(EmptyResponse event) {
         subscriptionPresenter.loadSubscriptions(AppPrefs.getAccessToken(getContext()));
         mLinearLayoutManageSub.setVisibility(View.GONE);
 
@@ -279,7 +279,7 @@ public class SettingsSubscriptionFragment extends BusFragment implements Network
      * Called by NetworkMonitor; partner is ignored. The null check covers calls made before
      * binding or after unbind.
      */
-    @Override public void setManageButtonEnabled (boolean enable, boolean partner) {
+    @Override public void onNetworkStateChanged (boolean enable, boolean partner) {
         if (btnSubscriptionManageButton != null) {
             btnSubscriptionManageButton.setEnabled(enable);
         }

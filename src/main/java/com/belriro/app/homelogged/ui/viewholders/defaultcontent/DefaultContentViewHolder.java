@@ -76,14 +76,14 @@ public class DefaultContentViewHolder extends TileViewHolder {
 
             durationView.setText(tile.getContents().get(0).getDisplayDuration());
             String exp = "EXP";
-            explicitIconImageView.bindStatus(exp, true);
+            explicitIconImageView.setRating(exp, true);
 
-            if (tile.getContents().get(0).getPeoples() != null && tile.getContents().get(0).getPeoples().getItems() != null && !tile.getContents().get(0).getPeoples().getItems().isEmpty())
+            if (tile.getContents().get(0).getPeoples() != null && tile.getContents().get(0).getPeoples().getMusicians() != null && !tile.getContents().get(0).getPeoples().getMusicians().isEmpty())
             {
                 // The first artist's name is shown at once. post then queues the full
                 // comma-separated artist list for a later pass on the UI thread.
                 final Content content = tile.getContents().get(0);
-                artistView.setText(content.getPeoples().getItems().get(0).getName());
+                artistView.setText(content.getPeoples().getMusicians().get(0).getName());
                 artistView.setEllipsize(TextUtils.TruncateAt.END);
                 artistView.post(new Runnable() {
                     @Override

@@ -75,9 +75,9 @@ public class GridCollectionViewHolder extends TileViewHolder {
         // The cover is the collection's first artwork. The tile image is used when that artwork is
         // missing or blank.
         String cover = "";
-        if (collection.getArtworks() != null && collection.getArtworks().getItems() != null && !collection.getArtworks().getItems().isEmpty())
+        if (collection.getArtworks() != null && collection.getArtworks().getWideUrls() != null && !collection.getArtworks().getWideUrls().isEmpty())
         {
-            cover = collection.getArtworks().getItems().get(0);
+            cover = collection.getArtworks().getWideUrls().get(0);
         }
 
         if (!AppUtils.isNotBlank(cover))

@@ -77,11 +77,11 @@ public class GridContentViewHolder extends TileViewHolder {
 
             durationView.setText(tile.getContents().get(0).getDisplayDuration());
 
-            if (tile.getContents().get(0).getPeoples() != null && tile.getContents().get(0).getPeoples().getItems() != null && !tile.getContents().get(0).getPeoples().getItems().isEmpty())
+            if (tile.getContents().get(0).getPeoples() != null && tile.getContents().get(0).getPeoples().getMusicians() != null && !tile.getContents().get(0).getPeoples().getMusicians().isEmpty())
             {
                 // The first artist's name is shown immediately. The full comma-separated list
                 // replaces it through post, on a later pass of the UI thread.
-                artistView.setText(tile.getContents().get(0).getPeoples().getItems().get(0).getName());
+                artistView.setText(tile.getContents().get(0).getPeoples().getMusicians().get(0).getName());
                 artistView.setEllipsize(TextUtils.TruncateAt.END);
                 artistView.post(new Runnable() {
                     @Override

@@ -80,11 +80,11 @@ public class GridLiveViewHolder extends TileViewHolder {
 
             durationView.setText(tile.getContents().get(0).getDisplayDuration());
 
-            if (tile.getContents().get(0).getPeoples() != null && tile.getContents().get(0).getPeoples().getItems() != null && !tile.getContents().get(0).getPeoples().getItems().isEmpty())
+            if (tile.getContents().get(0).getPeoples() != null && tile.getContents().get(0).getPeoples().getMusicians() != null && !tile.getContents().get(0).getPeoples().getMusicians().isEmpty())
             {
                 // The first artist appears right away. post later replaces it with the full
                 // comma-separated list on the UI thread.
-                artistView.setText(tile.getContents().get(0).getPeoples().getItems().get(0).getName());
+                artistView.setText(tile.getContents().get(0).getPeoples().getMusicians().get(0).getName());
                 artistView.setEllipsize(TextUtils.TruncateAt.END);
                 artistView.post(new Runnable() {
                     @Override

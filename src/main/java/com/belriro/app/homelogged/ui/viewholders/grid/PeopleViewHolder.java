@@ -99,7 +99,7 @@ public class PeopleViewHolder extends TileViewHolder {
             menuView.setVisibility(View.GONE);
         } else {
             // A zero id means the artist is not pinned yet
-            if (tile.getPeopleList().get(0).getP13ns().getId() == 0) {
+            if (tile.getPeopleList().get(0).getP13ns().getTrackingId() == 0) {
                 menuView.setImageResource(R.drawable.ic_pin_shadow);
             } else {
                 menuView.setImageResource(R.drawable.ic_pin_shadow_pressed);
@@ -120,7 +120,7 @@ public class PeopleViewHolder extends TileViewHolder {
                             listener.onSectionItem(p);
                             // The id is read after the listener has run. Zero here means the click
                             // pinned the artist; any other value means it unpinned it.
-                            if (p.getP13ns().getId() == 0) {
+                            if (p.getP13ns().getTrackingId() == 0) {
 
                                 ((ImageView)v).setImageResource(R.drawable.ic_pin_shadow_pressed);
                                 ToastHelper.showShortToast(itemView.getContext(), itemView.getContext().getString(R.string.BSG_label_FavoritedArtists));

@@ -103,7 +103,7 @@ public class PlaylistViewHolder2 extends TileViewHolder {
                     // Tablets show a popup menu anchored on the tapped icon; phones push a menu
                     // fragment into container_menu instead.
                     if (AppUtils.isTablet(itemView.getContext())) {
-                        new PlaylistMenuController(itemView.getContext(), (ImageView) v, t.getPlaylists().get(0)).bindMenu();
+                        new PlaylistMenuController(itemView.getContext(), (ImageView) v, t.getPlaylists().get(0)).show();
                         lastPlaylistId = t.getPlaylists().get(0).getId();
                     } else {
 

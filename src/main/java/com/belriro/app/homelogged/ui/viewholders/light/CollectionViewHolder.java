@@ -65,9 +65,9 @@ public class CollectionViewHolder extends TileViewHolder {
         String url = "";
 
         if (collection.getArtworks() != null) {
-            if (collection.getArtworks().getItems() != null) {
-                if (!collection.getArtworks().getItems().isEmpty()) {
-                    url = collection.getArtworks().getItems().get(0);
+            if (collection.getArtworks().getWideUrls() != null) {
+                if (!collection.getArtworks().getWideUrls().isEmpty()) {
+                    url = collection.getArtworks().getWideUrls().get(0);
                 }
             }
         }

@@ -60,9 +60,9 @@ public class ContentViewHolder extends TileViewHolder {
             titleText.setText(tile.getContents().get(0).getTitle());
             duration.setText(tile.getContents().get(0).getDisplayDuration());
             if (tile.getContents().get(0).getPeoples() != null) {
-                if (tile.getContents().get(0).getPeoples().getItems() != null) {
-                    if (!tile.getContents().get(0).getPeoples().getItems().isEmpty()) {
-                        otherPeopleText.setText(tile.getContents().get(0).getPeoples().getItems().get(0).getName());
+                if (tile.getContents().get(0).getPeoples().getMusicians() != null) {
+                    if (!tile.getContents().get(0).getPeoples().getMusicians().isEmpty()) {
+                        otherPeopleText.setText(tile.getContents().get(0).getPeoples().getMusicians().get(0).getName());
                         otherPeopleText.setEllipsize(TextUtils.TruncateAt.END);
                         // The first artist's name shows at once; the full comma-joined list
                         // replaces it after the current layout pass.

@@ -76,9 +76,9 @@ public class GridPlaylistViewHolder extends TileViewHolder {
         Glide.with(itemView.getContext())
            .load(tile.getImageUrlFormatted())
            .diskCacheStrategy(DiskCacheStrategy.RESULT)
-           .a(R.drawable.placeholder)
-           .b(R.drawable.placeholder)
-           .a(new Transformation[]{getTransformation()})
+           .placeholder(R.drawable.placeholder)
+           .error(R.drawable.placeholder)
+           .transform(getTransformation())
            .into(tileImage);
 
         final ImageView tileMenu = (ImageView) itemView.findViewById(R.id.tile_grid_light_playlist_menu);
@@ -101,7 +101,7 @@ public class GridPlaylistViewHolder extends TileViewHolder {
                         PlaylistMenuController menuController = new PlaylistMenuController(itemView.getContext(), (ImageView) v, tileContent
                                 .getPlaylists()
                                 .get(0));
-                        menuController.bindMenu();
+                        menuController.show();
 
                     } else {
 

@@ -92,9 +92,9 @@ public class OnelineContentViewHolder extends TileViewHolder {
         Glide.with(itemView.getContext())
            .load(tile.getImageUrlFormatted())
            .diskCacheStrategy(DiskCacheStrategy.RESULT)
-           .a(R.drawable.placeholder)
-           .b(R.drawable.placeholder)
-            .a(new Transformation[]{getTransformation()})
+           .placeholder(R.drawable.placeholder)
+           .error(R.drawable.placeholder)
+            .transform(getTransformation())
             .into(tileImage);
 
         ImageView tileMenu = (ImageView) itemView.findViewById(R.id.tile_oneline_content_menu);

@@ -66,9 +66,9 @@ public class OnelineDefaultViewHolder extends TileViewHolder {
         Glide.with(itemView.getContext())
            .load(tile.getImageUrlFormatted())
            .diskCacheStrategy(DiskCacheStrategy.RESULT)
-           .a(R.drawable.placeholder)
-           .b(R.drawable.placeholder)
-           .a(new Transformation[]{getTransformation()})
+           .placeholder(R.drawable.placeholder)
+           .error(R.drawable.placeholder)
+           .transform(getTransformation())
            .into(tileImage);
     }
 }

@@ -106,9 +106,9 @@ public class OnelineLiveViewHolder extends TileViewHolder {
         Glide.with(itemView.getContext())
            .load(imageUrl)
            .diskCacheStrategy(DiskCacheStrategy.RESULT)
-           .a(R.drawable.placeholder)
-           .b(R.drawable.placeholder)
-           .a(new Transformation[]{getTransformation()})
+           .placeholder(R.drawable.placeholder)
+           .error(R.drawable.placeholder)
+           .transform(getTransformation())
            .into(tileImage);
 
         ImageView tileMenu = (ImageView) itemView.findViewById(R.id.tile_oneline_live_menu);

@@ -79,9 +79,9 @@ public class OnelinePeopleViewHolder extends TileViewHolder {
         Glide.with(itemView.getContext())
            .load(tile.getImageUrlFormatted())
            .diskCacheStrategy(DiskCacheStrategy.RESULT)
-           .a(R.drawable.placeholder)
-           .b(R.drawable.placeholder)
-            .a(new Transformation[]{getTransformation()})
+           .placeholder(R.drawable.placeholder)
+           .error(R.drawable.placeholder)
+            .transform(getTransformation())
             .into(tileImage);
 
         ImageView tileMenu = (ImageView) itemView.findViewById(R.id.tile_oneline_people_menu);
@@ -90,7 +90,7 @@ public class OnelinePeopleViewHolder extends TileViewHolder {
             tileMenu.setVisibility(View.GONE);
         } else {
             // An id of 0 shows the outline pin. Any other id shows the pressed pin.
-            if (tile.getPeopleList().get(0).getP13ns().getId() == 0) {
+            if (tile.getPeopleList().get(0).getP13ns().getTrackingId() == 0) {
                 tileMenu.setImageResource(R.drawable.ic_pin_shadow);
             } else {
                 tileMenu.setImageResource(R.drawable.ic_pin_shadow_pressed);
@@ -110,7 +110,7 @@ public class OnelinePeopleViewHolder extends TileViewHolder {
                             // The listener is told before the icon flips. Unpinning resets the id
                             // to 0, so the next bind shows the outline pin.
                             listener.onSectionItem(people);
-                            if (people.getP13ns().getId() == 0) {
+                            if (people.getP13ns().getTrackingId() == 0) {
                                 ((ImageView) view).setImageResource(R.drawable.ic_pin_shadow_pressed);
                                 ToastHelper.showShortToast(itemView.getContext(), itemView.getContext().getString(R.string
                                         .BSG_label_FavoritedArtists));

@@ -8,9 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belriro.app.R;
 import com.belriro.app.model.content.Tile;
 import com.belriro.app.network.NetworkMonitor;
@@ -80,13 +79,13 @@ public class PlaylistViewHolder2 extends TileViewHolder {
         // Every tile must carry at least one playlist. An empty list makes get(0) throw
         // IndexOutOfBoundsException.
         title.setText(tile.getPlaylists().get(0).getTitle());
-        g_2.b(itemView.getContext())
-                .a(tile.getImageUrlFormatted())
-                .a(b_2.RESULT)
-                .a(R.drawable.placeholder)
-                .b(R.drawable.placeholder)
-                .a(new g[]{getTransformation()})
-                .a(tileImage);
+        Glide.with(itemView.getContext())
+                .load(tile.getImageUrlFormatted())
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
+                .transform(getTransformation())
+                .into(tileImage);
 
         final ImageView menuButton = (ImageView) itemView.findViewById(R.id.tile_oneline_playlist_menu);
         final ImageView followButton = (ImageView) itemView.findViewById(R.id.tile_oneline_playlist_follow);

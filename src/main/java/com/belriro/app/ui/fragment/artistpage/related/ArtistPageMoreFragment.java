@@ -75,7 +75,7 @@ public class ArtistPageMoreFragment extends BusFragment {
     public void onEvent(BooleanFlag flag) {
         // Guards the window before onCreateView, when the adapter does not exist yet.
         if (adapter != null) {
-            adapter.setFlag(flag.getFlag());
+            adapter.setHighlighted(flag.getFlag());
         }
     }
 

@@ -130,13 +130,13 @@ public class ArtistPageRelatedFragment extends BusFragment {
         @Override
         public void onGenericAdded(Object object) {
             if (object instanceof Playlist) {
-                favoritesManager.addFavorite((Playlist)object);
+                favoritesManager.trackPlaylist((Playlist)object);
             }
         }
         @Override
         public void onGenericRemoved(Object object) {
             if (object instanceof Playlist) {
-                favoritesManager.removeFavorite((Playlist) object);
+                favoritesManager.untrackPlaylist((Playlist) object);
             }
         }
     }

@@ -64,7 +64,7 @@ public class ArtistPageTracksFragment extends BusFragment {
 
         // setArtistId must be called before onCreate, otherwise this request goes out with artist
         // id 0. The second argument is true only while no track has arrived.
-        tracksLoader.loadArtistTracks(artistId, items.size() == 0, requestId);
+        tracksLoader.loadContent(artistId, items.size() == 0, requestId);
     }
 
     @Override public void onResume() {
@@ -77,7 +77,7 @@ public class ArtistPageTracksFragment extends BusFragment {
     @Subscribe
     public void onEvent(BooleanFlag flag) {
         if (adapter != null) {
-            adapter.setFlag(flag.getFlag());
+            adapter.setHighlighted(flag.getFlag());
         }
     }
 
@@ -102,7 +102,7 @@ public class ArtistPageTracksFragment extends BusFragment {
             protected void onEndReached() {
                 // Every end-of-list request reuses the same requestId. The flag is false once any
                 // track has arrived.
-                tracksLoader.loadArtistTracks(artistId, items.size() == 0, requestId);
+                tracksLoader.loadContent(artistId, items.size() == 0, requestId);
             }
         });
 

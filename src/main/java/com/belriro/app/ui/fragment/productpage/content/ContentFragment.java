@@ -84,7 +84,7 @@ public abstract class ContentFragment extends BusFragment {
                     // The TrackHolder for this content is skipped when the page was opened from
                     // the mini player.
                     if (!ProductPageFragment.fromMiniPlayer) {
-                        bus.c(new TrackHolder(content));
+                        bus.post(new TrackHolder(content));
                     }
                     adapter.setTracks(items);
                     adapter.notifyDataSetChanged();
@@ -193,11 +193,11 @@ public abstract class ContentFragment extends BusFragment {
                     }
                 }
 
-                bus.c(new TrackRequest(ContentFragment.this.getTag(), sessionPauseTime, drop, concertIndex));
+                bus.post(new TrackRequest(ContentFragment.this.getTag(), sessionPauseTime, drop, concertIndex));
             } else {
                 if (getArguments().getBoolean(ENABLE_NOW_PLAYING_KEY)) {
                     adapter.highlightContent(drop.getContentId());
-                    bus.c(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex(), true));
+                    bus.post(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex(), true));
                 } else {
                     openContent(drop);
                 }

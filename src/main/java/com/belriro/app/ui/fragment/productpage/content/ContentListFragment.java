@@ -36,7 +36,7 @@ public class ContentListFragment extends ContentFragment {
         // No further page is requested once more than 100 items are held. The flag marks the first
         // page, sent when items is empty.
         if (items.size() <= 100) {
-            albumService.fetchContents(sessionStartTime, items.size() == 0);
+            albumService.loadSimilars(sessionStartTime, items.size() == 0);
         }
     }
 
@@ -51,7 +51,7 @@ public class ContentListFragment extends ContentFragment {
         // 0 means nothing fetched yet, so a content id of 0 refetches on every resume.
         if (sessionStartTime == 0 || sessionStartTime != getArguments().getLong(CONTENT_ID_KEY)) {
             sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
-            albumService.fetchContents(sessionStartTime, true);
+            albumService.loadSimilars(sessionStartTime, true);
             items.clear();
         }
         // Cached items are shown immediately on return.

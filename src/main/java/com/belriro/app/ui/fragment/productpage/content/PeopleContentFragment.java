@@ -80,8 +80,8 @@ public class PeopleContentFragment extends ContentFragment {
 
     @Subscribe public void onEvent(CategoryRef pageRefStringStringMap) {
         // Pages accumulate in items, which paging and the offline fallback both use.
-        items.addAll(pageRefStringStringMap.getCategory().getCategory());
-        adapter.setTracks(new ArrayList<>(pageRefStringStringMap.getCategory().getCategory()));
+        items.addAll(pageRefStringStringMap.getCategory().getContents());
+        adapter.setTracks(new ArrayList<>(pageRefStringStringMap.getCategory().getContents()));
         adapter.notifyDataSetChanged();
         hideLoading();
     }

@@ -50,10 +50,10 @@ public class ProductContentFragment extends ContentFragment {
 
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-    final Content content = (Content) getArguments().getSerializable(CONTENT_ARG);
+    final Content content = (Content) getArguments().getSerializable(CONTENT_KEY);
     // The content id from the arguments is stored in sessionStartTime. It is the key for
     // loadTrackList() and the value onResume() compares against.
-    sessionStartTime = getArguments().getLong(CONTENT_ID_ARG);
+    sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
 
     // Khi mất mạng: chỉ hiển thị content được truyền vào
     if (!NetworkMonitor.isNetworkConnected()) {
@@ -92,9 +92,9 @@ public class ProductContentFragment extends ContentFragment {
    * only when the list is still empty, i.e. for the first page.
    */
   @Override void loadMore() {
-    if(getArguments().getBoolean(UNLIMITED_ARG)) {
+    if(getArguments().getBoolean(UNLIMITED_KEY)) {
       contentLoader.loadTrackList(sessionStartTime, items.size()==0 ? true : false);
-    } else if(!getArguments().getBoolean(UNLIMITED_ARG) && items.size() <= 100) {
+    } else if(!getArguments().getBoolean(UNLIMITED_KEY) && items.size() <= 100) {
         contentLoader.loadTrackList(sessionStartTime, items.size()==0 ? true : false);
     }
   }
@@ -106,16 +106,16 @@ public class ProductContentFragment extends ContentFragment {
     if (NetworkMonitor.isNetworkConnected()) {
       if (ProductPageFragment.fromMiniPlayer) {
         if ((sessionStartTime == 0) || (sessionStartTime
-                != getArguments().getLong(CONTENT_ID_ARG))) {
-          sessionStartTime = getArguments().getLong(CONTENT_ID_ARG);
+                != getArguments().getLong(CONTENT_ID_KEY))) {
+          sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
         }
 
         if (getActivity() instanceof RootActivity) {
-          if (((RootActivity) getActivity()).getContentTracks() != null && !((RootActivity) getActivity()).getContentTracks()
+          if (((RootActivity) getActivity()).getPlaylist() != null && !((RootActivity) getActivity()).getPlaylist()
                   .isEmpty()) {
             // items now refers to the list the activity returns, so later appends go into that
             // list.
-            items = ((RootActivity) getActivity()).getContentTracks();
+            items = ((RootActivity) getActivity()).getPlaylist();
             adapter.setTracks(items);
             adapter.notifyDataSetChanged();
             if (((RootActivity) getActivity()).getCurrentContent() != null) {
@@ -128,8 +128,8 @@ public class ProductContentFragment extends ContentFragment {
         // Only a changed or unset id resets the activity's restoreContent flag; resuming on the
         // same id leaves it as it is.
         if ((sessionStartTime == 0) || (sessionStartTime
-                != getArguments().getLong(CONTENT_ID_ARG))) {
-          sessionStartTime = getArguments().getLong(CONTENT_ID_ARG);
+                != getArguments().getLong(CONTENT_ID_KEY))) {
+          sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
           if (getActivity() instanceof RootActivity) {
             ((RootActivity) getActivity()).restoreContent = false;
           }
@@ -201,9 +201,9 @@ public class ProductContentFragment extends ContentFragment {
 
       if(next < 0 || next >= adapter.getTracks().size()-1) {
         // EmptyBody is posted instead of a TrackRequest when no next track is chosen.
-        bus.c(new EmptyBody());
+        bus.post(new EmptyBody());
       } else {
-        bus.c(new TrackRequest(getTag(), sourceId, items.get(next), next));
+        bus.post(new TrackRequest(getTag(), sessionPauseTime, items.get(next), next));
         adapter.highlightContent(items.get(next).getContentId());
       }
     }

@@ -54,7 +54,7 @@ public class TrackContentFragment extends ContentFragment {
         // Paging stops once more than 100 tracks are held; at exactly 100, one more page is
         // fetched. The flag is true only for the first page.
         if (tracks.size() <= 100) {
-            contentService.fetchTracks(sessionStartTime, tracks.size() == 0);
+            contentService.fetchStationsWithImages(sessionStartTime, tracks.size() == 0);
         }
     }
 
@@ -86,9 +86,9 @@ public class TrackContentFragment extends ContentFragment {
                 // clears the mark, and so does the playlist fallback in the CategoryWrapper
                 // handler.
                 if (getActivity() instanceof RootActivity && !getActivity().isFinishing()) {
-                    ((RootActivity) getActivity()).setContentPending(true);
+                    ((RootActivity) getActivity()).setSuppressPlayback(true);
                 }
-                contentService.fetchTracks(sessionStartTime, true);
+                contentService.fetchStationsWithImages(sessionStartTime, true);
                 tracks.clear();
             }
             // Cached tracks are shown on return without refetching.
@@ -106,7 +106,7 @@ public class TrackContentFragment extends ContentFragment {
         // Undoes the pending mark set in onResume; this is skipped while the activity is
         // finishing.
         if (getActivity() instanceof RootActivity && !getActivity().isFinishing()) {
-            ((RootActivity) getActivity()).setContentPending(false);
+            ((RootActivity) getActivity()).setSuppressPlayback(false);
         }
     }
 
@@ -123,24 +123,24 @@ public class TrackContentFragment extends ContentFragment {
         // A missing page at any level only ends the loading state; the list is left as it was.
         if (pageRefStringStringMap == null ||
                 pageRefStringStringMap.getCategory() == null ||
-                pageRefStringStringMap.getCategory().getCategory() == null) {
+                pageRefStringStringMap.getCategory().getContents() == null) {
             hideLoading();
             return;
         }
         // Recorded before appending, so the first page can be told apart from later ones.
         boolean isEmptyTracks = tracks.isEmpty();
-        tracks.addAll(pageRefStringStringMap.getCategory().getCategory());
+        tracks.addAll(pageRefStringStringMap.getCategory().getContents());
 
         // While casting, the whole accumulated list goes to the cast service starting at index 0,
         // and the on-screen list is not updated.
-        if (((RootActivity) getActivity()).isCasting()) {
+        if (((RootActivity) getActivity()).isCastActive()) {
             ArrayList<Content> contentList = new ArrayList<>();
             contentList.addAll(tracks);
 
             Intent castService = CastIntentFactory.buildIntent(getActivity(), contentList, 0, true);
             getActivity().startService(castService);
 
-            bus.c(new EmptyPing());
+            bus.post(new EmptyPing());
             ToastHelper.showShortToast(getActivity(), String.format(getResources().getString(R.string.Player_label_CastingDevice), CastManager.INSTANCE.getDeviceName()));
         } else {
             if (adapter != null) {
@@ -152,18 +152,18 @@ public class TrackContentFragment extends ContentFragment {
                 adapter.notifyDataSetChanged();
                 // Only the first page reports a selected track; later pages just extend the list.
                 if (isEmptyTracks && adapter.getSelectedIndex() >= 0) {
-                    bus.c(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
+                    bus.post(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
                 } else if (adapter.getSelectedIndex() < 0 && getActivity() instanceof RootActivity && !getActivity().isFinishing()
                         && ((RootActivity) getActivity()).getPlaylist() != null
                         && !((RootActivity) getActivity()).getPlaylist().isEmpty()) {
-                    ((RootActivity) getActivity()).setContentPending(false);
+                    ((RootActivity) getActivity()).setSuppressPlayback(false);
                     // When no track matched, the activity's playlist replaces the fetched tracks
                     // and is reported from index 0.
                     tracks = ((RootActivity) getActivity()).getPlaylist();
                     adapter.setTracks(tracks);
                     adapter.highlightContent(sessionStartTime != 0 ? sessionStartTime : tracks.get(0).getContentId());
                     adapter.notifyDataSetChanged();
-                    bus.c(new ShowResponse(tracks, 0));
+                    bus.post(new ShowResponse(tracks, 0));
                 }
             }
             hideLoading();
@@ -184,7 +184,7 @@ public class TrackContentFragment extends ContentFragment {
                 // The list scrolls back to its start only when the first item becomes selected.
                 recyclerView.smoothScrollToPosition((int) adapter.getSelectedIndex());
             }
-            bus.c(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
+            bus.post(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
         }
     }
 
@@ -231,9 +231,9 @@ public class TrackContentFragment extends ContentFragment {
 
             // Any index outside 0..itemCount-1 sends EmptyBody instead of a ShowResponse.
             if (nextIndex < 0 || nextIndex > adapter.getItemCount() - 1) {
-                bus.c(new EmptyBody());
+                bus.post(new EmptyBody());
             } else {
-                bus.c(new ShowResponse(adapter.getTracks(), nextIndex, true));
+                bus.post(new ShowResponse(adapter.getTracks(), nextIndex, true));
                 // sessionStartTime now differs from the CONTENT_ID argument, so the next onResume
                 // outside the mini player fetches again.
                 sessionStartTime = adapter.getTracks().get(nextIndex).getContentId();

@@ -137,13 +137,13 @@ public class LiveStationsFragment extends BusFragment {
         }
 
         if (getActivity() instanceof RootActivity) {
-          if (((RootActivity) getActivity()).getLiveStations() != null && !((RootActivity) getActivity()).getLiveStations()
+          if (((RootActivity) getActivity()).getContentList() != null && !((RootActivity) getActivity()).getContentList()
                   .isEmpty()) {
-            stations = ((RootActivity) getActivity()).getLiveStations();
+            stations = ((RootActivity) getActivity()).getContentList();
             adapter.setTracks(stations);
-            // getCurrentStation() is dereferenced without a check, so the activity must have a
+            // getCurrentContent() is dereferenced without a check, so the activity must have a
             // current station whenever it has live stations.
-            adapter.highlightContent(((RootActivity) getActivity()).getCurrentStation().getContentId());
+            adapter.highlightContent(((RootActivity) getActivity()).getCurrentContent().getContentId());
             adapter.notifyDataSetChanged();
             hideLoading();
           }
@@ -215,13 +215,13 @@ public class LiveStationsFragment extends BusFragment {
 
   @Subscribe public void onEvent(final FavouritesHolder t) {
     // An event without a shows list only hides the loading view.
-    if (t == null || t.getFavourites() == null || t.getFavourites().getShows() == null) {
+    if (t == null || t.getFavourites() == null || t.getFavourites().getContents() == null) {
       hideLoading();
     } else {
       // Taken before the append, so it is true only for the first page.
       final boolean firsttime = stations.isEmpty();
 
-      stations.addAll(t.getFavourites().getShows());
+      stations.addAll(t.getFavourites().getContents());
       if (adapter != null) {
         adapter.setTracks(stations);
         // The station whose id is sessionStartTime is highlighted. When that is 0, the first
@@ -230,21 +230,21 @@ public class LiveStationsFragment extends BusFragment {
         adapter.notifyDataSetChanged();
         // On the first page with a matching station, playback starts at that station.
         if((firsttime) && (adapter.getSelectedIndex() >= 0)) {
-          bus.c(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
+          bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
 
         } else if((adapter.getSelectedIndex() < 0) && (getActivity() instanceof  RootActivity) &&
             !getActivity().isFinishing()) {
           // Không có item được chọn: lấy lại danh sách từ RootActivity
-          if (((RootActivity) getActivity()).getLiveStations() != null && !((RootActivity) getActivity()).getLiveStations()
+          if (((RootActivity) getActivity()).getContentList() != null && !((RootActivity) getActivity()).getContentList()
                   .isEmpty()) {
             ((RootActivity) getActivity()).setRestoreStations(false);
             // When no station matches, the activity's list replaces this one and playback starts
             // at index 0.
-            stations = ((RootActivity) getActivity()).getLiveStations();
+            stations = ((RootActivity) getActivity()).getContentList();
             adapter.setTracks(stations);
             adapter.highlightContent(sessionStartTime != 0 ? sessionStartTime : stations.get(0).getContentId());
             adapter.notifyDataSetChanged();
-            bus.c(new ShowResponse(stations, 0));
+            bus.post(new ShowResponse(stations, 0));
           }
         }
       }
@@ -271,7 +271,7 @@ public class LiveStationsFragment extends BusFragment {
       // Only a true flag moves the highlight and posts the list again at the new selected index.
       if(nextContentPlayedEvent.getFlag()) {
         adapter.highlightContent(nextContentPlayedEvent.getTimestamp());
-        bus.c(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
+        bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
       }
     }
   }
@@ -315,9 +315,9 @@ public class LiveStationsFragment extends BusFragment {
         }
 
         if(next < 0 || next > adapter.getItemCount()-1) {
-          bus.c(new EmptyBody());
+          bus.post(new EmptyBody());
         } else {
-          bus.c(new ShowResponse(adapter.getTracks(), next, true));
+          bus.post(new ShowResponse(adapter.getTracks(), next, true));
           // The played id becomes sessionStartTime, so later highlights and onResume() follow the
           // current station.
           sessionStartTime = adapter.getTracks().get(next).getContentId();
@@ -334,7 +334,7 @@ public class LiveStationsFragment extends BusFragment {
        */
       @Override public void onTrackAction(final Content myplaylist) {
         adapter.highlightContent(myplaylist.getContentId());
-        bus.c(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex(), true));
+        bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex(), true));
       }
   }
 }

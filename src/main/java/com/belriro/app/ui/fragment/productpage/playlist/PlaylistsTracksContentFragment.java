@@ -117,7 +117,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
         super.onResume();
         if (NetworkMonitor.isNetworkConnected()) {
 
-            playlistId = getArguments().getLong(ARG_PLAYLIST_ID);
+            sessionPauseTime = getArguments().getLong(ARG_PLAYLIST_ID);
 
             // editable is set in onCreateView, which runs before onResume, so the right loader is
             // chosen here.
@@ -125,12 +125,12 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
                 if (editable) {
 
-                    presenter.loadPlaylistTracksDetailed(playlistId, requestId, 0);
+                    presenter.loadPlaylistTracksDetailed(sessionPauseTime, requestId, 0);
                     showLoading();
 
                 } else {
 
-                    presenter.loadEditorPlaylistTracksDetailed(playlistId, requestId, 0);
+                    presenter.loadEditorPlaylistTracksDetailed(sessionPauseTime, requestId, 0);
                     showLoading();
 
                 }
@@ -139,9 +139,9 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
             // A non-zero id means a track was chosen earlier, by a click, autoplay or onPause. The
             // highlight is restored without waiting for a reload.
-            if (selectedContentId != 0) {
+            if (sessionResumeTime != 0) {
 
-                adapter.highlightContent(selectedContentId);
+                adapter.highlightContent(sessionResumeTime);
                 hideLoading();
 
             }
@@ -173,13 +173,13 @@ public class PlaylistsTracksContentFragment extends BusFragment {
         BelriRoApplication.getInstance().getAppComponent().inject(this);
         frame.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bg_content));
 
-        playlistId = getArguments().getLong(ARG_PLAYLIST_ID);
+        sessionPauseTime = getArguments().getLong(ARG_PLAYLIST_ID);
         // Defaults to true when the argument is absent.
         editable = getArguments().getBoolean(ARG_IS_EDITABLE, true);
 
         if (editable) {
 
-            adapter = new TrackListAdapter(new PlaylistsTracksContentFragment.TrackClickListener(), true, TileViewHolder.ItemType.ITEM_THUMBNAIL, playlistId);
+            adapter = new TrackListAdapter(new PlaylistsTracksContentFragment.TrackClickListener(), true, TileViewHolder.ItemType.ITEM_THUMBNAIL, sessionPauseTime);
 
         } else {
 
@@ -236,7 +236,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
         public void onTrackAction(Content content) {
 
             selectedTrack = content;
-            selectedContentId = content.getContentId();
+            sessionResumeTime = content.getContentId();
 
             // getSelectedIndex() returns a long. It is cast because ShowResponse takes an int
             // position.
@@ -250,7 +250,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
         // Keeps the id so onResume can highlight the same track again.
         if (selectedTrack != null) {
-            selectedContentId = selectedTrack.getContentId();
+            sessionResumeTime = selectedTrack.getContentId();
         }
 
     }
@@ -273,11 +273,11 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
                 if (editable) {
 
-                    presenter.loadPlaylistTracksDetailed(playlistId, requestId, tracks.size());
+                    presenter.loadPlaylistTracksDetailed(sessionPauseTime, requestId, tracks.size());
 
                 } else {
 
-                    presenter.loadEditorPlaylistTracksDetailed(playlistId, requestId, tracks.size());
+                    presenter.loadEditorPlaylistTracksDetailed(sessionPauseTime, requestId, tracks.size());
 
                 }
 
@@ -290,7 +290,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
                 // While casting, the whole list is sent to the cast service starting at index 0,
                 // instead of being posted for local playback.
-                if (((RootActivity) getActivity()).isCasting()) {
+                if (((RootActivity) getActivity()).isCastActive()) {
 
                     // This local shadows the field; this.tracks below is the map.
                     ArrayList<Content> tracks = new ArrayList<>();
@@ -308,7 +308,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
                     // playing is highlighted instead.
                     if (!ProductPagePlaylistFragment.fromMiniPlayer) {
 
-                        bus.post(new ShowResponse(playlistId, loadedTracks));
+                        bus.post(new ShowResponse(sessionPauseTime, loadedTracks));
 
                     } else {
 
@@ -343,9 +343,9 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
         // Re-highlights the stored id only when the adapter has tracks and the selected index lies
         // inside them.
-        if (selectedContentId != 0 && adapter.getTracks().size() > 0 && adapter.getTracks().size() > adapter.getSelectedIndex()) {
+        if (sessionResumeTime != 0 && adapter.getTracks().size() > 0 && adapter.getTracks().size() > adapter.getSelectedIndex()) {
 
-            adapter.highlightContent(selectedContentId);
+            adapter.highlightContent(sessionResumeTime);
             selectedTrack = adapter.getTracks().get((int) adapter.getSelectedIndex());
 
         } else {
@@ -378,7 +378,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
         }
 
         Content track = adapter.getTracks().get((int) index);
-        bus.post(new TrackSession(getTag(), playlistId, track));
+        bus.post(new TrackSession(getTag(), sessionPauseTime, track));
 
         adapter.highlightContent(track.getContentId());
         adapter.notifyDataSetChanged();
@@ -433,14 +433,13 @@ public class PlaylistsTracksContentFragment extends BusFragment {
             }
 
             selectedTrack = content;
-            selectedContentId = selectedTrack.getContentId();
+            sessionResumeTime = selectedTrack.getContentId();
             bus.post(new ShowResponse(adapter.getTracks(), index));
 
         }
 
     }
 
-    @Override
     public boolean onEmpty() {
         // canLoadMore is never changed in this class, so this returns true.
         return canLoadMore;
@@ -475,7 +474,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
             if (index >= 0) {
 
                 selectedTrack = adapter.getTracks().get(index);
-                selectedContentId = selectedTrack.getContentId();
+                sessionResumeTime = selectedTrack.getContentId();
                 bus.post(new ShowResponse(adapter.getTracks(), index));
 
             } else {

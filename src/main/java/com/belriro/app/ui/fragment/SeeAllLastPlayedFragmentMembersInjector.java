@@ -10,14 +10,14 @@ import com.belriro.app.network.managers.TrackingManager;
  * Injects the fields of SeeAllLastPlayedFragment, and those of its BusFragment supertype, from the
  * given providers.
  */
-public final class SeeAllLastPlayedFragment_MembersInjector
+public final class SeeAllLastPlayedFragmentMembersInjector
     implements MembersInjector<SeeAllLastPlayedFragment> {
   private final MembersInjector<BusFragment> supertypeInjector;
   private final Provider<SearchManager> trackRepositoryProvider;
   private final Provider<WatchingManager> trackLoaderProvider;
   private final Provider<TrackingManager> playlistManagerProvider;
 
-  public SeeAllLastPlayedFragment_MembersInjector(
+  public SeeAllLastPlayedFragmentMembersInjector(
       MembersInjector<BusFragment> supertypeInjector,
       Provider<SearchManager> trackRepositoryProvider,
       Provider<WatchingManager> trackLoaderProvider,
@@ -53,7 +53,7 @@ public final class SeeAllLastPlayedFragment_MembersInjector
       Provider<SearchManager> trackRepositoryProvider,
       Provider<WatchingManager> trackLoaderProvider,
       Provider<TrackingManager> playlistManagerProvider) {
-    return new SeeAllLastPlayedFragment_MembersInjector(
+    return new SeeAllLastPlayedFragmentMembersInjector(
         supertypeInjector, trackRepositoryProvider, trackLoaderProvider, playlistManagerProvider);
   }
 }

@@ -1,0 +1,4 @@
+package com.belriro.app.network.service;
+
+public interface IExploreService {
+}

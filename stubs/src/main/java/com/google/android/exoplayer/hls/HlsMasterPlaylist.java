@@ -1,0 +1,18 @@
+// Stand-in for Google ExoPlayer 1.x (not served): an HLS master playlist.
+package com.google.android.exoplayer.hls;
+
+import java.util.List;
+
+public class HlsMasterPlaylist extends HlsPlaylist {
+
+    public final List<Variant> variants;
+    public final List<Variant> audios;
+    public final List<Variant> subtitles;
+
+    public HlsMasterPlaylist(String baseUri, List<Variant> variants, List<Variant> audios, List<Variant> subtitles) {
+        super(baseUri);
+        this.variants = variants;
+        this.audios = audios;
+        this.subtitles = subtitles;
+    }
+}
