@@ -3,6 +3,14 @@ package com.belriro.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.content.ComponentName;
+import com.belriro.app.service.VideoPlayerService;
+import com.belriro.app.ui.LoginActivity;
+import com.belriro.app.ui.RootActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +50,32 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs in through LoginActivity as a person would (e-mail, password, the sign-in button) and returns the
+     * intent of the screen it opens: RootActivity, or BoardingActivity for an account that follows no artist.
+     */
+    public static Intent signIn(String email, String password) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.activity_login_password)).setText(password);
+        login.findViewById(R.id.activity_login_validate).performClick();
+        Intent[] next = new Intent[1];
+        await("the screen after sign-in", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Opens RootActivity with the intent the app started it with. As Android would, the player service that
+     * RootActivity binds is created and its binder handed to the connection.
+     */
+    public static RootActivity openRoot(Intent intent) {
+        VideoPlayerService service = Robolectric.buildService(VideoPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), VideoPlayerService.class), service.onBind(intent));
+        return Robolectric.buildActivity(RootActivity.class, intent).setup().get();
     }
 
     /** The texts of the visible views of an activity, as a person would read them. */
