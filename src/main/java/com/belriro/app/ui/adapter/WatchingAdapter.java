@@ -38,7 +38,7 @@ public class WatchingAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     private final TrackActionListener contentClickListener;
-    private List<Content> items;
+    private List<Content> items = new ArrayList<>();
 
     public WatchingAdapter(Context context, TrackActionListener contentClickListener) {
         this.context = context;
