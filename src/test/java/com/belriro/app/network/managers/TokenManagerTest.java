@@ -89,4 +89,25 @@ public class TokenManagerTest {
         assertEquals(sent.get(from), sent.get(from + 2));
         assertNotEquals(before, AppPrefs.getAccessToken(context));
     }
+
+    @Test
+    public void expiredVisitorTokenIsReplacedWithANewPublicToken() {
+        Managers bus = new Managers();
+        boolean[] got = new boolean[1];
+        Managers.get(TokenManager.class).getPublicToken(new ListenerContainer.ResultCallbacks() {
+            public void onErrorReceived(AuthToken t) { got[0] = true; }
+            public void onResponseReceived(ApiError error) { throw new AssertionError("refused: " + error.getStatusCode()); }
+        });
+        TestBackend.await("the public token", () -> got[0]);
+        AppPrefs.setVisitorMode(true, context);
+        String before = AppPrefs.getAccessToken(context);
+        int from = TestBackend.server().requests().size();
+        TestBackend.server().expireTokens();
+
+        Managers.get(ModulesManager.class).loadModules("live_tab_wm", false);
+
+        assertTrue(bus.await(NamedItems.class).getItems().size() > 0);
+        assertEquals("POST /oauth2/token", TestBackend.server().requests().get(from + 1));
+        assertNotEquals(before, AppPrefs.getAccessToken(context));
+    }
 }
