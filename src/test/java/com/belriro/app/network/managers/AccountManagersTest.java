@@ -87,6 +87,7 @@ public class AccountManagersTest {
 
     @Test
     public void unpaidSubscriptionIsShownAndItsCancelRefused() {
+        TestBackend.server().setPaid(BEN, false);
         Managers bus = Managers.signIn(BEN, "Passw0rd9");
         SubscriptionManager subscriptions = Managers.get(SubscriptionManager.class);
         subscriptions.loadSubscriptions(AppPrefs.getAccessToken(context));

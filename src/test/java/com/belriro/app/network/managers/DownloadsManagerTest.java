@@ -38,6 +38,7 @@ public class DownloadsManagerTest {
 
     @Test
     public void downloadIsRefusedUnpaidAndRegisteredPaid() {
+        TestBackend.server().setPaid(BEN, false);
         Managers.signIn(BEN, "Passw0rd9");
         Object refused = register(1001, "off-1001-en");
         assertEquals(403, ((ApiFailure) refused).getStatusCode());

@@ -21,6 +21,7 @@ import com.belriro.app.network.model.TrackWrapper;
 import com.belriro.app.utils.ContentSelection;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,14 @@ public class UserListsManagersTest {
     @BeforeClass
     public static void backend() {
         TestBackend.server();
+    }
+
+    /** The selection is process-wide: leave it as a fresh start has it. */
+    @After
+    public void clearSelection() {
+        ContentSelection.getInstance().setContentId(0);
+        ContentSelection.getInstance().setSeriesId(0);
+        ContentSelection.getInstance().setType(null);
     }
 
     @Test
