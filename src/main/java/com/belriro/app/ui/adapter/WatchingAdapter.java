@@ -31,8 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recently played row list. items stays null until the first setItems, and getItemCount reads its
- * size, so setItems must run before the list is shown.
+ * Recently played row list. items is empty until the first setItems.
  */
 public class WatchingAdapter extends RecyclerView.Adapter {
 
