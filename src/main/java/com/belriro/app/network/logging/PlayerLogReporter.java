@@ -80,7 +80,7 @@ public class PlayerLogReporter {
 	}
 
 	/**
-	 * Returns -1 when info is null or the config interval is -1, and 0 once the timer is
+	 * Returns -1 when info is null or the config interval is not positive, and 0 once the timer is
 	 * scheduled.
 	 */
 	public int startReporting(Context context, InsidePlayerController player, TrackingConfig info, int sourceType){
