@@ -80,7 +80,7 @@ public class PlayerLogReporter {
 	}
 
 	/**
-	 * Returns -1 when info is null or the config interval is not positive, and 0 once the timer is
+	 * Returns -1 when info is null or the config interval is -1, and 0 once the timer is
 	 * scheduled.
 	 */
 	public int startReporting(Context context, InsidePlayerController player, TrackingConfig info, int sourceType){
@@ -122,11 +122,11 @@ public class PlayerLogReporter {
 
 	/**
 	 * Replaces any running timer; the first tick comes one interval after start. Example: 30 gives
-	 * a "TO" at 30000 ms, then every 30000 ms. A config without a positive interval schedules no
-	 * ticks (Timer rejects a period of 0 or less).
+	 * a "TO" at 30000 ms, then every 30000 ms. Timer rejects a period of 0 or less, so any value
+	 * other than -1 must be positive.
 	 */
 	private int scheduleReport() {
-		if(this.playerInfo != null && this.intervalSeconds > 0){
+		if(this.playerInfo != null && this.intervalSeconds != -1){
 			if(this.timer != null){
 				this.timer.cancel();
 			}
