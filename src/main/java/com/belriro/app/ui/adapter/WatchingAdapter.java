@@ -31,14 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recently played row list. items stays null until the first setItems, and getItemCount reads its
- * size, so setItems must run before the list is shown.
+ * Recently played row list. items is empty until the first setItems.
  */
 public class WatchingAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     private final TrackActionListener contentClickListener;
-    private List<Content> items;
+    private List<Content> items = new ArrayList<>();
 
     public WatchingAdapter(Context context, TrackActionListener contentClickListener) {
         this.context = context;
