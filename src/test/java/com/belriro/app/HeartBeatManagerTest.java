@@ -1,0 +1,100 @@
+package com.belriro.app;
+
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.widget.TextView;
+import com.belriro.app.model.content.Content;
+import com.belriro.app.model.content.ContentsResponse;
+import com.belriro.app.ui.RootActivity;
+import com.belriro.app.utils.AppPrefs;
+import com.google.gson.Gson;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Scanner;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The stream heartbeat RootActivity keeps while a content plays, and the refusal of a second stream. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartBeatManagerTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    /** A content as the app gets it with its stream data, asked with the signed-in user's token. */
+    private static Content streamed(RootActivity root, long id) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().baseUrl() + "/contents/" + id).openConnection();
+        c.setRequestProperty("Authorization", "BEARER " + AppPrefs.getAccessToken(root));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, ContentsResponse.class).getContents().get(0);
+        }
+    }
+
+    /** A heartbeat POST of another device: its answer body. */
+    private static String beat(String url, String data) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(data.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    /** Plays a content from RootActivity; the player then reports that it is loading. */
+    private static Content play(RootActivity root, long id) throws IOException {
+        Content content = streamed(root, id);
+        root.playContentList(new ArrayList<>(Collections.singletonList(content)), 0);
+        root.onPlayerLoading();
+        return content;
+    }
+
+    private static boolean showing(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = (TextView) dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && text != null && message.contentEquals(text.getText())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aPlayingContentKeepsASessionUntilThePlayerCloses() throws IOException {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        play(root, 1201);
+        TestBackend.await("the heartbeat session", () -> AppPrefs.getHeartBeatSessionId(root) != null);
+        String session = AppPrefs.getHeartBeatSessionId(root);
+
+        root.onCloseRequested();
+        TestBackend.await("the session's end", () -> TestBackend.server().requests().contains("POST /streams/heartbeat/" + session + "?remove"));
+        assertNull(AppPrefs.getHeartBeatSessionId(root));
+    }
+
+    @Test
+    public void aSecondStreamOfTheAccountIsRefusedWithTheDialog() throws IOException {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("ben.okafor@example.com", "Passw0rd9"));
+        Content content = streamed(root, 1201);
+        String url = content.getStreams().getHeartbeat().getUrl();
+        String otherDevice = beat(url, content.getStreams().getHeartbeat().getData());
+        try {
+            play(root, 1201);
+            String refused = root.getString(R.string.BSG_error_2ndStreamNotAllowed);
+            TestBackend.await("the second-stream dialog", () -> showing(refused));
+            assertNull(AppPrefs.getHeartBeatSessionId(root));
+        } finally {
+            beat(url + "/" + otherDevice + "?remove", content.getStreams().getHeartbeat().getData());
+        }
+    }
+}
