@@ -1,0 +1,109 @@
+package com.belriro.app.network.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.belriro.app.TestBackend;
+import com.belriro.app.model.content.Content;
+import com.belriro.app.model.content.ContentsResponse;
+import com.belriro.app.ui.RootActivity;
+import com.belriro.app.utils.AppPrefs;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Player-log events of a playing content go to the URL of its stream data; offline they wait in SQLite. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerLogReporterTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    /** Signs in, then plays a content with its stream data from RootActivity; returns the player-log key of the stream. */
+    private static String play(RootActivity root, long id) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().baseUrl() + "/contents/" + id).openConnection();
+        c.setRequestProperty("Authorization", "BEARER " + AppPrefs.getAccessToken(root));
+        Content content;
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            content = new Gson().fromJson(in, ContentsResponse.class).getContents().get(0);
+        }
+        root.playContentList(new ArrayList<>(Collections.singletonList(content)), 0);
+        String url = content.getStreams().getPlayerLog().getUrl();
+        return url.substring(url.indexOf("key=") + 4);
+    }
+
+    /** A tap on the media notification's button. */
+    private static void tap(RootActivity root, String action) {
+        root.getPlayerService().onStartCommand(new Intent(action), 0, 1);
+    }
+
+    /**
+     * The events ("a", with the offline flag "off") of each player-log post with this key from the given post on,
+     * sorted. Closes (CL) are left out: a new content first closes the one played before, maybe by another test.
+     */
+    private static List<String> posts(String key, int from) {
+        List<String> posts = new ArrayList<>();
+        List<JsonObject> all = TestBackend.server().playerLogPosts();
+        for (JsonObject post : all.subList(from, all.size())) {
+            if (!key.equals(post.get("key").getAsString())) continue;
+            StringBuilder events = new StringBuilder();
+            for (JsonElement action : post.getAsJsonArray("actions")) {
+                if ("CL".equals(action.getAsJsonObject().get("a").getAsString())) continue;
+                events.append(action.getAsJsonObject().get("a").getAsString())
+                        .append(action.getAsJsonObject().get("off").getAsString()).append(' ');
+            }
+            if (events.length() > 0) posts.add(events.toString().trim());
+        }
+        Collections.sort(posts);
+        return posts;
+    }
+
+    @Test
+    public void aPauseFromTheNotificationIsLoggedToTheStreamsUrl() throws IOException {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        int from = TestBackend.server().playerLogPosts().size();
+        String key = play(root, 1201);
+
+        tap(root, "action_pause");
+        TestBackend.await("the pause in the player log", () -> !posts(key, from).isEmpty());
+        assertEquals("[PA0]", posts(key, from).toString());
+    }
+
+    @Test
+    public void eventsLoggedOfflineAreSentInOneBatchOnceOnlineAgain() throws IOException {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        int from = TestBackend.server().playerLogPosts().size();
+        String key = play(root, 1201);
+        ConnectivityManager connectivity = (ConnectivityManager) root.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(root, "action_pause");
+        tap(root, "action_play");
+        assertEquals(2, new PlayerLogDatabase(root).getAllLogs().size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        tap(root, "action_pause");
+        TestBackend.await("the buffered and the new event", () -> posts(key, from).size() == 2);
+        // the buffered events go as one batch, beside the new one
+        assertEquals("[PA0, PA1 PL1]", posts(key, from).toString());
+        assertEquals(0, new PlayerLogDatabase(root).getAllLogs().size());
+    }
+}
