@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screen and event hits reach the analytics tracker with the visitor/subscriber dimension. */
+/** Screen and event hits reach the analytics tracker with the visitor/subscriber dimension; tags reach the engagement agent. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsManagerTest {
     @BeforeClass
@@ -48,6 +48,8 @@ public class AnalyticsManagerTest {
         List<String> events = hits("&t=event", "&ec=Tile click", "&ea=Last Played", "&el=Tile click - Last Played");
         assertTrue(ShadowLog.getLogsForTag("GAv4").toString(), events.size() == 1);
         assertTrue(events.get(0), events.get(0).contains("&cd1=Subscriber") && events.get(0).contains("&uid=1001"));
+        // the sign-in is tagged for the engagement agent too
+        assertTrue(ShadowLog.getLogsForTag("EngagementAgent").stream().anyMatch(item -> item.msg.equals("tag login_email")));
     }
 
     @Test
