@@ -42,6 +42,8 @@ public class FavoritesDatabaseTest {
         // the account's one favourite (data.json), fetched by RootActivity and written off the main thread
         TestBackend.await("the favourites on the device", () -> ids(favourites.getFavorites()).equals(Arrays.asList(1201L)));
         assertEquals("Nocturne in Blue", favourites.getFavorites().get(0).getTitle());
+        // then its artwork, fetched once the rows are stored
+        TestBackend.await("the favourite's artwork", () -> favourites.getFavoriteImage(1201) != null);
     }
 
     @Test
