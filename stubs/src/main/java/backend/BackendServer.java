@@ -309,7 +309,7 @@ public final class BackendServer {
         }
         if (p.equals("/streams/heartbeat") || p.startsWith("/streams/heartbeat/")) return heartbeat(r);
         if (p.equals("/streams/playerlog")) return playerLog(r);
-        if (p.startsWith("/web/")) return page(r, p.substring(5));
+        if (p.startsWith("/web/")) return page(r, p.substring(p.lastIndexOf('/') + 1)); // pages under the purchase path: by last segment
         if (p.startsWith("/media/")) return media(r, p.substring(7));
         if (p.startsWith("/images/")) return image(p.substring(8));
         if (p.startsWith("/drm/")) throw new ApiException(403, 4030, "No licence: rights refused");
@@ -1058,6 +1058,7 @@ public final class BackendServer {
         post("/users/actions", (r, p) -> userAction(body(r)));
         post("/users/me/controls", (r, p) -> {
             Account a = me(r);
+            if (!"ACTIVE".equals(str(a.profile, "status_code"))) throw new ApiException(403, 4702, "Membership not active");
             String device = str(body(r), "device_uniqid");
             if (device == null || device.isEmpty()) throw new ApiException(400, 4006, "device_uniqid is required");
             if (!a.devices.contains(device) && a.devices.size() >= data.get("max_devices").getAsInt())
