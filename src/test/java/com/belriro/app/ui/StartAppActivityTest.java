@@ -1,8 +1,25 @@
 package com.belriro.app.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+import com.belriro.app.R;
 import com.belriro.app.TestBackend;
+import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
+import com.belriro.app.ui.fragment.home.HomeFragment;
+import com.belriro.app.ui.fragment.mymusic.MyNewMusicFragment;
+import com.belriro.app.ui.fragment.productpage.ProductPageContentFragment;
+import com.belriro.app.utils.AppPrefs;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -10,13 +27,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAppActivityTest {
     @BeforeClass
     public static void backend() {
         TestBackend.server();
+    }
+
+    private static StartAppActivity startUntilPanel() {
+        StartAppActivity activity = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        TestBackend.await("the sign-in panel", () -> activity.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** Starts the launcher again as a returning user does, with the given launch intent; returns the intent it opens. */
+    private static Intent restart(Intent launch) {
+        StartAppActivity again = Robolectric.buildActivity(StartAppActivity.class, launch).setup().get();
+        Intent[] next = new Intent[1];
+        TestBackend.await("the screen after the start", () -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static android.net.NetworkInfo online;
+
+    private static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (online == null) {
+            online = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? online : null);
     }
 
     @Test
@@ -28,5 +71,78 @@ public class StartAppActivityTest {
         List<String> texts = TestBackend.visibleTexts(activity);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Sign in", "Register", "Free tour")));
         assertTrue(TestBackend.server().requests().containsAll(Arrays.asList("POST /oauth2/token", "GET /settings")));
+    }
+
+    @Test
+    public void freeTourOpensHomeInVisitorMode() {
+        StartAppActivity start = startUntilPanel();
+        start.findViewById(R.id.activity_startapp_free_tour).performClick();
+        Intent[] next = new Intent[1];
+        TestBackend.await("the visitor home", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        assertEquals(RootActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(AppPrefs.isVisitorMode(start));
+
+        int before = TestBackend.server().requests().size();
+        RootActivity root = TestBackend.openRoot(next[0]);
+        TestBackend.await("the home modules", () -> TestBackend.visibleTexts(root).contains("Nora Valen"));
+        assertTrue(TestBackend.visibleTexts(root).contains("Subscribe"));
+        List<String> sent = TestBackend.server().requests().subList(before, TestBackend.server().requests().size());
+        assertFalse(sent.toString(), sent.contains("GET /users/me"));
+    }
+
+    @Test
+    public void returningUserIsSignedInAgainByTheRefreshedToken() {
+        TestBackend.signIn("anna.lind@example.com", "Secret123");
+        Context app = RuntimeEnvironment.getApplication();
+        String refresh = AppPrefs.getRefreshToken(app);
+
+        Intent next = restart(new Intent(app, StartAppActivity.class));
+        assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
+        assertNotEquals(refresh, AppPrefs.getRefreshToken(app));
+        assertFalse(AppPrefs.isVisitorMode(app));
+        RootActivity root = TestBackend.openRoot(next);
+        TestBackend.await("the home modules", () -> TestBackend.visibleTexts(root).contains("Nora Valen"));
+        assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof HomeFragment);
+    }
+
+    @Test
+    public void deepLinksOpenTheirPage() {
+        TestBackend.signIn("anna.lind@example.com", "Secret123");
+
+        Intent artist = restart(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://artist/nora-valen/1")));
+        assertEquals(Uri.parse("belriro://artist/nora-valen/1"), artist.getData());
+        RootActivity root = TestBackend.openRoot(artist);
+        TestBackend.await("the artist page", () -> root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ArtistPageFragment);
+        assertEquals(1L, root.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_PEOPLEID"));
+        TestBackend.await("the artist's request", () -> TestBackend.server().requests().contains("GET /peoples/1"));
+
+        Intent concert = restart(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://concert/1001")));
+        RootActivity second = TestBackend.openRoot(concert);
+        TestBackend.await("the content page", () -> second.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ProductPageContentFragment);
+        assertEquals(1001L, second.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_CONTENT_ID"));
+        TestBackend.await("the content's request", () -> TestBackend.server().requests().stream().anyMatch(r -> r.startsWith("GET /contents/1001")));
+    }
+
+    @Test
+    public void offlineStartOffersRetryOrOpensMyMusic() {
+        network(false);
+        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertTrue(start.findViewById(R.id.activity_login_layout).getVisibility() != View.VISIBLE);
+
+        network(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.await("the sign-in panel", () -> start.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
+
+        TestBackend.signIn("anna.lind@example.com", "Secret123");
+        network(false);
+        Intent offline = restart(new Intent(RuntimeEnvironment.getApplication(), StartAppActivity.class));
+        assertEquals(RootActivity.class.getName(), offline.getComponent().getClassName());
+        assertTrue(offline.getBooleanExtra("OFFLINE", false));
+        RootActivity root = TestBackend.openRoot(offline);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof MyNewMusicFragment);
     }
 }
