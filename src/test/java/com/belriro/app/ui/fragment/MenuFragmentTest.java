@@ -1,0 +1,114 @@
+package com.belriro.app.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListView;
+import com.belriro.app.R;
+import com.belriro.app.TestBackend;
+import com.belriro.app.ui.LoginActivity;
+import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.StartAppActivity;
+import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
+import com.belriro.app.ui.fragment.home.HomeFragment;
+import com.belriro.app.ui.fragment.mymusic.MyNewMusicFragment;
+import com.belriro.app.utils.AppPrefs;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The drawer of RootActivity: its entries, the followed artists, signing out, and the visitor's drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuFragmentTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    /** The drawer slides as frames are drawn: moves the clock and lets it settle, as drawing would. */
+    private static void settle(RootActivity root) {
+        DrawerLayout layout = (DrawerLayout) root.findViewById(R.id.activity_base_drawer_layout);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            layout.computeScroll();
+        }
+    }
+
+    private static Fragment shown(RootActivity root) {
+        settle(root);
+        return root.getSupportFragmentManager().findFragmentById(R.id.container_root);
+    }
+
+    private static void openDrawer(RootActivity root) {
+        DrawerLayout layout = (DrawerLayout) root.findViewById(R.id.activity_base_drawer_layout);
+        root.findViewById(R.id.activity_base_menu).performClick();
+        settle(root);
+        assertTrue(layout.isDrawerOpen(root.findViewById(R.id.activity_base_menu_fragment)));
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreensAndSignOutReturnsToTheStart() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        View drawer = root.findViewById(R.id.activity_base_menu_fragment);
+        DrawerLayout layout = (DrawerLayout) root.findViewById(R.id.activity_base_drawer_layout);
+        openDrawer(root);
+        TestBackend.await("the followed artist and the last played", () -> TestBackend.visibleTexts(root).contains("Ilse Marrow")
+                && TestBackend.visibleTexts(root).contains("Live at Harbour Hall"));
+        drawer.findViewById(R.id.fragment_menu_mymusic).performClick();
+        assertTrue(shown(root) instanceof MyNewMusicFragment);
+        assertFalse(layout.isDrawerOpen(drawer));
+
+        openDrawer(root);
+        drawer.findViewById(R.id.fragment_menu_home).performClick();
+        assertTrue(shown(root) instanceof HomeFragment);
+
+        openDrawer(root);
+        ListView artists = (ListView) drawer.findViewById(R.id.fragment_menu_listview);
+        artists.performItemClick(null, artists.getHeaderViewsCount(), 0);
+        assertTrue(shown(root) instanceof ArtistPageFragment);
+        assertEquals(3L, ((com.belriro.app.model.People) shown(root).getArguments().getSerializable("ITEM")).getPeopleId());
+
+        openDrawer(root);
+        drawer.findViewById(R.id.fragment_menu_settings).performClick();
+        assertTrue(shown(root) instanceof SettingsFragment);
+        TestBackend.await("the log-out button", () -> root.findViewById(R.id.settings_list_disconnect) != null);
+
+        root.findViewById(R.id.settings_list_disconnect).performClick();
+        Intent login = shadowOf(root).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(root.isFinishing());
+        assertTrue(AppPrefs.isFirstConnection(root));
+        assertTrue(AppPrefs.getRefreshToken(root) == null || AppPrefs.getRefreshToken(root).isEmpty());
+
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        loginActivity.onBackPressed();
+        assertEquals(StartAppActivity.class.getName(), shadowOf(loginActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void visitorDrawerOffersSignIn() {
+        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        TestBackend.await("the sign-in panel", () -> start.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
+        start.findViewById(R.id.activity_startapp_free_tour).performClick();
+        Intent[] next = new Intent[1];
+        TestBackend.await("the visitor home", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        RootActivity root = TestBackend.openRoot(next[0]);
+        View drawer = root.findViewById(R.id.activity_base_menu_fragment);
+        assertNull(drawer.findViewById(R.id.fragment_menu_settings));
+
+        openDrawer(root);
+        drawer.findViewById(R.id.btn_signin_visitor).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(root.isFinishing());
+    }
+}
