@@ -1,0 +1,87 @@
+package com.belriro.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import com.belriro.app.R;
+import com.belriro.app.TestBackend;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The register and offers pages of the purchase path, and the sign-in with the unique id a page hands back. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewLoginActivityTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    /** The page the web view loaded, fetched from the stand-in: its status and its text. */
+    private static String served(WebViewLoginActivity web) throws IOException {
+        String url = shadowOf((WebView) web.findViewById(R.id.webview_login_activity_webview)).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private static StartAppActivity startUntilPanel() {
+        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        TestBackend.await("the sign-in panel", () -> start.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
+        return start;
+    }
+
+    @Test
+    public void registerPageFromTheStartAndBack() throws IOException {
+        StartAppActivity start = startUntilPanel();
+        start.findViewById(R.id.activity_startapp_register).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(WebViewLoginActivity.class.getName(), next.getComponent().getClassName());
+
+        WebViewLoginActivity web = Robolectric.buildActivity(WebViewLoginActivity.class, next).setup().get();
+        assertTrue(served(web).contains("<h1>Create an account</h1>"));
+        web.onBackPressed();
+        assertEquals(StartAppActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offersPageFromForgotPassword() throws IOException {
+        startUntilPanel(); // the start's settings turn the purchase path on
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        forgot.findViewById(R.id.activity_forgotpassword_register).performClick();
+        Intent next = shadowOf(forgot).getNextStartedActivity();
+        assertEquals(WebViewLoginActivity.class.getName(), next.getComponent().getClassName());
+
+        WebViewLoginActivity web = Robolectric.buildActivity(WebViewLoginActivity.class, next).setup().get();
+        assertTrue(served(web).contains("<h1>Offers</h1>"));
+    }
+
+    @Test
+    public void uniqueIdHandedBackByAPageSignsIn() {
+        Intent register = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebViewLoginActivity.class).putExtra("IS_REGISTER", true);
+        WebViewLoginActivity web = Robolectric.buildActivity(WebViewLoginActivity.class, register).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.webview_login_activity_webview);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, TestBackend.server().baseUrl() + "/web/done?uniq_id=UNIQ-ANNA-0001"));
+        Intent login = shadowOf(web).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Intent[] next = new Intent[1];
+        TestBackend.await("the screen after sign-in", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(RootActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+}
