@@ -72,6 +72,7 @@ public class BoardingActivityTest {
         assertEquals(java.util.Collections.singleton("people"), types);
 
         boarding.findViewById(R.id.activity_onboarding_next_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce enable clicks again
         Intent home = shadowOf(boarding).getNextStartedActivity();
         assertEquals(RootActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(boarding.isFinishing());
