@@ -35,6 +35,12 @@ public class LoginActivityTest {
         TestBackend.server();
     }
 
+    /** Whether a request matching the pattern reached the backend since the given count of requests. */
+    private static boolean sent(int since, String pattern) {
+        java.util.List<String> all = TestBackend.server().requests();
+        return all.subList(since, all.size()).stream().anyMatch(r -> r.matches(pattern));
+    }
+
     private static LoginActivity openLogin() {
         StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
         TestBackend.await("the sign-in panel", () -> start.findViewById(R.id.activity_login_layout).getVisibility() == android.view.View.VISIBLE);
@@ -118,13 +124,14 @@ public class LoginActivityTest {
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
                         .equals("Your membership is not active. Get full access to keep listening."));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int before = TestBackend.server().requests().size();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Intent[] page = new Intent[1];
         TestBackend.await("the full-access page", () -> (page[0] = shadowOf(root).getNextStartedActivity()) != null);
         assertEquals(WebViewLoginActivity.class.getName(), page[0].getComponent().getClassName());
         assertEquals("UNIQ-CLEO-0003", page[0].getStringExtra("UNIQ_ID"));
-        assertTrue(TestBackend.server().requests().contains("GET /users/me/controls/uniq_id"));
+        assertTrue(sent(before, "GET /users/me/controls/uniq_id"));
 
         WebViewLoginActivity web = Robolectric.buildActivity(WebViewLoginActivity.class, page[0]).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.webview_login_activity_webview)).getLastLoadedUrl();

@@ -52,6 +52,12 @@ public class StartAppActivityTest {
         return next[0];
     }
 
+    /** Whether a request matching the pattern reached the backend since the given count of requests. */
+    private static boolean sent(int since, String pattern) {
+        java.util.List<String> all = TestBackend.server().requests();
+        return all.subList(since, all.size()).stream().anyMatch(r -> r.matches(pattern));
+    }
+
     private static android.net.NetworkInfo online;
 
     private static void network(boolean on) {
@@ -109,18 +115,19 @@ public class StartAppActivityTest {
     public void deepLinksOpenTheirPage() {
         TestBackend.signIn("anna.lind@example.com", "Secret123");
 
+        int before = TestBackend.server().requests().size();
         Intent artist = restart(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://artist/nora-valen/1")));
         assertEquals(Uri.parse("belriro://artist/nora-valen/1"), artist.getData());
         RootActivity root = TestBackend.openRoot(artist);
         TestBackend.await("the artist page", () -> root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ArtistPageFragment);
         assertEquals(1L, root.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_PEOPLEID"));
-        TestBackend.await("the artist's request", () -> TestBackend.server().requests().contains("GET /peoples/1"));
+        TestBackend.await("the artist's request", () -> sent(before, "GET /peoples/1(\\?.*)?"));
 
         Intent concert = restart(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://concert/1001")));
         RootActivity second = TestBackend.openRoot(concert);
         TestBackend.await("the content page", () -> second.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ProductPageContentFragment);
         assertEquals(1001L, second.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_CONTENT_ID"));
-        TestBackend.await("the content's request", () -> TestBackend.server().requests().stream().anyMatch(r -> r.startsWith("GET /contents/1001")));
+        TestBackend.await("the content's request", () -> sent(before, "GET /contents/1001(\\?.*)?"));
     }
 
     @Test

@@ -44,6 +44,12 @@ public class MenuFragmentTest {
         }
     }
 
+    /** Whether a request matching the pattern reached the backend since the given count of requests. */
+    private static boolean sent(int since, String pattern) {
+        java.util.List<String> all = TestBackend.server().requests();
+        return all.subList(since, all.size()).stream().anyMatch(r -> r.matches(pattern));
+    }
+
     private static Fragment shown(RootActivity root) {
         settle(root);
         return root.getSupportFragmentManager().findFragmentById(R.id.container_root);
@@ -77,6 +83,13 @@ public class MenuFragmentTest {
         artists.performItemClick(null, artists.getHeaderViewsCount(), 0);
         assertTrue(shown(root) instanceof ArtistPageFragment);
         assertEquals(3L, ((com.belriro.app.model.People) shown(root).getArguments().getSerializable("ITEM")).getPeopleId());
+
+        openDrawer(root);
+        android.support.v7.widget.RecyclerView lastPlayed = (android.support.v7.widget.RecyclerView) drawer.findViewById(R.id.rv_watching);
+        int before = TestBackend.server().requests().size();
+        lastPlayed.getChildAt(0).performClick();
+        assertTrue(shown(root) instanceof com.belriro.app.ui.fragment.productpage.ProductPageContentFragment);
+        TestBackend.await("the last played content", () -> sent(before, "GET /contents/100(\\?.*)?"));
 
         openDrawer(root);
         drawer.findViewById(R.id.fragment_menu_settings).performClick();
