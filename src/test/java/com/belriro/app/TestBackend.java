@@ -99,4 +99,19 @@ public final class TestBackend {
             }
         }
     }
+
+    /**
+     * ButterKnife's click listeners let one click through, then wait for a runnable posted to the main looper before
+     * they let the next one through. That flag is static: a test that ends before the looper runs the runnable leaves
+     * every later ButterKnife click ignored. Call from @Before.
+     */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

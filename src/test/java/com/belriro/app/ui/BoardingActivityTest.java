@@ -17,6 +17,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class BoardingActivityTest {
     @BeforeClass
     public static void backend() {
         TestBackend.server();
+    }
+
+    @Before
+    public void clicks() {
+        TestBackend.enableClicks();
     }
 
     /** A new account, made through the stand-in's register page, follows no artist. */

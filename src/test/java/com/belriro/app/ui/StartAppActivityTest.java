@@ -22,6 +22,7 @@ import com.belriro.app.ui.fragment.productpage.ProductPageContentFragment;
 import com.belriro.app.utils.AppPrefs;
 import java.util.Arrays;
 import java.util.List;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class StartAppActivityTest {
     @BeforeClass
     public static void backend() {
         TestBackend.server();
+    }
+
+    @Before
+    public void clicks() {
+        TestBackend.enableClicks();
     }
 
     private static StartAppActivity startUntilPanel() {

@@ -21,6 +21,7 @@ import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
 import com.belriro.app.ui.fragment.home.HomeFragment;
 import com.belriro.app.ui.fragment.mymusic.MyNewMusicFragment;
 import com.belriro.app.utils.AppPrefs;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class MenuFragmentTest {
     @BeforeClass
     public static void backend() {
         TestBackend.server();
+    }
+
+    @Before
+    public void clicks() {
+        TestBackend.enableClicks();
     }
 
     /** The drawer slides as frames are drawn: moves the clock and lets it settle, as drawing would. */
