@@ -118,6 +118,26 @@ public class StartAppActivityTest {
     }
 
     @Test
+    public void aRefusedRefreshTokenStartsOverAsAFirstStart() {
+        TestBackend.signIn("anna.lind@example.com", "Secret123");
+        Context app = RuntimeEnvironment.getApplication();
+        // A refresh token the backend no longer knows (400 invalid_grant).
+        app.getSharedPreferences("myPref", 0).edit().putString("myRefreshToken", "stale").commit();
+
+        StartAppActivity again = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        TestBackend.await("the restart dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(StartAppActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppPrefs.isFirstConnection(app));
+        assertEquals("", AppPrefs.getRefreshToken(app));
+    }
+
+    @Test
     public void deepLinksOpenTheirPage() {
         TestBackend.signIn("anna.lind@example.com", "Secret123");
 
