@@ -100,6 +100,11 @@ public class StartAppActivityTest {
         assertTrue(TestBackend.visibleTexts(root).contains("Subscribe"));
         List<String> sent = TestBackend.server().requests().subList(before, TestBackend.server().requests().size());
         assertFalse(sent.toString(), sent.contains("GET /users/me"));
+
+        root.findViewById(R.id.subscribe_layout).performClick();
+        Intent register = shadowOf(root).getNextStartedActivity();
+        assertEquals(WebViewLoginActivity.class.getName(), register.getComponent().getClassName());
+        assertTrue(register.getBooleanExtra("IS_REGISTER", false));
     }
 
     @Test
