@@ -58,6 +58,7 @@ public final class TestBackend {
      */
     public static Intent signIn(String email, String password) {
         server();
+        enableClicks();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.activity_login_password)).setText(password);
