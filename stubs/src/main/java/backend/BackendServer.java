@@ -733,7 +733,6 @@ public final class BackendServer {
         JsonObject t = new JsonObject();
         t.addProperty("tile_id", module.get("module_id").getAsLong() + "-" + index);
         t.addProperty("target_reference_type", kind);
-        t.addProperty("algo", "editorial");
         String type = str(module, "type");
         t.addProperty("size", "module_carousel".equals(type) ? "1280x720" : "module_grid".equals(type) ? "300x300"
                 : "module_two_line".equals(type) ? "400x400" : "module_gridlight".equals(type) ? "300x169" : "400x225");
