@@ -1,0 +1,194 @@
+package com.belriro.app.ui.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.belriro.app.R;
+import com.belriro.app.TestBackend;
+import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
+import com.belriro.app.ui.fragment.eventpage.EventPageFragment;
+import com.belriro.app.ui.fragment.seeall.SeeAllModuleSTilesFragment;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home after sign-in: the Discover pager, Explore, the artists list and their tiles, as a person uses them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    private static RootActivity home() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        TestBackend.await("the Discover pages", () -> discover(root).getAdapter() != null && discover(root).getAdapter().getCount() > 0);
+        return root;
+    }
+
+    private static ViewPager discover(RootActivity root) {
+        return (ViewPager) root.findViewById(R.id.discover_view_pager);
+    }
+
+    private static Fragment top(RootActivity root) {
+        return root.getSupportFragmentManager().findFragmentById(R.id.container_root);
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A finger on the Discover page: a tap, or a swipe up to the next page. */
+    private static void touch(View view, boolean swipeUp) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        if (swipeUp) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 600, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, swipeUp ? 200 : 800, 0));
+        settle();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Fragment page(RootActivity root, int tab) {
+        ((TabLayout) root.findViewById(R.id.activity_base_tablayout)).getTabAt(tab).select();
+        settle();
+        return ((ViewPager) root.findViewById(R.id.activity_base_pager)).getAdapter() == null ? null
+                : top(root).getChildFragmentManager().getFragments().get(tab);
+    }
+
+    @Test
+    public void discoverPagesSwipeAndATapOpensTheArtistThenTheCollection() {
+        RootActivity root = home();
+        assertTrue(TestBackend.server().requests().contains("GET /modules?filter=home%3A%3A%28home_wm%29"));
+        ViewPager pager = discover(root);
+        int first = pager.getCurrentItem();
+        touch(pager, false);
+        assertTrue(top(root) instanceof HomeFragment);
+
+        touch(pager, true);
+        touch(pager, true);
+        assertEquals(first + 2, pager.getCurrentItem());
+        touch(pager, false);
+        assertTrue(String.valueOf(top(root)), top(root) instanceof ArtistPageFragment);
+
+        root.onBackPressed();
+        settle();
+        touch(pager, true);
+        touch(pager, false);
+        assertTrue(String.valueOf(top(root)), top(root) instanceof EventPageFragment);
+        TestBackend.await("the collection's modules", () -> texts(top(root).getView()).contains("Dario Quell"));
+        assertTrue(TestBackend.server().requests().contains("GET /collections/400/modules?range=0-20"));
+    }
+
+    @Test
+    public void aLiveItemInTheDiscoverPagerPlaysItsStream() {
+        RootActivity root = home();
+        ViewPager pager = discover(root);
+        for (int i = 0; i < 4; i++) {
+            touch(pager, true);
+        }
+        View live = null;
+        for (Fragment f : root.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveFragment && f.getView() != null) {
+                live = f.getView();
+            }
+        }
+        assertTrue(texts(live).toString(), texts(live).contains("Harbour Radio Live"));
+        live.findViewById(R.id.item_discover_play).performClick();
+        settle();
+        assertEquals("ProductPageLiveFragment", top(root).getClass().getSimpleName());
+    }
+
+    @Test
+    public void exploreShowsThePlaylistModulesAndItsSeeAllListOpensATile() {
+        RootActivity root = home();
+        Fragment explore = page(root, 1);
+        TestBackend.await("the playlist modules", () -> texts(explore.getView()).contains("Late Night Piano"));
+        assertTrue(texts(explore.getView()).contains("Editors' playlists"));
+        assertTrue(TestBackend.server().requests().contains("GET /modules?filter=type%3A%3A%28playlist_tab_wm%29"));
+
+        findText(explore.getView(), root.getString(R.string.BSG_btn_SeeAll)).performClick();
+        settle();
+        Fragment seeAll = top(root);
+        assertTrue(String.valueOf(seeAll), seeAll instanceof SeeAllModuleSTilesFragment);
+        TestBackend.await("the module's tiles", () -> texts(seeAll.getView()).contains("Late Night Piano"));
+        ((ViewGroup) seeAll.getView().findViewById(R.id.see_all_recycler)).getChildAt(0).performClick();
+        settle();
+        assertEquals("ProductPageListContentFragment", top(root).getClass().getSimpleName());
+    }
+
+    private static long asked(String request) {
+        return TestBackend.server().requests().stream().filter(r -> r.startsWith(request)).count();
+    }
+
+    @Test
+    public void theArtistsListFollowsEachSortFilter() {
+        RootActivity root = home();
+        Fragment artists = page(root, 2);
+        String[] labels = root.getResources().getStringArray(R.array.artists_filters);
+        String[] requests = {"GET /modules?filter=type%3A%3A%28featured_artists%29", "GET /peoples?range=0-20&type=most_watched",
+                "GET /peoples?range=0-20&type=recently_added", "GET /peoples/on_tour?"};
+        for (int i = 0; i < labels.length; i++) {
+            artists.getView().findViewById(R.id.fragment_artists_filterselection).performClick();
+            settle();
+            ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            long before = asked(requests[i]);
+            list.performItemClick(null, i, i);
+            settle();
+            assertEquals(labels[i], ((TextView) artists.getView().findViewById(R.id.fragment_artists_textFilter)).getText().toString());
+            String expected = requests[i];
+            TestBackend.await(expected, () -> asked(expected) > before);
+        }
+        TestBackend.await("the artists on tour", () -> texts(artists.getView()).contains("Dario Quell"));
+        assertTrue(!texts(artists.getView()).contains("Ilse Marrow"));
+    }
+}
