@@ -28,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Home after sign-in: the Discover pager, Explore, the artists list and their tiles, as a person uses them. */
@@ -127,6 +128,38 @@ public class HomeFragmentTest {
         assertTrue(String.valueOf(top(root)), top(root) instanceof EventPageFragment);
         TestBackend.await("the collection's modules", () -> texts(top(root).getView()).contains("Dario Quell"));
         assertTrue(TestBackend.server().requests().contains("GET /collections/400/modules?range=0-20"));
+    }
+
+    /** The nearest view that reacts to a tap, as a finger on the text would reach it. */
+    private static View tappable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void onATabletDiscoverListsTheModulesAndTheirTilesOpenTheirPages() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        android.support.v7.widget.RecyclerView modules = (android.support.v7.widget.RecyclerView) root.findViewById(R.id.dummyfrag_scrollableview);
+        TestBackend.await("the carousel", () -> texts(modules).contains("Live at Harbour Hall"));
+        for (int i = 0; i < 3; i++) {
+            root.findViewById(R.id.moduleCarrouselButtonNext).performClick();
+            settle();
+        }
+        tappable(findText(modules, "Summer Festival")).performClick();
+        settle();
+        assertTrue(String.valueOf(top(root)), top(root) instanceof EventPageFragment);
+        root.onBackPressed();
+        settle();
+
+        modules.scrollToPosition(2);
+        settle();
+        assertTrue(texts(modules).toString(), texts(modules).contains("Artists"));
+        tappable(findText(modules, "Dario Quell")).performClick();
+        settle();
+        assertTrue(String.valueOf(top(root)), top(root) instanceof ArtistPageFragment);
     }
 
     @Test
