@@ -105,6 +105,28 @@ public class SearchFragmentTest {
         TestBackend.await("the history", () -> texts(history).contains("nora"));
     }
 
+    @Test
+    public void aQueryThatFindsNothingSaysSoAndTheHistoryCanBeCleared() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("ben.okafor@example.com", "Passw0rd9"));
+        root.findViewById(R.id.imageButtonSearch).performClick();
+        settle();
+        View screen = top(root).getView();
+        SearchView field = (SearchView) screen.findViewById(R.id.searchView);
+
+        field.setQuery("qwzx", true);
+        View results = screen.findViewById(R.id.search_result_bloc);
+        TestBackend.await("the no-result notice", () -> texts(results).contains(root.getString(R.string.SE_label_SearchNoResults)));
+
+        field.setQuery("", false);
+        settle();
+        View history = screen.findViewById(R.id.search_history_bloc);
+        assertTrue(texts(history).toString(), texts(history).contains("qwzx"));
+        screen.findViewById(R.id.button_clear_history).performClick();
+        settle();
+        assertTrue(texts(history).toString(), !texts(history).contains("qwzx"));
+        assertTrue(com.belriro.app.utils.AppPrefs.getSearchHistory(root).isEmpty());
+    }
+
     private static List<View> all(View view) {
         List<View> out = new ArrayList<>();
         out.add(view);
