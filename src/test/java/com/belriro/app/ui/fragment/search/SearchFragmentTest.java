@@ -118,9 +118,8 @@ public class SearchFragmentTest {
         TestBackend.await("the no-result notice", () -> texts(results).contains(root.getString(R.string.SE_label_SearchNoResults)));
 
         field.setQuery("", false);
-        settle();
         View history = screen.findViewById(R.id.search_history_bloc);
-        assertTrue(texts(history).toString(), texts(history).contains("qwzx"));
+        TestBackend.await("the history", () -> texts(history).contains("qwzx"));
         screen.findViewById(R.id.button_clear_history).performClick();
         settle();
         assertTrue(texts(history).toString(), !texts(history).contains("qwzx"));
