@@ -1,0 +1,108 @@
+package com.belriro.app.ui.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.belriro.app.TestBackend;
+import com.belriro.app.ui.RootActivity;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test support for the pages reached from RootActivity: opening them as the app does and finding what they show. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Signs Anna in and opens RootActivity on Home, as the app does after sign-in. */
+    public static RootActivity home() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        TestBackend.await("home", () -> root.getSupportFragmentManager().getFragments() != null);
+        return root;
+    }
+
+    /** Hands RootActivity a deep link (belriro://host/path) as Android does for a link the app claims. */
+    public static void openLink(RootActivity root, String link) {
+        root.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    /** Runs the main looper, moving time on so page animations end, until the condition holds. */
+    public static void until(String what, BooleanSupplier condition) {
+        TestBackend.await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The newest fragment of that class, searched through the activity's and every child manager. */
+    public static <T extends Fragment> T fragment(RootActivity root, Class<T> type) {
+        return find(root.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        List<Fragment> list = fm.getFragments();
+        if (list == null) {
+            return null;
+        }
+        T found = null;
+        for (Fragment f : list) {
+            if (f == null || f.isRemoving() || !f.isAdded()) {
+                continue;
+            }
+            if (type.isInstance(f)) {
+                found = type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                found = child;
+            }
+        }
+        return found;
+    }
+
+    /** Whether a view under the given one shows that text. */
+    public static boolean shows(View view, String text) {
+        return viewWithText(view, text) != null;
+    }
+
+    /** The first visible view under the given one whose text is that text. */
+    public static View viewWithText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out at a phone's size so its rows exist, then taps the row that shows the text. */
+    public static void tapRow(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+}
