@@ -1,0 +1,78 @@
+package com.belriro.app.ui.fragment.productpage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.belriro.app.R;
+import com.belriro.app.TestBackend;
+import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.fragment.Screens;
+import com.belriro.app.ui.fragment.artistpage.tracks.ArtistPageTracksFragment;
+import com.belriro.app.ui.fragment.menu.MenuElliptiqueFragment;
+import com.belriro.app.ui.fragment.productpage.content.TrackContentFragment;
+import com.google.gson.JsonElement;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentPageTest {
+    private static final String ANNA = "anna.lind@example.com";
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    /** Home, then the artist's page, then a track of its content tab: the content page it opens. */
+    static RootActivity openTrackPage(String track) {
+        RootActivity root = Screens.home();
+        Screens.openLink(root, "belriro://artist/the-copper-hollows/2");
+        Screens.until("the artist's content", () -> Screens.fragment(root, ArtistPageTracksFragment.class) != null
+                && Screens.shows(Screens.fragment(root, ArtistPageTracksFragment.class).getView(), track));
+        Screens.tapRow((RecyclerView) Screens.fragment(root, ArtistPageTracksFragment.class).getView()
+                .findViewById(R.id.dummyfrag_scrollableview), track);
+        Screens.until("the content page", () -> Screens.fragment(root, ProductPageContentFragment.class) != null
+                && Screens.fragment(root, ProductPageContentFragment.class).getView() != null);
+        return root;
+    }
+
+    @Test
+    public void contentPageShowsTheTrackAndItsList() {
+        RootActivity root = openTrackPage("Iron Road");
+        View page = Screens.fragment(root, ProductPageContentFragment.class).getView();
+        Screens.until("the track's list", () -> Screens.fragment(root, TrackContentFragment.class) != null
+                && Screens.shows(Screens.fragment(root, TrackContentFragment.class).getView(), "Harbour Radio Live"));
+        assertTrue(Screens.shows(page.findViewById(R.id.activity_productpage_title), "Iron Road"));
+        assertTrue(TestBackend.server().requests().contains("GET /contents/1101/stations?range=0-20"));
+    }
+
+    @Test
+    public void favouriteAndUnfavouriteATrackFromItsMenu() {
+        RootActivity root = openTrackPage("Rain on the Foundry");
+        boolean before = favourite(1102);
+        View page = Screens.fragment(root, ProductPageContentFragment.class).getView();
+
+        page.findViewById(R.id.activity_productpage_overflow).performClick();
+        Screens.until("the menu", () -> Screens.fragment(root, MenuElliptiqueFragment.class) != null);
+        Screens.fragment(root, MenuElliptiqueFragment.class).getView().findViewById(before ? R.id.action_unfavorite : R.id.action_favorite).performClick();
+        Screens.until("the favourite toggled", () -> favourite(1102) != before);
+
+        page.findViewById(R.id.activity_productpage_overflow).performClick();
+        Screens.until("the menu", () -> Screens.fragment(root, MenuElliptiqueFragment.class) != null);
+        Screens.fragment(root, MenuElliptiqueFragment.class).getView().findViewById(before ? R.id.action_favorite : R.id.action_unfavorite).performClick();
+        Screens.until("the favourite toggled back", () -> favourite(1102) == before);
+    }
+
+    static boolean favourite(long contentId) {
+        for (JsonElement t : TestBackend.server().userState(ANNA).getAsJsonArray("trackings")) {
+            if (t.getAsJsonObject().get("ref_type").getAsString().contains("content")
+                    && t.getAsJsonObject().get("ref_id").getAsLong() == contentId) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
