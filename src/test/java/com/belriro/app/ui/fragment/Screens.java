@@ -12,7 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.belriro.app.TestBackend;
+import com.belriro.app.R;
 import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.fragment.artistpage.tracks.ArtistPageTracksFragment;
+import com.belriro.app.ui.fragment.productpage.ProductPageContentFragment;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -104,5 +107,24 @@ public final class Screens {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Home, then the artist's page, then a track of its content tab: the content page it opens. */
+    public static RootActivity openTrackPage(String track) {
+        RootActivity root = home();
+        openLink(root, "belriro://artist/the-copper-hollows/2");
+        until("the artist's content", () -> fragment(root, ArtistPageTracksFragment.class) != null
+                && shows(fragment(root, ArtistPageTracksFragment.class).getView(), track));
+        tapRow((RecyclerView) fragment(root, ArtistPageTracksFragment.class).getView()
+                .findViewById(R.id.dummyfrag_scrollableview), track);
+        until("the content page", () -> fragment(root, ProductPageContentFragment.class) != null
+                && fragment(root, ProductPageContentFragment.class).getView() != null);
+        return root;
+    }
+
+    /** The text of the newest toast; the app's toasts carry their text in a view of their own. */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(R.id.text)).getText());
     }
 }

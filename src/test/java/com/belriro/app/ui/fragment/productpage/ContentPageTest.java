@@ -8,7 +8,6 @@ import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.Screens;
-import com.belriro.app.ui.fragment.artistpage.tracks.ArtistPageTracksFragment;
 import com.belriro.app.ui.fragment.menu.MenuElliptiqueFragment;
 import com.belriro.app.ui.fragment.productpage.content.TrackContentFragment;
 import com.google.gson.JsonElement;
@@ -26,22 +25,9 @@ public class ContentPageTest {
         TestBackend.server();
     }
 
-    /** Home, then the artist's page, then a track of its content tab: the content page it opens. */
-    static RootActivity openTrackPage(String track) {
-        RootActivity root = Screens.home();
-        Screens.openLink(root, "belriro://artist/the-copper-hollows/2");
-        Screens.until("the artist's content", () -> Screens.fragment(root, ArtistPageTracksFragment.class) != null
-                && Screens.shows(Screens.fragment(root, ArtistPageTracksFragment.class).getView(), track));
-        Screens.tapRow((RecyclerView) Screens.fragment(root, ArtistPageTracksFragment.class).getView()
-                .findViewById(R.id.dummyfrag_scrollableview), track);
-        Screens.until("the content page", () -> Screens.fragment(root, ProductPageContentFragment.class) != null
-                && Screens.fragment(root, ProductPageContentFragment.class).getView() != null);
-        return root;
-    }
-
     @Test
     public void contentPageShowsTheTrackAndItsList() {
-        RootActivity root = openTrackPage("Iron Road");
+        RootActivity root = Screens.openTrackPage("Iron Road");
         View page = Screens.fragment(root, ProductPageContentFragment.class).getView();
         Screens.until("the track's list", () -> Screens.fragment(root, TrackContentFragment.class) != null
                 && Screens.shows(Screens.fragment(root, TrackContentFragment.class).getView(), "Harbour Radio Live"));
@@ -51,7 +37,7 @@ public class ContentPageTest {
 
     @Test
     public void favouriteAndUnfavouriteATrackFromItsMenu() {
-        RootActivity root = openTrackPage("Rain on the Foundry");
+        RootActivity root = Screens.openTrackPage("Rain on the Foundry");
         boolean before = favourite(1102);
         View page = Screens.fragment(root, ProductPageContentFragment.class).getView();
 
