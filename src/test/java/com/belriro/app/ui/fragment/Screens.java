@@ -97,13 +97,17 @@ public final class Screens {
 
     /** Lays a list out at a phone's size so its rows exist, then taps the row that shows the text. */
     public static void tapRow(RecyclerView list, String text) {
+        row(list, text).performClick();
+    }
+
+    /** Lays a list out at a phone's size so its rows exist, and gives the row that shows the text. */
+    public static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
-                list.getChildAt(i).performClick();
-                return;
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row shows " + text);

@@ -10,7 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import com.belriro.app.ui.AddToPlaylistDialogFragment;
+import com.belriro.app.ui.RenamePlaylistDialog;
+import com.belriro.app.ui.adapter.EditPlaylistAdapter;
+import com.belriro.app.ui.adapter.PlaylistTouchCallback;
+import com.belriro.app.ui.fragment.mymusic.MyNewMusicFragment;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.Screens;
 import com.belriro.app.ui.fragment.productpage.ProductPageContentFragment;
@@ -76,6 +82,70 @@ public class PlaylistEditTest {
                 .findViewById(R.id.addtoplaylist_recyclerview), title);
         Screens.until("the refusal", () -> root.getString(R.string.ERR_alert_ErrorOccurred).equals(Screens.toast()));
         assertEquals(Arrays.asList(1103L), tracks(playlistId(title)));
+    }
+
+    @Test
+    public void renameThenDeleteAPlaylistFromMyMusic() {
+        String title = "Tg rename " + System.nanoTime();
+        long id = makePlaylist(title, 1001);
+        RootActivity root = Screens.home();
+        openPlaylistMenu(root, title);
+        Screens.fragment(root, MenuElliptiqueFragment.class).getView().findViewById(R.id.action_rename_playlist).performClick();
+        Screens.until("the rename dialog", () -> Screens.fragment(root, RenamePlaylistDialog.class) != null
+                && Screens.fragment(root, RenamePlaylistDialog.class).getDialog().findViewById(R.id.btn_save).hasOnClickListeners());
+        Dialog naming = Screens.fragment(root, RenamePlaylistDialog.class).getDialog();
+        EditText name = (EditText) naming.findViewById(R.id.new_playlist);
+        assertEquals(title, name.getText().toString());
+
+        name.setText("   ");
+        naming.findViewById(R.id.btn_save).performClick();
+        assertEquals(root.getString(R.string.BSG_error_PlaylistNameVoid), String.valueOf(name.getError()));
+        String renamed = title + " b";
+        name.setText(renamed);
+        naming.findViewById(R.id.btn_save).performClick();
+        Screens.until("the rename", () -> playlistId(renamed) == id);
+
+        openPlaylistMenu(root, renamed);
+        Screens.fragment(root, MenuElliptiqueFragment.class).getView().findViewById(R.id.action_delete_playlist).performClick();
+        Screens.until("the delete question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.until("the delete", () -> playlistId(renamed) == 0);
+    }
+
+    @Test
+    public void editorMovesATrackAndRemovesAnother() {
+        String title = "Tg edit " + System.nanoTime();
+        long id = makePlaylist(title, 1001, 1101, 1301);
+        RootActivity root = Screens.home();
+        openPlaylistMenu(root, title);
+        Screens.fragment(root, MenuElliptiqueFragment.class).getView().findViewById(R.id.action_edit_playlist).performClick();
+        Screens.until("the editor's tracks", () -> Screens.fragment(root, EditPlaylistFragment.class) != null
+                && Screens.shows(Screens.fragment(root, EditPlaylistFragment.class).getView(), "Neon Platform"));
+        View editor = Screens.fragment(root, EditPlaylistFragment.class).getView();
+        RecyclerView list = (RecyclerView) editor.findViewById(R.id.dummyfrag_scrollableview);
+
+        // A drag by the handle, as ItemTouchHelper reports it: "Lanterns" over the next rows, then dropped last.
+        PlaylistTouchCallback drag = new PlaylistTouchCallback((EditPlaylistAdapter) list.getAdapter());
+        RecyclerView.ViewHolder moved = list.getChildViewHolder(Screens.row(list, "Lanterns"));
+        drag.onMove(list, moved, list.getChildViewHolder(Screens.row(list, "Iron Road")));
+        drag.onMove(list, moved, list.getChildViewHolder(Screens.row(list, "Neon Platform")));
+        drag.clearView(list, moved);
+        Screens.until("the new order", () -> tracks(id).equals(Arrays.asList(1101L, 1301L, 1001L)));
+
+        Screens.tapRow(list, "Neon Platform");
+        editor.findViewById(R.id.fragment_editplaylist_delete).performClick();
+        Screens.until("the removal", () -> tracks(id).equals(Arrays.asList(1101L, 1001L)));
+    }
+
+    /** My Music, as the drawer opens it, then the menu of the playlist tile with that title. */
+    private static void openPlaylistMenu(RootActivity root, String title) {
+        Screens.openLink(root, "belriro://my-music/playlists");
+        Screens.until("my playlists", () -> Screens.fragment(root, MyNewMusicFragment.class) != null
+                && Screens.shows(Screens.fragment(root, MyNewMusicFragment.class).getView(), title));
+        Screens.row((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), title)
+                .findViewById(R.id.item_playlist_menu).performClick();
+        Screens.until("the playlist menu", () -> Screens.fragment(root, MenuElliptiqueFragment.class) != null);
     }
 
     private static void openTrackMenuAddToPlaylist(RootActivity root) {
