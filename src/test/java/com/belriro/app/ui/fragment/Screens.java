@@ -100,14 +100,28 @@ public final class Screens {
         row(list, text).performClick();
     }
 
-    /** Lays a list out at a phone's size so its rows exist, and gives the row that shows the text. */
+    /** Whether the list has a row that shows the text, scrolling as a person would to find it. */
+    public static boolean hasRow(RecyclerView list, String text) {
+        try {
+            row(list, text);
+            return true;
+        } catch (AssertionError none) {
+            return false;
+        }
+    }
+
+    /** Lays a list out at a phone's size so its rows exist, scrolling down as a person would, and gives the row that shows the text. */
     public static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int position = 0; position <= count; position += 4) {
+            list.scrollToPosition(Math.min(position, Math.max(count - 1, 0)));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
             }
         }
         throw new AssertionError("no row shows " + text);

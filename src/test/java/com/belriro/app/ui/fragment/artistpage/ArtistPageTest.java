@@ -67,9 +67,21 @@ public class ArtistPageTest {
         boolean followed = follows(2);
 
         pin.performClick();
-        Screens.until("the follow toggled", () -> follows(2) != followed);
+        Screens.until("the follow toggled, in the drawer too", () -> follows(2) != followed && inDrawer(root, 2) != followed);
         pin.performClick();
-        Screens.until("the follow toggled back", () -> follows(2) == followed);
+        Screens.until("the follow toggled back, in the drawer too", () -> follows(2) == followed && inDrawer(root, 2) == followed);
+    }
+
+    /** Whether the drawer's list of followed artists holds the artist. */
+    private static boolean inDrawer(RootActivity root, long peopleId) {
+        android.widget.ListView list = (android.widget.ListView) root.findViewById(R.id.fragment_menu_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.belriro.app.model.People && ((com.belriro.app.model.People) item).getPeopleId() == peopleId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean follows(long peopleId) {

@@ -1,8 +1,6 @@
 package com.belriro.app.ui.fragment.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -70,16 +68,14 @@ public class PlaylistEditTest {
         name.setText(title);
         naming.findViewById(R.id.btn_save).performClick();
         Screens.until("the new playlist", () -> playlistId(title) > 0
-                && Screens.shows(Screens.fragment(root, AddToPlaylistDialogFragment.class).getView(), title));
-        Screens.tapRow((RecyclerView) Screens.fragment(root, AddToPlaylistDialogFragment.class).getView()
-                .findViewById(R.id.addtoplaylist_recyclerview), title);
-        Screens.until("the track added", () -> tracks(playlistId(title)).equals(Arrays.asList(1103L)));
-        assertEquals(root.getString(R.string.PP_alert_AddedToPlaylistNotif, title), Screens.toast());
+                && Screens.hasRow(addList(root), title));
+        Screens.tapRow(addList(root), title);
+        Screens.until("the track added, and said", () -> tracks(playlistId(title)).equals(Arrays.asList(1103L))
+                && root.getString(R.string.PP_alert_AddedToPlaylistNotif, title).equals(Screens.toast()));
 
         openTrackMenuAddToPlaylist(root);
-        Screens.until("the playlist list", () -> Screens.shows(Screens.fragment(root, AddToPlaylistDialogFragment.class).getView(), title));
-        Screens.tapRow((RecyclerView) Screens.fragment(root, AddToPlaylistDialogFragment.class).getView()
-                .findViewById(R.id.addtoplaylist_recyclerview), title);
+        Screens.until("the playlist list", () -> Screens.hasRow(addList(root), title));
+        Screens.tapRow(addList(root), title);
         Screens.until("the refusal", () -> root.getString(R.string.ERR_alert_ErrorOccurred).equals(Screens.toast()));
         assertEquals(Arrays.asList(1103L), tracks(playlistId(title)));
     }
@@ -142,10 +138,14 @@ public class PlaylistEditTest {
     private static void openPlaylistMenu(RootActivity root, String title) {
         Screens.openLink(root, "belriro://my-music/playlists");
         Screens.until("my playlists", () -> Screens.fragment(root, MyNewMusicFragment.class) != null
-                && Screens.shows(Screens.fragment(root, MyNewMusicFragment.class).getView(), title));
+                && Screens.hasRow((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), title));
         Screens.row((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), title)
                 .findViewById(R.id.item_playlist_menu).performClick();
         Screens.until("the playlist menu", () -> Screens.fragment(root, MenuElliptiqueFragment.class) != null);
+    }
+
+    private static RecyclerView addList(RootActivity root) {
+        return (RecyclerView) Screens.fragment(root, AddToPlaylistDialogFragment.class).getView().findViewById(R.id.addtoplaylist_recyclerview);
     }
 
     private static void openTrackMenuAddToPlaylist(RootActivity root) {

@@ -1,5 +1,6 @@
 package com.belriro.app.ui.fragment.productpage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -39,17 +40,30 @@ public class ContentPageTest {
     public void favouriteAndUnfavouriteATrackFromItsMenu() {
         RootActivity root = Screens.openTrackPage("Rain on the Foundry");
         boolean before = favourite(1102);
-        View page = Screens.fragment(root, ProductPageContentFragment.class).getView();
+        toggleFavouriteFromMenu(root, before);
+        Screens.until("the favourite toggled, on the device too", () -> favourite(1102) != before && stored(root, 1102) != before);
+        toggleFavouriteFromMenu(root, !before);
+        Screens.until("the favourite toggled back, on the device too", () -> favourite(1102) == before && stored(root, 1102) == before);
+    }
 
-        page.findViewById(R.id.activity_productpage_overflow).performClick();
+    /** Opens the page's menu and taps the favourite or unfavourite action, the one it offers. */
+    private static void toggleFavouriteFromMenu(RootActivity root, boolean isFavourite) {
+        Screens.fragment(root, ProductPageContentFragment.class).getView().findViewById(R.id.activity_productpage_overflow).performClick();
         Screens.until("the menu", () -> Screens.fragment(root, MenuElliptiqueFragment.class) != null);
-        Screens.fragment(root, MenuElliptiqueFragment.class).getView().findViewById(before ? R.id.action_unfavorite : R.id.action_favorite).performClick();
-        Screens.until("the favourite toggled", () -> favourite(1102) != before);
+        View menu = Screens.fragment(root, MenuElliptiqueFragment.class).getView();
+        View offered = menu.findViewById(isFavourite ? R.id.action_unfavorite : R.id.action_favorite);
+        assertEquals(View.VISIBLE, offered.getVisibility());
+        assertEquals(View.GONE, menu.findViewById(isFavourite ? R.id.action_favorite : R.id.action_unfavorite).getVisibility());
+        offered.performClick();
+    }
 
-        page.findViewById(R.id.activity_productpage_overflow).performClick();
-        Screens.until("the menu", () -> Screens.fragment(root, MenuElliptiqueFragment.class) != null);
-        Screens.fragment(root, MenuElliptiqueFragment.class).getView().findViewById(before ? R.id.action_favorite : R.id.action_unfavorite).performClick();
-        Screens.until("the favourite toggled back", () -> favourite(1102) == before);
+    private static boolean stored(RootActivity root, long contentId) {
+        for (com.belriro.app.model.content.Content c : com.belriro.app.database.FavoritesDatabase.getInstance(root).getFavoritesNewestFirst()) {
+            if (c.getContentId() == contentId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean favourite(long contentId) {

@@ -36,7 +36,7 @@ public class PlaylistPageTest {
         RootActivity root = Screens.home();
         Screens.openLink(root, "belriro://my-music/playlists");
         Screens.until("my playlists", () -> Screens.fragment(root, MyNewMusicFragment.class) != null
-                && Screens.shows(Screens.fragment(root, MyNewMusicFragment.class).getView(), "Morning mix"));
+                && Screens.hasRow((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), "Morning mix"));
         Screens.tapRow((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), "Morning mix");
         Screens.until("the playlist's tracks", () -> Screens.fragment(root, ProductPageListContentFragment.class) != null
                 && Screens.shows(Screens.fragment(root, ProductPageListContentFragment.class).getView(), "Lanterns"));
