@@ -55,5 +55,6 @@ public class VisitorGateTest {
         assertNull(Screens.fragment(root, AddToPlaylistDialogFragment.class));
         List<String> after = TestBackend.server().requests().subList(sent, TestBackend.server().requests().size());
         assertTrue(after.toString(), after.stream().noneMatch(r -> r.contains("/users/me")));
+        VisitorDialog.dismiss();
     }
 }

@@ -3,7 +3,6 @@ package com.belriro.app.ui.fragment.productpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
