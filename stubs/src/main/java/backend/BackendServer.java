@@ -953,7 +953,9 @@ public final class BackendServer {
         List<JsonObject> list = new ArrayList<>();
         for (int i = a.playlists.size() - 1; i >= 0; i--) {
             UserPlaylist p = a.playlists.get(i);
-            if (p.id == exclude || (query != null && !query.isEmpty() && !norm(p.title).contains(norm(query)))) continue;
+            // the app's query is a type filter ("type::(edito|user)"): user playlists are of type user
+            if (p.id == exclude || (query != null && !query.isEmpty() && !(query.startsWith("type::") ? query.contains("user")
+                    : norm(p.title).contains(norm(query))))) continue;
             list.add(userPlaylist(p));
         }
         return page("playlists", list, emptyReq());
