@@ -1561,7 +1561,7 @@ public final class BackendServer {
                     } catch (ParseException x) {
                         throw new ApiException(400, 4015, "Invalid birth date");
                     }
-                    next.addProperty(k, v);
+                    next.addProperty(k, v + "T00:00:00Z"); // the profile answers a timestamp, as the app parses it
                     break;
                 case "email":
                     if (!v.matches(motif("email"))) throw new ApiException(400, 4016, "Invalid e-mail address");
