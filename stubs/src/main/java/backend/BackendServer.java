@@ -1026,7 +1026,7 @@ public final class BackendServer {
         d.addProperty("subscription_id", a.subscriptionId);
         d.addProperty("account_status", a.subscriptionStatus);
         d.addProperty("paymentmethod_label", a.paid ? "Card" : "");
-        d.addProperty("unsubscription_path_type", "DIRECT");
+        d.addProperty("unsubscription_path_type", "direct"); // PrefKeys.DeliveryMethod.DIRECT.toString()
         d.addProperty("msisdn", str(a.profile, "phone_number"));
         d.addProperty("is_removable", a.paid && "ACTIVE".equals(a.subscriptionStatus) ? "1" : "0");
         JsonArray values = new JsonArray();
