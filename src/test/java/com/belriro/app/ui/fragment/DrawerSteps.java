@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
+import com.belriro.app.utils.AppPrefs;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public final class DrawerSteps {
     /** The same from the intent the sign-in opened RootActivity with (a returning user's next start). */
     public static RootActivity openDrawer(Intent intent) {
         RootActivity root = TestBackend.openRoot(intent);
+        TestBackend.await("the account read at the start", () -> AppPrefs.getUserAccount(root) != null);
         idle(5);
         root.findViewById(R.id.txtGotIt).performClick();
         idle(2);

@@ -38,7 +38,7 @@ public class MyNewMusicFragmentTest {
     @Test
     public void myMusicShowsThePlaylistsFavouritesAndFollowedArtistsOfTheAccount() {
         RootActivity root = DrawerSteps.openDrawer();
-        assertTrue(texts(menu(root)).toString(), texts(menu(root)).contains("Ilse Marrow"));
+        TestBackend.await("the followed artist in the drawer", () -> texts(menu(root)).contains("Ilse Marrow"));
         root.findViewById(R.id.fragment_menu_mymusic).performClick();
         TestBackend.await("the playlist", () -> top(root) instanceof MyNewMusicFragment
                 && texts(top(root)).contains("Morning mix"));

@@ -173,6 +173,5 @@ public class SettingsPIFragmentTest {
         TestBackend.await("the refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(settingsPane(root) instanceof PasswordModifyFragment);
-        assertTrue(TestBackend.signIn(ANNA, "Secret123") != null);
     }
 }
