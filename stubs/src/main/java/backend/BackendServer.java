@@ -242,6 +242,7 @@ public final class BackendServer {
             JsonObject src = e.getAsJsonObject();
             Account a = new Account();
             a.profile = pub(src);
+            a.profile.addProperty("birth_at", str(src, "birth_at") + "T00:00:00Z"); // answered as a timestamp, as the app parses it
             a.password = str(src, "_password");
             a.uniqId = str(src, "_uniq_id");
             a.streamKey = newToken(12);
@@ -953,9 +954,9 @@ public final class BackendServer {
         List<JsonObject> list = new ArrayList<>();
         for (int i = a.playlists.size() - 1; i >= 0; i--) {
             UserPlaylist p = a.playlists.get(i);
-            // the app's query is a type filter ("type::(edito|user)"): user playlists are of type user
-            if (p.id == exclude || (query != null && !query.isEmpty() && !(query.startsWith("type::") ? query.contains("user")
-                    : norm(p.title).contains(norm(query))))) continue;
+            // The app's query is a type filter, "type::(edito|user)"; these playlists are of type "user".
+            if (p.id == exclude || (query != null && (query.startsWith("type::") ? !query.contains("user")
+                    : !query.isEmpty() && !norm(p.title).contains(norm(query))))) continue;
             list.add(userPlaylist(p));
         }
         return page("playlists", list, emptyReq());
@@ -1561,7 +1562,7 @@ public final class BackendServer {
                     } catch (ParseException x) {
                         throw new ApiException(400, 4015, "Invalid birth date");
                     }
-                    next.addProperty(k, v + "T00:00:00Z"); // the profile answers a timestamp, as the app parses it
+                    next.addProperty(k, v + "T00:00:00Z"); // answered as a timestamp, as the app parses it
                     break;
                 case "email":
                     if (!v.matches(motif("email"))) throw new ApiException(400, 4016, "Invalid e-mail address");

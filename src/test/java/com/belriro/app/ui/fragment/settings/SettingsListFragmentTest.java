@@ -77,6 +77,7 @@ public class SettingsListFragmentTest {
         OfflineDownloads.insertDownload(row, root);
 
         DrawerSteps.settingsSection(root, 2);
+        assertTrue(texts(settingsPane(root)).toString(), texts(settingsPane(root)).contains("Download quality"));
         root.findViewById(R.id.settings_dp_tv_low).performClick();
         View clear = root.findViewById(R.id.settings_dp_button_clear);
         assertEquals(View.VISIBLE, clear.getVisibility());
