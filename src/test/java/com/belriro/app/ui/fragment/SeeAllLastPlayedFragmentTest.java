@@ -26,8 +26,9 @@ public class SeeAllLastPlayedFragmentTest {
     @Test
     public void seeAllInTheDrawerListsEverythingLastPlayed() {
         RootActivity root = DrawerSteps.openDrawer();
-        // three more plays, each reported as the player reports it when it is torn down
-        for (long id : new long[] {1001, 1101, 1201}) {
+        // plays reported as the player reports them when it is torn down; the account's own last play
+        // (100) comes last again, so the oldest of them (1001) is the one the drawer leaves out
+        for (long id : new long[] {1001, 1101, 1201, 100}) {
             ContentSelection.getInstance().setContentId(id);
             ContentSelection.getInstance().setType(Resume.ContextType.CONTENT);
             root.onPreviousRequested();
@@ -36,7 +37,8 @@ public class SeeAllLastPlayedFragmentTest {
         }
         View seeAll = root.findViewById(R.id.lastPlayedSeeAll);
         TestBackend.await("see all in the drawer", () -> seeAll.getVisibility() == View.VISIBLE);
-        assertFalse(texts(menu(root)).contains("Live at Harbour Hall"));
+        TestBackend.await("the newest three in the drawer", () -> texts(menu(root)).contains("Live at Harbour Hall"));
+        assertFalse(texts(menu(root)).contains("Lanterns"));
 
         seeAll.performClick();
         TestBackend.await("the last played list", () -> top(root) instanceof SeeAllLastPlayedFragment
