@@ -242,6 +242,7 @@ public final class BackendServer {
             JsonObject src = e.getAsJsonObject();
             Account a = new Account();
             a.profile = pub(src);
+            a.profile.addProperty("birth_at", str(src, "birth_at") + "T00:00:00Z"); // answered as a timestamp, as the app parses it
             a.password = str(src, "_password");
             a.uniqId = str(src, "_uniq_id");
             a.streamKey = newToken(12);
@@ -1025,7 +1026,7 @@ public final class BackendServer {
         d.addProperty("subscription_id", a.subscriptionId);
         d.addProperty("account_status", a.subscriptionStatus);
         d.addProperty("paymentmethod_label", a.paid ? "Card" : "");
-        d.addProperty("unsubscription_path_type", "DIRECT");
+        d.addProperty("unsubscription_path_type", "direct"); // PrefKeys.DeliveryMethod.DIRECT.toString()
         d.addProperty("msisdn", str(a.profile, "phone_number"));
         d.addProperty("is_removable", a.paid && "ACTIVE".equals(a.subscriptionStatus) ? "1" : "0");
         JsonArray values = new JsonArray();
@@ -1561,7 +1562,7 @@ public final class BackendServer {
                     } catch (ParseException x) {
                         throw new ApiException(400, 4015, "Invalid birth date");
                     }
-                    next.addProperty(k, v);
+                    next.addProperty(k, v + "T00:00:00Z"); // answered as a timestamp, as the app parses it
                     break;
                 case "email":
                     if (!v.matches(motif("email"))) throw new ApiException(400, 4016, "Invalid e-mail address");
