@@ -259,7 +259,7 @@ public class ContentDownloadManager implements
                             dialog.dismiss();
                         }
                     })
-                    .create();
+                    .show();
         }
     }
 
