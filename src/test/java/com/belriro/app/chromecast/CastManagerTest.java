@@ -1,0 +1,179 @@
+package com.belriro.app.chromecast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.MediaRouteButton;
+import android.support.v7.media.MediaRouter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import com.belriro.app.R;
+import com.belriro.app.TestBackend;
+import com.belriro.app.ui.RootActivity;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Casting: the cast button's route, the session with the device, the open content sent to it, its controls. */
+@RunWith(RobolectricTestRunner.class)
+public class CastManagerTest {
+    private ServiceController<ChromecastService> service;
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        // The cast manager and the media router live as long as the process: start them afresh, as in a new one.
+        for (Field f : CastManager.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || java.lang.reflect.Modifier.isFinal(f.getModifiers())
+                    || f.getName().equals("messageReceiver")) {
+                continue;
+            }
+            f.setAccessible(true);
+            if (f.getName().equals("positionTimer") && f.get(CastManager.INSTANCE) != null) {
+                ((java.util.Timer) f.get(CastManager.INSTANCE)).cancel();
+            }
+            Class<?> t = f.getType();
+            f.set(CastManager.INSTANCE, t == boolean.class ? (Object) f.getName().equals("playing") : t == int.class ? (Object) 0
+                    : t == long.class ? (Object) (f.getName().equals("resumePosition") ? -1L : 0L) : f.getName().equals("listeners") ? new java.util.ArrayList<>() : null);
+        }
+        Field router = MediaRouter.class.getDeclaredField("instance");
+        router.setAccessible(true);
+        router.set(null, null);
+    }
+
+    /** Android runs the services the app starts: one ChromecastService, created once, given each intent. */
+    void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && ChromecastService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (service == null) {
+                    service = Robolectric.buildService(ChromecastService.class, intent).create();
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Lets time pass on the device and in the app (the cast session's steps wait seconds), running what it starts. */
+    void awaitCast(String what, BooleanSupplier condition) {
+        TestBackend.await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            runServices();
+            return condition.getAsBoolean();
+        });
+    }
+
+    static MediaRouteButton castButton(View view) {
+        if (view instanceof MediaRouteButton && view.isShown() && ((MediaRouteButton) view).getRouteSelector() != null) {
+            return (MediaRouteButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MediaRouteButton found = castButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Signs in, opens My music (its cast button) and casts to the TV the button offers. */
+    RootActivity connect() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        runServices();
+        root.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://my-music")));
+        awaitCast("the cast button", () -> castButton(root.getWindow().getDecorView()) != null);
+        castButton(root.getWindow().getDecorView()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog chooser = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                chooser = (AlertDialog) d;
+            }
+        }
+        assertEquals("Living room TV", chooser.getListView().getAdapter().getItem(0));
+        shadowOf(chooser.getListView()).performItemClick(0);
+        awaitCast("the cast session", () -> CastManager.INSTANCE.isConnected());
+        return root;
+    }
+
+    Notification castNotification(Context context) {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1234);
+    }
+
+    /** Opens a playlist's page while casting: the page sends its tracks to the device. */
+    void castPlaylist(RootActivity root) {
+        root.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://playlist-curated/302")));
+        awaitCast("the first track on the TV", () -> CastManager.INSTANCE.getRemotePlayer().getMediaInfo() != null);
+    }
+
+    @Test
+    public void theOpenPlaylistIsCastToTheChosenDevice() {
+        RootActivity root = connect();
+        assertEquals("Living room TV", CastManager.INSTANCE.getDeviceName());
+
+        castPlaylist(root);
+        assertEquals("Casting to Living room TV",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals("1301", CastManager.INSTANCE.getRemotePlayer().getMediaInfo().getContentId());
+        awaitCast("the cast notification", () -> castNotification(root) != null);
+        assertEquals("Neon Platform - DARIO QUELL", String.valueOf(castNotification(root).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Casting to Living room TV", String.valueOf(castNotification(root).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertTrue(CastManager.INSTANCE.isPlaying());
+    }
+
+    @Test
+    public void theExpandedControlsPauseResumeAndSeekOnTheDevice() throws Exception {
+        RootActivity root = connect();
+        castPlaylist(root);
+        // a tap on the cast notification opens the expanded controls
+        Intent tapped = shadowOf(castNotification(root).contentIntent).getSavedIntent();
+        ChromeCastExpandedControlsActivity controls = Robolectric.buildActivity(ChromeCastExpandedControlsActivity.class, tapped).setup().get();
+        View toggle = controls.findViewById(R.id.button_play_pause_toggle);
+        awaitCast("the player state on the toggle", () -> "PLAYING".equals(toggle.getTag()));
+
+        toggle.performClick();
+        awaitCast("paused", () -> "PAUSED".equals(toggle.getTag()));
+        assertFalse(CastManager.INSTANCE.isPlaying());
+        long paused = CastManager.INSTANCE.getRemotePlayer().getApproximateStreamPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(paused, CastManager.INSTANCE.getRemotePlayer().getApproximateStreamPosition());
+
+        SeekBar seekBar = (SeekBar) controls.findViewById(R.id.seek_bar);
+        seekBar.setProgress(60);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        awaitCast("the seek", () -> CastManager.INSTANCE.getRemotePlayer().getApproximateStreamPosition() == 60000);
+
+        toggle.performClick();
+        awaitCast("playing again", () -> "PLAYING".equals(toggle.getTag())
+                && CastManager.INSTANCE.getRemotePlayer().getApproximateStreamPosition() > 60000);
+    }
+}
