@@ -176,4 +176,47 @@ public class CastManagerTest {
         awaitCast("playing again", () -> "PLAYING".equals(toggle.getTag())
                 && CastManager.INSTANCE.getRemotePlayer().getApproximateStreamPosition() > 60000);
     }
+
+    static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCastTutorialFollowsTheHomeTutorialOnce() throws Exception {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        runServices();
+        View gotIt = viewWithText(root.getWindow().getDecorView(), "Got it");
+        while (!gotIt.isClickable()) {
+            gotIt = (View) gotIt.getParent();
+        }
+        gotIt.performClick();
+        awaitCast("the cast tutorial", () -> viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV") != null);
+
+        // a tap removes it; the next start of the app does not show it again
+        ((View) viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV").getParent()).performClick();
+        assertTrue(viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV") == null);
+        newProcess();
+        RootActivity again = TestBackend.openRoot(root.getIntent());
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            runServices();
+        }
+        assertTrue(castButton(again.getWindow().getDecorView()) != null || again.findViewById(R.id.menu_chromecast) != null);
+        assertTrue(viewWithText(again.getWindow().getDecorView(), "Touch to cast to your TV") == null);
+    }
 }
