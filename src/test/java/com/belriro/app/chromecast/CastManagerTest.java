@@ -25,6 +25,7 @@ import com.belriro.app.ui.RootActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +45,11 @@ public class CastManagerTest {
     @BeforeClass
     public static void backend() {
         TestBackend.server();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        newProcess();
     }
 
     @Before

@@ -70,6 +70,7 @@ public class ContentDownloadManagerTest {
     public void unpaid() throws Exception {
         TestBackend.server().setPaid(ANNA, false);
         resetSingletons();
+        Timber.uprootAll();
     }
 
     static void resetSingletons() throws Exception {
