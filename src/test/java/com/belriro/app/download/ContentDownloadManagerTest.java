@@ -281,11 +281,14 @@ public class ContentDownloadManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.downloadContinue).performClick();
 
         String user = userId(root);
-        TestBackend.await("three records, two downloads", () -> OfflineDownloads.getDownloadsForUser(root, user).size() == 3
-                && requestIds(root).size() == 2 && OfflineDownloads.getInProgressDownloads(root, user).size() == 2);
-        List<ContentDetails> waiting = new ArrayList<>(OfflineDownloads.getDownloadsForUser(root, user));
-        waiting.removeIf(d -> !DownloadQueueManager.STATUS_PENDING.equals(d.getReleaseDate()));
-        assertEquals(1, waiting.size());
+        List<ContentDetails> waiting = new ArrayList<>();
+        TestBackend.await("two tracks downloading, one waiting", () -> {
+            waiting.clear();
+            waiting.addAll(OfflineDownloads.getDownloadsForUser(root, user));
+            waiting.removeIf(d -> !DownloadQueueManager.STATUS_PENDING.equals(d.getReleaseDate()));
+            return waiting.size() == 1 && OfflineDownloads.getInProgressDownloads(root, user).size() == 2;
+        });
+        assertEquals(2, requestIds(root).size());
 
         systemCompletes(root, requestIds(root).get(0), 2048);
         TestBackend.await("the waiting track started", () -> requestIds(root).size() == 3
