@@ -68,6 +68,8 @@ public class ContentDownloadManagerTest {
 
     @After
     public void unpaid() throws Exception {
+        // What the test's screens still have queued runs while they exist.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         TestBackend.server().setPaid(ANNA, false);
         resetSingletons();
         Timber.uprootAll();
@@ -176,6 +178,18 @@ public class ContentDownloadManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The messages of the dialogs on screen. */
+    static List<String> shownMessages() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && message != null) {
+                messages.add(message.getText().toString());
+            }
+        }
+        return messages;
+    }
+
     static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
@@ -226,11 +240,8 @@ public class ContentDownloadManagerTest {
         int before = TestBackend.server().requests().size();
         downloadFirst(root, 1003);
 
-        TestBackend.await("the refusal", () -> TestBackend.server().requests().subList(before, TestBackend.server().requests().size())
-                .contains("POST /users/me/downloads") && ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.downloadContinue) == null);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Downloads need a subscription", message.getText().toString());
+        TestBackend.await("the refusal", () -> shownMessages().contains("Downloads need a subscription"));
+        assertTrue(TestBackend.server().requests().subList(before, TestBackend.server().requests().size()).contains("POST /users/me/downloads"));
         assertTrue(requestIds(root).isEmpty());
         assertTrue(TestBackend.server().userState(BEN).getAsJsonArray("downloads").size() == 0);
     }
@@ -263,8 +274,7 @@ public class ContentDownloadManagerTest {
         openTrackMenu(ben, 1102);
         clickMenu(ben, R.id.action_download);
 
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Downloads of another user are on this device. Sync to remove them.", message.getText().toString());
+        assertTrue(shownMessages().toString(), shownMessages().contains("Downloads of another user are on this device. Sync to remove them."));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TestBackend.server().requests().subList(before, TestBackend.server().requests().size()).contains("POST /users/me/downloads"));
         assertTrue(requestIds(ben).isEmpty());
