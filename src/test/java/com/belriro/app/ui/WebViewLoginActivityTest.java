@@ -78,6 +78,7 @@ public class WebViewLoginActivityTest {
 
     @Test
     public void uniqueIdHandedBackByAPageSignsIn() {
+        startUntilPanel(); // the register page is opened from the start, which holds the public token
         Intent register = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebViewLoginActivity.class).putExtra("IS_REGISTER", true);
         WebViewLoginActivity web = Robolectric.buildActivity(WebViewLoginActivity.class, register).setup().get();
         WebView view = (WebView) web.findViewById(R.id.webview_login_activity_webview);
