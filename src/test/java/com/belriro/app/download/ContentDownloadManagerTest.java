@@ -238,12 +238,13 @@ public class ContentDownloadManagerTest {
     public void anUnpaidAccountIsToldWhyNothingDownloads() {
         RootActivity root = open(BEN, "Passw0rd9");
         int before = TestBackend.server().requests().size();
+        int held = TestBackend.server().userState(BEN).getAsJsonArray("downloads").size();
         downloadFirst(root, 1003);
 
         TestBackend.await("the refusal", () -> shownMessages().contains("Downloads need a subscription"));
         assertTrue(TestBackend.server().requests().subList(before, TestBackend.server().requests().size()).contains("POST /users/me/downloads"));
         assertTrue(requestIds(root).isEmpty());
-        assertTrue(TestBackend.server().userState(BEN).getAsJsonArray("downloads").size() == 0);
+        assertEquals(held, TestBackend.server().userState(BEN).getAsJsonArray("downloads").size());
     }
 
     @Test
