@@ -620,6 +620,8 @@ public final class BackendServer {
         if (t != 0) o.addProperty("tracking_id", t);
         o.add("p13ns", p13ns(t, a != null && a.paid && arr(c, "offlines").size() > 0));
         if (full) o.add("streams", streams(c, a));
+        // the clear preview that visitors play instead of the protected stream
+        if (full) o.getAsJsonObject("artworks").add("video", urls(base + "/media/" + id + "/preview.mp4"));
         return o;
     }
 

@@ -624,6 +624,7 @@ public class VideoPlayerService extends Service implements
             closeButton = (ImageView) pipView.findViewById(R.id.pip_close_button);
             placeholderView = (ImageView) pipView.findViewById(R.id.pip_placeholder);
             pipSurface = (SurfaceView) pipView.findViewById(R.id.pip_video_surface);
+            pipSurface.getHolder().addCallback(this);
             windowManager.addView(pipView, pipLayoutParams);
             pipView.setOnTouchListener(this);
 

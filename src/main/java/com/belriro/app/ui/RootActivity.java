@@ -3134,6 +3134,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
     @Override
     public void onRefresh() {
+        // the player's mini-player button (VideoPlayerService.onRepeat)
+        showMiniPlayer();
     }
 
     @Override

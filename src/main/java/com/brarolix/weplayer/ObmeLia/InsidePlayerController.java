@@ -416,8 +416,14 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
     }
 
     @Override
-    public void onError(String error) {
+    public void onError(final String error) {
         // Unlike onContentAuthorized, the error is always sent, with id -1 when no model is found.
+        // A streaming player (PlayerCallbacks) hears of it as a DRM error, on the main thread.
+        if (playerListener == null && playerInterface != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                public void run() { playerInterface.onError(MediaPlayer.OnErrorEventType.DRM_ERROR, error); }
+            });
+        }
         if (playerListener != null) {
             PlayerModel model = null;
             if (generalConfig.isPlaylistMode()) {

@@ -173,7 +173,26 @@ public class MediaPlayer {
             throw new IllegalStateException("prepareAsync() in state " + state);
         }
         state = State.PREPARING;
-        handler.postDelayed(prepareTask, PREPARE_DELAY_MS);
+        final URI uri = content.getOriginalContentURI();
+        if (uri.getScheme() == null || !uri.getScheme().startsWith("http")) {
+            handler.postDelayed(prepareTask, PREPARE_DELAY_MS);
+            return;
+        }
+        // a stream is opened as an engine would: its first bytes are fetched from the server
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.net.HttpURLConnection connection = (java.net.HttpURLConnection) uri.toURL().openConnection();
+                    connection.setRequestProperty("Range", "bytes=0-1023");
+                    connection.getInputStream().close();
+                    connection.disconnect();
+                } catch (java.io.IOException e) {
+                    // an unreachable stream still prepares; the stand-in decodes nothing
+                }
+                handler.postDelayed(prepareTask, PREPARE_DELAY_MS);
+            }
+        }).start();
     }
 
     public synchronized void start() {

@@ -1,0 +1,227 @@
+package com.belriro.app.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import com.belriro.app.R;
+import com.belriro.app.TestBackend;
+import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.StartAppActivity;
+import com.belriro.app.ui.fragment.PlayerFragment;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
+import java.time.Duration;
+import java.util.Arrays;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Local playback as RootActivity starts it: VideoPlayerService, the DRM agent and the player fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerServiceTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    /** Enters the app through the start screen's Free tour, as a visitor. */
+    static RootActivity visitor() {
+        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        TestBackend.await("the Free tour button", () -> start.findViewById(R.id.activity_startapp_free_tour).isShown());
+        start.findViewById(R.id.activity_startapp_free_tour).performClick();
+        Intent[] next = new Intent[1];
+        TestBackend.await("the home screen", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        return TestBackend.openRoot(next[0]);
+    }
+
+    /** Asks for a content as a track tap in a playlist page does; the answer starts it (TrackHolder). */
+    static void play(RootActivity root, long contentId) {
+        int before = TestBackend.server().requests().size();
+        root.getContentRepository().loadContentRelatedDefault(contentId);
+        TestBackend.await("the content", () -> TestBackend.server().requests().subList(before,
+                TestBackend.server().requests().size()).contains("GET /contents/" + contentId));
+        run(2);
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds (the agent and engine work on threads too). */
+    static void until(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper on for some seconds, with the engine's and the agent's threads. */
+    static void run(int seconds) {
+        for (int i = 0; i < seconds * 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The messages of the dialogs on screen. */
+    static java.util.List<String> shownMessages() {
+        java.util.List<String> messages = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.widget.TextView message = (android.widget.TextView) dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && message != null) messages.add(message.getText().toString());
+        }
+        return messages;
+    }
+
+    /** The player fragment on screen, once the system has created its video surface. */
+    static PlayerFragment showPlayer(RootActivity root) {
+        PlayerFragment[] shown = new PlayerFragment[1];
+        until("the player", () -> {
+            for (Object f : root.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PlayerFragment && ((PlayerFragment) f).isVisible()) shown[0] = (PlayerFragment) f;
+            }
+            return shown[0] != null;
+        });
+        SurfaceView surface = (SurfaceView) shown[0].getView().findViewById(R.id.fragment_player_surfaceview);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        run(1);
+        return shown[0];
+    }
+
+    @Test
+    public void aSignedInTrackReachesTheLicenceRefusalAndShowsTheError() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        play(root, 1001);
+        until("the error", () -> shownMessages().contains(root.getString(R.string.ERR_alert_ErrorOccurred)));
+        assertFalse(root.getPlayerService().getDrmPlayer().isPlaying2());
+    }
+
+    /** The media files the engine fetched, in order. */
+    static java.util.List<String> media() {
+        java.util.List<String> media = new java.util.ArrayList<>();
+        for (String request : TestBackend.server().requests()) if (request.startsWith("GET /media/")) media.add(request);
+        return media;
+    }
+
+    static java.util.List<String> mediaSince(int from) {
+        java.util.List<String> all = media();
+        return all.subList(from, all.size());
+    }
+
+    @Test
+    public void aVisitorPlaysTheClearPreview() {
+        RootActivity root = visitor();
+        int before = media().size();
+        play(root, 1001);
+        showPlayer(root);
+        InsidePlayerController player = root.getPlayerService().getDrmPlayer();
+        assertTrue(player.isPlaying2());
+        long at = player.getCurrentPosition2();
+        run(2);
+        assertTrue(player.getCurrentPosition2() > at);
+        assertEquals(Arrays.asList("GET /media/1001/preview.mp4"), mediaSince(before));
+    }
+
+    @Test
+    public void inTheBackgroundThePlayerSwitchesToAudioOnlyAndBackOnReturn() {
+        RootActivity root = visitor();
+        play(root, 1001);
+        showPlayer(root);
+        int before = media().size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        until("the audio stream", () -> mediaSince(before).size() == 1);
+        until("the audio playing", () -> root.getPlayerService().getDrmPlayer().isPlaying2());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
+        until("the video stream", () -> mediaSince(before).size() == 2);
+        assertEquals(Arrays.asList("GET /media/1001/audio_medium.mp4", "GET /media/1001/preview.mp4"), mediaSince(before));
+    }
+
+    @Test
+    public void theMediaNotificationPausesAndResumesThePlayer() throws Exception {
+        RootActivity root = visitor();
+        play(root, 1001);
+        showPlayer(root);
+        VideoPlayerService service = root.getPlayerService();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        until("the audio playing", () -> service.getDrmPlayer().isPlaying2());
+        tapNotification(service, "Pause");
+        assertFalse(service.getDrmPlayer().isPlaying2());
+        tapNotification(service, "Play");
+        assertTrue(service.getDrmPlayer().isPlaying2());
+    }
+
+    /** Taps an action of the service's media notification; the system starts the service with its intent. */
+    static void tapNotification(VideoPlayerService service, String title) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(VideoPlayerService.NOTIFICATION_ID);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        for (Notification.Action action : notification.actions) {
+            titles.add(action.title.toString());
+            if (title.contentEquals(action.title)) action.actionIntent.send();
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue(titles.toString(), intent != null);
+        service.onStartCommand(intent, 0, 1);
+        run(1);
+    }
+
+    @Test
+    public void theMiniPlayerButtonShowsTheMiniPlayer() {
+        RootActivity root = visitor();
+        play(root, 1002);
+        showPlayer(root).getView().findViewById(R.id.btnMiniPlayer).performClick();
+        run(1);
+        assertTrue(root.isPlayerVisible());
+        assertTrue(TestBackend.visibleTexts(root).contains("Salt and Silver"));
+    }
+
+    @Test
+    public void pictureInPictureShowsThePlayerInAnOverlay() {
+        RootActivity root = visitor();
+        play(root, 1001);
+        showPlayer(root);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(root).callOnActivityResult(101, Activity.RESULT_OK, null);
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        View overlay = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.pip_video_surface) != null) overlay = view;
+        }
+        assertTrue(overlay != null && overlay.isShown());
+        SurfaceView surface = (SurfaceView) overlay.findViewById(R.id.pip_video_surface);
+        assertTrue(shadowOf(surface).getFakeSurfaceHolder().getCallbacks().contains(root.getPlayerService()));
+        overlay.findViewById(R.id.pip_close_button).performClick();
+        assertFalse(overlay.isShown());
+    }
+}
