@@ -19,6 +19,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import org.robolectric.annotation.Config;
+import android.view.ViewGroup;
+import com.brarolix.weplayer.video.live.LivePlayerFragment;
+import java.util.ArrayList;
+import java.util.List;
 import android.view.WindowManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
@@ -223,5 +231,57 @@ public class VideoPlayerServiceTest {
         assertTrue(shadowOf(surface).getFakeSurfaceHolder().getCallbacks().contains(root.getPlayerService()));
         overlay.findViewById(R.id.pip_close_button).performClick();
         assertFalse(overlay.isShown());
+    }
+
+    @Test
+    public void aLiveStreamPlaysInTheLivePlayer() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("ben.okafor@example.com", "Passw0rd9"));
+        play(root, 200);
+        LivePlayerFragment[] shown = new LivePlayerFragment[1];
+        until("the live player", () -> {
+            for (Object f : root.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LivePlayerFragment && ((LivePlayerFragment) f).isVisible()) shown[0] = (LivePlayerFragment) f;
+            }
+            return shown[0] != null;
+        });
+        LivePlayerFragment live = shown[0];
+        View loading = live.getView().findViewById(R.id.progress);
+        List<SurfaceView> surfaces = new ArrayList<>();
+        collect(live.getView(), surfaces);
+        for (SurfaceView surface : surfaces) {
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        }
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        until("the stream ready", () -> loading.getVisibility() == View.GONE);
+        assertTrue(root.getPlayerService().getDrmPlayer() == null);
+    }
+
+    static void collect(View view, List<SurfaceView> surfaces) {
+        if (view instanceof SurfaceView) surfaces.add((SurfaceView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), surfaces);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void draggingTheSeekBarShowsTheSpriteThumbnailOfThatTime() {
+        RootActivity root = visitor();
+        play(root, 140);
+        View player = showPlayer(root).getView();
+        SeekBar bar = (SeekBar) player.findViewById(R.id.mediacontroller_progress);
+        SeekBar.OnSeekBarChangeListener finger = shadowOf(bar).getOnSeekBarChangeListener();
+        finger.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        finger.onProgressChanged(bar, 500, true);
+        until("the sprite", () -> TestBackend.server().requests().contains("GET /images/content-140/sprite.png"));
+        run(1);
+        ImageView thumbnail = (ImageView) player.findViewById(R.id.img);
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+        assertTrue(thumbnail.getDrawable() != null);
+        assertEquals("01:30", ((TextView) player.findViewById(R.id.txtSeekPos)).getText().toString());
+        assertEquals(90000, root.getPlayerService().getDrmPlayer().getCurrentPosition2(), 5000);
     }
 }
