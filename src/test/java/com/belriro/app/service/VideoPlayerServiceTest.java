@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,17 @@ public class VideoPlayerServiceTest {
     @BeforeClass
     public static void backend() {
         TestBackend.server();
+    }
+
+    /**
+     * The service loads album art in AsyncTasks that wait for the main looper (Glide). Before the test ends, the
+     * looper runs until they are done, so that no task is left blocking the shared AsyncTask queue for later tests.
+     */
+    @After
+    public void drainAsyncTasks() {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        until("the album art tasks", done::get);
     }
 
     /** Enters the app through the start screen's Free tour, as a visitor. */
@@ -283,5 +295,21 @@ public class VideoPlayerServiceTest {
         assertTrue(thumbnail.getDrawable() != null);
         assertEquals("01:30", ((TextView) player.findViewById(R.id.txtSeekPos)).getText().toString());
         assertEquals(90000, root.getPlayerService().getDrmPlayer().getCurrentPosition2(), 5000);
+    }
+
+    @Test
+    public void nextInAConcertGoesToItsNextTrackAndPreviousBack() {
+        RootActivity root = visitor();
+        play(root, 100);
+        View controls = showPlayer(root).getView();
+        VideoPlayerService service = root.getPlayerService();
+        assertEquals(0, service.getCurrentIndex());
+        controls.findViewById(R.id.next).performClick();
+        run(1);
+        assertEquals(1, service.getCurrentIndex());
+        assertTrue(service.getDrmPlayer().isPlaying2());
+        controls.findViewById(R.id.prev).performClick();
+        run(1);
+        assertEquals(0, service.getCurrentIndex());
     }
 }
