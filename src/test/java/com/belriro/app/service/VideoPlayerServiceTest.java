@@ -53,20 +53,32 @@ public class VideoPlayerServiceTest {
     }
 
     /**
-     * The service loads album art in AsyncTasks that wait for the main looper (Glide). Before the test ends, the
-     * looper runs until they are done, so that no task is left blocking the shared AsyncTask queue for later tests.
+     * The service loads album art in AsyncTasks that wait for Glide, which answers on the main looper. Once a test
+     * ends its main looper no longer runs, so such a task would wait forever and hold up the shared AsyncTask queue
+     * for every later test: after each test the waiting ones are interrupted (the app catches that) and the queue
+     * is run empty, without running the looper again (which could start new ones).
      */
     @After
-    public void drainAsyncTasks() {
-        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        until("the album art tasks", done::get);
+    public void releaseAlbumArtTasks() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        for (int i = 0; i < 100 && !done.await(100, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.bumptech.glide.request.RequestFutureTarget")) {
+                        thread.getKey().interrupt();
+                        break;
+                    }
+                }
+            }
+        }
+        assertEquals(0, done.getCount());
     }
 
     /** Enters the app through the start screen's Free tour, as a visitor. */
     static RootActivity visitor() {
         StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
-        TestBackend.await("the Free tour button", () -> start.findViewById(R.id.activity_startapp_free_tour).isShown());
+        until("the Free tour button", () -> start.findViewById(R.id.activity_startapp_free_tour).isShown());
         start.findViewById(R.id.activity_startapp_free_tour).performClick();
         Intent[] next = new Intent[1];
         TestBackend.await("the home screen", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
@@ -288,11 +300,10 @@ public class VideoPlayerServiceTest {
         finger.onStartTrackingTouch(bar);
         bar.setProgress(500);
         finger.onProgressChanged(bar, 500, true);
-        until("the sprite", () -> TestBackend.server().requests().contains("GET /images/content-140/sprite.png"));
-        run(1);
         ImageView thumbnail = (ImageView) player.findViewById(R.id.img);
+        until("the sprite", () -> thumbnail.getDrawable() != null);
+        assertTrue(TestBackend.server().requests().contains("GET /images/content-140/sprite.png"));
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
-        assertTrue(thumbnail.getDrawable() != null);
         assertEquals("01:30", ((TextView) player.findViewById(R.id.txtSeekPos)).getText().toString());
         assertEquals(90000, root.getPlayerService().getDrmPlayer().getCurrentPosition2(), 5000);
     }
@@ -311,5 +322,19 @@ public class VideoPlayerServiceTest {
         controls.findViewById(R.id.prev).performClick();
         run(1);
         assertEquals(0, service.getCurrentIndex());
+    }
+
+    @Test
+    public void inTheMiniPlayerAListGoesOnToItsNextTrackWhenOneEnds() {
+        RootActivity root = visitor();
+        List<com.belriro.app.model.content.Content> tracks = new ArrayList<>();
+        root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
+        until("the concert's tracks", () -> !tracks.isEmpty());
+        root.playContentList(tracks, 0);
+        showPlayer(root).getView().findViewById(R.id.btnMiniPlayer).performClick();
+        int before = media().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        until("the next track", () -> mediaSince(before).contains("GET /media/" + tracks.get(1).getContentId() + "/preview.mp4"));
+        assertEquals(tracks.get(1).getTitle(), root.getCurrentContent().getTitle());
     }
 }
