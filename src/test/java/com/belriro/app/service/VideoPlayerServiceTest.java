@@ -337,4 +337,20 @@ public class VideoPlayerServiceTest {
         until("the next track", () -> mediaSince(before).contains("GET /media/" + tracks.get(1).getContentId() + "/preview.mp4"));
         assertEquals(tracks.get(1).getTitle(), root.getCurrentContent().getTitle());
     }
+
+    @Test
+    public void withRepeatOnTheEndOfAListStartsItAgain() {
+        RootActivity root = visitor();
+        List<com.belriro.app.model.content.Content> tracks = new ArrayList<>();
+        root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
+        until("the concert's tracks", () -> !tracks.isEmpty());
+        root.playContentList(tracks, tracks.size() - 1);
+        View controls = showPlayer(root).getView();
+        controls.findViewById(R.id.loop).performClick();
+        controls.findViewById(R.id.btnMiniPlayer).performClick();
+        int before = media().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        until("the first track", () -> mediaSince(before).contains("GET /media/" + tracks.get(0).getContentId() + "/preview.mp4"));
+        assertEquals(tracks.get(0).getTitle(), root.getCurrentContent().getTitle());
+    }
 }
