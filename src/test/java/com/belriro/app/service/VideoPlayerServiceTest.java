@@ -5,44 +5,45 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import com.belriro.app.R;
-import com.belriro.app.TestBackend;
-import com.belriro.app.ui.RootActivity;
-import com.belriro.app.ui.StartAppActivity;
-import com.belriro.app.ui.fragment.PlayerFragment;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import org.robolectric.annotation.Config;
-import android.view.ViewGroup;
-import com.brarolix.weplayer.video.live.LivePlayerFragment;
-import java.util.ArrayList;
-import java.util.List;
-import android.view.WindowManager;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.belriro.app.R;
+import com.belriro.app.TestBackend;
+import com.belriro.app.ui.RootActivity;
+import com.belriro.app.model.content.Content;
+import com.belriro.app.ui.StartAppActivity;
+import com.belriro.app.ui.fragment.PlayerFragment;
 import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
+import com.brarolix.weplayer.video.live.LivePlayerFragment;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import java.util.List;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Local playback as RootActivity starts it: VideoPlayerService, the DRM agent and the player fragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,10 +124,10 @@ public class VideoPlayerServiceTest {
     }
 
     /** The messages of the dialogs on screen. */
-    static java.util.List<String> shownMessages() {
-        java.util.List<String> messages = new java.util.ArrayList<>();
+    static List<String> shownMessages() {
+        List<String> messages = new ArrayList<>();
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            android.widget.TextView message = (android.widget.TextView) dialog.findViewById(android.R.id.message);
+            TextView message = (TextView) dialog.findViewById(android.R.id.message);
             if (dialog.isShowing() && message != null) messages.add(message.getText().toString());
         }
         return messages;
@@ -159,14 +160,14 @@ public class VideoPlayerServiceTest {
     }
 
     /** The media files the engine fetched, in order. */
-    static java.util.List<String> media() {
-        java.util.List<String> media = new java.util.ArrayList<>();
+    static List<String> media() {
+        List<String> media = new ArrayList<>();
         for (String request : TestBackend.server().requests()) if (request.startsWith("GET /media/")) media.add(request);
         return media;
     }
 
-    static java.util.List<String> mediaSince(int from) {
-        java.util.List<String> all = media();
+    static List<String> mediaSince(int from) {
+        List<String> all = media();
         return all.subList(from, all.size());
     }
 
@@ -216,7 +217,7 @@ public class VideoPlayerServiceTest {
     static void tapNotification(VideoPlayerService service, String title) throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(VideoPlayerService.NOTIFICATION_ID);
-        java.util.List<String> titles = new java.util.ArrayList<>();
+        List<String> titles = new ArrayList<>();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         for (Notification.Action action : notification.actions) {
             titles.add(action.title.toString());
@@ -327,7 +328,7 @@ public class VideoPlayerServiceTest {
     @Test
     public void inTheMiniPlayerAListGoesOnToItsNextTrackWhenOneEnds() {
         RootActivity root = visitor();
-        List<com.belriro.app.model.content.Content> tracks = new ArrayList<>();
+        List<Content> tracks = new ArrayList<>();
         root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
         until("the concert's tracks", () -> !tracks.isEmpty());
         root.playContentList(tracks, 0);
@@ -341,7 +342,7 @@ public class VideoPlayerServiceTest {
     @Test
     public void withRepeatOnTheEndOfAListStartsItAgain() {
         RootActivity root = visitor();
-        List<com.belriro.app.model.content.Content> tracks = new ArrayList<>();
+        List<Content> tracks = new ArrayList<>();
         root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
         until("the concert's tracks", () -> !tracks.isEmpty());
         root.playContentList(tracks, tracks.size() - 1);

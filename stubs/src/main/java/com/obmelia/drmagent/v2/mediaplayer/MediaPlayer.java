@@ -184,6 +184,8 @@ public class MediaPlayer {
             public void run() {
                 try {
                     java.net.HttpURLConnection connection = (java.net.HttpURLConnection) uri.toURL().openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
                     connection.setRequestProperty("Range", "bytes=0-1023");
                     connection.getInputStream().close();
                     connection.disconnect();
