@@ -1,0 +1,362 @@
+package com.belriro.app.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.belriro.app.R;
+import com.belriro.app.TestBackend;
+import com.belriro.app.ui.RootActivity;
+import com.belriro.app.model.content.Content;
+import com.belriro.app.ui.StartAppActivity;
+import com.belriro.app.ui.fragment.PlayerFragment;
+import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
+import com.brarolix.weplayer.video.live.LivePlayerFragment;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Local playback as RootActivity starts it: VideoPlayerService, the DRM agent and the player fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerServiceTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.server();
+    }
+
+    /**
+     * The service loads album art in AsyncTasks that wait for Glide, which answers on the main looper. Once a test
+     * ends its main looper no longer runs, so such a task would wait forever and hold up the shared AsyncTask queue
+     * for every later test: after each test the waiting ones are interrupted (the app catches that) and the queue
+     * is run empty, without running the looper again (which could start new ones).
+     */
+    @After
+    public void releaseAlbumArtTasks() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        for (int i = 0; i < 100 && !done.await(100, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.bumptech.glide.request.RequestFutureTarget")) {
+                        thread.getKey().interrupt();
+                        break;
+                    }
+                }
+            }
+        }
+        assertEquals(0, done.getCount());
+        // Glide's loads of this test can no longer finish (their answers went to this test's looper), and a later
+        // load of the same image would wait on them: the next test starts with a new Glide
+        java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+    }
+
+    /** Enters the app through the start screen's Free tour, as a visitor. */
+    static RootActivity visitor() {
+        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        until("the Free tour button", () -> start.findViewById(R.id.activity_startapp_free_tour).isShown());
+        start.findViewById(R.id.activity_startapp_free_tour).performClick();
+        Intent[] next = new Intent[1];
+        TestBackend.await("the home screen", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        return TestBackend.openRoot(next[0]);
+    }
+
+    /** Asks for a content as a track tap in a playlist page does; the answer starts it (TrackHolder). */
+    static void play(RootActivity root, long contentId) {
+        int before = TestBackend.server().requests().size();
+        root.getContentRepository().loadContentRelatedDefault(contentId);
+        TestBackend.await("the content", () -> TestBackend.server().requests().subList(before,
+                TestBackend.server().requests().size()).contains("GET /contents/" + contentId));
+        run(2);
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds (the agent and engine work on threads too). */
+    static void until(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper on for some seconds, with the engine's and the agent's threads. */
+    static void run(int seconds) {
+        for (int i = 0; i < seconds * 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The messages of the dialogs on screen. */
+    static List<String> shownMessages() {
+        List<String> messages = new ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && message != null) messages.add(message.getText().toString());
+        }
+        return messages;
+    }
+
+    /** The player fragment on screen, once the system has created its video surface. */
+    static PlayerFragment showPlayer(RootActivity root) {
+        PlayerFragment[] shown = new PlayerFragment[1];
+        until("the player", () -> {
+            for (Object f : root.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PlayerFragment && ((PlayerFragment) f).isVisible()) shown[0] = (PlayerFragment) f;
+            }
+            return shown[0] != null;
+        });
+        SurfaceView surface = (SurfaceView) shown[0].getView().findViewById(R.id.fragment_player_surfaceview);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        run(1);
+        return shown[0];
+    }
+
+    @Test
+    public void aSignedInTrackReachesTheLicenceRefusalAndShowsTheError() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        play(root, 1001);
+        until("the error", () -> shownMessages().contains(root.getString(R.string.ERR_alert_ErrorOccurred)));
+        assertFalse(root.getPlayerService().getDrmPlayer().isPlaying2());
+    }
+
+    /** The media files the engine fetched, in order. */
+    static List<String> media() {
+        List<String> media = new ArrayList<>();
+        for (String request : TestBackend.server().requests()) if (request.startsWith("GET /media/")) media.add(request);
+        return media;
+    }
+
+    static List<String> mediaSince(int from) {
+        List<String> all = media();
+        return all.subList(from, all.size());
+    }
+
+    @Test
+    public void aVisitorPlaysTheClearPreview() {
+        RootActivity root = visitor();
+        int before = media().size();
+        play(root, 1001);
+        showPlayer(root);
+        InsidePlayerController player = root.getPlayerService().getDrmPlayer();
+        assertTrue(player.isPlaying2());
+        long at = player.getCurrentPosition2();
+        run(2);
+        assertTrue(player.getCurrentPosition2() > at);
+        assertEquals(Arrays.asList("GET /media/1001/preview.mp4"), mediaSince(before));
+    }
+
+    @Test
+    public void inTheBackgroundThePlayerSwitchesToAudioOnlyAndBackOnReturn() {
+        RootActivity root = visitor();
+        play(root, 1001);
+        showPlayer(root);
+        int before = media().size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        until("the audio stream", () -> mediaSince(before).size() == 1);
+        until("the audio playing", () -> root.getPlayerService().getDrmPlayer().isPlaying2());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
+        until("the video stream", () -> mediaSince(before).size() == 2);
+        assertEquals(Arrays.asList("GET /media/1001/audio_medium.mp4", "GET /media/1001/preview.mp4"), mediaSince(before));
+    }
+
+    @Test
+    public void theMediaNotificationPausesAndResumesThePlayer() throws Exception {
+        RootActivity root = visitor();
+        play(root, 1001);
+        showPlayer(root);
+        VideoPlayerService service = root.getPlayerService();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        until("the audio playing", () -> service.getDrmPlayer().isPlaying2());
+        tapNotification(service, "Pause");
+        assertFalse(service.getDrmPlayer().isPlaying2());
+        tapNotification(service, "Play");
+        assertTrue(service.getDrmPlayer().isPlaying2());
+    }
+
+    /** Taps an action of the service's media notification; the system starts the service with its intent. */
+    static void tapNotification(VideoPlayerService service, String title) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(VideoPlayerService.NOTIFICATION_ID);
+        List<String> titles = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        for (Notification.Action action : notification.actions) {
+            titles.add(action.title.toString());
+            if (title.contentEquals(action.title)) action.actionIntent.send();
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue(titles.toString(), intent != null);
+        service.onStartCommand(intent, 0, 1);
+        run(1);
+    }
+
+    @Test
+    public void theMiniPlayerButtonShowsTheMiniPlayer() {
+        RootActivity root = visitor();
+        play(root, 1002);
+        showPlayer(root).getView().findViewById(R.id.btnMiniPlayer).performClick();
+        run(1);
+        assertTrue(root.isPlayerVisible());
+        assertTrue(TestBackend.visibleTexts(root).contains("Salt and Silver"));
+    }
+
+    @Test
+    public void pictureInPictureShowsThePlayerInAnOverlay() {
+        RootActivity root = visitor();
+        play(root, 1001);
+        showPlayer(root);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(root).callOnActivityResult(101, Activity.RESULT_OK, null);
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        View overlay = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.pip_video_surface) != null) overlay = view;
+        }
+        assertTrue(overlay != null && overlay.isShown());
+        SurfaceView surface = (SurfaceView) overlay.findViewById(R.id.pip_video_surface);
+        assertTrue(shadowOf(surface).getFakeSurfaceHolder().getCallbacks().contains(root.getPlayerService()));
+        overlay.findViewById(R.id.pip_close_button).performClick();
+        assertFalse(overlay.isShown());
+    }
+
+    @Test
+    public void aLiveStreamPlaysInTheLivePlayer() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("ben.okafor@example.com", "Passw0rd9"));
+        play(root, 200);
+        LivePlayerFragment[] shown = new LivePlayerFragment[1];
+        until("the live player", () -> {
+            for (Object f : root.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LivePlayerFragment && ((LivePlayerFragment) f).isVisible()) shown[0] = (LivePlayerFragment) f;
+            }
+            return shown[0] != null;
+        });
+        LivePlayerFragment live = shown[0];
+        View loading = live.getView().findViewById(R.id.progress);
+        List<SurfaceView> surfaces = new ArrayList<>();
+        collect(live.getView(), surfaces);
+        for (SurfaceView surface : surfaces) {
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        }
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        until("the stream ready", () -> loading.getVisibility() == View.GONE);
+        assertTrue(root.getPlayerService().getDrmPlayer() == null);
+    }
+
+    static void collect(View view, List<SurfaceView> surfaces) {
+        if (view instanceof SurfaceView) surfaces.add((SurfaceView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), surfaces);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void draggingTheSeekBarShowsTheSpriteThumbnailOfThatTime() {
+        RootActivity root = visitor();
+        play(root, 140);
+        View player = showPlayer(root).getView();
+        SeekBar bar = (SeekBar) player.findViewById(R.id.mediacontroller_progress);
+        SeekBar.OnSeekBarChangeListener finger = shadowOf(bar).getOnSeekBarChangeListener();
+        finger.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        finger.onProgressChanged(bar, 500, true);
+        ImageView thumbnail = (ImageView) player.findViewById(R.id.img);
+        until("the sprite", () -> thumbnail.getDrawable() != null);
+        assertTrue(TestBackend.server().requests().contains("GET /images/content-140/sprite.png"));
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+        assertEquals("01:30", ((TextView) player.findViewById(R.id.txtSeekPos)).getText().toString());
+        assertEquals(90000, root.getPlayerService().getDrmPlayer().getCurrentPosition2(), 5000);
+    }
+
+    @Test
+    public void nextInAConcertGoesToItsNextTrackAndPreviousBack() {
+        RootActivity root = visitor();
+        play(root, 100);
+        View controls = showPlayer(root).getView();
+        VideoPlayerService service = root.getPlayerService();
+        assertEquals(0, service.getCurrentIndex());
+        controls.findViewById(R.id.next).performClick();
+        run(1);
+        assertEquals(1, service.getCurrentIndex());
+        assertTrue(service.getDrmPlayer().isPlaying2());
+        controls.findViewById(R.id.prev).performClick();
+        run(1);
+        assertEquals(0, service.getCurrentIndex());
+    }
+
+    @Test
+    public void inTheMiniPlayerAListGoesOnToItsNextTrackWhenOneEnds() {
+        RootActivity root = visitor();
+        List<Content> tracks = new ArrayList<>();
+        root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
+        until("the concert's tracks", () -> !tracks.isEmpty());
+        root.playContentList(tracks, 0);
+        showPlayer(root).getView().findViewById(R.id.btnMiniPlayer).performClick();
+        int before = media().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        until("the next track", () -> mediaSince(before).contains("GET /media/" + tracks.get(1).getContentId() + "/preview.mp4"));
+        assertEquals(tracks.get(1).getTitle(), root.getCurrentContent().getTitle());
+    }
+
+    @Test
+    public void withRepeatOnTheEndOfAListStartsItAgain() {
+        RootActivity root = visitor();
+        List<Content> tracks = new ArrayList<>();
+        root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
+        until("the concert's tracks", () -> !tracks.isEmpty());
+        root.playContentList(tracks, tracks.size() - 1);
+        View controls = showPlayer(root).getView();
+        controls.findViewById(R.id.loop).performClick();
+        controls.findViewById(R.id.btnMiniPlayer).performClick();
+        int before = media().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        until("the first track", () -> mediaSince(before).contains("GET /media/" + tracks.get(0).getContentId() + "/preview.mp4"));
+        assertEquals(tracks.get(0).getTitle(), root.getCurrentContent().getTitle());
+    }
+}
