@@ -147,7 +147,12 @@ public class ContentDownloadManagerTest {
     static void downloadFirst(RootActivity root, long contentId) {
         openTrackMenu(root, contentId);
         clickMenu(root, R.id.action_download);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.dialog_download_tv_high) != null) {
+                dialog = shown;
+            }
+        }
         dialog.findViewById(R.id.dialog_download_tv_high).performClick();
         dialog.findViewById(R.id.downloadContinue).performClick();
     }

@@ -41,7 +41,7 @@ public class AccountManagersTest {
         Managers bus = Managers.signIn(BEN, "Passw0rd9");
         Managers.get(SettingsManager.class).fetchSettings(AppPrefs.getAccessToken(context), null);
         assertTrue(bus.await(SettingsHolder.class).getSettings().getSettings().isFreeTour());
-        assertEquals("agent", AppPrefs.getStreamCharacteristics(context).getDrm());
+        assertEquals("playready", AppPrefs.getStreamCharacteristics(context).getDrm());
         assertEquals("TESTAPP1", AppPrefs.getAppState().getAppId());
         assertTrue(AppPrefs.isPurchasePath(context));
     }
