@@ -59,6 +59,11 @@ public final class TestBackend {
     public static Intent signIn(String email, String password) {
         server();
         enableClicks();
+        try {
+            releaseAlbumArtTasks();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.activity_login_password)).setText(password);
@@ -114,5 +119,33 @@ public final class TestBackend {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * VideoPlayerService loads album art in an AsyncTask that waits for Glide, whose answer goes to the main looper of
+     * the test that played: once that test ends the task waits for ever and blocks the shared AsyncTask queue. This
+     * interrupts such tasks and starts the next test with a new Glide.
+     */
+    public static void releaseAlbumArtTasks() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        for (int i = 0; i < 100 && !done.await(100, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.bumptech.glide.request.RequestFutureTarget")) {
+                        thread.getKey().interrupt();
+                        break;
+                    }
+                }
+            }
+        }
+        if (done.getCount() != 0) {
+            throw new AssertionError("an AsyncTask stays blocked");
+        }
+        // Glide's loads of this test can no longer finish (their answers went to this test's looper), and a later
+        // load of the same image would wait on them: the next test starts with a new Glide
+        java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 }

@@ -61,24 +61,7 @@ public class VideoPlayerServiceTest {
      */
     @After
     public void releaseAlbumArtTasks() throws Exception {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        for (int i = 0; i < 100 && !done.await(100, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement frame : thread.getValue()) {
-                    if (frame.getClassName().startsWith("com.bumptech.glide.request.RequestFutureTarget")) {
-                        thread.getKey().interrupt();
-                        break;
-                    }
-                }
-            }
-        }
-        assertEquals(0, done.getCount());
-        // Glide's loads of this test can no longer finish (their answers went to this test's looper), and a later
-        // load of the same image would wait on them: the next test starts with a new Glide
-        java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
-        glide.setAccessible(true);
-        glide.set(null, null);
+        TestBackend.releaseAlbumArtTasks();
     }
 
     /** Enters the app through the start screen's Free tour, as a visitor. */
