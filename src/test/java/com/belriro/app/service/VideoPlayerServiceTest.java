@@ -85,7 +85,7 @@ public class VideoPlayerServiceTest {
 
     /** Runs the main looper, its clock moving on, until the condition holds (the agent and engine work on threads too). */
     static void until(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -173,5 +173,13 @@ public class SettingsPIFragmentTest {
         TestBackend.await("the refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(settingsPane(root) instanceof PasswordModifyFragment);
+        // the app may send the refused change again after its error handling: its answer must land in this test
+        int[] seen = {-1, 0};
+        TestBackend.await("the requests to settle", () -> {
+            int n = TestBackend.server().requests().size();
+            seen[1] = n == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = n;
+            return seen[1] >= 25;
+        });
     }
 }
