@@ -59,6 +59,9 @@ public final class TestBackend {
     public static Intent signIn(String email, String password) {
         server();
         enableClicks();
+        // a device has an ANDROID_ID, which the app registers as the device's id; Robolectric's has none
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         try {
             releaseAlbumArtTasks();
         } catch (Exception e) {

@@ -143,16 +143,22 @@ public class ContentDownloadManagerTest {
         return ids;
     }
 
+    /** The download dialog on screen (an error dialog of the sign-in may have opened after it). */
+    static Dialog shownDialogWith(int id) {
+        Dialog found = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(id) != null) {
+                found = shown;
+            }
+        }
+        return found;
+    }
+
     /** The first download of an account: Download in the track's menu, the quality dialog, High, Continue. */
     static void downloadFirst(RootActivity root, long contentId) {
         openTrackMenu(root, contentId);
         clickMenu(root, R.id.action_download);
-        Dialog dialog = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown.findViewById(R.id.dialog_download_tv_high) != null) {
-                dialog = shown;
-            }
-        }
+        Dialog dialog = shownDialogWith(R.id.dialog_download_tv_high);
         dialog.findViewById(R.id.dialog_download_tv_high).performClick();
         dialog.findViewById(R.id.downloadContinue).performClick();
     }
@@ -294,7 +300,7 @@ public class ContentDownloadManagerTest {
         openMenu(root);
         // Every playlist menu keeps "Download all" hidden; its listener is the one the app set.
         clickMenu(root, R.id.action_download_all);
-        ShadowDialog.getLatestDialog().findViewById(R.id.downloadContinue).performClick();
+        shownDialogWith(R.id.downloadContinue).findViewById(R.id.downloadContinue).performClick();
 
         String user = userId(root);
         List<ContentDetails> waiting = new ArrayList<>();
