@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.fragment.Screens;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -183,39 +184,21 @@ public class CastManagerTest {
                 && CastManager.INSTANCE.getRemotePlayer().getApproximateStreamPosition() > 60000);
     }
 
-    static View viewWithText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theCastTutorialFollowsTheHomeTutorialOnce() throws Exception {
         RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         runServices();
-        View gotIt = viewWithText(root.getWindow().getDecorView(), "Got it");
+        View gotIt = Screens.viewWithText(root.getWindow().getDecorView(), "Got it");
         while (!gotIt.isClickable()) {
             gotIt = (View) gotIt.getParent();
         }
         gotIt.performClick();
-        awaitCast("the cast tutorial", () -> viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV") != null);
+        awaitCast("the cast tutorial", () -> Screens.viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV") != null);
 
         // a tap removes it; the next start of the app does not show it again
-        ((View) viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV").getParent()).performClick();
-        assertTrue(viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV") == null);
+        ((View) Screens.viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV").getParent()).performClick();
+        assertTrue(Screens.viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV") == null);
         newProcess();
         RootActivity again = TestBackend.openRoot(root.getIntent());
         for (int i = 0; i < 6; i++) {
@@ -223,6 +206,6 @@ public class CastManagerTest {
             runServices();
         }
         assertTrue(castButton(again.getWindow().getDecorView()) != null || again.findViewById(R.id.menu_chromecast) != null);
-        assertTrue(viewWithText(again.getWindow().getDecorView(), "Touch to cast to your TV") == null);
+        assertTrue(Screens.viewWithText(again.getWindow().getDecorView(), "Touch to cast to your TV") == null);
     }
 }

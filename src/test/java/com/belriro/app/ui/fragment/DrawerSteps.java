@@ -85,22 +85,7 @@ public final class DrawerSteps {
 
     /** The texts a person can read in a fragment's view. */
     public static List<String> texts(Fragment fragment) {
-        List<String> texts = new ArrayList<>();
-        collect(fragment.getView(), texts);
-        return texts;
+        return TestBackend.visibleTexts(fragment.getView());
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }
