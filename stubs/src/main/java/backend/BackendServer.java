@@ -203,6 +203,11 @@ public final class BackendServer {
         if (paid && a.subscriptionId == 0) a.subscriptionId = ++nextId;
     }
 
+    /** For test code only: ends every stream session, as when the devices that held them have stopped. */
+    public synchronized void endStreams() {
+        beats.clear();
+    }
+
     /** For test code only: makes every access token expired, so the next API call answers 401. */
     public synchronized void expireTokens() {
         for (Session s : accessTokens.values()) s.expiresAt = 0;

@@ -3,9 +3,11 @@ package com.belriro.app;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 import com.belriro.app.model.content.Content;
 import com.belriro.app.model.content.ContentsResponse;
+import com.belriro.app.service.VideoPlayerService;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.utils.AppPrefs;
 import com.google.gson.Gson;
@@ -54,11 +56,10 @@ public class HeartBeatManagerTest {
         }
     }
 
-    /** Plays a content from RootActivity; the player then reports that it is loading. */
+    /** Plays a content from RootActivity; the service reports to it that the player is loading. */
     private static Content play(RootActivity root, long id) throws IOException {
         Content content = streamed(root, id);
         root.playContentList(new ArrayList<>(Collections.singletonList(content)), 0);
-        root.onPlayerLoading();
         return content;
     }
 
@@ -77,7 +78,8 @@ public class HeartBeatManagerTest {
         TestBackend.await("the heartbeat session", () -> AppPrefs.getHeartBeatSessionId(root) != null);
         String session = AppPrefs.getHeartBeatSessionId(root);
 
-        root.onCloseRequested();
+        // the media notification's Close, as the system delivers it to the service
+        root.getPlayerService().onStartCommand(new Intent(root, VideoPlayerService.class).setAction("action_close"), 0, 1);
         TestBackend.await("the session's end", () -> TestBackend.server().requests().contains("POST /streams/heartbeat/" + session + "?remove"));
         assertNull(AppPrefs.getHeartBeatSessionId(root));
     }

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 /** Starts the backend stand-in once for the test run and points the app at it; runs the main looper for the app. */
 public final class TestBackend {
     private static BackendServer server;
+    private static HeartBeatManager lastHeartBeat;
 
     private TestBackend() {
     }
@@ -81,10 +82,34 @@ public final class TestBackend {
      * RootActivity binds is created and its binder handed to the connection.
      */
     public static RootActivity openRoot(Intent intent) {
+        endStreamsOfEarlierTests();
+        // This device has seen the player tutorial that a first playback from a product page offers: its pulse
+        // animation starts itself again at each end, which Robolectric's looper would run for ever.
+        com.belriro.app.utils.AppPrefs.setTutorialPlayer(RuntimeEnvironment.getApplication(), true);
         VideoPlayerService service = Robolectric.buildService(VideoPlayerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), VideoPlayerService.class), service.onBind(intent));
-        return Robolectric.buildActivity(RootActivity.class, intent).setup().get();
+        RootActivity root = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
+        try {
+            java.lang.reflect.Field heartBeat = RootActivity.class.getDeclaredField("heartBeatManager");
+            heartBeat.setAccessible(true);
+            lastHeartBeat = (HeartBeatManager) heartBeat.get(root);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return root;
+    }
+
+    /**
+     * Each test is a new device of its account, and the player of an earlier test (its RootActivity never closes)
+     * would keep its stream session beating for ever, so the account's next stream would be refused as a second
+     * one: that heartbeat is stopped and the server forgets every session.
+     */
+    private static void endStreamsOfEarlierTests() {
+        if (lastHeartBeat != null) {
+            lastHeartBeat.stop();
+        }
+        server().endStreams();
     }
 
     /** The texts of the visible views of an activity, as a person would read them. */

@@ -976,6 +976,9 @@ public class VideoPlayerService extends Service implements
             if (drmPlayer != null && !drmPlayer.isPlayerUnavailable()) {
                 drmPlayer.stop2();
             }
+            if (uiListener != null) {
+                uiListener.onCloseRequested();
+            }
         }
     }
 
@@ -1069,6 +1072,9 @@ public class VideoPlayerService extends Service implements
         }
 
         if (this.currentTrack != null) {
+            if (uiListener != null) {
+                uiListener.onPlayerLoading();
+            }
             ContentSelection.getInstance().setContentId(this.currentTrack.getContentId());
             // DOWNLOAD is set before the type check, so downloaded content also gets its series id
             // set.

@@ -3054,6 +3054,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         watchingManager.submitWatched(getApplicationContext());
     }
 
+    @Override
     public void onPlayerLoading() {
         if (playerLoadingView != null) {
             playerLoadingView.setVisibility(View.VISIBLE);

@@ -23,6 +23,8 @@ public interface PlayerView {
 
     void onCloseRequested();
 
+    void onPlayerLoading();
+
     void onRefresh();
 
     void onViewTouch(View container, MotionEvent event);
