@@ -31,7 +31,10 @@ import com.brarolix.weplayer.video.live.LivePlayerFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -311,6 +314,30 @@ public class VideoPlayerServiceTest {
         controls.findViewById(R.id.prev).performClick();
         run(1);
         assertEquals(0, service.getCurrentIndex());
+    }
+
+    @Test
+    public void withShuffleNextGoesOnFromTheLastTrackAndPlaysEachTrackOnce() {
+        RootActivity root = visitor();
+        List<Content> tracks = new ArrayList<>();
+        root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
+        until("the concert's tracks", () -> !tracks.isEmpty());
+        root.playContentList(tracks, tracks.size() - 1);
+        View controls = showPlayer(root).getView();
+        VideoPlayerService service = root.getPlayerService();
+        controls.findViewById(R.id.shuffle).performClick();
+        Set<Integer> played = new HashSet<>(Collections.singleton(service.getCurrentIndex()));
+        for (int i = 1; i < tracks.size(); i++) {
+            controls.findViewById(R.id.next).performClick();
+            run(1);
+            played.add(service.getCurrentIndex());
+        }
+        assertEquals(tracks.size(), played.size());
+        // every track has played once in this round, and without repeat it ends there
+        int last = service.getCurrentIndex();
+        controls.findViewById(R.id.next).performClick();
+        run(1);
+        assertEquals(last, service.getCurrentIndex());
     }
 
     @Test
