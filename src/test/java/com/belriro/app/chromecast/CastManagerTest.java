@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,10 +22,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
+import com.belriro.app.chromecast.dialog.LanguageSelectionDialog;
+import com.google.android.gms.cast.MediaMetadata;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.Screens;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +187,41 @@ public class CastManagerTest {
         toggle.performClick();
         awaitCast("playing again", () -> "PLAYING".equals(toggle.getTag())
                 && CastManager.INSTANCE.getRemotePlayer().getApproximateStreamPosition() > 60000);
+    }
+
+    @Test
+    public void theSubtitlesChosenInTheExpandedControlsPlayOnTheDevice() throws Exception {
+        RootActivity root = connect();
+        castPlaylist(root);
+        Intent tapped = shadowOf(castNotification(root).contentIntent).getSavedIntent();
+        ChromeCastExpandedControlsActivity controls = Robolectric.buildActivity(ChromeCastExpandedControlsActivity.class, tapped).setup().get();
+        List<String> played = new ArrayList<>();
+        CastManager.INSTANCE.addStatusCallback(new CastStatusListener() {
+            @Override
+            public void onStatusChanged(CastMediaStatus status) {
+                if (status != null) played.add(status.getSubtitlesId());
+            }
+
+            @Override
+            public void onSessionEnded() {
+            }
+        });
+        // the device tells the languages of the media it plays
+        CastManager.INSTANCE.getRemotePlayer().onMessageReceived(null, "urn:x-cast:com.google.cast.media",
+                "{\"type\":\"MEDIA_STATUS\",\"status\":[{\"playerState\":\"PLAYING\",\"currentTime\":1,\"media\":{\"contentId\":\"1301\"},"
+                        + "\"customData\":{\"text_tracks\":[{}],\"audio_tracks\":["
+                        + "{\"name\":\"English\",\"code_lang\":\"en\",\"types\":[{\"subtitle_id\":\"en-1301\"}]},"
+                        + "{\"name\":\"Deutsch\",\"code_lang\":\"de\",\"types\":[{\"subtitle_id\":\"de-1301\"}]}]}}]}");
+        View captions = controls.getButtonImageViewAt(0);
+        awaitCast("the captions button", captions::isEnabled);
+        captions.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ((LanguageSelectionDialog) controls
+                .getSupportFragmentManager().findFragmentByTag(LanguageSelectionDialog.class.getName())).getDialog();
+        Screens.viewWithText(dialog.getWindow().getDecorView(), "Deutsch").performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitCast("the German subtitles on the TV", () -> played.contains("de-1301"));
+        assertEquals("Deutsch", CastManager.INSTANCE.getCurrentMetadata().getString(MediaMetadata.KEY_SUBTITLE));
     }
 
     @Test
