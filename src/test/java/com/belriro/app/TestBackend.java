@@ -106,8 +106,15 @@ public final class TestBackend {
      * one: that heartbeat is stopped and the server forgets every session.
      */
     private static void endStreamsOfEarlierTests() {
-        if (lastHeartBeat != null) {
-            lastHeartBeat.stop();
+        try {
+            // a heartbeat that never started has nothing to end (and no address to send the end to)
+            java.lang.reflect.Field running = HeartBeatManager.class.getDeclaredField("running");
+            running.setAccessible(true);
+            if (lastHeartBeat != null && running.getBoolean(lastHeartBeat)) {
+                lastHeartBeat.stop();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         server().endStreams();
     }

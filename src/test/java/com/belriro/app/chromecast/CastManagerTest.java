@@ -229,11 +229,15 @@ public class CastManagerTest {
         RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         runServices();
+        // "Got it" answers once the home tutorial's intro has played (it starts once the home page has loaded): a person
+        // taps it until it does
         View gotIt = Screens.viewWithText(root.getWindow().getDecorView(), "Got it");
-        while (!gotIt.isClickable()) {
-            gotIt = (View) gotIt.getParent();
-        }
-        gotIt.performClick();
+        boolean[] offered = new boolean[1];
+        awaitCast("the intro's end", () -> {
+            offered[0] |= gotIt.isClickable();
+            gotIt.performClick();
+            return offered[0] && !gotIt.isClickable();
+        });
         awaitCast("the cast tutorial", () -> Screens.viewWithText(root.getWindow().getDecorView(), "Touch to cast to your TV") != null);
 
         // a tap removes it; the next start of the app does not show it again
