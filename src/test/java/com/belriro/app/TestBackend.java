@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 /** Starts the backend stand-in once for the test run and points the app at it; runs the main looper for the app. */
 public final class TestBackend {
     private static BackendServer server;
-    private static HeartBeatManager lastHeartBeat;
+    private static RootActivity lastRoot;
 
     private TestBackend() {
     }
@@ -89,15 +89,8 @@ public final class TestBackend {
         VideoPlayerService service = Robolectric.buildService(VideoPlayerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), VideoPlayerService.class), service.onBind(intent));
-        RootActivity root = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
-        try {
-            java.lang.reflect.Field heartBeat = RootActivity.class.getDeclaredField("heartBeatManager");
-            heartBeat.setAccessible(true);
-            lastHeartBeat = (HeartBeatManager) heartBeat.get(root);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return root;
+        lastRoot = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
+        return lastRoot;
     }
 
     /**
@@ -107,11 +100,16 @@ public final class TestBackend {
      */
     private static void endStreamsOfEarlierTests() {
         try {
-            // a heartbeat that never started has nothing to end (and no address to send the end to)
-            java.lang.reflect.Field running = HeartBeatManager.class.getDeclaredField("running");
-            running.setAccessible(true);
-            if (lastHeartBeat != null && running.getBoolean(lastHeartBeat)) {
-                lastHeartBeat.stop();
+            if (lastRoot != null) {
+                java.lang.reflect.Field field = RootActivity.class.getDeclaredField("heartBeatManager");
+                field.setAccessible(true);
+                HeartBeatManager heartBeat = (HeartBeatManager) field.get(lastRoot);
+                // a heartbeat that never started has nothing to end (and no address to send the end to)
+                java.lang.reflect.Field running = HeartBeatManager.class.getDeclaredField("running");
+                running.setAccessible(true);
+                if (running.getBoolean(heartBeat)) {
+                    heartBeat.stop();
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -316,12 +316,18 @@ public class VideoPlayerServiceTest {
         assertEquals(0, service.getCurrentIndex());
     }
 
-    @Test
-    public void withShuffleNextGoesOnFromTheLastTrackAndPlaysEachTrackOnce() {
-        RootActivity root = visitor();
+    /** The tracks of concert 100, as its page lists them. */
+    static List<Content> concertTracks(RootActivity root) {
         List<Content> tracks = new ArrayList<>();
         root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
         until("the concert's tracks", () -> !tracks.isEmpty());
+        return tracks;
+    }
+
+    @Test
+    public void withShuffleNextGoesOnFromTheLastTrackAndPlaysEachTrackOnce() {
+        RootActivity root = visitor();
+        List<Content> tracks = concertTracks(root);
         root.playContentList(tracks, tracks.size() - 1);
         View controls = showPlayer(root).getView();
         VideoPlayerService service = root.getPlayerService();
@@ -343,9 +349,7 @@ public class VideoPlayerServiceTest {
     @Test
     public void inTheMiniPlayerAListGoesOnToItsNextTrackWhenOneEnds() {
         RootActivity root = visitor();
-        List<Content> tracks = new ArrayList<>();
-        root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
-        until("the concert's tracks", () -> !tracks.isEmpty());
+        List<Content> tracks = concertTracks(root);
         root.playContentList(tracks, 0);
         showPlayer(root).getView().findViewById(R.id.btnMiniPlayer).performClick();
         int before = media().size();
@@ -357,9 +361,7 @@ public class VideoPlayerServiceTest {
     @Test
     public void withRepeatOnTheEndOfAListStartsItAgain() {
         RootActivity root = visitor();
-        List<Content> tracks = new ArrayList<>();
-        root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
-        until("the concert's tracks", () -> !tracks.isEmpty());
+        List<Content> tracks = concertTracks(root);
         root.playContentList(tracks, tracks.size() - 1);
         View controls = showPlayer(root).getView();
         controls.findViewById(R.id.loop).performClick();
