@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentPageTest {
@@ -38,6 +39,10 @@ public class ContentPageTest {
     @Test
     public void favouriteAndUnfavouriteATrackFromItsMenu() {
         RootActivity root = Screens.openTrackPage("Rain on the Foundry");
+        // The page reloads its content once it shows; the menu then acts on the reloaded content.
+        ProductPageContentFragment page = Screens.fragment(root, ProductPageContentFragment.class);
+        Screens.until("the page's content reloaded", () -> Screens.shows(page.getView().findViewById(R.id.activity_productpage_title), "Rain on the Foundry")
+                && !(Boolean) ReflectionHelpers.getField(page, "awaitingContent"));
         boolean before = favourite(1102);
         toggleFavouriteFromMenu(root, before);
         Screens.until("the favourite toggled, on the device too", () -> favourite(1102) != before && stored(root, 1102) != before);
