@@ -3,6 +3,8 @@ package com.brarolix.weplayer.ObmeLia;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.obmelia.drmagent.v2.DRMAgentConfiguration;
@@ -420,8 +422,11 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
         // Unlike onContentAuthorized, the error is always sent, with id -1 when no model is found.
         // A streaming player (PlayerCallbacks) hears of it as a DRM error, on the main thread.
         if (playerListener == null && playerInterface != null) {
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-                public void run() { playerInterface.onError(MediaPlayer.OnErrorEventType.DRM_ERROR, error); }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    playerInterface.onError(MediaPlayer.OnErrorEventType.DRM_ERROR, error);
+                }
             });
         }
         if (playerListener != null) {
