@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import com.belriro.app.service.VideoPlayerService;
 import com.belriro.app.ui.LoginActivity;
 import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.StartAppActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import android.os.Looper;
@@ -115,6 +116,45 @@ public final class TestBackend {
             throw new AssertionError(e);
         }
         server().endStreams();
+    }
+
+    /** Whether a request matching the pattern reached the backend since the given count of requests. */
+    public static boolean sent(int since, String pattern) {
+        List<String> all = server().requests();
+        return all.subList(since, all.size()).stream().anyMatch(r -> r.matches(pattern));
+    }
+
+    /** How many requests so far start with the given one. */
+    public static long asked(String request) {
+        return server().requests().stream().filter(r -> r.startsWith(request)).count();
+    }
+
+    /** Launches StartAppActivity and waits for its sign-in panel (Register, Free tour, Sign in). */
+    public static StartAppActivity startUntilPanel() {
+        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        await("the sign-in panel", () -> start.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
+        return start;
+    }
+
+    /** Enters the app through the start screen's Free tour, as a visitor. */
+    public static RootActivity visitor() {
+        StartAppActivity start = startUntilPanel();
+        start.findViewById(R.id.activity_startapp_free_tour).performClick();
+        Intent[] next = new Intent[1];
+        await("the visitor home", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        return openRoot(next[0]);
+    }
+
+    /** The messages of the dialogs on screen. */
+    public static List<String> shownMessages() {
+        List<String> messages = new ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && message != null) {
+                messages.add(message.getText().toString());
+            }
+        }
+        return messages;
     }
 
     /** The texts of the visible views of an activity, as a person would read them. */

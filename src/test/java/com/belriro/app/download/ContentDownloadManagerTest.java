@@ -14,11 +14,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.TextView;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.model.ContentDetails;
 import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.fragment.Screens;
 import com.brarolix.wedownloadmanager.DownloadManagerFacade;
 import com.brarolix.wedownloadmanager.DownloadQueueManager;
 import com.google.gson.JsonElement;
@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 import timber.log.Timber;
 
 /** Downloads for offline play, from the track page's menu to the system DownloadManager and the licence run. */
@@ -189,22 +188,6 @@ public class ContentDownloadManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The messages of the dialogs on screen. */
-    static List<String> shownMessages() {
-        List<String> messages = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = dialog.findViewById(android.R.id.message);
-            if (dialog.isShowing() && message != null) {
-                messages.add(message.getText().toString());
-            }
-        }
-        return messages;
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg != null && item.msg.contains(text)) {
@@ -252,7 +235,7 @@ public class ContentDownloadManagerTest {
         int held = TestBackend.server().userState(BEN).getAsJsonArray("downloads").size();
         downloadFirst(root, 1003);
 
-        TestBackend.await("the refusal", () -> shownMessages().contains("Downloads need a subscription"));
+        TestBackend.await("the refusal", () -> TestBackend.shownMessages().contains("Downloads need a subscription"));
         assertTrue(TestBackend.server().requests().subList(before, TestBackend.server().requests().size()).contains("POST /users/me/downloads"));
         assertTrue(requestIds(root).isEmpty());
         assertEquals(held, TestBackend.server().userState(BEN).getAsJsonArray("downloads").size());
@@ -269,7 +252,7 @@ public class ContentDownloadManagerTest {
         openTrackMenu(root, 1101);
         clickMenu(root, R.id.action_cancel_download);
 
-        assertEquals("Download cancelled", toast());
+        assertEquals("Download cancelled", Screens.toast());
         assertTrue(requestIds(root).isEmpty());
         assertNull(OfflineDownloads.getDownloadByContent(root, 1101, userId(root)));
         TestBackend.await("the server told it is cancelled", () -> "canceled".equals(serverDownload(ANNA, 1101).get("status").getAsString()));
@@ -286,7 +269,7 @@ public class ContentDownloadManagerTest {
         openTrackMenu(ben, 1102);
         clickMenu(ben, R.id.action_download);
 
-        assertTrue(shownMessages().toString(), shownMessages().contains("Downloads of another user are on this device. Sync to remove them."));
+        assertTrue(TestBackend.shownMessages().toString(), TestBackend.shownMessages().contains("Downloads of another user are on this device. Sync to remove them."));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TestBackend.server().requests().subList(before, TestBackend.server().requests().size()).contains("POST /users/me/downloads"));
         assertTrue(requestIds(ben).isEmpty());
@@ -348,32 +331,13 @@ public class ContentDownloadManagerTest {
     }
 
     static void clickText(android.app.Activity activity, String text) {
-        android.view.View view = find(activity.getWindow().getDecorView(), text);
+        android.view.View view = Screens.viewWithText(activity.getWindow().getDecorView(), text);
         assertTrue("no view reads " + text + " in " + TestBackend.visibleTexts(activity), view != null);
         while (!view.isClickable() && view.getParent() instanceof android.view.View) {
             view = (android.view.View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static android.view.View find(android.view.View view, String text) {
-        if (view.getVisibility() != android.view.View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void openMyDownloads(RootActivity root) {

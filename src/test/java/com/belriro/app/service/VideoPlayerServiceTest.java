@@ -24,7 +24,6 @@ import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.model.content.Content;
-import com.belriro.app.ui.StartAppActivity;
 import com.belriro.app.ui.fragment.PlayerFragment;
 import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
 import com.brarolix.weplayer.video.live.LivePlayerFragment;
@@ -39,12 +38,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -65,16 +62,6 @@ public class VideoPlayerServiceTest {
     @After
     public void releaseAlbumArtTasks() throws Exception {
         TestBackend.releaseAlbumArtTasks();
-    }
-
-    /** Enters the app through the start screen's Free tour, as a visitor. */
-    static RootActivity visitor() {
-        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
-        until("the Free tour button", () -> start.findViewById(R.id.activity_startapp_free_tour).isShown());
-        start.findViewById(R.id.activity_startapp_free_tour).performClick();
-        Intent[] next = new Intent[1];
-        TestBackend.await("the home screen", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
-        return TestBackend.openRoot(next[0]);
     }
 
     /** Asks for a content as a track tap in a playlist page does; the answer starts it (TrackHolder). */
@@ -114,16 +101,6 @@ public class VideoPlayerServiceTest {
         }
     }
 
-    /** The messages of the dialogs on screen. */
-    static List<String> shownMessages() {
-        List<String> messages = new ArrayList<>();
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = (TextView) dialog.findViewById(android.R.id.message);
-            if (dialog.isShowing() && message != null) messages.add(message.getText().toString());
-        }
-        return messages;
-    }
-
     /** The player fragment on screen, once the system has created its video surface. */
     static PlayerFragment showPlayer(RootActivity root) {
         PlayerFragment[] shown = new PlayerFragment[1];
@@ -146,7 +123,7 @@ public class VideoPlayerServiceTest {
     public void aSignedInTrackReachesTheLicenceRefusalAndShowsTheError() {
         RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
         play(root, 1001);
-        until("the error", () -> shownMessages().contains(root.getString(R.string.ERR_alert_ErrorOccurred)));
+        until("the error", () -> TestBackend.shownMessages().contains(root.getString(R.string.ERR_alert_ErrorOccurred)));
         assertFalse(root.getPlayerService().getDrmPlayer().isPlaying2());
     }
 
@@ -164,7 +141,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void aVisitorPlaysTheClearPreview() {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         int before = media().size();
         play(root, 1001);
         showPlayer(root);
@@ -178,7 +155,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void inTheBackgroundThePlayerSwitchesToAudioOnlyAndBackOnReturn() {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         play(root, 1001);
         showPlayer(root);
         int before = media().size();
@@ -192,7 +169,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void theMediaNotificationPausesAndResumesThePlayer() throws Exception {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         play(root, 1001);
         showPlayer(root);
         VideoPlayerService service = root.getPlayerService();
@@ -222,7 +199,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void theMiniPlayerButtonShowsTheMiniPlayer() {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         play(root, 1002);
         showPlayer(root).getView().findViewById(R.id.btnMiniPlayer).performClick();
         run(1);
@@ -232,7 +209,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void pictureInPictureShowsThePlayerInAnOverlay() {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         play(root, 1001);
         showPlayer(root);
         ShadowSettings.setCanDrawOverlays(true);
@@ -284,7 +261,7 @@ public class VideoPlayerServiceTest {
     @Test
     @Config(qualifiers = "land")
     public void draggingTheSeekBarShowsTheSpriteThumbnailOfThatTime() {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         play(root, 140);
         View player = showPlayer(root).getView();
         SeekBar bar = (SeekBar) player.findViewById(R.id.mediacontroller_progress);
@@ -302,7 +279,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void nextInAConcertGoesToItsNextTrackAndPreviousBack() {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         play(root, 100);
         View controls = showPlayer(root).getView();
         VideoPlayerService service = root.getPlayerService();
@@ -326,7 +303,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void withShuffleNextGoesOnFromTheLastTrackAndPlaysEachTrackOnce() {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         List<Content> tracks = concertTracks(root);
         root.playContentList(tracks, tracks.size() - 1);
         View controls = showPlayer(root).getView();
@@ -348,7 +325,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void inTheMiniPlayerAListGoesOnToItsNextTrackWhenOneEnds() {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         List<Content> tracks = concertTracks(root);
         root.playContentList(tracks, 0);
         showPlayer(root).getView().findViewById(R.id.btnMiniPlayer).performClick();
@@ -360,7 +337,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void withRepeatOnTheEndOfAListStartsItAgain() {
-        RootActivity root = visitor();
+        RootActivity root = TestBackend.visitor();
         List<Content> tracks = concertTracks(root);
         root.playContentList(tracks, tracks.size() - 1);
         View controls = showPlayer(root).getView();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,12 +37,6 @@ public class LoginActivityTest {
     @Before
     public void clicks() {
         TestBackend.enableClicks();
-    }
-
-    /** Whether a request matching the pattern reached the backend since the given count of requests. */
-    private static boolean sent(int since, String pattern) {
-        java.util.List<String> all = TestBackend.server().requests();
-        return all.subList(since, all.size()).stream().anyMatch(r -> r.matches(pattern));
     }
 
     private static LoginActivity openLogin() {
@@ -137,7 +129,7 @@ public class LoginActivityTest {
         TestBackend.await("the full-access page", () -> (page[0] = shadowOf(root).getNextStartedActivity()) != null);
         assertEquals(WebViewLoginActivity.class.getName(), page[0].getComponent().getClassName());
         assertEquals("UNIQ-CLEO-0003", page[0].getStringExtra("UNIQ_ID"));
-        assertTrue(sent(before, "GET /users/me/controls/uniq_id"));
+        assertTrue(TestBackend.sent(before, "GET /users/me/controls/uniq_id"));
 
         WebViewLoginActivity web = Robolectric.buildActivity(WebViewLoginActivity.class, page[0]).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.webview_login_activity_webview)).getLastLoadedUrl();

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
@@ -44,24 +43,12 @@ public class StartAppActivityTest {
         TestBackend.enableClicks();
     }
 
-    private static StartAppActivity startUntilPanel() {
-        StartAppActivity activity = Robolectric.buildActivity(StartAppActivity.class).setup().get();
-        TestBackend.await("the sign-in panel", () -> activity.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
-        return activity;
-    }
-
     /** Starts the launcher again as a returning user does, with the given launch intent; returns the intent it opens. */
     private static Intent restart(Intent launch) {
         StartAppActivity again = Robolectric.buildActivity(StartAppActivity.class, launch).setup().get();
         Intent[] next = new Intent[1];
         TestBackend.await("the screen after the start", () -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** Whether a request matching the pattern reached the backend since the given count of requests. */
-    private static boolean sent(int since, String pattern) {
-        java.util.List<String> all = TestBackend.server().requests();
-        return all.subList(since, all.size()).stream().anyMatch(r -> r.matches(pattern));
     }
 
     private static android.net.NetworkInfo online;
@@ -87,7 +74,7 @@ public class StartAppActivityTest {
 
     @Test
     public void freeTourOpensHomeInVisitorMode() {
-        StartAppActivity start = startUntilPanel();
+        StartAppActivity start = TestBackend.startUntilPanel();
         start.findViewById(R.id.activity_startapp_free_tour).performClick();
         Intent[] next = new Intent[1];
         TestBackend.await("the visitor home", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
@@ -152,13 +139,13 @@ public class StartAppActivityTest {
         RootActivity root = TestBackend.openRoot(artist);
         TestBackend.await("the artist page", () -> root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ArtistPageFragment);
         assertEquals(1L, root.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_PEOPLEID"));
-        TestBackend.await("the artist's request", () -> sent(before, "GET /peoples/1(\\?.*)?"));
+        TestBackend.await("the artist's request", () -> TestBackend.sent(before, "GET /peoples/1(\\?.*)?"));
 
         Intent concert = restart(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://concert/1001")));
         RootActivity second = TestBackend.openRoot(concert);
         TestBackend.await("the content page", () -> second.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ProductPageContentFragment);
         assertEquals(1001L, second.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_CONTENT_ID"));
-        TestBackend.await("the content's request", () -> sent(before, "GET /contents/1001(\\?.*)?"));
+        TestBackend.await("the content's request", () -> TestBackend.sent(before, "GET /contents/1001(\\?.*)?"));
     }
 
     @Test

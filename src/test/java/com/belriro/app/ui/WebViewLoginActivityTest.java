@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
@@ -45,15 +44,9 @@ public class WebViewLoginActivityTest {
         }
     }
 
-    private static StartAppActivity startUntilPanel() {
-        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
-        TestBackend.await("the sign-in panel", () -> start.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
-        return start;
-    }
-
     @Test
     public void registerPageFromTheStartAndBack() throws IOException {
-        StartAppActivity start = startUntilPanel();
+        StartAppActivity start = TestBackend.startUntilPanel();
         start.findViewById(R.id.activity_startapp_register).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(WebViewLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -66,7 +59,7 @@ public class WebViewLoginActivityTest {
 
     @Test
     public void offersPageFromForgotPassword() throws IOException {
-        startUntilPanel(); // the start's settings turn the purchase path on
+        TestBackend.startUntilPanel(); // the start's settings turn the purchase path on
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         forgot.findViewById(R.id.activity_forgotpassword_register).performClick();
         Intent next = shadowOf(forgot).getNextStartedActivity();
@@ -78,7 +71,7 @@ public class WebViewLoginActivityTest {
 
     @Test
     public void uniqueIdHandedBackByAPageSignsIn() {
-        startUntilPanel(); // the register page is opened from the start, which holds the public token
+        TestBackend.startUntilPanel(); // the register page is opened from the start, which holds the public token
         Intent register = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebViewLoginActivity.class).putExtra("IS_REGISTER", true);
         WebViewLoginActivity web = Robolectric.buildActivity(WebViewLoginActivity.class, register).setup().get();
         WebView view = (WebView) web.findViewById(R.id.webview_login_activity_webview);

@@ -7,15 +7,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.utils.AppPrefs;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Steps of the tests that start from the drawer: Anna signed in, the first-start overlay dismissed, the drawer open. */
@@ -77,10 +73,6 @@ public final class DrawerSteps {
 
     public static Fragment menu(RootActivity root) {
         return root.getSupportFragmentManager().findFragmentById(R.id.activity_base_menu_fragment);
-    }
-
-    public static Fragment top(RootActivity root) {
-        return root.getSupportFragmentManager().findFragmentById(R.id.container_root);
     }
 
     /** The texts a person can read in a fragment's view. */

@@ -50,12 +50,6 @@ public class MenuFragmentTest {
         }
     }
 
-    /** Whether a request matching the pattern reached the backend since the given count of requests. */
-    private static boolean sent(int since, String pattern) {
-        java.util.List<String> all = TestBackend.server().requests();
-        return all.subList(since, all.size()).stream().anyMatch(r -> r.matches(pattern));
-    }
-
     private static Fragment shown(RootActivity root) {
         settle(root);
         return root.getSupportFragmentManager().findFragmentById(R.id.container_root);
@@ -95,7 +89,7 @@ public class MenuFragmentTest {
         int before = TestBackend.server().requests().size();
         lastPlayed.getChildAt(0).performClick();
         assertTrue(shown(root) instanceof com.belriro.app.ui.fragment.productpage.ProductPageContentFragment);
-        TestBackend.await("the last played content", () -> sent(before, "GET /contents/100(\\?.*)?"));
+        TestBackend.await("the last played content", () -> TestBackend.sent(before, "GET /contents/100(\\?.*)?"));
 
         openDrawer(root);
         drawer.findViewById(R.id.fragment_menu_settings).performClick();
@@ -116,12 +110,7 @@ public class MenuFragmentTest {
 
     @Test
     public void visitorDrawerOffersSignIn() {
-        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
-        TestBackend.await("the sign-in panel", () -> start.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
-        start.findViewById(R.id.activity_startapp_free_tour).performClick();
-        Intent[] next = new Intent[1];
-        TestBackend.await("the visitor home", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
-        RootActivity root = TestBackend.openRoot(next[0]);
+        RootActivity root = TestBackend.visitor();
         View drawer = root.findViewById(R.id.activity_base_menu_fragment);
         assertNull(drawer.findViewById(R.id.fragment_menu_settings));
 

@@ -45,6 +45,18 @@ public final class Screens {
         });
     }
 
+    /** The page on top of RootActivity's content container. */
+    public static Fragment top(RootActivity root) {
+        return root.getSupportFragmentManager().findFragmentById(R.id.container_root);
+    }
+
+    /** Runs the main looper for a second of app time, so page changes and their animations end. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** The newest fragment of that class, searched through the activity's and every child manager. */
     public static <T extends Fragment> T fragment(RootActivity root, Class<T> type) {
         return find(root.getSupportFragmentManager(), type);

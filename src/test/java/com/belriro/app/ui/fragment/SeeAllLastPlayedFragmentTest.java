@@ -2,7 +2,7 @@ package com.belriro.app.ui.fragment;
 
 import static com.belriro.app.ui.fragment.DrawerSteps.menu;
 import static com.belriro.app.ui.fragment.DrawerSteps.texts;
-import static com.belriro.app.ui.fragment.DrawerSteps.top;
+import static com.belriro.app.ui.fragment.Screens.top;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;

@@ -2,9 +2,7 @@ package com.belriro.app.ui.fragment.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,12 +16,10 @@ import android.widget.TextView;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.fragment.Screens;
 import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
 import com.belriro.app.ui.fragment.eventpage.EventPageFragment;
 import com.belriro.app.ui.fragment.seeall.SeeAllModuleSTilesFragment;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,16 +45,6 @@ public class HomeFragmentTest {
         return (ViewPager) root.findViewById(R.id.discover_view_pager);
     }
 
-    private static Fragment top(RootActivity root) {
-        return root.getSupportFragmentManager().findFragmentById(R.id.container_root);
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /** A finger on the Discover page: a tap, or a swipe up to the next page. */
     private static void touch(View view, boolean swipeUp) {
         long t = SystemClock.uptimeMillis();
@@ -68,20 +54,7 @@ public class HomeFragmentTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, swipeUp ? 200 : 800, 0));
-        settle();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        Screens.settle();
     }
 
     private static View findText(View view, String text) {
@@ -101,9 +74,9 @@ public class HomeFragmentTest {
 
     private static Fragment page(RootActivity root, int tab) {
         ((TabLayout) root.findViewById(R.id.activity_base_tablayout)).getTabAt(tab).select();
-        settle();
+        Screens.settle();
         return ((ViewPager) root.findViewById(R.id.activity_base_pager)).getAdapter() == null ? null
-                : top(root).getChildFragmentManager().getFragments().get(tab);
+                : Screens.top(root).getChildFragmentManager().getFragments().get(tab);
     }
 
     @Test
@@ -113,20 +86,20 @@ public class HomeFragmentTest {
         ViewPager pager = discover(root);
         int first = pager.getCurrentItem();
         touch(pager, false);
-        assertTrue(top(root) instanceof HomeFragment);
+        assertTrue(Screens.top(root) instanceof HomeFragment);
 
         touch(pager, true);
         touch(pager, true);
         assertEquals(first + 2, pager.getCurrentItem());
         touch(pager, false);
-        assertTrue(String.valueOf(top(root)), top(root) instanceof ArtistPageFragment);
+        assertTrue(String.valueOf(Screens.top(root)), Screens.top(root) instanceof ArtistPageFragment);
 
         root.onBackPressed();
-        settle();
+        Screens.settle();
         touch(pager, true);
         touch(pager, false);
-        assertTrue(String.valueOf(top(root)), top(root) instanceof EventPageFragment);
-        TestBackend.await("the collection's modules", () -> texts(top(root).getView()).contains("Dario Quell"));
+        assertTrue(String.valueOf(Screens.top(root)), Screens.top(root) instanceof EventPageFragment);
+        TestBackend.await("the collection's modules", () -> TestBackend.visibleTexts(Screens.top(root).getView()).contains("Dario Quell"));
         assertTrue(TestBackend.server().requests().contains("GET /collections/400/modules?range=0-20"));
     }
 
@@ -143,23 +116,23 @@ public class HomeFragmentTest {
     public void onATabletDiscoverListsTheModulesAndTheirTilesOpenTheirPages() {
         RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
         android.support.v7.widget.RecyclerView modules = (android.support.v7.widget.RecyclerView) root.findViewById(R.id.dummyfrag_scrollableview);
-        TestBackend.await("the carousel", () -> texts(modules).contains("Live at Harbour Hall"));
+        TestBackend.await("the carousel", () -> TestBackend.visibleTexts(modules).contains("Live at Harbour Hall"));
         for (int i = 0; i < 3; i++) {
             root.findViewById(R.id.moduleCarrouselButtonNext).performClick();
-            settle();
+            Screens.settle();
         }
         tappable(findText(modules, "Summer Festival")).performClick();
-        settle();
-        assertTrue(String.valueOf(top(root)), top(root) instanceof EventPageFragment);
+        Screens.settle();
+        assertTrue(String.valueOf(Screens.top(root)), Screens.top(root) instanceof EventPageFragment);
         root.onBackPressed();
-        settle();
+        Screens.settle();
 
         modules.scrollToPosition(2);
-        settle();
-        assertTrue(texts(modules).toString(), texts(modules).contains("Artists"));
+        Screens.settle();
+        assertTrue(TestBackend.visibleTexts(modules).toString(), TestBackend.visibleTexts(modules).contains("Artists"));
         tappable(findText(modules, "Dario Quell")).performClick();
-        settle();
-        assertTrue(String.valueOf(top(root)), top(root) instanceof ArtistPageFragment);
+        Screens.settle();
+        assertTrue(String.valueOf(Screens.top(root)), Screens.top(root) instanceof ArtistPageFragment);
     }
 
     @Test
@@ -175,32 +148,28 @@ public class HomeFragmentTest {
                 live = f.getView();
             }
         }
-        assertTrue(texts(live).toString(), texts(live).contains("Harbour Radio Live"));
+        assertTrue(TestBackend.visibleTexts(live).toString(), TestBackend.visibleTexts(live).contains("Harbour Radio Live"));
         live.findViewById(R.id.item_discover_play).performClick();
-        settle();
-        assertEquals("ProductPageLiveFragment", top(root).getClass().getSimpleName());
+        Screens.settle();
+        assertEquals("ProductPageLiveFragment", Screens.top(root).getClass().getSimpleName());
     }
 
     @Test
     public void exploreShowsThePlaylistModulesAndItsSeeAllListOpensATile() {
         RootActivity root = home();
         Fragment explore = page(root, 1);
-        TestBackend.await("the playlist modules", () -> texts(explore.getView()).contains("Late Night Piano"));
-        assertTrue(texts(explore.getView()).contains("Editors' playlists"));
+        TestBackend.await("the playlist modules", () -> TestBackend.visibleTexts(explore.getView()).contains("Late Night Piano"));
+        assertTrue(TestBackend.visibleTexts(explore.getView()).contains("Editors' playlists"));
         assertTrue(TestBackend.server().requests().contains("GET /modules?filter=type%3A%3A%28playlist_tab_wm%29"));
 
         findText(explore.getView(), root.getString(R.string.BSG_btn_SeeAll)).performClick();
-        settle();
-        Fragment seeAll = top(root);
+        Screens.settle();
+        Fragment seeAll = Screens.top(root);
         assertTrue(String.valueOf(seeAll), seeAll instanceof SeeAllModuleSTilesFragment);
-        TestBackend.await("the module's tiles", () -> texts(seeAll.getView()).contains("Late Night Piano"));
+        TestBackend.await("the module's tiles", () -> TestBackend.visibleTexts(seeAll.getView()).contains("Late Night Piano"));
         ((ViewGroup) seeAll.getView().findViewById(R.id.see_all_recycler)).getChildAt(0).performClick();
-        settle();
-        assertEquals("ProductPageListContentFragment", top(root).getClass().getSimpleName());
-    }
-
-    private static long asked(String request) {
-        return TestBackend.server().requests().stream().filter(r -> r.startsWith(request)).count();
+        Screens.settle();
+        assertEquals("ProductPageListContentFragment", Screens.top(root).getClass().getSimpleName());
     }
 
     @Test
@@ -212,16 +181,16 @@ public class HomeFragmentTest {
                 "GET /peoples?range=0-20&type=recently_added", "GET /peoples/on_tour?"};
         for (int i = 0; i < labels.length; i++) {
             artists.getView().findViewById(R.id.fragment_artists_filterselection).performClick();
-            settle();
+            Screens.settle();
             ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            long before = asked(requests[i]);
+            long before = TestBackend.asked(requests[i]);
             list.performItemClick(null, i, i);
-            settle();
+            Screens.settle();
             assertEquals(labels[i], ((TextView) artists.getView().findViewById(R.id.fragment_artists_textFilter)).getText().toString());
             String expected = requests[i];
-            TestBackend.await(expected, () -> asked(expected) > before);
+            TestBackend.await(expected, () -> TestBackend.asked(expected) > before);
         }
-        TestBackend.await("the artists on tour", () -> texts(artists.getView()).contains("Dario Quell"));
-        assertTrue(!texts(artists.getView()).contains("Ilse Marrow"));
+        TestBackend.await("the artists on tour", () -> TestBackend.visibleTexts(artists.getView()).contains("Dario Quell"));
+        assertTrue(!TestBackend.visibleTexts(artists.getView()).contains("Ilse Marrow"));
     }
 }

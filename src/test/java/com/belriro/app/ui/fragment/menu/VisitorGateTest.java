@@ -2,16 +2,12 @@ package com.belriro.app.ui.fragment.menu;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.AddToPlaylistDialogFragment;
 import com.belriro.app.ui.RootActivity;
-import com.belriro.app.ui.StartAppActivity;
 import com.belriro.app.ui.fragment.Screens;
 import com.belriro.app.ui.fragment.artistpage.tracks.ArtistPageTracksFragment;
 import com.belriro.app.ui.fragment.productpage.ProductPageContentFragment;
@@ -20,7 +16,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +27,7 @@ public class VisitorGateTest {
 
     @Test
     public void aVisitorsMenuActionShowsTheVisitorDialogAndDoesNothingElse() {
-        StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
-        TestBackend.await("the sign-in panel", () -> start.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
-        start.findViewById(R.id.activity_startapp_free_tour).performClick();
-        Intent[] next = new Intent[1];
-        TestBackend.await("the visitor home", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
-        RootActivity root = TestBackend.openRoot(next[0]);
+        RootActivity root = TestBackend.visitor();
 
         Screens.openLink(root, "belriro://artist/the-copper-hollows/2");
         Screens.until("the artist's content", () -> Screens.fragment(root, ArtistPageTracksFragment.class) != null

@@ -3,7 +3,7 @@ package com.belriro.app.ui.fragment.mymusic;
 import static com.belriro.app.ui.fragment.DrawerSteps.idle;
 import static com.belriro.app.ui.fragment.DrawerSteps.menu;
 import static com.belriro.app.ui.fragment.DrawerSteps.texts;
-import static com.belriro.app.ui.fragment.DrawerSteps.top;
+import static com.belriro.app.ui.fragment.Screens.top;
 import static org.junit.Assert.assertTrue;
 
 import com.belriro.app.R;
