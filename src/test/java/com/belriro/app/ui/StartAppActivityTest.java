@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -49,6 +51,13 @@ public class StartAppActivityTest {
         Intent[] next = new Intent[1];
         TestBackend.await("the screen after the start", () -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** A link opened from outside the app, handed to the activity that the package manager finds for it, as Android does. */
+    private static Intent link(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        return view.setClassName(found.packageName, found.name);
     }
 
     private static android.net.NetworkInfo online;
@@ -134,14 +143,14 @@ public class StartAppActivityTest {
         TestBackend.signIn("anna.lind@example.com", "Secret123");
 
         int before = TestBackend.server().requests().size();
-        Intent artist = restart(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://artist/nora-valen/1")));
+        Intent artist = restart(link("belriro://artist/nora-valen/1"));
         assertEquals(Uri.parse("belriro://artist/nora-valen/1"), artist.getData());
         RootActivity root = TestBackend.openRoot(artist);
         TestBackend.await("the artist page", () -> root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ArtistPageFragment);
         assertEquals(1L, root.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_PEOPLEID"));
         TestBackend.await("the artist's request", () -> TestBackend.sent(before, "GET /peoples/1(\\?.*)?"));
 
-        Intent concert = restart(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://concert/1001")));
+        Intent concert = restart(link("belriro://concert/1001"));
         RootActivity second = TestBackend.openRoot(concert);
         TestBackend.await("the content page", () -> second.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ProductPageContentFragment);
         assertEquals(1001L, second.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_CONTENT_ID"));

@@ -367,7 +367,7 @@ public class ArtistsFragment extends BusFragment implements FilterDialog.FilterD
         // Matching is done against localized strings, so the labels in R.array.artists_filters
         // must equal these string resources.
         if (filter.equals(getResources().getString(R.string.BSG_btn_Featured))) {
-            sortKey = "name";
+            sortKey = "fake_featured";
             f = "artist_A-Z";
         } else if (filter.equals(getResources().getString(R.string.BSG_btn_MostPopularFilter))) {
             sortKey = "most_watched";

@@ -177,7 +177,8 @@ public class HomeFragmentTest {
         RootActivity root = home();
         Fragment artists = page(root, 2);
         String[] labels = root.getResources().getStringArray(R.array.artists_filters);
-        String[] requests = {"GET /modules?filter=type%3A%3A%28featured_artists%29", "GET /peoples?range=0-20&type=most_watched",
+        assertEquals(labels[1], ((TextView) artists.getView().findViewById(R.id.fragment_artists_textFilter)).getText().toString());
+        String[] requests = {"GET /peoples?range=0-20&type=fake_featured", "GET /peoples?range=0-20&type=most_watched",
                 "GET /peoples?range=0-20&type=recently_added", "GET /peoples/on_tour?"};
         for (int i = 0; i < labels.length; i++) {
             artists.getView().findViewById(R.id.fragment_artists_filterselection).performClick();
@@ -189,6 +190,10 @@ public class HomeFragmentTest {
             assertEquals(labels[i], ((TextView) artists.getView().findViewById(R.id.fragment_artists_textFilter)).getText().toString());
             String expected = requests[i];
             TestBackend.await(expected, () -> TestBackend.asked(expected) > before);
+            if (i == 0) {
+                TestBackend.await("the featured artists", () -> TestBackend.visibleTexts(artists.getView()).contains("Lena Ostrova")
+                        && !TestBackend.visibleTexts(artists.getView()).contains("Dario Quell"));
+            }
         }
         TestBackend.await("the artists on tour", () -> TestBackend.visibleTexts(artists.getView()).contains("Dario Quell"));
         assertTrue(!TestBackend.visibleTexts(artists.getView()).contains("Ilse Marrow"));
