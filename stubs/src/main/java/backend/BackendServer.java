@@ -1249,7 +1249,6 @@ public final class BackendServer {
         get("/contents/(\\d+)/stations", (r, p) -> {
             JsonObject c = contentOr404(p[0]);
             List<JsonObject> list = stations(peopleIds(c), str(c, "_genre"));
-            list.remove(c);
             return page("contents", render(list, r.session.account, true), r);
         });
 

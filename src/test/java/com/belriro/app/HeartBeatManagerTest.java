@@ -9,6 +9,7 @@ import com.belriro.app.model.content.Content;
 import com.belriro.app.model.content.ContentsResponse;
 import com.belriro.app.service.VideoPlayerService;
 import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.fragment.Screens;
 import com.belriro.app.utils.AppPrefs;
 import com.google.gson.Gson;
 import java.io.IOException;
@@ -17,8 +18,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Scanner;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,13 +55,6 @@ public class HeartBeatManagerTest {
         }
     }
 
-    /** Plays a content from RootActivity; the service reports to it that the player is loading. */
-    private static Content play(RootActivity root, long id) throws IOException {
-        Content content = streamed(root, id);
-        root.playContentList(new ArrayList<>(Collections.singletonList(content)), 0);
-        return content;
-    }
-
     private static boolean showing(String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView text = (TextView) dialog.findViewById(android.R.id.message);
@@ -73,9 +65,9 @@ public class HeartBeatManagerTest {
 
     @Test
     public void aPlayingContentKeepsASessionUntilThePlayerCloses() throws IOException {
-        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
-        play(root, 1201);
-        TestBackend.await("the heartbeat session", () -> AppPrefs.getHeartBeatSessionId(root) != null);
+        // the player service tells RootActivity that the track its page plays is loading
+        RootActivity root = Screens.openTrackPage(Screens.home(), "Iron Road");
+        Screens.until("the heartbeat session", () -> AppPrefs.getHeartBeatSessionId(root) != null);
         String session = AppPrefs.getHeartBeatSessionId(root);
 
         // the media notification's Close, as the system delivers it to the service
@@ -87,13 +79,13 @@ public class HeartBeatManagerTest {
     @Test
     public void aSecondStreamOfTheAccountIsRefusedWithTheDialog() throws IOException {
         RootActivity root = TestBackend.openRoot(TestBackend.signIn("ben.okafor@example.com", "Passw0rd9"));
-        Content content = streamed(root, 1201);
+        Content content = streamed(root, 1101);
         String url = content.getStreams().getHeartbeat().getUrl();
         String otherDevice = beat(url, content.getStreams().getHeartbeat().getData());
         try {
-            play(root, 1201);
+            Screens.openTrackPage(root, "Iron Road");
             String refused = root.getString(R.string.BSG_error_2ndStreamNotAllowed);
-            TestBackend.await("the second-stream dialog", () -> showing(refused));
+            Screens.until("the second-stream dialog", () -> showing(refused));
             assertNull(AppPrefs.getHeartBeatSessionId(root));
         } finally {
             beat(url + "/" + otherDevice + "?remove", content.getStreams().getHeartbeat().getData());

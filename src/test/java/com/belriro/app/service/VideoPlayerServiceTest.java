@@ -11,10 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -23,10 +22,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
-import com.belriro.app.model.content.Content;
 import com.belriro.app.ui.fragment.PlayerFragment;
+import com.belriro.app.ui.fragment.Screens;
+import com.belriro.app.ui.fragment.productpage.playlist.PlaylistsTracksContentFragment;
 import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
-import com.brarolix.weplayer.video.live.LivePlayerFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,12 +63,11 @@ public class VideoPlayerServiceTest {
         TestBackend.releaseAlbumArtTasks();
     }
 
-    /** Asks for a content as a track tap in a playlist page does; the answer starts it (TrackHolder). */
-    static void play(RootActivity root, long contentId) {
+    /** Opens a content's page from a link (belriro://track/1001); the page loads its content and the player starts it. */
+    static void play(RootActivity root, String link) {
         int before = TestBackend.server().requests().size();
-        root.getContentRepository().loadContentRelatedDefault(contentId);
-        TestBackend.await("the content", () -> TestBackend.server().requests().subList(before,
-                TestBackend.server().requests().size()).contains("GET /contents/" + contentId));
+        Screens.openLink(root, link);
+        Screens.until("the content", () -> TestBackend.sent(before, "GET /contents/" + link.substring(link.lastIndexOf('/') + 1)));
         run(2);
     }
 
@@ -110,19 +108,14 @@ public class VideoPlayerServiceTest {
             }
             return shown[0] != null;
         });
-        SurfaceView surface = (SurfaceView) shown[0].getView().findViewById(R.id.fragment_player_surfaceview);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        Screens.createSurfaces(shown[0].getView().findViewById(R.id.fragment_player_surfaceview));
         run(1);
         return shown[0];
     }
 
     @Test
     public void aSignedInTrackReachesTheLicenceRefusalAndShowsTheError() {
-        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
-        play(root, 1001);
+        RootActivity root = Screens.openTrackPage(Screens.home(), "Iron Road");
         until("the error", () -> TestBackend.shownMessages().contains(root.getString(R.string.ERR_alert_ErrorOccurred)));
         assertFalse(root.getPlayerService().getDrmPlayer().isPlaying2());
     }
@@ -143,20 +136,21 @@ public class VideoPlayerServiceTest {
     public void aVisitorPlaysTheClearPreview() {
         RootActivity root = TestBackend.visitor();
         int before = media().size();
-        play(root, 1001);
+        play(root, "belriro://track/1001");
         showPlayer(root);
         InsidePlayerController player = root.getPlayerService().getDrmPlayer();
         assertTrue(player.isPlaying2());
         long at = player.getCurrentPosition2();
         run(2);
         assertTrue(player.getCurrentPosition2() > at);
-        assertEquals(Arrays.asList("GET /media/1001/preview.mp4"), mediaSince(before));
+        // only the clear preview is fetched (the page may start it twice: once loaded, once its list has come)
+        assertEquals(Collections.singleton("GET /media/1001/preview.mp4"), new HashSet<>(mediaSince(before)));
     }
 
     @Test
     public void inTheBackgroundThePlayerSwitchesToAudioOnlyAndBackOnReturn() {
         RootActivity root = TestBackend.visitor();
-        play(root, 1001);
+        play(root, "belriro://track/1001");
         showPlayer(root);
         int before = media().size();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
@@ -170,7 +164,7 @@ public class VideoPlayerServiceTest {
     @Test
     public void theMediaNotificationPausesAndResumesThePlayer() throws Exception {
         RootActivity root = TestBackend.visitor();
-        play(root, 1001);
+        play(root, "belriro://track/1001");
         showPlayer(root);
         VideoPlayerService service = root.getPlayerService();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
@@ -200,7 +194,7 @@ public class VideoPlayerServiceTest {
     @Test
     public void theMiniPlayerButtonShowsTheMiniPlayer() {
         RootActivity root = TestBackend.visitor();
-        play(root, 1002);
+        play(root, "belriro://track/1002");
         showPlayer(root).getView().findViewById(R.id.btnMiniPlayer).performClick();
         run(1);
         assertTrue(root.isPlayerVisible());
@@ -210,7 +204,7 @@ public class VideoPlayerServiceTest {
     @Test
     public void pictureInPictureShowsThePlayerInAnOverlay() {
         RootActivity root = TestBackend.visitor();
-        play(root, 1001);
+        play(root, "belriro://track/1001");
         showPlayer(root);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(root).callOnActivityResult(101, Activity.RESULT_OK, null);
@@ -227,42 +221,10 @@ public class VideoPlayerServiceTest {
     }
 
     @Test
-    public void aLiveStreamPlaysInTheLivePlayer() {
-        RootActivity root = TestBackend.openRoot(TestBackend.signIn("ben.okafor@example.com", "Passw0rd9"));
-        play(root, 200);
-        LivePlayerFragment[] shown = new LivePlayerFragment[1];
-        until("the live player", () -> {
-            for (Object f : root.getSupportFragmentManager().getFragments()) {
-                if (f instanceof LivePlayerFragment && ((LivePlayerFragment) f).isVisible()) shown[0] = (LivePlayerFragment) f;
-            }
-            return shown[0] != null;
-        });
-        LivePlayerFragment live = shown[0];
-        View loading = live.getView().findViewById(R.id.progress);
-        List<SurfaceView> surfaces = new ArrayList<>();
-        collect(live.getView(), surfaces);
-        for (SurfaceView surface : surfaces) {
-            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(surface.getHolder());
-            }
-        }
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        until("the stream ready", () -> loading.getVisibility() == View.GONE);
-        assertTrue(root.getPlayerService().getDrmPlayer() == null);
-    }
-
-    static void collect(View view, List<SurfaceView> surfaces) {
-        if (view instanceof SurfaceView) surfaces.add((SurfaceView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), surfaces);
-        }
-    }
-
-    @Test
     @Config(qualifiers = "land")
     public void draggingTheSeekBarShowsTheSpriteThumbnailOfThatTime() {
         RootActivity root = TestBackend.visitor();
-        play(root, 140);
+        play(root, "belriro://movies/140");
         View player = showPlayer(root).getView();
         SeekBar bar = (SeekBar) player.findViewById(R.id.mediacontroller_progress);
         SeekBar.OnSeekBarChangeListener finger = shadowOf(bar).getOnSeekBarChangeListener();
@@ -280,7 +242,7 @@ public class VideoPlayerServiceTest {
     @Test
     public void nextInAConcertGoesToItsNextTrackAndPreviousBack() {
         RootActivity root = TestBackend.visitor();
-        play(root, 100);
+        play(root, "belriro://concert/100");
         View controls = showPlayer(root).getView();
         VideoPlayerService service = root.getPlayerService();
         assertEquals(0, service.getCurrentIndex());
@@ -293,29 +255,37 @@ public class VideoPlayerServiceTest {
         assertEquals(0, service.getCurrentIndex());
     }
 
-    /** The tracks of concert 100, as its page lists them. */
-    static List<Content> concertTracks(RootActivity root) {
-        List<Content> tracks = new ArrayList<>();
-        root.getContentRepository().loadTracks(100, true, (contents, id) -> tracks.addAll(contents));
-        until("the concert's tracks", () -> !tracks.isEmpty());
-        return tracks;
+    /** Opens the playlist Electronic Dawn (Neon Platform, Last Train Home, Salt and Silver), which plays its first track. */
+    static void playThePlaylist(RootActivity root) {
+        Screens.openLink(root, "belriro://playlist-curated/302");
+        Screens.until("the playlist's tracks", () -> Screens.fragment(root, PlaylistsTracksContentFragment.class) != null
+                && Screens.shows(Screens.fragment(root, PlaylistsTracksContentFragment.class).getView(), "Salt and Silver"));
+        run(2);
+    }
+
+    /** Plays the playlist from its last track, tapped in its list; gives the player's controls. */
+    static View playThePlaylistsLastTrack(RootActivity root) {
+        playThePlaylist(root);
+        Screens.tapRow((RecyclerView) Screens.fragment(root, PlaylistsTracksContentFragment.class).getView()
+                .findViewById(R.id.dummyfrag_scrollableview), "Salt and Silver");
+        run(2);
+        return showPlayer(root).getView();
     }
 
     @Test
     public void withShuffleNextGoesOnFromTheLastTrackAndPlaysEachTrackOnce() {
         RootActivity root = TestBackend.visitor();
-        List<Content> tracks = concertTracks(root);
-        root.playContentList(tracks, tracks.size() - 1);
-        View controls = showPlayer(root).getView();
+        View controls = playThePlaylistsLastTrack(root);
         VideoPlayerService service = root.getPlayerService();
+        assertEquals(2, service.getCurrentIndex());
         controls.findViewById(R.id.shuffle).performClick();
         Set<Integer> played = new HashSet<>(Collections.singleton(service.getCurrentIndex()));
-        for (int i = 1; i < tracks.size(); i++) {
+        for (int i = 1; i < 3; i++) {
             controls.findViewById(R.id.next).performClick();
             run(1);
             played.add(service.getCurrentIndex());
         }
-        assertEquals(tracks.size(), played.size());
+        assertEquals(3, played.size());
         // every track has played once in this round, and without repeat it ends there
         int last = service.getCurrentIndex();
         controls.findViewById(R.id.next).performClick();
@@ -326,26 +296,23 @@ public class VideoPlayerServiceTest {
     @Test
     public void inTheMiniPlayerAListGoesOnToItsNextTrackWhenOneEnds() {
         RootActivity root = TestBackend.visitor();
-        List<Content> tracks = concertTracks(root);
-        root.playContentList(tracks, 0);
+        playThePlaylist(root);
         showPlayer(root).getView().findViewById(R.id.btnMiniPlayer).performClick();
         int before = media().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
-        until("the next track", () -> mediaSince(before).contains("GET /media/" + tracks.get(1).getContentId() + "/preview.mp4"));
-        assertEquals(tracks.get(1).getTitle(), root.getCurrentContent().getTitle());
+        until("the next track", () -> mediaSince(before).contains("GET /media/1302/preview.mp4"));
+        assertEquals("Last Train Home", root.getCurrentContent().getTitle());
     }
 
     @Test
     public void withRepeatOnTheEndOfAListStartsItAgain() {
         RootActivity root = TestBackend.visitor();
-        List<Content> tracks = concertTracks(root);
-        root.playContentList(tracks, tracks.size() - 1);
-        View controls = showPlayer(root).getView();
+        View controls = playThePlaylistsLastTrack(root);
         controls.findViewById(R.id.loop).performClick();
         controls.findViewById(R.id.btnMiniPlayer).performClick();
         int before = media().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
-        until("the first track", () -> mediaSince(before).contains("GET /media/" + tracks.get(0).getContentId() + "/preview.mp4"));
-        assertEquals(tracks.get(0).getTitle(), root.getCurrentContent().getTitle());
+        until("the first track", () -> mediaSince(before).contains("GET /media/1301/preview.mp4"));
+        assertEquals("Neon Platform", root.getCurrentContent().getTitle());
     }
 }

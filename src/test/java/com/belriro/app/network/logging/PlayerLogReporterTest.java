@@ -11,6 +11,7 @@ import com.belriro.app.TestBackend;
 import com.belriro.app.model.content.Content;
 import com.belriro.app.model.content.ContentsResponse;
 import com.belriro.app.ui.RootActivity;
+import com.belriro.app.ui.fragment.Screens;
 import com.belriro.app.utils.AppPrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -36,15 +37,16 @@ public class PlayerLogReporterTest {
         TestBackend.server();
     }
 
-    /** Signs in, then plays a content with its stream data from RootActivity; returns the player-log key of the stream. */
-    private static String play(RootActivity root, long id) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().baseUrl() + "/contents/" + id).openConnection();
+    /** Plays Iron Road from its artist's page, as a person does; returns the player-log key of its stream. */
+    private static String play(RootActivity root) throws IOException {
+        Screens.openTrackPage(root, "Iron Road");
+        Screens.until("the player", () -> root.getPlayerService().getDrmPlayer() != null);
+        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().baseUrl() + "/contents/1101").openConnection();
         c.setRequestProperty("Authorization", "BEARER " + AppPrefs.getAccessToken(root));
         Content content;
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             content = new Gson().fromJson(in, ContentsResponse.class).getContents().get(0);
         }
-        root.playContentList(new ArrayList<>(Collections.singletonList(content)), 0);
         String url = content.getStreams().getPlayerLog().getUrl();
         return url.substring(url.indexOf("key=") + 4);
     }
@@ -77,9 +79,9 @@ public class PlayerLogReporterTest {
 
     @Test
     public void aPauseFromTheNotificationIsLoggedToTheStreamsUrl() throws IOException {
-        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        RootActivity root = Screens.home();
         int from = TestBackend.server().playerLogPosts().size();
-        String key = play(root, 1201);
+        String key = play(root);
 
         tap(root, "action_pause");
         TestBackend.await("the pause in the player log", () -> !posts(key, from).isEmpty());
@@ -88,9 +90,9 @@ public class PlayerLogReporterTest {
 
     @Test
     public void eventsLoggedOfflineAreSentInOneBatchOnceOnlineAgain() throws IOException {
-        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        RootActivity root = Screens.home();
         int from = TestBackend.server().playerLogPosts().size();
-        String key = play(root, 1201);
+        String key = play(root);
         ConnectivityManager connectivity = (ConnectivityManager) root.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
 

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -139,9 +141,8 @@ public final class Screens {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Home, then the artist's page, then a track of its content tab: the content page it opens. */
-    public static RootActivity openTrackPage(String track) {
-        RootActivity root = home();
+    /** From home, the artist's page, then a track of its content tab: the content page it opens. */
+    public static RootActivity openTrackPage(RootActivity root, String track) {
         openLink(root, "belriro://artist/the-copper-hollows/2");
         until("the artist's content", () -> fragment(root, ArtistPageTracksFragment.class) != null
                 && shows(fragment(root, ArtistPageTracksFragment.class).getView(), track));
@@ -150,6 +151,20 @@ public final class Screens {
         until("the content page", () -> fragment(root, ProductPageContentFragment.class) != null
                 && fragment(root, ProductPageContentFragment.class).getView() != null);
         return root;
+    }
+
+    /** As the system does once a view's surfaces exist: tells each surface's callbacks, under the given view, that it was created. */
+    public static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(((SurfaceView) view).getHolder());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The text of the newest toast; the app's toasts carry their text in a view of their own. */

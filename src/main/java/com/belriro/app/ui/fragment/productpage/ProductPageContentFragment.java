@@ -27,9 +27,9 @@ import com.belriro.app.model.content.Content;
 import com.belriro.app.network.managers.ContentsManager;
 import com.belriro.app.network.model.ShowResponse;
 import com.belriro.app.network.model.TimedFlag;
+import com.belriro.app.network.model.TrackHolder;
 import com.belriro.app.network.model.TrackRequest;
 import com.belriro.app.network.model.TrackSession;
-import com.belriro.app.network.model.TrackWrapper;
 import com.belriro.app.ui.ContentMenuController;
 import com.belriro.app.ui.fragment.menu.MenuElliptiqueFragment;
 import com.belriro.app.utils.AppUtils;
@@ -49,7 +49,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
     private String contentType;
     private static long contentId = 0;
     /**
-     * Gates onEvent(TrackWrapper). Only a TrackWrapper arriving while this is true rebinds the
+     * Gates onEvent(TrackHolder). Only a TrackHolder arriving while this is true rebinds the
      * page, and handling it clears the flag.
      */
     private boolean awaitingContent = false;
@@ -103,11 +103,11 @@ public class ProductPageContentFragment extends ProductPageFragment {
 
             if (!fromMiniPlayer){
                 awaitingContent = true;
-                contentLoader.loadContentRelated(contentId);
+                contentLoader.loadContentRelatedDefault(contentId);
             }
 
             // Concerts keep the overflow hidden and skip the header redraw. awaitingContent stays
-            // true so the next TrackWrapper rebinds.
+            // true so the next TrackHolder rebinds.
             if (this.currentContent.getType().equals("concert")){
                 awaitingContent = true;
                 overflowView.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
             awaitingContent = true;
             // -1 when the key is absent, and -1 is still passed to loadContent.
             contentId     = bundle.getLong("BUNDLE_KEY_CONTENT_ID", -1);
-            contentLoader2.loadContentRelated(contentId);
+            contentLoader2.loadContentRelatedDefault(contentId);
         }
     }
 
@@ -200,14 +200,14 @@ public class ProductPageContentFragment extends ProductPageFragment {
     public void onEvent(TrackSession event) {
         a_2.b("onEvent- Track");
         // Acts only for events whose source is one of this page's pager pages. The content is then
-        // reloaded, and the resulting TrackWrapper rebinds the page.
+        // reloaded, and the resulting TrackHolder rebinds the page.
         if (pagerAdapter.hasTag(event.getToken())){
             awaitingContent = true;
             currentContent = event.getTrack();
             if (event.getTrack().getType().equals("track")){
                 bus.post(new TimedFlag(event.getTrack().getContentId()));
             }
-            contentLoader.loadContentRelated(currentContent.getContentId());
+            contentLoader.loadContentRelatedDefault(currentContent.getContentId());
         }
     }
 
@@ -215,7 +215,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
     public void onEvent(TrackRequest event) {
         a_2.b("onEvent- Track");
         // Same as the TrackSession handler but without a reload. The page only redraws if a
-        // TrackWrapper arrives while awaitingContent is true.
+        // TrackHolder arrives while awaitingContent is true.
         if (pagerAdapter != null && event != null && pagerAdapter.hasTag(event.getToken())){
             awaitingContent = true;
             currentContent = event.getTrack();
@@ -226,7 +226,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
     }
 
     @Subscribe
-    public void onEvent(TrackWrapper event) {
+    public void onEvent(TrackHolder event) {
         a_2.b("onEvent- ContentEvent");
         if (awaitingContent && event.getTrack() != null){
             awaitingContent = false;

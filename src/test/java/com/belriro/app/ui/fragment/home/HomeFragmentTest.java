@@ -20,6 +20,7 @@ import com.belriro.app.ui.fragment.Screens;
 import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
 import com.belriro.app.ui.fragment.eventpage.EventPageFragment;
 import com.belriro.app.ui.fragment.seeall.SeeAllModuleSTilesFragment;
+import com.brarolix.weplayer.video.live.LivePlayerFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +153,14 @@ public class HomeFragmentTest {
         live.findViewById(R.id.item_discover_play).performClick();
         Screens.settle();
         assertEquals("ProductPageLiveFragment", Screens.top(root).getClass().getSimpleName());
+        // the page's stations list the live first; the live player plays its stream once the system has made its surfaces
+        Screens.until("the live player", () -> Screens.fragment(root, LivePlayerFragment.class) != null
+                && Screens.fragment(root, LivePlayerFragment.class).isVisible());
+        View player = Screens.fragment(root, LivePlayerFragment.class).getView();
+        Screens.createSurfaces(player);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.progress).getVisibility());
+        Screens.until("the stream ready", () -> player.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertTrue(root.getPlayerService().getDrmPlayer() == null);
     }
 
     @Test

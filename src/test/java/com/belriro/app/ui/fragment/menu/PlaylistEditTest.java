@@ -49,7 +49,7 @@ public class PlaylistEditTest {
 
     @Test
     public void newPlaylistFromATrackMenuThenTheTrackAddedOnceOnly() {
-        RootActivity root = Screens.openTrackPage("Copper Sky");
+        RootActivity root = Screens.openTrackPage(Screens.home(), "Copper Sky");
         openTrackMenuAddToPlaylist(root);
         Screens.until("the playlist list", () -> Screens.fragment(root, AddToPlaylistDialogFragment.class).getView()
                 .findViewById(R.id.playlistView).getVisibility() == View.VISIBLE);

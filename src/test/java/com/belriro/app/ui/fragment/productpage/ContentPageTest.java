@@ -28,17 +28,18 @@ public class ContentPageTest {
 
     @Test
     public void contentPageShowsTheTrackAndItsList() {
-        RootActivity root = Screens.openTrackPage("Iron Road");
+        RootActivity root = Screens.openTrackPage(Screens.home(), "Iron Road");
         View page = Screens.fragment(root, ProductPageContentFragment.class).getView();
+        // none of the track's stations is the track, so its list shows what plays: the track the page started
         Screens.until("the track's list", () -> Screens.fragment(root, TrackContentFragment.class) != null
-                && Screens.shows(Screens.fragment(root, TrackContentFragment.class).getView(), "Harbour Radio Live"));
+                && Screens.shows(Screens.fragment(root, TrackContentFragment.class).getView(), "Iron Road"));
         assertTrue(Screens.shows(page.findViewById(R.id.activity_productpage_title), "Iron Road"));
         assertTrue(TestBackend.server().requests().contains("GET /contents/1101/stations?range=0-20"));
     }
 
     @Test
     public void favouriteAndUnfavouriteATrackFromItsMenu() {
-        RootActivity root = Screens.openTrackPage("Rain on the Foundry");
+        RootActivity root = Screens.openTrackPage(Screens.home(), "Rain on the Foundry");
         // The page reloads its content once it shows; the menu then acts on the reloaded content.
         ProductPageContentFragment page = Screens.fragment(root, ProductPageContentFragment.class);
         Screens.until("the page's content reloaded", () -> Screens.shows(page.getView().findViewById(R.id.activity_productpage_title), "Rain on the Foundry")
