@@ -638,6 +638,7 @@ public final class BackendServer {
         JsonObject video = new JsonObject(), audio = new JsonObject();
         video.add("1", qualities(m + "video", "1"));
         audio.add("2", qualities(m + "audio", "2"));
+        audio.getAsJsonObject("2").addProperty("code_lang", "en");
         s.add("video", video);
         s.add("audio", audio);
         if (!"track".equals(str(c, "type")) && !"live".equals(str(c, "type"))) {
