@@ -11,6 +11,11 @@
 //   {"type":"EVT","value":"MEDIA_END"}                  when the media item has played to its end
 // and it takes {"type":"ACT","value":"SUBTITLES","subtitles_id":..} (the subtitles id is then reported in the
 // media status's customData "subtitles_id").
+// The tracks of a loaded media item are read as the receiver application reads them: with a token of its own from
+// the API that the sender named in its UNIQ_ID message ("url_api"), the content (the media's content id) and its
+// streams. The media status's customData then reports them: "audio_tracks", one per audio stream, in the app's
+// form (the language's name and code_lang, and as types the subtitles that can go with it), and "text_tracks", the
+// subtitles (subtitle_id, code_lang, url).
 // The media item plays for the stream duration the sender put in its MediaInfo, read in seconds (the unit in
 // which this app gives it); no duration means no end.
 package com.google.android.gms.cast;
@@ -27,11 +32,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Scanner;
 
 final class ReceiverStandIn {
 
@@ -60,6 +74,9 @@ final class ReceiverStandIn {
     private boolean muted;
     private String subtitlesId;
     private Runnable endTask;
+    private String apiUrl;
+    private JSONArray audioTracks = new JSONArray();
+    private JSONArray textTracks = new JSONArray();
 
     private ReceiverStandIn(CastDevice device) {
         this.device = device;
@@ -180,6 +197,9 @@ final class ReceiverStandIn {
                 JSONObject json = new JSONObject(message);
                 String value = json.optString("value");
                 if ("UNIQ_ID".equals(value)) {
+                    synchronized (receiver) {
+                        receiver.apiUrl = json.optString("url_api", null);
+                    }
                     if (awaitingUser) {
                         awaitingUser = false;
                         send(namespace, "{\"type\":\"EVT\",\"value\":\"USERLOGGED\"}");
@@ -244,7 +264,73 @@ final class ReceiverStandIn {
         playerState = autoplay ? "PLAYING" : "PAUSED";
         playingSince = SystemClock.elapsedRealtime();
         scheduleEnd();
+        audioTracks = new JSONArray();
+        textTracks = new JSONArray();
+        fetchTracks(info.getContentId(), mediaSessionId);
         return new Status(STATUS_OK);
+    }
+
+    /** Reads the content's streams from the API in the background; the media status reports their tracks once read. */
+    private void fetchTracks(final String contentId, final int session) {
+        final String api = apiUrl;
+        if (api == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection token = open(api + "/oauth2/token", "Basic "
+                            + Base64.getEncoder().encodeToString("cast-receiver:stand-in".getBytes(StandardCharsets.UTF_8)));
+                    token.setDoOutput(true);
+                    token.getOutputStream().write("grant_type=client_credentials".getBytes(StandardCharsets.UTF_8));
+                    HttpURLConnection content = open(api + "/contents/" + contentId, "Bearer " + new JSONObject(read(token)).getString("access_token"));
+                    tracksRead(new JSONObject(read(content)).getJSONArray("contents").getJSONObject(0).getJSONObject("streams"), session);
+                } catch (IOException | JSONException e) {
+                    // the content is not readable: the status reports no tracks
+                }
+            }
+        }).start();
+    }
+
+    private static HttpURLConnection open(String url, String authorization) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
+        connection.setRequestProperty("Authorization", authorization);
+        return connection;
+    }
+
+    private static String read(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+
+    private void tracksRead(JSONObject streams, int session) throws JSONException {
+        JSONArray types = new JSONArray(), text = new JSONArray(), audios = new JSONArray();
+        JSONObject subtitles = streams.has("subtitles") ? streams.getJSONObject("subtitles") : new JSONObject();
+        for (Iterator<String> codes = subtitles.keys(); codes.hasNext(); ) {
+            String code = codes.next();
+            JSONObject subtitle = subtitles.getJSONObject(code);
+            types.put(new JSONObject().put("subtitle_id", subtitle.optString("subtitle_id")));
+            text.put(new JSONObject().put("subtitle_id", subtitle.optString("subtitle_id")).put("code_lang", code)
+                    .put("url", subtitle.optString("url")));
+        }
+        JSONObject audio = streams.getJSONObject("audio");
+        for (Iterator<String> ids = audio.keys(); ids.hasNext(); ) {
+            String code = audio.getJSONObject(ids.next()).optString("code_lang");
+            audios.put(new JSONObject().put("name", new Locale(code).getDisplayLanguage(Locale.ENGLISH))
+                    .put("code_lang", code).put("types", types));
+        }
+        synchronized (this) {
+            if (session != mediaSessionId) {
+                return;
+            }
+            audioTracks = audios;
+            textTracks = text;
+        }
+        broadcastStatus();
     }
 
     synchronized Status play() {
@@ -318,6 +404,8 @@ final class ReceiverStandIn {
         idleReason = null;
         positionMs = 0;
         subtitlesId = null;
+        audioTracks = new JSONArray();
+        textTracks = new JSONArray();
     }
 
     private void scheduleEnd() {
@@ -426,8 +514,8 @@ final class ReceiverStandIn {
                     custom.put("headline", metadata.getString(MediaMetadata.KEY_TITLE));
                     custom.put("subheadline", metadata.getString(MediaMetadata.KEY_ARTIST));
                 }
-                custom.put("audio_tracks", new JSONArray());
-                custom.put("text_tracks", new JSONArray());
+                custom.put("audio_tracks", audioTracks);
+                custom.put("text_tracks", textTracks);
                 status.put("customData", custom);
                 statuses.put(status);
             }
