@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.MediaRouteButton;
 import android.support.v7.media.MediaRouter;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -25,6 +26,7 @@ import com.belriro.app.TestBackend;
 import com.belriro.app.chromecast.dialog.LanguageSelectionDialog;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.Screens;
+import com.belriro.app.ui.fragment.artistpage.tracks.ArtistPageTracksFragment;
 import com.google.android.gms.cast.MediaMetadata;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -192,7 +194,13 @@ public class CastManagerTest {
     @Test
     public void theSubtitlesChosenInTheExpandedControlsPlayOnTheDevice() throws Exception {
         RootActivity root = connect();
-        castPlaylist(root);
+        // a tap on the artist's concert (its stream has subtitles) casts it
+        Screens.openLink(root, "belriro://artist/the-copper-hollows/2");
+        awaitCast("the artist's concert", () -> Screens.fragment(root, ArtistPageTracksFragment.class) != null
+                && Screens.shows(Screens.fragment(root, ArtistPageTracksFragment.class).getView(), "Rust and Rain Tour"));
+        Screens.tapRow((RecyclerView) Screens.fragment(root, ArtistPageTracksFragment.class).getView()
+                .findViewById(R.id.dummyfrag_scrollableview), "Rust and Rain Tour");
+        awaitCast("the concert on the TV", () -> castNotification(root) != null && CastManager.INSTANCE.getRemotePlayer().getMediaInfo() != null);
         Intent tapped = shadowOf(castNotification(root).contentIntent).getSavedIntent();
         ChromeCastExpandedControlsActivity controls = Robolectric.buildActivity(ChromeCastExpandedControlsActivity.class, tapped).setup().get();
         List<String> played = new ArrayList<>();
@@ -206,22 +214,17 @@ public class CastManagerTest {
             public void onSessionEnded() {
             }
         });
-        // the device tells the languages of the media it plays
-        CastManager.INSTANCE.getRemotePlayer().onMessageReceived(null, "urn:x-cast:com.google.cast.media",
-                "{\"type\":\"MEDIA_STATUS\",\"status\":[{\"playerState\":\"PLAYING\",\"currentTime\":1,\"media\":{\"contentId\":\"1301\"},"
-                        + "\"customData\":{\"text_tracks\":[{}],\"audio_tracks\":["
-                        + "{\"name\":\"English\",\"code_lang\":\"en\",\"types\":[{\"subtitle_id\":\"en-1301\"}]},"
-                        + "{\"name\":\"Deutsch\",\"code_lang\":\"de\",\"types\":[{\"subtitle_id\":\"de-1301\"}]}]}}]}");
+        // the device reports the languages of the concert it plays
         View captions = controls.getButtonImageViewAt(0);
-        awaitCast("the captions button", captions::isEnabled);
+        awaitCast("the captions button", () -> captions.isShown() && captions.isEnabled());
         captions.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ((LanguageSelectionDialog) controls
                 .getSupportFragmentManager().findFragmentByTag(LanguageSelectionDialog.class.getName())).getDialog();
-        Screens.viewWithText(dialog.getWindow().getDecorView(), "Deutsch").performClick();
+        Screens.viewWithText(dialog.getWindow().getDecorView(), "English").performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitCast("the German subtitles on the TV", () -> played.contains("de-1301"));
-        assertEquals("Deutsch", CastManager.INSTANCE.getCurrentMetadata().getString(MediaMetadata.KEY_SUBTITLE));
+        awaitCast("the English subtitles on the TV", () -> played.contains("en"));
+        assertEquals("English", CastManager.INSTANCE.getCurrentMetadata().getString(MediaMetadata.KEY_SUBTITLE));
     }
 
     @Test
