@@ -624,7 +624,7 @@ public final class BackendServer {
                 : String.format("%d:%02d", d / 60, d % 60));
         long t = trackingOf(a, "content", id);
         if (t != 0) o.addProperty("tracking_id", t);
-        o.add("p13ns", p13ns(t, a != null && a.paid && arr(c, "offlines").size() > 0));
+        o.add("p13ns", p13ns(t, arr(c, "offlines").size() > 0)); // the subscription is checked when the download is asked for
         if (full) o.add("streams", streams(c, a));
         // the clear preview that visitors play instead of the protected stream
         if (full) o.getAsJsonObject("artworks").add("video", urls(base + "/media/" + id + "/preview.mp4"));
@@ -791,9 +791,12 @@ public final class BackendServer {
         return out;
     }
 
+    /** A module with the first page of its tiles; the app asks for the others by range (/modules/{id}/tiles). */
     private JsonObject module(JsonObject m, Account a) {
         JsonObject o = pub(m);
-        o.add("tiles", page("tiles", tiles(m, a), emptyReq()));
+        Req first = emptyReq();
+        first.query.put("range", "0-" + data.get("module_tiles_first_page").getAsInt());
+        o.add("tiles", page("tiles", tiles(m, a), first));
         return o;
     }
 
@@ -1516,7 +1519,8 @@ public final class BackendServer {
     private JsonObject peoplesPage(Req r, String type) {
         Account a = r.session.account;
         List<JsonObject> src = new ArrayList<>(peoples.values());
-        src.sort((x, y) -> Long.compare(num(y, "_views", 0), num(x, "_views", 0)));
+        if ("recently_added".equals(type)) src.sort((x, y) -> str(y, "_added").compareTo(str(x, "_added")));
+        else src.sort((x, y) -> Long.compare(num(y, "_views", 0), num(x, "_views", 0)));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject p : src) {
             boolean keep;
@@ -1714,7 +1718,9 @@ public final class BackendServer {
             a.streamKey = newToken(12);
             accounts.put(uid + 1, a);
             mail(a, "validation_email", "validate-email");
-            return html(200, "Account created", "Your account " + email + " is ready. You can sign in now.", null, null);
+            // on to the next page with the new account's unique id, which the app signs in with
+            r.ex.getResponseHeaders().set("Location", base + "/web/registered?uniq_id=" + a.uniqId);
+            return html(303, "Account created", "Your account " + email + " is ready.", null, null);
         }
         String action = fields == null ? null : name + (token != null ? "?token=" + token : "");
         return html(200, str(pg, "title"), str(pg, "body"), action, fields);

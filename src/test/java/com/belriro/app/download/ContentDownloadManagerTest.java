@@ -156,6 +156,7 @@ public class ContentDownloadManagerTest {
     /** The first download of an account: Download in the track's menu, the quality dialog, High, Continue. */
     static void downloadFirst(RootActivity root, long contentId) {
         openTrackMenu(root, contentId);
+        assertTrue(root.findViewById(R.id.action_download).isShown());
         clickMenu(root, R.id.action_download);
         Dialog dialog = shownDialogWith(R.id.dialog_download_tv_high);
         dialog.findViewById(R.id.dialog_download_tv_high).performClick();

@@ -10,6 +10,7 @@ import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The register and offers pages of the purchase path, and the sign-in with the unique id a page hands back. */
+/** The register and offers pages of the purchase path, and the sign-in with the unique id the register page hands back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewLoginActivityTest {
     @BeforeClass
@@ -70,18 +71,25 @@ public class WebViewLoginActivityTest {
     }
 
     @Test
-    public void uniqueIdHandedBackByAPageSignsIn() {
-        TestBackend.startUntilPanel(); // the register page is opened from the start, which holds the public token
-        Intent register = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebViewLoginActivity.class).putExtra("IS_REGISTER", true);
-        WebViewLoginActivity web = Robolectric.buildActivity(WebViewLoginActivity.class, register).setup().get();
+    public void theRegisterFormHandsTheNewAccountBackSignedIn() throws IOException {
+        StartAppActivity start = TestBackend.startUntilPanel();
+        start.findViewById(R.id.activity_startapp_register).performClick();
+        WebViewLoginActivity web = Robolectric.buildActivity(WebViewLoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         WebView view = (WebView) web.findViewById(R.id.webview_login_activity_webview);
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, TestBackend.server().baseUrl() + "/web/done?uniq_id=UNIQ-ANNA-0001"));
+        // the form posted as the web view posts it; the web view is handed the page its answer leads to
+        HttpURLConnection form = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        try (OutputStream out = form.getOutputStream()) {
+            out.write(("email=new." + System.nanoTime() + "@example.com&password=Welcome12").getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, form.getHeaderField("Location")));
         Intent login = shadowOf(web).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         Intent[] next = new Intent[1];
         TestBackend.await("the screen after sign-in", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(RootActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(BoardingActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import com.belriro.app.ui.fragment.Screens;
 import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
 import com.belriro.app.ui.fragment.eventpage.EventPageFragment;
 import com.belriro.app.ui.fragment.seeall.SeeAllModuleSTilesFragment;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,21 +159,24 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void exploreShowsThePlaylistModulesAndItsSeeAllListOpensATile() {
+    public void exploresSeeAllListPagesThroughTheModuleAndOpensATile() {
         RootActivity root = home();
         Fragment explore = page(root, 1);
-        TestBackend.await("the playlist modules", () -> TestBackend.visibleTexts(explore.getView()).contains("Late Night Piano"));
-        assertTrue(TestBackend.visibleTexts(explore.getView()).contains("Editors' playlists"));
+        TestBackend.await("the modules", () -> TestBackend.visibleTexts(explore.getView()).contains("Tracks to discover"));
         assertTrue(TestBackend.server().requests().contains("GET /modules?filter=type%3A%3A%28playlist_tab_wm%29"));
 
-        findText(explore.getView(), root.getString(R.string.BSG_btn_SeeAll)).performClick();
+        View seeAllLink = findText(explore.getView(), root.getString(R.string.BSG_btn_SeeAll));
+        assertTrue(seeAllLink.isShown());
+        seeAllLink.performClick();
         Screens.settle();
         Fragment seeAll = Screens.top(root);
         assertTrue(String.valueOf(seeAll), seeAll instanceof SeeAllModuleSTilesFragment);
-        TestBackend.await("the module's tiles", () -> TestBackend.visibleTexts(seeAll.getView()).contains("Late Night Piano"));
-        ((ViewGroup) seeAll.getView().findViewById(R.id.see_all_recycler)).getChildAt(0).performClick();
+        RecyclerView tiles = (RecyclerView) seeAll.getView().findViewById(R.id.see_all_recycler);
+        TestBackend.await("the module's next tiles", () -> Screens.hasRow(tiles, "Winter Serenade"));
+        assertTrue(TestBackend.server().requests().contains("GET /modules/507/tiles?range=10-20"));
+        Screens.tapRow(tiles, "Winter Serenade");
         Screens.settle();
-        assertEquals("ProductPageListContentFragment", Screens.top(root).getClass().getSimpleName());
+        assertEquals("ProductPageContentFragment", Screens.top(root).getClass().getSimpleName());
     }
 
     @Test
@@ -192,5 +199,20 @@ public class HomeFragmentTest {
         }
         TestBackend.await("the artists on tour", () -> TestBackend.visibleTexts(artists.getView()).contains("Dario Quell"));
         assertTrue(!TestBackend.visibleTexts(artists.getView()).contains("Ilse Marrow"));
+    }
+
+    @Test
+    public void newReleasesListsTheArtistsLastAddedFirst() {
+        RootActivity root = home();
+        Fragment artists = page(root, 2);
+        artists.getView().findViewById(R.id.fragment_artists_filterselection).performClick();
+        Screens.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        List<String> newest = Arrays.asList("Amaru Sextet", "Dario Quell", "Lena Ostrova", "The Copper Hollows", "Nora Valen", "Ilse Marrow");
+        TestBackend.await("the artists last added first", () -> {
+            List<String> shown = new ArrayList<>(TestBackend.visibleTexts(artists.getView()));
+            shown.retainAll(newest);
+            return shown.size() > 1 && shown.equals(newest.subList(0, shown.size()));
+        });
     }
 }
