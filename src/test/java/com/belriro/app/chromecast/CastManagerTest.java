@@ -72,6 +72,10 @@ public class CastManagerTest {
             if (f.getName().equals("positionTimer") && f.get(CastManager.INSTANCE) != null) {
                 ((java.util.Timer) f.get(CastManager.INSTANCE)).cancel();
             }
+            if (f.get(CastManager.INSTANCE) instanceof com.google.android.gms.common.api.GoogleApiClient) {
+                // the old process's connection ends with it: the device sends it nothing more
+                ((com.google.android.gms.common.api.GoogleApiClient) f.get(CastManager.INSTANCE)).disconnect();
+            }
             Class<?> t = f.getType();
             f.set(CastManager.INSTANCE, t == boolean.class ? (Object) f.getName().equals("playing") : t == int.class ? (Object) 0
                     : t == long.class ? (Object) (f.getName().equals("resumePosition") ? -1L : 0L) : f.getName().equals("listeners") ? new java.util.ArrayList<>() : null);

@@ -30,6 +30,7 @@ public class SeeAllLastPlayedFragmentTest {
         // (100) comes last again, so the oldest of them (1001) is the one the drawer leaves out
         for (long id : new long[] {1001, 1101, 1201, 100}) {
             ContentSelection.getInstance().setContentId(id);
+            ContentSelection.getInstance().setSeriesId(id); // played from its own page, whatever an earlier test opened
             ContentSelection.getInstance().setType(Resume.ContextType.CONTENT);
             root.onPreviousRequested();
             TestBackend.await("the play of " + id, () -> TestBackend.server().userState("anna.lind@example.com")

@@ -44,7 +44,8 @@ public class VisitorGateTest {
 
         assertNull(Screens.fragment(root, AddToPlaylistDialogFragment.class));
         List<String> after = TestBackend.server().requests().subList(sent, TestBackend.server().requests().size());
-        assertTrue(after.toString(), after.stream().noneMatch(r -> r.contains("/users/me")));
+        // (the page plays the track meanwhile, and its play is reported; no playlist is asked for or changed)
+        assertTrue(after.toString(), after.stream().noneMatch(r -> r.contains("/users/me/playlists")));
         VisitorDialog.dismiss();
     }
 }

@@ -95,7 +95,10 @@ final class ReceiverStandIn {
     }
 
     static synchronized void disconnect(GoogleApiClient client) {
-        SENDERS.remove(client);
+        Sender sender = SENDERS.remove(client);
+        if (sender != null) {
+            sender.joined = false;
+        }
     }
 
     /** The sender side of the given client (one that is not connected when the client has no device). */
