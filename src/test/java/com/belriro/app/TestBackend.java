@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 /** Starts the backend stand-in once for the test run and points the app at it; runs the main looper for the app. */
 public final class TestBackend {
     private static BackendServer server;
-    private static RootActivity lastRoot;
+    private static final List<RootActivity> roots = new ArrayList<>();
 
     private TestBackend() {
     }
@@ -90,21 +90,22 @@ public final class TestBackend {
         VideoPlayerService service = Robolectric.buildService(VideoPlayerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), VideoPlayerService.class), service.onBind(intent));
-        lastRoot = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
-        return lastRoot;
+        RootActivity root = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
+        roots.add(root);
+        return root;
     }
 
     /**
-     * Each test is a new device of its account, and the player of an earlier test (its RootActivity never closes)
-     * would keep its stream session beating for ever, so the account's next stream would be refused as a second
-     * one: that heartbeat is stopped and the server forgets every session.
+     * Each test is a new device of its account, and the players of earlier tests (their RootActivities never close,
+     * and a page they opened may start one late) would keep their stream sessions beating for ever, so the account's
+     * next stream would be refused as a second one: those heartbeats are stopped and the server forgets every session.
      */
     private static void endStreamsOfEarlierTests() {
         try {
-            if (lastRoot != null) {
+            for (RootActivity earlier : roots) {
                 java.lang.reflect.Field field = RootActivity.class.getDeclaredField("heartBeatManager");
                 field.setAccessible(true);
-                HeartBeatManager heartBeat = (HeartBeatManager) field.get(lastRoot);
+                HeartBeatManager heartBeat = (HeartBeatManager) field.get(earlier);
                 // a heartbeat that never started has nothing to end (and no address to send the end to)
                 java.lang.reflect.Field running = HeartBeatManager.class.getDeclaredField("running");
                 running.setAccessible(true);
@@ -131,6 +132,11 @@ public final class TestBackend {
 
     /** Launches StartAppActivity and waits for its sign-in panel (Register, Free tour, Sign in). */
     public static StartAppActivity startUntilPanel() {
+        try {
+            releaseAlbumArtTasks(); // an earlier test's playback may hold the AsyncTask queue that the start uses
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         StartAppActivity start = Robolectric.buildActivity(StartAppActivity.class).setup().get();
         await("the sign-in panel", () -> start.findViewById(R.id.activity_login_layout).getVisibility() == View.VISIBLE);
         return start;
