@@ -24,6 +24,7 @@ import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.PlayerFragment;
 import com.belriro.app.ui.fragment.Screens;
+import com.belriro.app.ui.fragment.productpage.content.ProductContentFragment;
 import com.belriro.app.ui.fragment.productpage.playlist.PlaylistsTracksContentFragment;
 import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
 import java.time.Duration;
@@ -244,6 +245,8 @@ public class VideoPlayerServiceTest {
         RootActivity root = TestBackend.visitor();
         play(root, "belriro://concert/100");
         View controls = showPlayer(root).getView();
+        // the concert's page lists the tracks it plays through
+        assertTrue(Screens.shows(Screens.fragment(root, ProductContentFragment.class).getView(), "Harbour Lights"));
         VideoPlayerService service = root.getPlayerService();
         assertEquals(0, service.getCurrentIndex());
         controls.findViewById(R.id.next).performClick();
