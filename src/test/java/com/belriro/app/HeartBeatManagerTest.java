@@ -65,8 +65,9 @@ public class HeartBeatManagerTest {
 
     @Test
     public void aPlayingContentKeepsASessionUntilThePlayerCloses() throws IOException {
-        // the player service tells RootActivity that the track its page plays is loading
-        RootActivity root = Screens.openTrackPage(Screens.home(), "Iron Road");
+        // the player service tells RootActivity that the playlist's first track is loading
+        RootActivity root = Screens.home();
+        Screens.openLink(root, "belriro://playlist-curated/300");
         Screens.until("the heartbeat session", () -> AppPrefs.getHeartBeatSessionId(root) != null);
         String session = AppPrefs.getHeartBeatSessionId(root);
 
@@ -79,11 +80,11 @@ public class HeartBeatManagerTest {
     @Test
     public void aSecondStreamOfTheAccountIsRefusedWithTheDialog() throws IOException {
         RootActivity root = TestBackend.openRoot(TestBackend.signIn("ben.okafor@example.com", "Passw0rd9"));
-        Content content = streamed(root, 1101);
+        Content content = streamed(root, 1201);
         String url = content.getStreams().getHeartbeat().getUrl();
         String otherDevice = beat(url, content.getStreams().getHeartbeat().getData());
         try {
-            Screens.openTrackPage(root, "Iron Road");
+            Screens.openLink(root, "belriro://playlist-curated/300");
             String refused = root.getString(R.string.BSG_error_2ndStreamNotAllowed);
             Screens.until("the second-stream dialog", () -> showing(refused));
             assertNull(AppPrefs.getHeartBeatSessionId(root));

@@ -116,7 +116,8 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void aSignedInTrackReachesTheLicenceRefusalAndShowsTheError() {
-        RootActivity root = Screens.openTrackPage(Screens.home(), "Iron Road");
+        RootActivity root = Screens.home();
+        play(root, "belriro://track/1101");
         until("the error", () -> TestBackend.shownMessages().contains(root.getString(R.string.ERR_alert_ErrorOccurred)));
         assertFalse(root.getPlayerService().getDrmPlayer().isPlaying2());
     }

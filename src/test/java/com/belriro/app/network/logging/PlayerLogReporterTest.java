@@ -37,11 +37,11 @@ public class PlayerLogReporterTest {
         TestBackend.server();
     }
 
-    /** Plays Iron Road from its artist's page, as a person does; returns the player-log key of its stream. */
+    /** Opens the playlist Late Night Piano, which plays its first track; returns the player-log key of its stream. */
     private static String play(RootActivity root) throws IOException {
-        Screens.openTrackPage(root, "Iron Road");
+        Screens.openLink(root, "belriro://playlist-curated/300");
         Screens.until("the player", () -> root.getPlayerService().getDrmPlayer() != null);
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().baseUrl() + "/contents/1101").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().baseUrl() + "/contents/1201").openConnection();
         c.setRequestProperty("Authorization", "BEARER " + AppPrefs.getAccessToken(root));
         Content content;
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {

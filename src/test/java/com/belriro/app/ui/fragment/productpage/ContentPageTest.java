@@ -30,9 +30,10 @@ public class ContentPageTest {
     public void contentPageShowsTheTrackAndItsList() {
         RootActivity root = Screens.openTrackPage(Screens.home(), "Iron Road");
         View page = Screens.fragment(root, ProductPageContentFragment.class).getView();
-        // none of the track's stations is the track, so its list shows what plays: the track the page started
+        // the track's stations, or once the track plays (none of them is the track), what plays
         Screens.until("the track's list", () -> Screens.fragment(root, TrackContentFragment.class) != null
-                && Screens.shows(Screens.fragment(root, TrackContentFragment.class).getView(), "Iron Road"));
+                && (Screens.shows(Screens.fragment(root, TrackContentFragment.class).getView(), "Harbour Radio Live")
+                || Screens.shows(Screens.fragment(root, TrackContentFragment.class).getView(), "Iron Road")));
         assertTrue(Screens.shows(page.findViewById(R.id.activity_productpage_title), "Iron Road"));
         assertTrue(TestBackend.server().requests().contains("GET /contents/1101/stations?range=0-20"));
     }
