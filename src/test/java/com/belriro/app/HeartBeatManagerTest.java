@@ -6,14 +6,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 import com.belriro.app.model.content.Content;
-import com.belriro.app.model.content.ContentsResponse;
 import com.belriro.app.service.VideoPlayerService;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.Screens;
 import com.belriro.app.utils.AppPrefs;
-import com.google.gson.Gson;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,15 +28,6 @@ public class HeartBeatManagerTest {
     @BeforeClass
     public static void backend() {
         TestBackend.server();
-    }
-
-    /** A content as the app gets it with its stream data, asked with the signed-in user's token. */
-    private static Content streamed(RootActivity root, long id) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().baseUrl() + "/contents/" + id).openConnection();
-        c.setRequestProperty("Authorization", "BEARER " + AppPrefs.getAccessToken(root));
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, ContentsResponse.class).getContents().get(0);
-        }
     }
 
     /** A heartbeat POST of another device: its answer body. */
@@ -80,7 +68,7 @@ public class HeartBeatManagerTest {
     @Test
     public void aSecondStreamOfTheAccountIsRefusedWithTheDialog() throws IOException {
         RootActivity root = TestBackend.openRoot(TestBackend.signIn("ben.okafor@example.com", "Passw0rd9"));
-        Content content = streamed(root, 1201);
+        Content content = TestBackend.content(root, 1201);
         String url = content.getStreams().getHeartbeat().getUrl();
         String otherDevice = beat(url, content.getStreams().getHeartbeat().getData());
         try {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command of the README (not a test: the suite skips it by its name):
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * prints the visible texts of that screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BelriRoApplication.class)
 public class Start {
 
     @Test

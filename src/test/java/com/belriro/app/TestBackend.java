@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 /** Starts the backend stand-in once for the test run and points the app at it; runs the main looper for the app. */
 public final class TestBackend {
     private static BackendServer server;
-    private static final List<RootActivity> roots = new ArrayList<>();
+    private static final List<org.robolectric.android.controller.ActivityController<RootActivity>> screens = new ArrayList<>();
 
     private TestBackend() {
     }
@@ -48,6 +48,24 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper until the app is quiet: no new request to the backend and nothing due on the looper for a while. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        int quiet = 0;
+        int requests = -1;
+        while (quiet < 10 && System.currentTimeMillis() < end && server != null) {
+            int now = server.requests().size();
+            quiet = now == requests && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            requests = now;
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -90,9 +108,15 @@ public final class TestBackend {
         VideoPlayerService service = Robolectric.buildService(VideoPlayerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), VideoPlayerService.class), service.onBind(intent));
-        RootActivity root = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
-        roots.add(root);
-        return root;
+        // a device shows one RootActivity: the one this test opened before (another account's) is closed
+        for (org.robolectric.android.controller.ActivityController<RootActivity> earlier : screens) {
+            if (earlier.get().getApplication() == RuntimeEnvironment.getApplication() && !earlier.get().isDestroyed()) {
+                earlier.pause().stop().destroy();
+            }
+        }
+        org.robolectric.android.controller.ActivityController<RootActivity> screen = Robolectric.buildActivity(RootActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /**
@@ -102,10 +126,10 @@ public final class TestBackend {
      */
     private static void endStreamsOfEarlierTests() {
         try {
-            for (RootActivity earlier : roots) {
+            for (org.robolectric.android.controller.ActivityController<RootActivity> earlier : screens) {
                 java.lang.reflect.Field field = RootActivity.class.getDeclaredField("heartBeatManager");
                 field.setAccessible(true);
-                HeartBeatManager heartBeat = (HeartBeatManager) field.get(earlier);
+                HeartBeatManager heartBeat = (HeartBeatManager) field.get(earlier.get());
                 // a heartbeat that never started has nothing to end (and no address to send the end to)
                 java.lang.reflect.Field running = HeartBeatManager.class.getDeclaredField("running");
                 running.setAccessible(true);
@@ -117,6 +141,19 @@ public final class TestBackend {
             throw new AssertionError(e);
         }
         server().endStreams();
+    }
+
+    /** A content as the signed-in user of the app gets it (with its stream data), asked with that user's token. */
+    public static com.belriro.app.model.content.Content content(Activity app, long id) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl() + "/contents/" + id).openConnection();
+            c.setRequestProperty("Authorization", "BEARER " + com.belriro.app.utils.AppPrefs.getAccessToken(app));
+            try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+                return new com.google.gson.Gson().fromJson(in, com.belriro.app.model.content.ContentsResponse.class).getContents().get(0);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether a request matching the pattern reached the backend since the given count of requests. */

@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.model.ContentDetails;
@@ -101,9 +104,19 @@ public class ContentDownloadManagerTest {
         return TestBackend.openRoot(TestBackend.signIn(email, password));
     }
 
-    /** Opens a track's page as a link to it would, then the page's menu. */
+    /** Finds a track by its title in the search of the home page and opens its page, then the page's menu. */
     static void openTrackMenu(RootActivity root, long contentId) {
-        root.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("belriro://track/" + contentId)));
+        String title = TestBackend.content(root, contentId).getTitle();
+        TestBackend.settle(); // a page opened before has started its track (or not) and its stream session
+        Screens.openLink(root, "belriro://home");
+        Screens.until("the home page's search", () -> root.findViewById(R.id.imageButtonSearch) != null);
+        root.findViewById(R.id.imageButtonSearch).performClick();
+        Screens.settle();
+        View search = Screens.top(root).getView();
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery(title, true);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.search_result_recyclerview);
+        Screens.until("the track found", () -> Screens.hasRow(results, title));
+        Screens.tapRow(results, title);
         openMenu(root);
     }
 

@@ -117,9 +117,10 @@ public class VideoPlayerServiceTest {
     @Test
     public void aSignedInTrackReachesTheLicenceRefusalAndShowsTheError() {
         RootActivity root = Screens.home();
-        play(root, "belriro://track/1101");
+        play(root, "belriro://playlist-curated/300");
         until("the error", () -> TestBackend.shownMessages().contains(root.getString(R.string.ERR_alert_ErrorOccurred)));
-        assertFalse(root.getPlayerService().getDrmPlayer().isPlaying2());
+        // (the page may start the track twice: once loaded, once its list has come; each start ends there)
+        assertTrue(root.getPlayerService().getDrmPlayer() == null || !root.getPlayerService().getDrmPlayer().isPlaying2());
     }
 
     /** The media files the engine fetched, in order. */

@@ -8,19 +8,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.belriro.app.TestBackend;
-import com.belriro.app.model.content.Content;
-import com.belriro.app.model.content.ContentsResponse;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.Screens;
-import com.belriro.app.utils.AppPrefs;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,16 +29,10 @@ public class PlayerLogReporterTest {
     }
 
     /** Opens the playlist Late Night Piano, which plays its first track; returns the player-log key of its stream. */
-    private static String play(RootActivity root) throws IOException {
+    private static String play(RootActivity root) {
         Screens.openLink(root, "belriro://playlist-curated/300");
         Screens.until("the player", () -> root.getPlayerService().getDrmPlayer() != null);
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().baseUrl() + "/contents/1201").openConnection();
-        c.setRequestProperty("Authorization", "BEARER " + AppPrefs.getAccessToken(root));
-        Content content;
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            content = new Gson().fromJson(in, ContentsResponse.class).getContents().get(0);
-        }
-        String url = content.getStreams().getPlayerLog().getUrl();
+        String url = TestBackend.content(root, 1201).getStreams().getPlayerLog().getUrl();
         return url.substring(url.indexOf("key=") + 4);
     }
 
@@ -78,7 +63,7 @@ public class PlayerLogReporterTest {
     }
 
     @Test
-    public void aPauseFromTheNotificationIsLoggedToTheStreamsUrl() throws IOException {
+    public void aPauseFromTheNotificationIsLoggedToTheStreamsUrl() {
         RootActivity root = Screens.home();
         int from = TestBackend.server().playerLogPosts().size();
         String key = play(root);
@@ -89,7 +74,7 @@ public class PlayerLogReporterTest {
     }
 
     @Test
-    public void eventsLoggedOfflineAreSentInOneBatchOnceOnlineAgain() throws IOException {
+    public void eventsLoggedOfflineAreSentInOneBatchOnceOnlineAgain() {
         RootActivity root = Screens.home();
         int from = TestBackend.server().playerLogPosts().size();
         String key = play(root);

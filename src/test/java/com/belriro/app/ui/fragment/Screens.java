@@ -145,7 +145,7 @@ public final class Screens {
     public static RootActivity openTrackPage(RootActivity root, String track) {
         openLink(root, "belriro://artist/the-copper-hollows/2");
         until("the artist's content", () -> fragment(root, ArtistPageTracksFragment.class) != null
-                && shows(fragment(root, ArtistPageTracksFragment.class).getView(), track));
+                && hasRow((RecyclerView) fragment(root, ArtistPageTracksFragment.class).getView().findViewById(R.id.dummyfrag_scrollableview), track));
         tapRow((RecyclerView) fragment(root, ArtistPageTracksFragment.class).getView()
                 .findViewById(R.id.dummyfrag_scrollableview), track);
         until("the content page", () -> fragment(root, ProductPageContentFragment.class) != null

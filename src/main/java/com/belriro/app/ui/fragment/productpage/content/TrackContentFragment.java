@@ -158,12 +158,12 @@ public class TrackContentFragment extends ContentFragment {
                         && !((RootActivity) getActivity()).getPlaylist().isEmpty()) {
                     ((RootActivity) getActivity()).setSuppressPlayback(false);
                     // When no track matched, the activity's playlist replaces the fetched tracks
-                    // and is reported from index 0.
+                    // and is reported from this page's content.
                     tracks = ((RootActivity) getActivity()).getPlaylist();
                     adapter.setTracks(tracks);
                     adapter.highlightContent(sessionStartTime != 0 ? sessionStartTime : tracks.get(0).getContentId());
                     adapter.notifyDataSetChanged();
-                    bus.post(new ShowResponse(tracks, 0));
+                    bus.post(new ShowResponse(tracks, (int) adapter.getSelectedIndex()));
                 }
             }
             hideLoading();
