@@ -117,10 +117,9 @@ public class VideoPlayerServiceTest {
     @Test
     public void aSignedInTrackReachesTheLicenceRefusalAndShowsTheError() {
         RootActivity root = Screens.home();
-        play(root, "belriro://playlist-curated/300");
+        Screens.openLink(root, "belriro://playlist-curated/300");
         until("the error", () -> TestBackend.shownMessages().contains(root.getString(R.string.ERR_alert_ErrorOccurred)));
-        // (the page may start the track twice: once loaded, once its list has come; each start ends there)
-        assertTrue(root.getPlayerService().getDrmPlayer() == null || !root.getPlayerService().getDrmPlayer().isPlaying2());
+        assertFalse(root.getPlayerService().getDrmPlayer().isPlaying2());
     }
 
     /** The media files the engine fetched, in order. */
