@@ -55,7 +55,7 @@ public final class TestBackend {
     }
 
     /** Runs the main looper until the app is quiet: no new request to the backend and nothing due on the looper for a while. */
-    public static void settle() {
+    public static void awaitQuiet() {
         long end = System.currentTimeMillis() + 5000;
         int quiet = 0;
         int requests = -1;
@@ -126,13 +126,13 @@ public final class TestBackend {
      */
     private static void endStreamsOfEarlierTests() {
         try {
+            java.lang.reflect.Field field = RootActivity.class.getDeclaredField("heartBeatManager");
+            field.setAccessible(true);
+            java.lang.reflect.Field running = HeartBeatManager.class.getDeclaredField("running");
+            running.setAccessible(true);
             for (org.robolectric.android.controller.ActivityController<RootActivity> earlier : screens) {
-                java.lang.reflect.Field field = RootActivity.class.getDeclaredField("heartBeatManager");
-                field.setAccessible(true);
                 HeartBeatManager heartBeat = (HeartBeatManager) field.get(earlier.get());
                 // a heartbeat that never started has nothing to end (and no address to send the end to)
-                java.lang.reflect.Field running = HeartBeatManager.class.getDeclaredField("running");
-                running.setAccessible(true);
                 if (running.getBoolean(heartBeat)) {
                     heartBeat.stop();
                 }

@@ -19,6 +19,6 @@ public class TestBelriRoApplication extends BelriRoApplication implements TestLi
 
     @Override
     public void afterTest(Method method) {
-        TestBackend.settle();
+        TestBackend.awaitQuiet();
     }
 }

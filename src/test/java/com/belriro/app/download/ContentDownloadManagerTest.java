@@ -107,7 +107,7 @@ public class ContentDownloadManagerTest {
     /** Finds a track by its title in the search of the home page and opens its page, then the page's menu. */
     static void openTrackMenu(RootActivity root, long contentId) {
         String title = TestBackend.content(root, contentId).getTitle();
-        TestBackend.settle(); // a page opened before has started its track (or not) and its stream session
+        TestBackend.awaitQuiet(); // a page opened before has started its track (or not) and its stream session
         Screens.openLink(root, "belriro://home");
         Screens.until("the home page's search", () -> root.findViewById(R.id.imageButtonSearch) != null);
         root.findViewById(R.id.imageButtonSearch).performClick();
