@@ -1340,7 +1340,7 @@ public final class BackendServer {
             if (!known) throw new ApiException(400, 4009, "Unknown offline_id " + offline);
             if (!a.paid) throw new ApiException(403, 4033, "Downloads need a subscription");
             JsonObject d = new JsonObject();
-            d.addProperty("download_id", "dl-" + (++nextId));
+            d.addProperty("download_id", String.valueOf(++nextId));
             d.addProperty("content_id", cid);
             d.addProperty("offline_id", offline);
             d.addProperty("status", "pending");

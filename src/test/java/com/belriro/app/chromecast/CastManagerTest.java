@@ -211,7 +211,7 @@ public class CastManagerTest {
         CastManager.INSTANCE.addStatusCallback(new CastStatusListener() {
             @Override
             public void onStatusChanged(CastMediaStatus status) {
-                if (status != null) played.add(status.getSubtitlesId());
+                if (status != null) played.add(status.getContentId() + ":" + status.getSubtitlesId());
             }
 
             @Override
@@ -227,8 +227,14 @@ public class CastManagerTest {
                 .getSupportFragmentManager().findFragmentByTag(LanguageSelectionDialog.class.getName())).getDialog();
         Screens.viewWithText(dialog.getWindow().getDecorView(), "English").performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitCast("the English subtitles on the TV", () -> played.contains("en"));
+        awaitCast("the English subtitles on the TV", () -> played.contains("110:en"));
         assertEquals("English", CastManager.INSTANCE.getCurrentMetadata().getString(MediaMetadata.KEY_SUBTITLE));
+
+        // a track of the artist cast next plays without the concert's subtitles
+        Screens.tapRow((RecyclerView) Screens.fragment(root, ArtistPageTracksFragment.class).getView()
+                .findViewById(R.id.dummyfrag_scrollableview), "Copper Sky");
+        awaitCast("the track on the TV", () -> played.contains("1103:null"));
+        assertFalse(played.toString(), played.contains("1103:en"));
     }
 
     @Test

@@ -368,17 +368,17 @@ public class ContentDownloadManagerTest {
     }
 
     @Test
-    public void theOfflineScreenListsTheDownloads() throws Exception {
+    public void theOfflineScreenListsTheDownloadsLatestFirst() throws Exception {
         TestBackend.server().setPaid(ANNA, true);
         RootActivity root = open(ANNA, "Secret123");
         downloadFirst(root, 1001);
-        finished(root, 1001);
+        TestBackend.await("the first download", () -> requestIds(root).size() == 1);
         downloadNext(root, 1002);
-        TestBackend.await("the second download", () -> requestIds(root).size() == 2);
+        TestBackend.await("both downloads running", () -> OfflineDownloads.getInProgressDownloads(root, userId(root)).size() == 2);
 
         openMyDownloads(root);
         List<String> texts = TestBackend.visibleTexts(root);
-        assertTrue(texts.toString(), texts.contains("Lanterns") && texts.contains("Salt and Silver"));
+        assertTrue(texts.toString(), texts.contains("Lanterns") && texts.indexOf("Salt and Silver") < texts.indexOf("Lanterns"));
     }
 
     @Test

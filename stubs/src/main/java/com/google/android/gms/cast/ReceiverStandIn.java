@@ -261,9 +261,7 @@ final class ReceiverStandIn {
         idleReason = null;
         positionMs = Math.max(0, startMs);
         JSONObject custom = info.getCustomData();
-        if (custom != null && custom.has("subtitles_id")) {
-            subtitlesId = custom.optString("subtitles_id", null);
-        }
+        subtitlesId = custom != null ? custom.optString("subtitles_id", null) : null;
         playerState = autoplay ? "PLAYING" : "PAUSED";
         playingSince = SystemClock.elapsedRealtime();
         scheduleEnd();
