@@ -292,6 +292,15 @@ public final class BackendServer {
                 requestLog.add(r.method + " " + r.path + (raw == null ? "" : "?" + raw));
                 resp = dispatch(r);
             }
+            // A content's stations take longer to work out than the content itself: the app asks for both at once, and
+            // its page plays from the stations list once the content has come.
+            if (r.path.matches("/contents/\\d+/stations")) {
+                try {
+                    Thread.sleep(400);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         } catch (ApiException e) {
             resp = error(e.status, e.code, e.getMessage());
         } catch (RuntimeException e) {
@@ -455,7 +464,7 @@ public final class BackendServer {
         JsonArray items = new JsonArray();
         for (JsonObject o : all.subList(from, to)) items.add(o);
         JsonObject range = new JsonObject();
-        long count = rg[1] == Integer.MAX_VALUE ? all.size() : rg[1];
+        long count = rg[1]; // with no range asked, all items in one answer that a full page never matches
         range.addProperty("offset", rg[0]);
         range.addProperty("limit", count);
         range.addProperty("count", count);
@@ -1252,7 +1261,13 @@ public final class BackendServer {
         get("/contents/(\\d+)/similars", (r, p) -> page("similars", render(similarContents(contentOr404(p[0])), r.session.account, false), r));
         get("/contents/(\\d+)/stations", (r, p) -> {
             JsonObject c = contentOr404(p[0]);
-            List<JsonObject> list = stations(peopleIds(c), str(c, "_genre"));
+            List<JsonObject> list;
+            if ("live".equals(str(c, "type"))) {
+                list = stations(peopleIds(c), str(c, "_genre"));
+            } else { // a content's station: the content itself, then what is like it
+                list = similarContents(c);
+                list.add(0, c);
+            }
             return page("contents", render(list, r.session.account, true), r);
         });
 

@@ -145,8 +145,8 @@ public class VideoPlayerServiceTest {
         long at = player.getCurrentPosition2();
         run(2);
         assertTrue(player.getCurrentPosition2() > at);
-        // only the clear preview is fetched (the page may start it twice: once loaded, once its list has come)
-        assertEquals(Collections.singleton("GET /media/1001/preview.mp4"), new HashSet<>(mediaSince(before)));
+        // only the clear preview is fetched, once
+        assertEquals(Collections.singletonList("GET /media/1001/preview.mp4"), mediaSince(before));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.belriro.app.network.model.TimedFlag;
 import com.belriro.app.network.model.TrackHolder;
 import com.belriro.app.network.model.TrackRequest;
 import com.belriro.app.network.model.TrackSession;
+import com.belriro.app.network.model.TrackWrapper;
 import com.belriro.app.ui.ContentMenuController;
 import com.belriro.app.ui.fragment.menu.MenuElliptiqueFragment;
 import com.belriro.app.utils.AppUtils;
@@ -118,7 +119,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
             awaitingContent = true;
             // -1 when the key is absent, and -1 is still passed to loadContent.
             contentId     = bundle.getLong("BUNDLE_KEY_CONTENT_ID", -1);
-            contentLoader2.loadContentRelatedDefault(contentId);
+            contentLoader2.loadContentRelated(contentId);
         }
     }
 
@@ -222,6 +223,16 @@ public class ProductPageContentFragment extends ProductPageFragment {
             if (event.getTrack().getType().equals("track")){
                 bus.post(new TimedFlag(event.getTrack().getContentId()));
             }
+        }
+    }
+
+    @Subscribe
+    public void onEvent(TrackWrapper event) {
+        // A page opened by id alone opens, once its content has come, as a page given that content.
+        if (getArguments().getSerializable("BUNDLE_KEY_CONTENT") == null && event.getTrack() != null
+                && event.getTrack().getContentId() == getArguments().getLong("BUNDLE_KEY_CONTENT_ID", -1)) {
+            getArguments().putSerializable("BUNDLE_KEY_CONTENT", event.getTrack());
+            onEmpty();
         }
     }
 
