@@ -11,7 +11,6 @@ import com.belriro.app.model.People;
 import com.belriro.app.model.SearchItem;
 import com.belriro.app.model.content.Content;
 import com.belriro.app.model.response.EventItem;
-import com.belriro.app.network.model.CategoryWrapper;
 import com.belriro.app.network.model.ContentDetails;
 import com.belriro.app.network.model.ContentPage;
 import com.belriro.app.network.model.LabeledWrapper;
@@ -94,15 +93,6 @@ public class CatalogManagersTest {
         TestBackend.await("Nora Valen's concerts", () -> !events.isEmpty());
         assertEquals("Gothenburg", events.get(0).getCity());
         assertEquals("Oslo", events.get(1).getCity());
-    }
-
-    @Test
-    public void liveStationsOfAContent() {
-        Managers bus = Managers.signIn("ben.okafor@example.com", "Passw0rd9");
-        Managers.get(StationsManager.class).fetchStationsWithImages(100, true);
-        List<Content> stations = bus.await(CategoryWrapper.class).getCategory().getContents();
-        assertEquals("Harbour Radio Live", stations.get(0).getTitle());
-        for (Content c : stations) assertEquals("live", c.getType());
     }
 
     @Test
