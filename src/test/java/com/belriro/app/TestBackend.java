@@ -54,12 +54,12 @@ public final class TestBackend {
         }
     }
 
-    /** Runs the main looper until the app is quiet: no new request to the backend and nothing due on the looper for a while. */
+    /** Runs the main looper until the app is quiet: no new request to the backend and nothing due on the looper for longer than the backend takes to answer. */
     public static void awaitQuiet() {
         long end = System.currentTimeMillis() + 5000;
         int quiet = 0;
         int requests = -1;
-        while (quiet < 10 && System.currentTimeMillis() < end && server != null) {
+        while (quiet < 20 && System.currentTimeMillis() < end && server != null) {
             int now = server.requests().size();
             quiet = now == requests && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             requests = now;
