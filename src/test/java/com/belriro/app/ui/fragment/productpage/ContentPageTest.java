@@ -96,10 +96,11 @@ public class ContentPageTest {
     @Test
     public void favouriteAndUnfavouriteATrackFromItsMenu() {
         RootActivity root = Screens.openTrackPage(Screens.home(), "Rain on the Foundry");
-        // The page reloads its content once it shows; the menu then acts on the reloaded content.
+        // The page reloads its content once it shows, then its station comes and plays; the menu acts on what it shows.
         ProductPageContentFragment page = Screens.fragment(root, ProductPageContentFragment.class);
         Screens.until("the page's content reloaded", () -> Screens.shows(page.getView().findViewById(R.id.activity_productpage_title), "Rain on the Foundry")
                 && !(Boolean) ReflectionHelpers.getField(page, "awaitingContent"));
+        TestBackend.awaitQuiet();
         boolean before = favourite(1102);
         toggleFavouriteFromMenu(root, before);
         Screens.until("the favourite toggled, on the device too", () -> favourite(1102) != before && stored(root, 1102) != before);
