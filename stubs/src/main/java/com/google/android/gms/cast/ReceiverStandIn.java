@@ -10,7 +10,7 @@
 //   {"type":"EVT","value":"USERLOGGED"}                 reply to that sender's {"type":"ACT","value":"UNIQ_ID",..}
 //   {"type":"EVT","value":"MEDIA_END"}                  when the media item has played to its end
 // and it takes {"type":"ACT","value":"SUBTITLES","subtitles_id":..} (the subtitles id is then reported in the
-// media status's customData "subtitles_id").
+// media status's customData "subtitles_id"; each media load starts with the subtitles its customData names, or none).
 // The tracks of a loaded media item are read as the receiver application reads them: with a token of its own from
 // the API that the sender named in its UNIQ_ID message ("url_api"), the content (the media's content id) and its
 // streams. The media status's customData then reports them: "audio_tracks", one per audio stream, in the app's
