@@ -19,7 +19,7 @@ import util.log.Logger;
  */
 public class AnalyticsManager {
 
-  private static AnalyticsManager instance = null;
+  private static volatile AnalyticsManager instance = null;
   private Tracker tracker;
 
   /**
@@ -49,7 +49,11 @@ public class AnalyticsManager {
   }
 
   public void setUserId(String id) {
-    tracker.set("&uid", id);
+    try {
+      tracker.set("&uid", id);
+    } catch (Exception e) {
+      Logger.e("Can't setUserId correctly : %s", e.getMessage());
+    }
   }
 
   /**
