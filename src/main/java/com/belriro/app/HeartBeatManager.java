@@ -41,32 +41,34 @@ public class HeartBeatManager {
   private ResponseListener listener = new ResponseListener() {
 
     @Override public void onResponse(String response) {
-      // An empty reply, an HTML page or "DOWN" drops the timer reference, and no further beat is
-      // scheduled from this reply.
-      if (!AppUtils.isNotBlank(response) || response.startsWith("<html>") ||
-          response.equals("DOWN")) {
-        timer = null;
-      } else {
-        try {
-          // "NOK" comes from an HTTP 403. It posts a FlagHolder(true) on the bus and forgets the
-          // stored session id.
-          if (response.equals("NOK")) {
-            sender.post(new FlagHolder(true));
-            AppPrefs.setHeartBeatSessionId((String) null, context);
-          } else {
-            // Any other reply is taken as the session id.
-            session = new StreamInfo(source, response);
-            AppPrefs.setHeartBeatSessionId(response, context);
-            // Schedules one HeartBeatTask, only while running and no timer is held. getInterval()
-            // is taken as seconds, so 30 fires 30 000 ms later.
-            if (session != null && running && timer == null) {
-              timer = new Timer();
-              timer.schedule(new HeartBeatTask(),
-                  new Date(new Date().getTime() + session.getInterval() * 1000));
+      synchronized (HeartBeatManager.this) {
+        // An empty reply, an HTML page or "DOWN" drops the timer reference, and no further beat is
+        // scheduled from this reply.
+        if (!AppUtils.isNotBlank(response) || response.startsWith("<html>") ||
+            response.equals("DOWN")) {
+          timer = null;
+        } else {
+          try {
+            // "NOK" comes from an HTTP 403. It posts a FlagHolder(true) on the bus and forgets the
+            // stored session id.
+            if (response.equals("NOK")) {
+              sender.post(new FlagHolder(true));
+              AppPrefs.setHeartBeatSessionId((String) null, context);
+            } else {
+              // Any other reply is taken as the session id.
+              session = new StreamInfo(source, response);
+              AppPrefs.setHeartBeatSessionId(response, context);
+              // Schedules one HeartBeatTask, only while running and no timer is held. getInterval()
+              // is taken as seconds, so 30 fires 30 000 ms later.
+              if (session != null && running && timer == null) {
+                timer = new Timer();
+                timer.schedule(new HeartBeatTask(),
+                    new Date(new Date().getTime() + session.getInterval() * 1000));
+              }
             }
+          } catch (Exception e) {
+            Logger.e("HeartBeatManager := " + e.getMessage());
           }
-        } catch (Exception e) {
-          Logger.e("HeartBeatManager := " + e.getMessage());
         }
       }
     }
@@ -81,7 +83,7 @@ public class HeartBeatManager {
    * Sends a "?remove" request and ignores its reply, because no listener is passed. The stored
    * session id is then cleared.
    */
-  public void stop() {
+  public synchronized void stop() {
     running = false;
     if (timer != null) {
       timer.cancel();
@@ -110,7 +112,7 @@ public class HeartBeatManager {
    * running is set even when the call does nothing, which happens when source is null or a timer
    * is already held.
    */
-  public final void start(Heartbeat source) {
+  public final synchronized void start(Heartbeat source) {
     running = true;
     if (source != null && timer == null) {
       this.source = source;
@@ -174,6 +176,7 @@ public class HeartBeatManager {
           result = "DOWN";
           break;
       }
+      if (response.code() != 200) response.body().close();
     } catch (Exception e) {
       result = "";
       Logger.e("HeartBeatManager := error request : " + e.getMessage());
@@ -192,30 +195,32 @@ public class HeartBeatManager {
      * Once stopped, this drops source and session so that nothing is sent.
      */
     @Override public void run() {
-      // The timer has fired its one beat: let it go so that this beat's reply schedules the next.
-      if (timer != null) {
-        timer.cancel();
-        timer = null;
-      }
-      if (!running) {
-        source = null;
-        session = null;
-        AppPrefs.setHeartBeatSessionId((String) null, context);
-      }
-      if (source != null || session != null) {
-        Map<String, String> params = new HashMap<>();
-        if (session != null) {
-          String url = session.getUrl();
-          url += url.endsWith("/") ? "" : "/";
-          params.put("URL", url + session.getSessionId());
-          params.put(session.getData().split("=")[0], session.getData().split("=")[1]);
-        } else if (source != null) {
-          params.put("URL", source.getUrl());
-          params.put(source.getData().split("=")[0],
-              source.getData()
-                  .split("=")[1]);
+      synchronized (HeartBeatManager.this) {
+        // The timer has fired its one beat: let it go so that this beat's reply schedules the next.
+        if (timer != null) {
+          timer.cancel();
+          timer = null;
         }
-        new RequestTask(listener).execute(params);
+        if (!running) {
+          source = null;
+          session = null;
+          AppPrefs.setHeartBeatSessionId((String) null, context);
+        }
+        if (source != null || session != null) {
+          Map<String, String> params = new HashMap<>();
+          if (session != null) {
+            String url = session.getUrl();
+            url += url.endsWith("/") ? "" : "/";
+            params.put("URL", url + session.getSessionId());
+            params.put(session.getData().split("=")[0], session.getData().split("=")[1]);
+          } else if (source != null) {
+            params.put("URL", source.getUrl());
+            params.put(source.getData().split("=")[0],
+                source.getData()
+                    .split("=")[1]);
+          }
+          new RequestTask(listener).execute(params);
+        }
       }
     }
   }
