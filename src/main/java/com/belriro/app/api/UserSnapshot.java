@@ -62,6 +62,7 @@ public class UserSnapshot implements Serializable {
             offlineEndAt = userProfile.getSubscriptionEndAt();
         }
 
+        subscriptionEndAt = userProfile.getSubscriptionEndAt();
         parentalCode = userProfile.getParentalCode();
         // True only for a type code equal to "SUB" ignoring case. A null type code gives false,
         // with no exception.
