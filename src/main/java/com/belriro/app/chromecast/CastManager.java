@@ -827,7 +827,8 @@ public class CastManager {
      */
     private final void saveProgress() {
         if (currentContentId != null && positionStartTime > 0 && subtitlesId != null) {
-            long position = lastPosition + (System.currentTimeMillis() - positionStartTime) / 1000;
+            boolean paused = lastStatus != null && "PAUSED".equals(lastStatus.getPlayerState());
+            long position = paused ? lastStatus.getPosition() : lastPosition + (System.currentTimeMillis() - positionStartTime) / 1000;
             storePosition(Integer.parseInt(currentContentId), (int) position);
         }
     }
