@@ -365,7 +365,7 @@ public class ChromeCastExpandedControlsActivity extends BaseActivity implements 
                         public void onClick(View v) {
                             // The audio track list is copied into a new ArrayList before it goes
                             // to the dialog, along with the current content id and subtitle.
-                            LanguageSelectionDialog.newInstance("", "Select Audio and Subtitles", new ArrayList<SubtitleLanguage>(audioTracks), currentContentId, currentSubtitle)
+                            LanguageSelectionDialog.newInstance("", "Select Audio and Subtitles", new ArrayList<SubtitleLanguage>(audioTracks != null ? audioTracks : new ArrayList<SubtitleLanguage>()), currentContentId, currentSubtitle)
                                     .show(getSupportFragmentManager(), LanguageSelectionDialog.class.getName());
                         }
                     };
@@ -590,7 +590,9 @@ public class ChromeCastExpandedControlsActivity extends BaseActivity implements 
         }
         
         if(mediaStatus.getPosition()>0) {
-            playbackPosition = mediaStatus.getPosition();
+            synchronized (this) {
+                playbackPosition = mediaStatus.getPosition();
+            }
             startText.setText(DateUtils.formatElapsedTime(playbackPosition));
             showConnectedBar().setProgress((int) mediaStatus.getPosition());
         }
@@ -660,7 +662,9 @@ public class ChromeCastExpandedControlsActivity extends BaseActivity implements 
         @Override
         public void run() {
             if(CastManager.INSTANCE.isPlaying()) {
-                playbackPosition = playbackPosition+1;
+                synchronized (ChromeCastExpandedControlsActivity.this) {
+                    playbackPosition = playbackPosition+1;
+                }
                 if (playbackPosition <= streamDuration) {
                     showConnectedBar().setProgress((int) playbackPosition);
                     // The text change is posted because this task is not on the UI thread.
