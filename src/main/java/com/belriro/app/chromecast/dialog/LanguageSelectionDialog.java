@@ -29,7 +29,7 @@ public class LanguageSelectionDialog extends DialogFragment implements LanguageA
     private String subtitleLanguage = EMPTY;
     private String audioLanguage = EMPTY;
     final static private String EMPTY = "";
-    private static BaseActivity activity;
+    private BaseActivity activity;
 
     /**
      * All inputs go into the arguments bundle, so they survive the fragment being recreated. The
@@ -61,6 +61,7 @@ public class LanguageSelectionDialog extends DialogFragment implements LanguageA
         // the real languages.
         SubtitleLanguage emptyItem = new SubtitleLanguage();
         SubtitleType subtitleType = new SubtitleType();
+        subtitleItems = new ArrayList<>(subtitleItems);
         subtitleItems.add(0, emptyItem);
         String audioAutoSelect = getArguments().getString("ARG_AUDIO_AUTO_SELECT");
         audioLanguage = audioAutoSelect != null ? audioAutoSelect : EMPTY;
