@@ -47,6 +47,7 @@ import com.belriro.app.utils.AppPrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -156,6 +157,11 @@ public class ContentDownloadManager implements
             Gson gson = new Gson();
             details.setFormat(gson.toJson(offlineDownload.getPlayerLog()));
 
+            // Without any stream URL there is nothing to download.
+            if (details.getChannelName() == null) {
+                return;
+            }
+
             // create the file name
             String extension = "";
             // The extension starts at the last dot, so ".../video.mp4" gives ".mp4". With no dot
@@ -202,10 +208,12 @@ public class ContentDownloadManager implements
                 Thread thumbnailDownloader = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection conn = null;
+                        InputStream inputStream = null;
                         try {
                             URL imageUrl = new URL(finalThumbUrl);
-                            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
-                            InputStream inputStream = conn.getInputStream();
+                            conn = (HttpURLConnection) imageUrl.openConnection();
+                            inputStream = conn.getInputStream();
                             ByteArrayOutputStream output = new ByteArrayOutputStream();
                             byte[] buffer = new byte[2048];
                             int size;
@@ -230,6 +238,16 @@ public class ContentDownloadManager implements
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                 });
@@ -340,7 +358,7 @@ public class ContentDownloadManager implements
                         downloadTask.getSaveDirectory()));
 
                 // refresh the download record with the latest tracks data
-                refreshContent(downloadTask.getTotalBytes());
+                updateContent(downloadTask.getTotalBytes(), true);
             }
         }
     }
