@@ -47,7 +47,10 @@ public class TilePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Maps a virtual page back to a tile index. For example, page 4001 with 4 tiles shows tile
-        // 1. This needs a non-empty tile list.
+        // 1. A null or empty tile list gets a blank page.
+        if (tiles == null || tiles.isEmpty()) {
+            return new Fragment();
+        }
         position = position % tiles.size();
         Bundle args = new Bundle();
         // The tile type picks the fragment class, from 0 (default) to 5 (live). Every fragment
@@ -100,7 +103,7 @@ public class TilePagerAdapter extends FragmentStatePagerAdapter {
             }
 
             default:
-                return null;
+                return new Fragment();
         }
     }
 
