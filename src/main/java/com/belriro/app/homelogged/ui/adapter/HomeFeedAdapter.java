@@ -92,13 +92,14 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Keeps the caller's list reference as is, without copying it. Recorded artist positions
-     * belong to the old list, so they are dropped here and rebuilt as rows are bound again.
+     * Keeps the caller's list reference as is, without copying it. Recorded artist and track
+     * positions belong to the old list, so they are dropped here and rebuilt as rows are bound again.
      */
     public void setItems(List<Module> items) {
         this.items = items;
 
         artistPositions.clear();
+        trackPositions.clear();
         notifyDataSetChanged();
     }
 
@@ -255,6 +256,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         break;
                     case 3:
                         ((ModuleOneLineViewHolder) holder).bindModule(ItemType.ITEM_HIGHLIGHT, module, realPos == items.size() - 1);
+                        break;
+                    case 4:
+                        ((ModuleDefaultViewHolder) holder).bindModule(ItemType.ITEM_HIGHLIGHT, module, realPos == items.size() - 1);
                         break;
                     case 5:
                         ((ModuleGridLightViewHolder) holder).bindModule(ItemType.ITEM_HIGHLIGHT, module, realPos == items.size() - 1);
