@@ -42,6 +42,7 @@ public class ModuleCarouselViewHolder extends TileViewHolder {
     private RelativeLayout rootLayout;
     private FragmentManager fragmentManager;
     private Timer autoAdvanceTimer;
+    private boolean autoAdvancePaused;
 
     /**
      * The first auto-advance is scheduled here, 5000 ms after construction, whether or not
@@ -55,6 +56,22 @@ public class ModuleCarouselViewHolder extends TileViewHolder {
         rootLayout = (RelativeLayout) view;
         autoAdvanceTimer=new Timer();
         autoAdvanceTimer.schedule(new AutoAdvanceTask(), new Date(new Date().getTime()+5000));
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (autoAdvancePaused) {
+                    autoAdvancePaused = false;
+                    autoAdvanceTimer=new Timer();
+                    autoAdvanceTimer.schedule(new AutoAdvanceTask(), new Date(new Date().getTime()+5000));
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                autoAdvanceTimer.cancel();
+                autoAdvancePaused = true;
+            }
+        });
     }
 
     @Override
