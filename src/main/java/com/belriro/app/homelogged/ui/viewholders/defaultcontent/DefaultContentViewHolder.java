@@ -139,9 +139,11 @@ public class DefaultContentViewHolder extends TileViewHolder {
         });
 
         // Concert contents get no overflow menu.
-        if (tile.getContents().get(0).getType().equals("concert"))
+        if (tile.getContents().isEmpty() || tile.getContents().get(0).getType().equals("concert"))
         {
             menuButton.setVisibility(View.GONE);
+        } else {
+            menuButton.setVisibility(View.VISIBLE);
         }
 
     }
