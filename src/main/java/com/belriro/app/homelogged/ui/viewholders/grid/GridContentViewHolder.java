@@ -89,6 +89,8 @@ public class GridContentViewHolder extends TileViewHolder {
                         AppUtils.setArtistsText(((TextView) itemView.findViewById(R.id.tile_grid_content_artist)), tile.getContents().get(0), ",");
                     }
                 });
+            } else {
+                artistView.setText("");
             }
         }
 
@@ -137,9 +139,11 @@ public class GridContentViewHolder extends TileViewHolder {
         });
 
         // Concert contents hide the menu button.
-        if (tile.getContents().get(0).getType().equals("concert"))
+        if (tile.getContents() != null && !tile.getContents().isEmpty() && "concert".equals(tile.getContents().get(0).getType()))
         {
             menuButton.setVisibility(View.GONE);
+        } else {
+            menuButton.setVisibility(View.VISIBLE);
         }
 
     }
