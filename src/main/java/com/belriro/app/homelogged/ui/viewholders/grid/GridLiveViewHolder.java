@@ -97,7 +97,7 @@ public class GridLiveViewHolder extends TileViewHolder {
 
         // Uses the first content's artwork URL when there is one. With no contents, or a null
         // artwork, it falls back to the tile image.
-        String cover = !tile.getContents().isEmpty() && tile.getContents().get(0).getArtworkUrl() != null ? tile.getContents().get(0).getArtworkUrl() : tile.getImageUrlFormatted();
+        String cover = tile.getContents() != null && !tile.getContents().isEmpty() && tile.getContents().get(0).getArtworkUrl() != null ? tile.getContents().get(0).getArtworkUrl() : tile.getImageUrlFormatted();
 
         Glide.with(itemView.getContext()).load(cover)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -115,6 +115,9 @@ public class GridLiveViewHolder extends TileViewHolder {
             public void onClick(View v) {
 
                 Tile mtile = (Tile)v.getTag();
+                if (mtile == null || mtile.getContents() == null || mtile.getContents().isEmpty()) {
+                    return;
+                }
 
                 // Tablets bind a menu anchored on the button. Phones add MenuElliptiqueFragment to
                 // container_menu with a back-stack entry, so Back dismisses it.
