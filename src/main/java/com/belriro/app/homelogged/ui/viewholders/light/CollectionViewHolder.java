@@ -44,6 +44,8 @@ public class CollectionViewHolder extends TileViewHolder {
         // bind needs a non-null collection; it is dereferenced here before any check.
         if (tile.getCollection().getContentType() == Collection.ContentType.EVENT) {
             itemView.findViewById(R.id.view_tile_grid_light_collection).setVisibility(View.GONE);
+        } else {
+            itemView.findViewById(R.id.view_tile_grid_light_collection).setVisibility(View.VISIBLE);
         }
 
         TextView editoText = (TextView) itemView.findViewById(R.id.tile_grid_light_collection_text_edito);
