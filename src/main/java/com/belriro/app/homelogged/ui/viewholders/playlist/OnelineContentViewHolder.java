@@ -65,8 +65,10 @@ public class OnelineContentViewHolder extends TileViewHolder {
             }
         });
 
-        // Title, duration and artist are set only when a first content exists. Otherwise these
-        // views are left as they were.
+        // Title, duration and artist are cleared, then set only when a first content exists.
+        tileTitle.setText("");
+        tileDuration.setText("");
+        tileArtist.setText("");
         if (tile != null) {
             if (tile.getContents() != null && !tile.getContents().isEmpty()) {
                 tileTitle.setText(tile.getContents().get(0).getTitle());
@@ -126,10 +128,12 @@ public class OnelineContentViewHolder extends TileViewHolder {
             }
         });
 
-        // Concert items get no menu button. Unlike the guarded block above, this check requires a
-        // first content with a non-null type.
-        if (tile.getContents().get(0).getType().equals("concert")) {
+        // Concert items get no menu button; other items show it.
+        if (tile.getContents() != null && !tile.getContents().isEmpty()
+                && "concert".equals(tile.getContents().get(0).getType())) {
             tileMenu.setVisibility(View.GONE);
+        } else {
+            tileMenu.setVisibility(View.VISIBLE);
         }
     }
 }
