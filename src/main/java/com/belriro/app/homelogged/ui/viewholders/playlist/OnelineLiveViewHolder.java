@@ -64,8 +64,10 @@ public class OnelineLiveViewHolder extends TileViewHolder {
             }
         });
 
-        // Text fields are set only when a first content exists. Otherwise they keep what they
-        // held.
+        // Text fields are cleared first, then set only when a first content exists.
+        tileTitle.setText("");
+        tileDuration.setText("");
+        tileArtist.setText("");
         if (tile != null) {
             if (tile.getContents() != null && !tile.getContents().isEmpty()) {
                 tileTitle.setText(tile.getContents().get(0).getTitle());
