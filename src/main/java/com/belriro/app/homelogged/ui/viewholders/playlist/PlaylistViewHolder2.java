@@ -93,6 +93,8 @@ public class PlaylistViewHolder2 extends TileViewHolder {
         // Playlists owned by the user get the overflow menu. All others hide the menu and show the
         // follow button.
         if (tile.getPlaylists().get(0).isUserPlaylist()) {
+            menuButton.setVisibility(View.VISIBLE);
+            followButton.setVisibility(View.GONE);
             // The click handler reads the tile back from this tag.
             menuButton.setTag(tile);
             menuButton.setOnClickListener(new View.OnClickListener() {
