@@ -9,6 +9,7 @@ import com.belriro.app.model.content.ContentsPage;
 import com.belriro.app.model.content.Happening;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Playlist implements Serializable {
@@ -146,14 +147,18 @@ public class Playlist implements Serializable {
         if (this.getClass() == o.getClass()
                 && ((Playlist) o).getContentList() != null
                 && getContentList() != null) {
-            // Counts every matching id pair, so order does not matter. [1,2] against [2,1] gives 2
-            // and is equal, while [1,1] against [1,1] gives 4, which differs from size 2, so it is
-            // unequal.
+            // Matches each id at most once, so order does not matter. [1,2] against [2,1] gives 2
+            // and is equal, and [1,1] against [1,1] gives 2, which matches size 2, so it is
+            // equal.
             int cntSame = 0;
+            List<Content> remaining = new ArrayList<>(getContentList());
             for (Content thisItem : ((Playlist) o).getContentList()) {
-                for (int i = 0; i < getContentList().size(); i++) {
-                    if (thisItem.getContentId() == getContentList().get(i).getContentId())
+                for (int i = 0; i < remaining.size(); i++) {
+                    if (thisItem.getContentId() == remaining.get(i).getContentId()) {
                         cntSame++;
+                        remaining.remove(i);
+                        break;
+                    }
                 }
             }
             bRet = cntSame == ((Playlist) o).getContentList().size()
