@@ -12,6 +12,8 @@ import com.belriro.app.network.model2.PlayerLogInfo;
 import com.belriro.app.ui.StartAppActivity;
 import com.belriro.app.utils.AppUtils;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -67,6 +69,17 @@ public class Content implements Serializable {
 
   public List<OfflineInfo> getOfflines() {
     return offlines;
+  }
+
+  // The JSON tree is not Serializable, so it is left out of the stored copy.
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    JsonObject saved = context;
+    context = null;
+    try {
+      out.defaultWriteObject();
+    } finally {
+      context = saved;
+    }
   }
 
   public String getExpiringAt() {
@@ -237,7 +250,7 @@ public class Content implements Serializable {
 
   // Case-sensitive comparison with "live".
   public boolean isLive() {
-    return getType().equals("live");
+    return "live".equals(getType());
   }
 
   // "UNKNOWN" appears only when there is no first musician. A first musician whose name is null
