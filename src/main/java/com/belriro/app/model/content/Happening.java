@@ -175,13 +175,13 @@ public class Happening implements Serializable {
    * fullscreen size as JPG. A blank first URL moves on to the next source.
    */
   public String getImageUrl() {
-    if (portraitImages != null) {
+    if (portraitImages != null && !portraitImages.isEmpty()) {
       if (AppUtils.isNotBlank(portraitImages.get(0).getUrl())) {
         return AppUtils.buildImageUrl(portraitImages.get(0).getUrl(), StartAppActivity.fullscreenWidth, StartAppActivity.fullscreenHeight, AppUtils.JPG_EXTENSION);
       }
     }
 
-    if (wideImages != null) {
+    if (wideImages != null && !wideImages.isEmpty()) {
       if (AppUtils.isNotBlank(wideImages.get(0).getUrl())) {
         return AppUtils.buildImageUrl(wideImages.get(0).getUrl(), StartAppActivity.fullscreenWidth, StartAppActivity.fullscreenHeight, AppUtils.JPG_EXTENSION);
       }
