@@ -52,6 +52,7 @@ public class PlayerLogDatabase extends SQLiteOpenHelper{
 	    SQLiteDatabase db = this.getWritableDatabase();
 	    Cursor cursor = db.rawQuery(selectQuery, null);
 	 
+	    try {
 	    if (cursor.moveToFirst()) {
 	        do {
 	        	// Each blob must deserialize to a TrackingParams, or this cast throws.
@@ -59,8 +60,10 @@ public class PlayerLogDatabase extends SQLiteOpenHelper{
 	        } while (cursor.moveToNext());
 	    }
 
+	    } finally {
 	    cursor.close();
 	    this.close();
+	    }
 	 
 	    return topLabels;
 	}
