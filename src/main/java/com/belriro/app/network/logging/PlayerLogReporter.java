@@ -149,7 +149,7 @@ public class PlayerLogReporter {
 	 * Does nothing without a context or a started report. Settings objects come from the config
 	 * and are changed in place, so values set for one event carry over to the next.
 	 */
-	public void reportEventWithDetail(Context context, String eventName, String detail){
+	public synchronized void reportEventWithDetail(Context context, String eventName, String detail){
 		this.context = context;
 
 		if(context != null && this.playerInfo != null){
@@ -469,6 +469,8 @@ public class PlayerLogReporter {
 						} else {
 							c.a.a_2.b("OK");
 						}
+
+						response.body().close();
 
 					}
 				});
