@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.otto.Bus;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -287,8 +288,15 @@ public class ContentsManager {
                                        Gson gson = new Gson();
                                        // ThumbInfo is set before the post below, so the receiver
                                        // sees it.
-                                       content.getArtworks().setThumbInfo(gson.fromJson(responseStr, ThumbInfo.class));
+                                       try {
+                                           content.getArtworks().setThumbInfo(gson.fromJson(responseStr, ThumbInfo.class));
+                                       } catch (JsonParseException e) {
+                                           a_2.e("thumb info parse failed");
+                                       }
                                    }
+                               }
+                               else if(response.body()!=null){
+                                   response.body().close();
                                }
                                 mainHandler.post(new Runnable() {
                                     @Override
