@@ -366,6 +366,10 @@ public class PlaylistsManager {
 							
 							Logger.debug("PlaylistsManager First Class : " + completedRequests + "; " + currentBatchSize);
 							
+							if(currentBatchSize == 0) {
+								eventBus.post(new ShowPage(page, contentsResponse.getContents(), hasMore));
+							}
+							
 							// Thumbnail info is fetched per track; the page is posted once every track has been handled
 							for(final Content content: contentsResponse.getContents()) {
 								
@@ -390,6 +394,7 @@ public class PlaylistsManager {
 												
 												completedRequests++;
 												
+												try {
 												if(response.isSuccessful()) {
 													// The body can be read only once. The parsed
 													// ThumbInfo is stored on the content object in
@@ -400,6 +405,12 @@ public class PlaylistsManager {
 													Gson gson = new Gson();
 													
 													content.getArtworks().setThumbInfo(gson.fromJson(json, ThumbInfo.class));
+												}
+												else {
+													response.body().close();
+												}
+												} catch(Exception e) {
+													Logger.error("PlaylistsManager thumb info (" + content.getArtworks().getSpriteJsonUrl() + ") : " + e.getMessage());
 												}
 												
 												if(completedRequests == currentBatchSize) {
