@@ -199,9 +199,9 @@ public class SettingsManager {
 				
 				if (count <= 20){
 					count++;
-					// Retries through a fresh call, with the device name as the token instead of
+					// Retries with this same callback, with the device name as the token instead of
 					// the one passed in.
-					fetchUsersMe(this.getDeviceName(context));
+					settingsService.getUsersMe(bearerPrefix + this.getDeviceName(context), this);
 				}
 
 			}
