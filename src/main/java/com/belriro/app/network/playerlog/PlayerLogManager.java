@@ -133,7 +133,7 @@ public class PlayerLogManager {
         logEventWithExtra(context, eventName, "");
     }
 
-    public void logEventWithExtra(Context context, String eventName, String extraParam) {
+    public synchronized void logEventWithExtra(Context context, String eventName, String extraParam) {
         this.context = context;
         // Without a context or a config the event is dropped silently.
         if (context == null || config == null) {
@@ -265,15 +265,14 @@ public class PlayerLogManager {
     }
 
     private void resetStartTime() {
-        // Only the millisecond part of the current second is kept, 0 to 999.
-        startMillis = System.currentTimeMillis() % 1000;
+        // The full current time in milliseconds is kept.
+        startMillis = System.currentTimeMillis();
     }
 
 
     public Integer getElapsedMillis() {
-        // Compares millisecond parts only and clamps at 0. Start 900 and now 200 give -700,
-        // reported as 0; the result never exceeds 999.
-        int ret = (int) (System.currentTimeMillis() % 1000 - startMillis);
+        // Milliseconds since the last start reset, clamped at 0.
+        int ret = (int) (System.currentTimeMillis() - startMillis);
         return ret > 0 ? ret : 0;
     }
 
@@ -370,11 +369,15 @@ public class PlayerLogManager {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    Logger.debug(response.request().urlString());
-                    if (!response.isSuccessful()) {
-                        Logger.error("Error" + response.message());
-                    } else {
-                        Logger.debug("OK");
+                    try {
+                        Logger.debug(response.request().urlString());
+                        if (!response.isSuccessful()) {
+                            Logger.error("Error" + response.message());
+                        } else {
+                            Logger.debug("OK");
+                        }
+                    } finally {
+                        response.body().close();
                     }
                 }
             };
