@@ -137,14 +137,16 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
     public void onEvent(final ContentBundle playlists) {
         if (playlists.getContents().size() > 0) {
             mPlaylistView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (adapter.getItemCount() == 0) {
             mNewPlaylistView.setVisibility(View.VISIBLE);
         }
         PlaylistsDatabase.getInstance(getActivity()).savePlaylists(getActivity(), playlists.getContents());
         adapter.addPlaylists(playlists.getContents());
-        // Rebuilt on each delivery, so it holds only the titles of the latest page. It stays null
+        // Accumulates the titles of every page delivered so far. It stays null
         // until the first page arrives.
-        playlistNames = new ArrayList<>();
+        if (playlistNames == null) {
+            playlistNames = new ArrayList<>();
+        }
         for (Playlist playlist : playlists.getContents()) {
             playlistNames.add(playlist.getTitle());
         }
@@ -161,7 +163,11 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
     public void onEvent(ContentList playlists) {
         mPlaylistView.setVisibility(View.VISIBLE);
         mNewPlaylistView.setVisibility(View.GONE);
-        adapter.addPlaylist((Playlist) playlists.getContents().get(0));
+        final Playlist created = (Playlist) playlists.getContents().get(0);
+        adapter.addPlaylist(created);
+        if (playlistNames != null) {
+            playlistNames.add(created.getTitle());
+        }
         recyclerView.smoothScrollToPosition(0);
     }
 
