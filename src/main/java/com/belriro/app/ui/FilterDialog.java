@@ -65,12 +65,14 @@ public class FilterDialog extends DialogFragment {
     }
 
     /**
-     * Back or an outside touch reports the selection the dialog opened with, so the target always
-     * gets a callback.
+     * Back or an outside touch reports the selection the dialog opened with, so the target, when
+     * set, gets a callback.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        listener.onFilterSelected(getArguments().getString("FILTER_CURRENT_SELECTION"));
+        if (listener != null) {
+            listener.onFilterSelected(getArguments().getString("FILTER_CURRENT_SELECTION"));
+        }
     }
 
     @Override
