@@ -287,7 +287,7 @@ public class ForgotPasswordActivity extends ContentActivity implements ResultCal
 
     @Subscribe
     public void onEvent(UserProfile info) {
-        if(!AppUtils.isNotBlank(info.getEmail())) {
+        if(AppUtils.isNotBlank(info.getEmail())) {
             loginRequester.postUsersAction(sessionToken, PrefKeys.AccountAction.REQUEST_NEW_PASSWORD, info.getEmail());
         } else {
             hideLoading();
@@ -314,6 +314,7 @@ public class ForgotPasswordActivity extends ContentActivity implements ResultCal
                 sessionToken = token.getAccessToken();
                 loginRequester.fetchSettings(sessionToken, (ListenerContainer.ItemListener) null);
             } else {
+                hideLoading();
                 if (!isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this, R.style.BlackDialog);
                     builder.setMessage(getResources().getString(R.string.ERR_alert_ErrorOccurred));
@@ -340,6 +341,7 @@ public class ForgotPasswordActivity extends ContentActivity implements ResultCal
      */
     @Override
     public void onResponseReceived(ApiError error) {
+        hideLoading();
         AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this, R.style.BlackDialog);
         builder.setMessage(getResources().getString(R.string.ERR_alert_ErrorOccurred));
         builder.setPositiveButton(getResources().getString(R.string.CNX_btn_OK), new DialogInterface.OnClickListener() {
