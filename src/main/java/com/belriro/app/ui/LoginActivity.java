@@ -152,11 +152,11 @@ public class LoginActivity extends ContentActivity implements NetworkMonitor.Net
             updateConnectionBar(NetworkMonitor.isNetworkConnected(), NetworkMonitor.isAirplaneModeOn(), false);
         }
         Logger.log("uniqID in resume of login [%s]", AppUtils.isNotBlank(this.uniqueId) ? "<set>" : "<empty>");
-        // uniqueId is not cleared after the request, so every resume with a non-blank id sends the
-        // unique-id login again.
+        // uniqueId is cleared once the request is sent, so the unique-id login is sent only once.
         if (AppUtils.isNotBlank(this.uniqueId)) {
             showLoading();
             loginPresenter.loginWithUniqueId(this.uniqueId);
+            this.uniqueId = "";
         }
     }
 
