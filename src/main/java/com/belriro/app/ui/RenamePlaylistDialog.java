@@ -102,7 +102,7 @@ public class RenamePlaylistDialog extends DialogFragment implements DialogInterf
                 // A name of only spaces is rejected as void. A name of length 1 or over 100 is
                 // rejected as invalid. An exact, case-sensitive match with an existing title is
                 // rejected as a duplicate. After any error the dialog stays open.
-                if (name.trim().length() == 0 && name.length() > 0) {
+                if (name.trim().length() == 0) {
                     nameEditText.setError(getString(R.string.BSG_error_PlaylistNameVoid));
                 } else if (name.length() == 1 || name.length() > 100) {
                     nameEditText.setError(getString(R.string.BSG_error_PlaylistNameInvalid));
