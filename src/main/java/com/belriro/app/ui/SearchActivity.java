@@ -27,10 +27,12 @@ public class SearchActivity extends BaseActivity {
         ButterKnife.bind(this);
         BelriRoApplication.getAppComponent().getActivityComponent().inject(this);
 
-        SearchFragment searchFragment = new SearchFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.search_container_menu, searchFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            SearchFragment searchFragment = new SearchFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.search_container_menu, searchFragment);
+            transaction.commit();
+        }
 
         AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.SEARCH_HOME);
     }
