@@ -57,6 +57,13 @@ public class WebViewBuyticketActivity extends AppCompatActivity {
             return true;
         }
 
+        @SuppressWarnings("deprecation")
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // block navigation to linked pages
+            return true;
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // The WebView is hidden while loading and shown again in onPageFinished.
