@@ -142,10 +142,10 @@ public class ArtistPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Collections.sort(listContents, new Comparator<Content>() {
             @Override
             public int compare(Content c1, Content c2) {
-                if (cachedInfos.get(c1.getContentId()) != null) {
+                if (cachedInfos.get(c1.getContentId()) != null && cachedInfos.get(c2.getContentId()) == null) {
                     return -1;
                 } else {
-                    if (cachedInfos.get(c2.getContentId()) != null) {
+                    if (cachedInfos.get(c2.getContentId()) != null && cachedInfos.get(c1.getContentId()) == null) {
                         return 1;
                     } else {
                         return c1.getTitle().compareToIgnoreCase(c2.getTitle());
@@ -180,10 +180,10 @@ public class ArtistPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (NetworkMonitor.isNetworkConnected()) {
                 int prev = (int) selectedPosition;
                 selectedPosition = tracks.indexOf(track);
-                notifyItemChanged((int) selectedPosition);
+                notifyItemChanged((int) selectedPosition + 1);
 
                 if (prev > -1) {
-                    notifyItemChanged(prev);
+                    notifyItemChanged(prev + 1);
                 }
             }
             delegate.onTrackAction(track);
