@@ -241,6 +241,8 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (content.getType().equals("concert"))
                     viewHolder.menuButton.setVisibility(View.GONE);
+                else
+                    viewHolder.menuButton.setVisibility(View.VISIBLE);
                 break;
             }
 
@@ -261,7 +263,7 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 viewHolder.title.setText(people.getDisplayName());
 
-                // Uses the first people artwork URL. Glide is not called when there is none.
+                // Uses the first people artwork URL. The placeholder is shown when there is none.
                 if (people.getArtworks() != null && people.getArtworks().getFaceUrls() != null && !people.getArtworks().getFaceUrls().isEmpty()) {
                     Glide.with(context).load(people.getArtworks().getFaceUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT)
                             .placeholder(R.drawable.placeholder)
@@ -269,6 +271,9 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .centerCrop()
                             .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                             .into(viewHolder.picture);
+                } else {
+                    Glide.clear(viewHolder.picture);
+                    viewHolder.picture.setImageResource(R.drawable.placeholder);
                 }
 
                 // visitors cannot favorite artists
@@ -374,6 +379,9 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .centerCrop()
                             .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                             .into(viewHolder.picture);
+                } else {
+                    Glide.clear(viewHolder.picture);
+                    viewHolder.picture.setImageResource(R.drawable.placeholder);
                 }
 
                 // The user's own playlists get the overflow menu and cannot be followed. Both
@@ -475,8 +483,8 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * content.getType() must not be null, since a switch on a null String throws
-     * NullPointerException. Tracks use their first track artwork URL and skip loading when there
-     * is none. Every other type loads getArtworkUrl() the same way.
+     * NullPointerException. Tracks use their first track artwork URL and show the placeholder when
+     * there is none. Every other type loads getArtworkUrl() the same way.
      */
     private void loadContentImage(Content content, ImageView picture) {
         switch (content.getType()) {
@@ -488,6 +496,9 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .centerCrop()
                             .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                             .into(picture);
+                } else {
+                    Glide.clear(picture);
+                    picture.setImageResource(R.drawable.placeholder);
                 }
                 break;
             }
