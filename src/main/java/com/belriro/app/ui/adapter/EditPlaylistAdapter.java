@@ -142,6 +142,8 @@ public class EditPlaylistAdapter extends RecyclerView.Adapter implements ItemTou
                         AppUtils.setArtistsText(subTitle, content, ",");
                     }
                 });
+            } else {
+                subTitle.setText(null);
             }
 
             if (content.getArtworks() != null && content.getArtworks().getThumbnailUrls() != null && !content.getArtworks().getThumbnailUrls().isEmpty()) {
@@ -152,6 +154,9 @@ public class EditPlaylistAdapter extends RecyclerView.Adapter implements ItemTou
                         .error(R.drawable.placeholder)
                         .centerCrop()
                         .into(picture);
+            } else {
+                Glide.clear(picture);
+                picture.setImageResource(R.drawable.placeholder);
             }
             bindItemActions(content);
             // Check state is restored from selectedIds, because a recycled row may still show the
