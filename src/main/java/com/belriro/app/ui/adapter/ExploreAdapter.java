@@ -1,6 +1,7 @@
 package com.belriro.app.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
     private TileViewHolder.ItemType viewHolderListener;
     protected PlaylistListener playlistListener;
     private GenericListener playlistActionListener;
+    private Drawable.ConstantState rowBackground;
 
     @Override
     public int getSectionCount() {
@@ -90,7 +92,12 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
                         sectionListener.onIndexSelected(position);
                     }
                 });
+            } else {
+                viewHolder.tvSeeAll.setOnClickListener(null);
             }
+        } else {
+            viewHolder.tvSeeAll.setVisibility(View.GONE);
+            viewHolder.tvSeeAll.setOnClickListener(null);
         }
     }
 
@@ -106,6 +113,9 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
                 break;
             case 1: // contents
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artistpage, parent, false);
+                if (rowBackground == null && view.getBackground() != null) {
+                    rowBackground = view.getBackground().getConstantState();
+                }
                 viewHolder = new ThumbnailTextViewHolder(view, listener, null, false);
                 break;
             // Any type other than -2 and 1, including a fallback from getRowItemType, gets a
@@ -142,6 +152,10 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
                     holder.itemView.setEnabled(false);
                     holder.itemView.setClickable(false);
                     holder.itemView.setBackgroundColor(holder.itemView.getResources().getColor(R.color.grey_separator));
+                } else {
+                    holder.itemView.setEnabled(true);
+                    holder.itemView.setClickable(true);
+                    holder.itemView.setBackgroundDrawable(rowBackground == null ? null : rowBackground.newDrawable());
                 }
 
                 break;
