@@ -79,6 +79,12 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         return sections.size() * 100;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt from the current sections after setSections.
+        return POSITION_NONE;
+    }
+
     /**
      * Sets all the tile sections from which the fragments of the pager are created.
      */
