@@ -97,6 +97,7 @@ public class MenuAdapter extends BaseAdapter {
                     .transform(new RoundedCornersTransform(context, context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                     .into(holder.picture);
         } else {
+            Glide.clear(holder.picture);
             holder.picture.setImageResource(R.drawable.placeholder);
         }
 
