@@ -95,6 +95,7 @@ public class SearchAdapter2 extends RecyclerView.Adapter<SearchAdapter2.SearchVi
             textType.setVisibility(View.GONE);
             seeAllBtn.setVisibility(View.VISIBLE);
         } else {
+            textSearch.setVisibility(View.VISIBLE);
             textSearch.setText(items.get(position).getTitle());
             textSearch.setCompoundDrawables(null, null, null, null);
             textType.setVisibility(View.GONE);
