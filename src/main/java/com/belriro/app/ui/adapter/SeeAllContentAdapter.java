@@ -118,6 +118,8 @@ public class SeeAllContentAdapter extends RecyclerView.Adapter<SeeAllContentAdap
                     AppUtils.setArtistsText(holder.name, ci, ",");
                 }
             });
+        } else {
+            holder.name.setText("");
         }
 
         loadCoverImage(ci, holder.picture);
@@ -131,6 +133,8 @@ public class SeeAllContentAdapter extends RecyclerView.Adapter<SeeAllContentAdap
         // Concert tiles get no menu button. getType() must not be null here.
         if(ci.getType().equals("concert"))
             holder.menuButton.setVisibility(View.GONE);
+        else
+            holder.menuButton.setVisibility(View.VISIBLE);
 
         // Looks up a stored download for this content under the current user's id. No record hides
         // the icon. The record's getReleaseDate() value is what updateDownloadStatus compares
@@ -216,7 +220,7 @@ public class SeeAllContentAdapter extends RecyclerView.Adapter<SeeAllContentAdap
 
     /**
      * Picks the cover source by type. Live, movie and concert use getArtworkUrl(). A track uses
-     * its first track URL and loads nothing if it has none. Any other type also uses
+     * its first track URL and shows the placeholder if it has none. Any other type also uses
      * getArtworkUrl(). Every load uses the RESULT disk cache and corners rounded to item_radius.
      */
     private void loadCoverImage(Content ci, ImageView picture) {
@@ -248,6 +252,9 @@ public class SeeAllContentAdapter extends RecyclerView.Adapter<SeeAllContentAdap
                                     context.getResources()
                                         .getDimensionPixelSize(R.dimen.item_radius), 0))
                             .into(picture);
+                } else {
+                    Glide.clear(picture);
+                    picture.setImageResource(R.drawable.placeholder);
                 }
                 break;
             default:
