@@ -114,6 +114,9 @@ public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAd
                     .transform(new RoundedCornersTransform(context,
                             context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
                     .into(holder.picture);
+        } else {
+            Glide.clear(holder.picture);
+            holder.picture.setImageResource(R.drawable.placeholder);
         }
         // Each branch sets the visibility of both buttons, because a recycled row may switch
         // between a user playlist and any other kind.
