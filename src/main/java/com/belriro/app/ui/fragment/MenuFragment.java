@@ -473,6 +473,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
             // A LinkedHashMap keeps first-insertion order, so rebuilding it with the artist
             // inserted before the old entries is what moves the artist to the top.
             LinkedHashMap<Long, People> copy = (LinkedHashMap<Long, People>) this.followedArtists.clone();
+            copy.remove(artist.getPeopleId());
             this.followedArtists.clear();
             this.followedArtists.put(artist.getPeopleId(), artist);
             this.followedArtists.putAll(copy);
@@ -498,7 +499,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
     @Override
     public void onLoaded(List<Content> items) {
         // With more than three items, only the first three are shown and See all appears, e.g. 5
-        // items show 3. Only onEmpty hides See all.
+        // items show 3. Otherwise See all is hidden.
         if (items.size() == 0)
             onEmpty();
         else {
@@ -508,8 +509,10 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
                 lastPlayedSeeAllView.setVisibility(View.VISIBLE);
                 // subList is a view backed by items, not a copy.
                 watchingAdapter.setItems(items.subList(0, 3));
-            } else
+            } else {
+                lastPlayedSeeAllView.setVisibility(View.GONE);
                 watchingAdapter.setItems(items);
+            }
 
             watchingAdapter.notifyDataSetChanged();
             lastPlayedEmptyView.setVisibility(View.GONE);
