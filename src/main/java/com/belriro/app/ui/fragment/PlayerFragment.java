@@ -655,9 +655,9 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
             if (surfaceView != null) {
                 surfaceView.setKeepScreenOn(true);
             }
-            if (WEUtils.isTablet(getActivity()) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (controller != null && WEUtils.isTablet(getActivity()) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 controller.setFullscreenVisible(true);
-            } else {
+            } else if (controller != null) {
                 controller.setFullscreenVisible(false);
             }
         }
@@ -683,9 +683,13 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
         } catch (Exception e) {
             Log.e("PlayerFragment", "start video playback - duration");
         }
-        // A new processor thread is started on every playback start.
+        // A new processor thread is started on every playback start; the previous one is stopped.
+        Thread previousThread = subtitleThread;
         subtitleProcessor = new SubtitleProcessor();
         subtitleThread = new Thread(subtitleProcessor);
+        if (previousThread != null) {
+            previousThread.interrupt();
+        }
         subtitleThread.start();
         DrmErrorHandler.prepare(mediaPlayer);
         // Subtitle index -1 loads the video's default subtitle when it has one. An index above -1
@@ -1232,18 +1236,15 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                 startChar = endChar;
             }
 
-            String cleanedTextOnly = "";
             if (textStyle.length() > 0) {
-                cleanedTextOnly = textStyle.toString();
-
                 // clear up any alignment tags
-                Matcher matcher = ALIGNMENT_TAG_PATTERN.matcher(cleanedTextOnly.trim());
+                Matcher matcher = ALIGNMENT_TAG_PATTERN.matcher(textStyle);
                 if (matcher.find()) {
-                    cleanedTextOnly = matcher.replaceFirst("");
+                    textStyle.delete(matcher.start(), matcher.end());
                 }
             }
 
-            subtitleText.setText(cleanedTextOnly);
+            subtitleText.setText(textStyle);
             subtitleText.setVisibility(View.VISIBLE);
         }
     }
@@ -1339,7 +1340,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                     // otherwise turns player subtitles off. Either way, the entry's subtitle index
                     // becomes -1.
                     if (group.getCheckedRadioButtonId() - subtitleRadioIdBase == -1) {
-                        PlayerModelSubtitle subtitleModel = ((PlayerModelVideo) playlist.get(currentIndex).getVideos().get(currentIndex)).getSubtitle();
+                        PlayerModelSubtitle subtitleModel = playlist.get(currentIndex).getSelectedVideo().getSubtitle();
                         if (subtitleModel != null && subtitleModel.getName() != null && !subtitleModel.getName().isEmpty() && subtitleModel.getUrl() != null && !subtitleModel.getUrl().isEmpty()) {
                             loadSubtitle(subtitleModel);
                         } else {
@@ -1351,7 +1352,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                         playlist.get(currentIndex).setSubtitleIndex(newSubtitleTrack.getId());
                         loadSubtitle(newSubtitleTrack);
                     }
-                    lastCheckedSubtitleId = group.getId();
+                    lastCheckedSubtitleId = group.getCheckedRadioButtonId();
                     if (playerListener != null) {
                         playerListener.onPlayerPrepared(playlist.get(currentIndex));
                     }
@@ -1539,7 +1540,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
             } else {
                 // Fetched with 30 s connect and read timeouts. Callbacks run on OkHttp's
                 // background thread, not the UI thread.
-                OkHttpClient client = new OkHttpClient();
+                final OkHttpClient client = new OkHttpClient();
                 client.setConnectTimeout(30, TimeUnit.SECONDS);
                 client.setReadTimeout(30, TimeUnit.SECONDS);
                 Request request = new Request.Builder().url(subtitle.getUrl()).build();
@@ -1548,12 +1549,12 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
 
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        // After a failure, the load starts over through loadSubtitle.
+                        // After a failure, the same request is sent again, up to three times.
                         retryCount++;
                         if (retryCount > 3) {
                             retryCount = 0;
                         } else {
-                            loadSubtitle(subtitle);
+                            client.newCall(request).enqueue(this);
                         }
                     }
 
@@ -1576,11 +1577,15 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                             File file = new File(context.getCacheDir(), fileName);
                             try {
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                fileOutputStream.write(response.body().bytes());
-                                response.body().close();
-                                fileOutputStream.close();
+                                try {
+                                    fileOutputStream.write(response.body().bytes());
+                                    response.body().close();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
                                 FileInputStream fis = new FileInputStream(file);
                                 BufferedInputStream bis = new BufferedInputStream(fis);
+                                bis.close();
                                 // Records the cached file on the subtitle model; loop-mode loads
                                 // require this path.
                                 subtitle.setPath(file.getPath());
@@ -1639,8 +1644,8 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                 } catch (InterruptedException ex) {
                     // processingSubtitles decides what an interrupt means. While it is true, the
                     // interrupt only clears the current text and the loop goes on. Once onDestroy
-                    // has set it to false, the thread returns.
-                    if (processingSubtitles) {
+                    // has set it to false, or a newer thread has replaced this one, the thread returns.
+                    if (processingSubtitles && Thread.currentThread() == subtitleThread) {
                         // Clears the interrupt flag so the next poll does not throw straight away.
                         Thread.interrupted();
                         showOnUiThread(null);
