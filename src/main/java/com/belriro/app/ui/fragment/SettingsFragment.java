@@ -56,6 +56,8 @@ public class SettingsFragment extends BusFragment implements NetworkMonitor.Netw
 	
 	private SettingsListFragment listFragment;
 	
+	private static final String LIST_FRAGMENT_TAG = "settings_list";
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,8 +73,13 @@ public class SettingsFragment extends BusFragment implements NetworkMonitor.Netw
 		
 		NetworkMonitor.setSecondaryListener(this);
 		
-		listFragment = new SettingsListFragment();
-		getFragmentManager().beginTransaction().add(R.id.settings_container, listFragment).commit();
+		Fragment existingList = getFragmentManager().findFragmentByTag(LIST_FRAGMENT_TAG);
+		if (existingList instanceof SettingsListFragment) {
+			listFragment = (SettingsListFragment) existingList;
+		} else {
+			listFragment = new SettingsListFragment();
+			getFragmentManager().beginTransaction().add(R.id.settings_container, listFragment, LIST_FRAGMENT_TAG).commit();
+		}
 		
 		setHeaderNavigation(false);
 		// In the two-pane layout the detail pane opens on personal info straight away. In single
