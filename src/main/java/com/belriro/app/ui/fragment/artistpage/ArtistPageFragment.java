@@ -353,7 +353,7 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
 
         // The timestamp is not checked, so any non-empty MediaTimestamp can add the tab, including
         // pages loaded by the similars tab itself. The pending flag keeps it to one tab.
-        if (!event.getMedia().isEmpty() && similarsPending) {
+        if (artist != null && !event.getMedia().isEmpty() && similarsPending) {
             similarsPending = false;
             //ADD SIMILAR FRAGMENT:
             ArtistPageSimilarsFragment similarsFragment = new ArtistPageSimilarsFragment();
@@ -368,7 +368,7 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
 
         // Concerts are requested once. The result comes back through onListLoaded because this
         // fragment is passed as the listener.
-        if (artist.isOnTour() && tourPending) {
+        if (artist != null && artist.isOnTour() && tourPending) {
             tourPending = false;
            presenter.loadPeopleHappenings(artist.getPeopleId(), true, this);
         }
