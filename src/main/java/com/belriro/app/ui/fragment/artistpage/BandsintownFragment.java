@@ -67,6 +67,7 @@ public class BandsintownFragment extends BusFragment {
         recyclerView.setAdapter(adapter);
         // Passes whatever setArtists stored earlier, which is still null if it was never called.
         adapter.setEvents(artists);
+        adapter.setArtistName(query);
 
         adapter.notifyDataSetChanged();
 
@@ -80,8 +81,8 @@ public class BandsintownFragment extends BusFragment {
     }
 
     /**
-     * The artist name reaches the adapter only here. setQuery must therefore come before
-     * setArtists for the name to be shown.
+     * Once the adapter exists, the artist name reaches it here and when the view is built.
+     * setQuery must therefore come before setArtists for the name to be shown.
      */
     public void setArtists(List<EventItem> items) {
         this.artists = items;
