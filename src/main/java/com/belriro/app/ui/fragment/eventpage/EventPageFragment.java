@@ -210,6 +210,11 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
         }
     }
 
+    @Override public void onDestroyView() {
+        NetworkMonitor.setSecondaryListener(null);
+        super.onDestroyView();
+    }
+
     @Override public void onPause() {
         super.onPause();
         stopEngagement();
@@ -313,7 +318,7 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
                 getActivity().startService(
                         CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
 
-                mediaRouteButton.setVisibility(View.VISIBLE);
+                mediaRouteButton.setVisibility(isAirFlightMode ? View.GONE : View.VISIBLE);
                 CastManager.INSTANCE.attachRouteButton(mediaRouteButton);
             }
             // A reconnect reloads only while no modules have arrived. eventItem must be non-null
