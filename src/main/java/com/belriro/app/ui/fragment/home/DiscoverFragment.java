@@ -228,7 +228,8 @@ public class DiscoverFragment extends BusFragment {
     @Subscribe
     public void onEvent(TypeHolder holder) {
         // Reacts only to events whose type is this class.
-        if (holder.getType().equals(getClass())) recyclerView.smoothScrollToPosition(0);
+        if (AppUtils.isTablet(getContext()) && holder.getType().equals(getClass()))
+            recyclerView.smoothScrollToPosition(0);
     }
 
     // ======================================================
