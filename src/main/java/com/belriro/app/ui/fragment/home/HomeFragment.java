@@ -126,12 +126,12 @@ public class HomeFragment extends MainDrawerFragment {
 
                     } else {
                         // Alpha follows the drag as a fraction of screen width. Leaving page 1
-                        // with i2 = 540 on a 1080 px screen gives 0.5. From any other position the
-                        // value is negated.
+                        // with i2 = 540 on a 1080 px screen gives 0.5. Any other position uses the
+                        // same fraction.
                         if (i == 1) {
                             headerAlpha = i2 / ((float) StartAppActivity.screenWidth);
                         } else {
-                            headerAlpha = -i2 / ((float) StartAppActivity.screenWidth);
+                            headerAlpha = i2 / ((float) StartAppActivity.screenWidth);
                         }
                         headerBackground.setAlpha(headerAlpha);
                     }
@@ -173,15 +173,16 @@ public class HomeFragment extends MainDrawerFragment {
         } else {
             pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), getActivity(), null);
 
-            headerBackground.getLayoutParams().height = StartAppActivity.actionBarSize * 2;
-            headerBackground.setBackgroundColor(getResources().getColor(R.color.black));
-
             if (currentPage == 0 || currentPage == 3) {
                 headerAlpha = 0;
             } else {
                 headerAlpha = 1;
             }
-            headerBackground.setAlpha(headerAlpha);
+            if (headerBackground != null) {
+                headerBackground.getLayoutParams().height = StartAppActivity.actionBarSize * 2;
+                headerBackground.setBackgroundColor(getResources().getColor(R.color.black));
+                headerBackground.setAlpha(headerAlpha);
+            }
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -192,9 +193,11 @@ public class HomeFragment extends MainDrawerFragment {
                         if (i == 1) {
                             headerAlpha = i2 / ((float) StartAppActivity.screenWidth);
                         } else {
-                            headerAlpha = -i2 / ((float) StartAppActivity.screenWidth);
+                            headerAlpha = i2 / ((float) StartAppActivity.screenWidth);
                         }
-                        headerBackground.setAlpha(headerAlpha);
+                        if (headerBackground != null) {
+                            headerBackground.setAlpha(headerAlpha);
+                        }
                     }
                 }
 
@@ -245,7 +248,7 @@ public class HomeFragment extends MainDrawerFragment {
             boolean alpha = args.getBoolean(BACKGROUND_HEADER_ARG);
             // Forces an opaque header at two bar heights, without the 15dp reduction, whatever the
             // page.
-            if (alpha){
+            if (alpha && headerBackground != null){
                 headerBackground.getLayoutParams().height = StartAppActivity.actionBarSize * 2;
                 headerBackground.setBackgroundColor(getResources().getColor(R.color.black));
                 headerBackground.setAlpha(1);
