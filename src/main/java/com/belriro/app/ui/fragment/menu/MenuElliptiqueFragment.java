@@ -578,13 +578,12 @@ public class MenuElliptiqueFragment extends BusFragment implements View.OnClickL
                 subtitle.setText(R.string.BSG_label_VideoActions);
                 View liveLayout;
                 liveLayout = getActivity().getLayoutInflater().inflate(R.layout.menu_live, null);
-                cancel = (TextView) view.findViewById(R.id.action_cancel_menu);
+                cancel = (TextView) liveLayout.findViewById(R.id.action_cancel_menu);
                 if (cancel != null) {
                     cancel.setOnClickListener(this);
                 }
-                // Views are looked up on liveLayout itself, so they resolve before the addView
-                // below. The cancel lookup uses the fragment view, which does not contain
-                // liveLayout until that addView.
+                // Views, cancel included, are looked up on liveLayout itself, so they resolve
+                // before the addView below.
                 go_to_artist_page = (TextView) liveLayout.findViewById(R.id.action_go_to_artist_page);
                 go_to_artist_page.setOnClickListener(this);
                 if (content.getPeoples() == null || content.getPeoples().getMusicians() == null ||
