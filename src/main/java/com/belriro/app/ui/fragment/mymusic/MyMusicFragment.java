@@ -105,7 +105,10 @@ public class MyMusicFragment extends MainDrawerFragment
         
         // Twice the spacer less 15 dp, matching MyArtistsFragment's top padding from API 21.
         // Example: spacer 24 px with 15 dp = 30 px gives 18 px.
-        headerBackground.getLayoutParams().height = (StartAppActivity.statusBarHeight * 2) - (AppUtils.dpToPx(15.0F));
+        if (headerBackground != null)
+        {
+            headerBackground.getLayoutParams().height = (StartAppActivity.statusBarHeight * 2) - (AppUtils.dpToPx(15.0F));
+        }
         
         // Normal selection is still handled by the base listener. Only reselecting the current tab
         // posts a TypeHolder.
