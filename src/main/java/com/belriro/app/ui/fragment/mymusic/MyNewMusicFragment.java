@@ -612,6 +612,7 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 
 			// We ask to reload those  unavailable playlists
 			onEmpty();
+			return;
 		}
 
 		for (int i = 0; i < playlists.size(); i++) {
@@ -641,6 +642,7 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 
 			// We ask to reload those  unavailable playlists
 			onEmpty();
+			return;
 		}
 
 		for (int i = 0; i < playlists.size(); i++) {
@@ -669,6 +671,7 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 
 			// We ask to reload those  unavailable playlists
 			onEmpty();
+			return;
 		}
 
 		for (Playlist playlist : playlists) {
