@@ -150,6 +150,7 @@ public class MyOfflineFavouritesFragment extends BusFragment {
         } else {
             new AsyncTask<Void, Void, Void>() {
                 List<Content> favourites;
+                List<Content> found = new ArrayList<>();
 
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -170,7 +171,7 @@ public class MyOfflineFavouritesFragment extends BusFragment {
                             // Keeps only favourites that have a download record for the current
                             // account.
                             if (contentDetails != null) {
-                                favouritesById.put(content.getContentId(), content);
+                                found.add(content);
                             }
                         }
 
@@ -181,6 +182,9 @@ public class MyOfflineFavouritesFragment extends BusFragment {
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
+                    for (Content content : found) {
+                        favouritesById.put(content.getContentId(), content);
+                    }
                     // Touches views only while the fragment is attached and visible. Otherwise the
                     // collected items stay in favouritesById.
                     if (isAdded() && !isDetached() && isVisible() && getActivity() != null) {
