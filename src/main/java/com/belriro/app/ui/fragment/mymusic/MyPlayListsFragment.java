@@ -398,7 +398,7 @@ public class MyPlayListsFragment extends BusFragment
 						getContext(),
 						String.valueOf(AppPrefs.getUserAccount(getContext()).getUserId()));
 				Playlist offlinePlaylist = playlistDatabase.getPlaylist(playlist.getId());
-				if (offlinePlaylist != null && playlist.getContentList() != null) {
+				if (offlinePlaylist != null && offlinePlaylist.getContentList() != null) {
 					for (Content content : offlinePlaylist.getContentList()) {
 						for (ContentDetails tracks : offlineTracks) {
 							// Content ids are narrowed to int before being compared with channel
@@ -530,6 +530,9 @@ public class MyPlayListsFragment extends BusFragment
 	public void onEvent(LabeledTimestamp playlistUpdate) {
 		// The timestamp field carries the playlist id, and the label carries the new title.
 		Playlist playlist = playlistsById.get(playlistUpdate.getTimestamp());
+		if (playlist == null) {
+			return;
+		}
 		playlist.setTitle(playlistUpdate.getLabel());
 		playlistsById.put(playlistUpdate.getTimestamp(), playlist);
 		List<Playlist> playlists = new ArrayList<>(playlistsById.values());
