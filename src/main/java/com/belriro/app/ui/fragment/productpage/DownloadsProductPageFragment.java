@@ -126,7 +126,7 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
             if (svc != null) {
                 adapter.setSelectedPosition(svc.getCurrentIndex());
             } else {
-                adapter.setSelectedPosition(((RootActivity) getActivity()).getPlayerService().getCurrentIndex());
+                adapter.setSelectedPosition(RecyclerView.NO_POSITION);
             }
         }
         adapter.notifyDataSetChanged();
