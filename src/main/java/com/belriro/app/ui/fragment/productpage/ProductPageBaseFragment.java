@@ -127,6 +127,14 @@ public class ProductPageBaseFragment extends BusFragment {
                 params.height = screenHeight;
             }
         } else {
+            if (AppUtils.isTablet(getContext())) {
+                // allow dragging the app bar again outside landscape
+                CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+                AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) lp.getBehavior();
+                if (behavior != null) {
+                    behavior.setDragCallback(null);
+                }
+            }
             params.width = screenWidth;
             params.height = thumbnailHeight;
         }
