@@ -215,10 +215,11 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
             AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.PRODUCT_PAGE_PLAYLIST, name);
         }
 
-        // Loads only outside product-page mode and until the last page has arrived, starting at
+        // Loads only outside product-page mode and only once per load chain, starting at
         // offset 0.
         if(!productPageMode) {
             if (needsLoad) {
+                needsLoad = false;
                 if (isOwnPlaylist) {
                     presenter.loadPlaylistTracksDetailed(sessionPauseTime, containerId, 0);
                     showLoading();
@@ -298,7 +299,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
         // matches is removed.
         if(audioOnlyIcon.getVisibility() != View.VISIBLE) {
             adapter.getSelectedIndex();
-            int toDelete = 0;
+            int toDelete = -1;
             for(int i=0; i<contentList.size(); i++) {
                 Content content = contentList.get(i);
                 if(content.getContentId() == event.getEnd()) {
@@ -308,7 +309,9 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
                 }
             }
             adapter.setTracks(contentList);
-            adapter.notifyItemRemoved(toDelete);
+            if(toDelete >= 0) {
+                adapter.notifyItemRemoved(toDelete);
+            }
             ToastHelper.showShortToast(getContext(), getString(R.string.BSG_label_TrackDeleted));
         }
     }
@@ -365,7 +368,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
             // index 4 selected, next is 5, which gives 0 or -1.
             int nextIndex = (int)adapter.getSelectedIndex() + 1;
             NetworkStatus networkStatus = new NetworkStatus(getActivity());
-            if(networkStatus.isMetered()) {
+            if(networkStatus.isMetered() && !adapter.getTracks().isEmpty()) {
                 // Reads the first track, so the list must not be empty on this path.
                 nextIndex = AppUtils.nextShuffledIndex((int)adapter.getSelectedIndex(), adapter.getItemCount(),
                         adapter.getTracks().get(0).getContentId(), networkStatus.isRoaming());
