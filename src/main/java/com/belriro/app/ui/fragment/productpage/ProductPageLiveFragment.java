@@ -48,7 +48,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
     private static long contentId;
     private static long artistId;
 
-    private static Content content;
+    private Content content;
 
     private String contentType;
 
@@ -238,6 +238,9 @@ public class ProductPageLiveFragment extends ProductPageFragment {
             c.a.a_2.b("Live TTL is [%s]", content.getStreams().getLiveTtl());
 
             if (content.getStreams().getLiveTtl() > 0) {
+                if (refreshTimer != null) {
+                    refreshTimer.cancel();
+                }
                 refreshTimer = new Timer();
                 refreshTimer.schedule(new LiveRefreshTask(), new Date(new Date().getTime() + content.getStreams().getLiveTtl() * 1000));
             }
@@ -249,7 +252,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
     }
 
     /**
-     * The parameter shadows the static field, so the posted runnable reads the passed content.
+     * The parameter shadows the field, so the posted runnable reads the passed content.
      * Only "movie", "track" and "concert" redraw the header; other types only update contentId and
      * contentType.
      */
