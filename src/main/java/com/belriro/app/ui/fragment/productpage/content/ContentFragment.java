@@ -119,7 +119,7 @@ public abstract class ContentFragment extends BusFragment {
             adapter = new TrackListAdapter(new ItemClickListener(), false, TileViewHolder.ItemType.ITEM_THUMBNAIL, -1);
         }
 
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && AppUtils.isTablet(getActivity())) {
             layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         } else {
             // The column count comes from a resource, so it can differ per device configuration.
