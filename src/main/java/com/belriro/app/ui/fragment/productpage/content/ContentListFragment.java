@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ContentListFragment extends ContentFragment {
 
-    private static List<Content> items = new ArrayList<>();
+    private List<Content> items = new ArrayList<>();
 
     ContentsManager albumService;
 
