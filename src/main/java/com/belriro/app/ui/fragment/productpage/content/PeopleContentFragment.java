@@ -81,7 +81,7 @@ public class PeopleContentFragment extends ContentFragment {
     @Subscribe public void onEvent(CategoryRef pageRefStringStringMap) {
         // Pages accumulate in items, which paging and the offline fallback both use.
         items.addAll(pageRefStringStringMap.getCategory().getContents());
-        adapter.setTracks(new ArrayList<>(pageRefStringStringMap.getCategory().getContents()));
+        adapter.setTracks(items);
         adapter.notifyDataSetChanged();
         hideLoading();
     }
