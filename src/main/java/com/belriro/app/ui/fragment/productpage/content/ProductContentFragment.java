@@ -69,7 +69,7 @@ public class ProductContentFragment extends ContentFragment {
     }
 
     // Non-concert content is never fetched; the list stays as this single item.
-    if (!content.getType().equals("concert")) {
+    if (content != null && !content.getType().equals("concert")) {
         items.clear();
         items.add(content);
         adapter.setTracks(items);
@@ -150,11 +150,12 @@ public class ProductContentFragment extends ContentFragment {
 
   @Subscribe public void onEvent(final ShowListFlagged t) {
     // A null event, null shows or an empty page only reveals the empty text. items is unchanged
-    // and the loading view stays.
+    // and the loading view is hidden.
     if (t == null || t.getShows() == null || t.getShows().isEmpty()) {
       if (getView() != null && getView().findViewById(R.id.text_empty) != null) {
         getView().findViewById(R.id.text_empty).setVisibility(View.VISIBLE);
       }
+      hideLoading();
     } else {
       // Pages are appended in arrival order. Duplicates are not filtered.
       items.addAll(t.getShows());
@@ -199,7 +200,7 @@ public class ProductContentFragment extends ContentFragment {
         }
       }
 
-      if(next < 0 || next >= adapter.getTracks().size()-1) {
+      if(next < 0 || next >= adapter.getTracks().size()) {
         // EmptyBody is posted instead of a TrackRequest when no next track is chosen.
         bus.post(new EmptyBody());
       } else {
