@@ -148,7 +148,7 @@ public class TrackContentFragment extends ContentFragment {
                 adapter.setTracks(tracks);
                 // The content id held in sessionStartTime is highlighted; when it is 0, the first
                 // track's id is used.
-                adapter.highlightContent(sessionStartTime != 0 ? sessionStartTime : tracks.get(0).getContentId());
+                adapter.highlightContent(sessionStartTime != 0 || tracks.isEmpty() ? sessionStartTime : tracks.get(0).getContentId());
                 adapter.notifyDataSetChanged();
                 // Only the first page reports a selected track; later pages just extend the list.
                 if (isEmptyTracks && adapter.getSelectedIndex() >= 0) {
