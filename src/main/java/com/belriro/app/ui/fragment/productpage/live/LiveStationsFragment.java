@@ -91,9 +91,9 @@ public class LiveStationsFragment extends BusFragment {
       adapter = new TrackListAdapter(new StationItemClickListener(), false, TileViewHolder.ItemType.ITEM_THUMBNAIL, -1l);
     }
 
-    // Here any landscape device gets a single horizontal row. onConfigurationChanged() does so
-    // only on tablets.
-    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+    // Here, as in onConfigurationChanged(), only a landscape tablet gets a single horizontal row.
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
+        AppUtils.isTablet(getActivity())) {
       layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
     } else {
       layoutManager = new StaggeredGridLayoutManager(
@@ -226,7 +226,7 @@ public class LiveStationsFragment extends BusFragment {
         adapter.setTracks(stations);
         // The station whose id is sessionStartTime is highlighted. When that is 0, the first
         // station is highlighted.
-        adapter.highlightContent(sessionStartTime != 0 ? sessionStartTime : stations.get(0).getContentId());
+        adapter.highlightContent(sessionStartTime != 0 || stations.isEmpty() ? sessionStartTime : stations.get(0).getContentId());
         adapter.notifyDataSetChanged();
         // On the first page with a matching station, playback starts at that station.
         if((firsttime) && (adapter.getSelectedIndex() >= 0)) {
