@@ -45,10 +45,10 @@ public class PlaylistsFragment extends BusFragment {
     public static String ARG_PLAYLIST_ID = "PLAYLIST_ID";
     public static String ARG_IS_EDITABLE = "IS_EDITABLE";
     /**
-     * Static, so it is shared by all instances and survives fragment recreation. onResume shows it
-     * again without a request. Keying by id collapses repeated playlists.
+     * Held per instance, so onResume shows it again without a request. Keying by id collapses
+     * repeated playlists.
      */
-    private static LinkedHashMap<Long, Playlist> playlists = new LinkedHashMap<>();
+    private LinkedHashMap<Long, Playlist> playlists = new LinkedHashMap<>();
 
     PlaylistsManager playlistsManager;
     TrackingManager trackingManager;
@@ -71,7 +71,7 @@ public class PlaylistsFragment extends BusFragment {
 
         adapter = new PlaylistAdapter(new PlaylistsFragment.ItemActionListener(), new PlaylistsFragment.ItemClickListener(), TileViewHolder.ItemType.ITEM_THUMBNAIL);
 
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && AppUtils.isTablet(getActivity())) {
 
             layoutManager = new StaggeredGridLayoutManager(1, LinearLayoutManager.HORIZONTAL);
 
