@@ -188,8 +188,8 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
         }
 
-        // Landscape shows one horizontal row. Portrait uses the column count from resources.
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        // Landscape on tablets shows one horizontal row. Otherwise the column count from resources is used.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && AppUtils.isTablet(getActivity())) {
             layoutManager = new StaggeredGridLayoutManager(1, LinearLayoutManager.HORIZONTAL);
         } else {
             layoutManager = new StaggeredGridLayoutManager(getResources().getInteger(R.integer.columnNumberTileMovie), LinearLayoutManager.VERTICAL);
@@ -346,7 +346,9 @@ public class PlaylistsTracksContentFragment extends BusFragment {
         if (sessionResumeTime != 0 && adapter.getTracks().size() > 0 && adapter.getTracks().size() > adapter.getSelectedIndex()) {
 
             adapter.highlightContent(sessionResumeTime);
-            selectedTrack = adapter.getTracks().get((int) adapter.getSelectedIndex());
+            if (adapter.getSelectedIndex() >= 0) {
+                selectedTrack = adapter.getTracks().get((int) adapter.getSelectedIndex());
+            }
 
         } else {
 
@@ -363,7 +365,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
     /**
      * The range end is used as the content id to remove. The selection is clamped to the new last
      * index. For example, with 5 tracks and index 4 selected, one removal leaves 4 tracks and
-     * selects index 3. At least one track must remain.
+     * selects index 3. With no selection or no track left, nothing is posted.
      */
     @Subscribe
     public void onEvent(TimeRange range) {
@@ -376,11 +378,12 @@ public class PlaylistsTracksContentFragment extends BusFragment {
         if (index >= adapter.getTracks().size()) {
             index = adapter.getTracks().size() - 1;
         }
+        if (index >= 0) {
+            Content track = adapter.getTracks().get((int) index);
+            bus.post(new TrackSession(getTag(), sessionPauseTime, track));
 
-        Content track = adapter.getTracks().get((int) index);
-        bus.post(new TrackSession(getTag(), sessionPauseTime, track));
-
-        adapter.highlightContent(track.getContentId());
+            adapter.highlightContent(track.getContentId());
+        }
         adapter.notifyDataSetChanged();
 
         ToastHelper.showShortToast(getContext(), getString(R.string.BSG_label_TrackDeleted));
