@@ -84,6 +84,7 @@ public class SearchFragment extends BusFragment {
 
     private SearchAdapter2 historyAdapter;
     private SearchAdapter resultAdapter;
+    private SpaceItemDecoration spaceItemDecoration;
 
     /**
      * While true, text changes do not refresh the history list and autocomplete pages are ignored.
@@ -166,9 +167,12 @@ public class SearchFragment extends BusFragment {
         });
 
         mRecyclerViewSearchResult.setLayoutManager(gridLayoutManager);
-        mRecyclerViewSearchResult.addItemDecoration(
-                new SpaceItemDecoration(
-                        getResources().getDimensionPixelSize(R.dimen.spacing)));
+        if (spaceItemDecoration != null) {
+            mRecyclerViewSearchResult.removeItemDecoration(spaceItemDecoration);
+        }
+        spaceItemDecoration = new SpaceItemDecoration(
+                        getResources().getDimensionPixelSize(R.dimen.spacing));
+        mRecyclerViewSearchResult.addItemDecoration(spaceItemDecoration);
     }
 
     @Override
@@ -226,6 +230,8 @@ public class SearchFragment extends BusFragment {
                     if (item.getType().equalsIgnoreCase("SEE_ALL_BUTTON")) {
                         AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.SEARCH_SEE_ALL_RESULTS);
                     }
+                    // performSearch already saved the title to history.
+                    return;
                 }
 
                 // Saves the text in the search field, not the clicked item's title.
