@@ -50,6 +50,8 @@ public class SeeAllContentFragment extends BusFragment implements TrackSelectLis
 
     private String query;
 
+    private SpaceItemDecoration spaceDecoration;
+
     @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         bus.post(new FavouriteState(true));
@@ -152,7 +154,12 @@ public class SeeAllContentFragment extends BusFragment implements TrackSelectLis
     private void setupViews()
     {
         mRecycler.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.columnSeeAll)));
-        mRecycler.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
+        if (spaceDecoration != null)
+        {
+            mRecycler.removeItemDecoration(spaceDecoration);
+        }
+        spaceDecoration = new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing));
+        mRecycler.addItemDecoration(spaceDecoration);
         mRecycler.setHasFixedSize(true);
         mTitleView.setText(pageTitle);
     }
