@@ -126,6 +126,12 @@ public class SeeAllModuleSTilesFragment extends BusFragment implements SectionLi
         // tiles loaded adds the scroll listener.
         totalCount = module.getTiles().getRange().getTotal();
 
+        if (scrollListener != null)
+        {
+            mRecycler.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+
         // Load further pages only while the module holds more tiles than are loaded
         if (totalCount > items.size())
         {
