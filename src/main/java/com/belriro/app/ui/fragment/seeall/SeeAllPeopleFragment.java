@@ -51,6 +51,8 @@ public class SeeAllPeopleFragment extends BusFragment implements ContentListener
 
     private String query;
 
+    private SpaceItemDecoration spaceDecoration;
+
     @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         bus.post(new FavouriteState(true));
@@ -118,7 +120,12 @@ public class SeeAllPeopleFragment extends BusFragment implements ContentListener
     private void setupViews()
     {
         mRecycler.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.columnSeeAll)));
-        mRecycler.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
+        if (spaceDecoration != null)
+        {
+            mRecycler.removeItemDecoration(spaceDecoration);
+        }
+        spaceDecoration = new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing));
+        mRecycler.addItemDecoration(spaceDecoration);
         mRecycler.setHasFixedSize(true);
 
         mTitleView.setText(pageTitle);
