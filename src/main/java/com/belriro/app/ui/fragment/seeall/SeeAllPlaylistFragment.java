@@ -54,6 +54,8 @@ public class SeeAllPlaylistFragment extends BusFragment implements PlaylistSelec
 
     private String query;
 
+    private SpaceItemDecoration spaceDecoration;
+
     @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         bus.post(new FavouriteState(true));
@@ -151,7 +153,12 @@ public class SeeAllPlaylistFragment extends BusFragment implements PlaylistSelec
     private void setupViews()
     {
         mRecycler.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.columnNumberTileMovie)));
-        mRecycler.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
+        if (spaceDecoration != null)
+        {
+            mRecycler.removeItemDecoration(spaceDecoration);
+        }
+        spaceDecoration = new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing));
+        mRecycler.addItemDecoration(spaceDecoration);
         mRecycler.setHasFixedSize(true);
         mTitleView.setText(pageTitle);
     }
