@@ -100,7 +100,7 @@ public class EmailModifyFragment extends BusFragment implements View.OnClickList
                 } else {
                     modifyErrorLayout.setVisibility(View.GONE);
                     // check if email confirmation is valid
-                    if (!AppUtils.containsPattern(currentEmailAddress, confirmEmail)) {
+                    if (!AppUtils.containsPattern(currentEmailAddress, confirmEmail) || !confirmEmail.equals(newEmail)) {
                         // Display error message confirmation invalid
                         modifyErrorLayout.setVisibility(View.VISIBLE);
                         modifyErrorText.setText(getActivity().getApplicationContext().getResources().getString(R.string.REG_error_Email2Invalid));
