@@ -202,7 +202,7 @@ public class EmailSettingsFragment extends BusFragment implements View.OnClickLi
                 } else {
                     modifyErrorLayout.setVisibility(View.GONE);
                     // check if email confirmation is valid
-                    if (!AppUtils.containsPattern(currentEmailAddress, confirmEmail)) {
+                    if (!AppUtils.containsPattern(currentEmailAddress, confirmEmail) || !confirmEmail.equals(newEmail)) {
                         // Display error message confirmation invalid
                         modifyErrorLayout.setVisibility(View.VISIBLE);
                         modifyErrorText.setText(getActivity().getApplicationContext().getResources().getString(R.string.REG_error_Email2Invalid));
@@ -221,6 +221,9 @@ public class EmailSettingsFragment extends BusFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btSettingsPIEmailReceive:
                 receiveRequested = true;
+                // Drops an in-memory email that the server rejected, so only the stored one is
+                // sent and saved back.
+                this.userProfile = AppPrefs.getUserAccount(getActivity());
                 ((BaseActivity) getActivity()).showLoading();
                 accountService.postUsersAction(AppPrefs.getAccessToken(getContext()), PrefKeys.AccountAction.VALIDATION_EMAIL, userProfile.getEmail());
                 // Disabled after one request. Nothing in this class enables it again, so a second
