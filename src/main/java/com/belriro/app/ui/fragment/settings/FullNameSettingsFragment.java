@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Edits civility, first name and last name. It leaves the screen after the server replies, on
- * success and on error alike.
+ * Edits civility, first name and last name. It leaves the screen when the server accepts the
+ * change; an error is shown in a dialog and the form stays open.
  */
 public class FullNameSettingsFragment extends BusFragment implements View.OnClickListener {
 
@@ -272,9 +272,13 @@ public class FullNameSettingsFragment extends BusFragment implements View.OnClic
     @Subscribe
     public void onEvent(final LegacyApiError event) {
         ((BaseActivity) getActivity()).hideLoading();
-        // Errors also leave the screen, with no message. The in-memory profile keeps the unsaved
-        // values.
-        getActivity().onBackPressed();
+        // Errors show the server message and keep the screen open, so the user can retry. The
+        // in-memory profile keeps the unsaved values.
+        if (AppUtils.isNotBlank(event.getRawMessage()) || AppUtils.isNotBlank(event.getTradMessage())) {
+            ((BaseActivity) getActivity()).showNeutralDialog(getString(R.string.ERR_head_ErrorPopup), AppUtils.isNotBlank(event.getRawMessage()) ? event.getRawMessage() : event.getTradMessage(), android.R.string.ok, null, null);
+        } else {
+            ((BaseActivity) getActivity()).showNeutralDialog(getString(R.string.ERR_head_ErrorPopup), getString(R.string.ERR_alert_ErrorOccurred), android.R.string.ok, null, null);
+        }
     }
 
 }
