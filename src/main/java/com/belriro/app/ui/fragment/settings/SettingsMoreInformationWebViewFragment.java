@@ -63,7 +63,7 @@ public class SettingsMoreInformationWebViewFragment extends BusFragment {
                 // Lines are joined without newline separators. The first line is appended as read.
                 // Every later line has each %1$s replaced by the version name, so "v%1$s" with
                 // version 2.3 becomes "v2.3".
-                BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("infos.html")));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("infos.html")))) {
                 StringBuilder bld = new StringBuilder();
                 String line = reader.readLine();
                 bld.append(line);
@@ -75,6 +75,7 @@ public class SettingsMoreInformationWebViewFragment extends BusFragment {
                         bld.append(line);
                 }
                 setUrl = bld.toString();
+                }
 
             } catch (PackageManager.NameNotFoundException | IOException e) {
                 e.printStackTrace();
