@@ -53,6 +53,9 @@ public class SettingsPIFragment extends BusFragment implements View.OnClickListe
     @Bind(R.id.azureIdLayout)
     View mAzureLayout;
 
+    /** Last device id received, kept so it can be shown once the view is bound. */
+    private String mAzureId;
+
     /**
      * Reloaded from AppPrefs on create, on resume and on every bus response. While null, nothing
      * is rendered.
@@ -104,6 +107,7 @@ public class SettingsPIFragment extends BusFragment implements View.OnClickListe
 
         // Inject view
         ButterKnife.bind(this, view);
+        mViewAzureId.setText(mAzureId);
 
         // Events
         if (NetworkMonitor.isNetworkConnected()) {
@@ -276,6 +280,9 @@ public class SettingsPIFragment extends BusFragment implements View.OnClickListe
      */
     @Override
     public void onResult(String s) {
-        mViewAzureId.setText(s);
+        mAzureId = s;
+        if (mViewAzureId != null) {
+            mViewAzureId.setText(s);
+        }
     }
 }
