@@ -134,9 +134,9 @@ public class SettingsPiDateBirthFragment extends BusFragment implements View.OnC
     @Override public void onClick(View v) {
         ((BaseActivity) getActivity()).showLoading();
 
-        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
-        SimpleDateFormat sfShort = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sfShort = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         int year = datePicker.getYear();
         int month = datePicker.getMonth();
