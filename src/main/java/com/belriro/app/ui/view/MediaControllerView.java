@@ -175,12 +175,33 @@ public class MediaControllerView extends FrameLayout {
 
     public void setMediaPlayer(InsidePlayerController mediaPlayer) {
         this.mediaPlayer = mediaPlayer;
+        if (this.seekBarUpdater != null) {
+            updateHandler.removeCallbacks(this.seekBarUpdater);
+            this.seekBarUpdater = null;
+        }
         // The periodic updater runs only when a player is set and the mode isn't landscape-only,
         // the mode in which the progress bar is hidden.
         if (this.mediaPlayer != null && this.config != null && !this.config.isLandscapeOnly()) {
             this.seekBarUpdater = new SeekBarUpdater(false);
             updateHandler.postDelayed(this.seekBarUpdater, 1000L);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.seekBarUpdater != null) {
+            updateHandler.removeCallbacks(this.seekBarUpdater);
+            updateHandler.postDelayed(this.seekBarUpdater, 1000L);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.seekBarUpdater != null) {
+            updateHandler.removeCallbacks(this.seekBarUpdater);
+        }
+        super.onDetachedFromWindow();
     }
 
     private void rebuildView() {
@@ -395,7 +416,8 @@ public class MediaControllerView extends FrameLayout {
                     }
                 });
 
-                this.shuffleButton.setSelected(this.config.isHideOnTouch());
+                this.shuffleOn = this.config.isHideOnTouch();
+                this.shuffleButton.setSelected(this.shuffleOn);
             }
         }
 
@@ -420,7 +442,8 @@ public class MediaControllerView extends FrameLayout {
                         }
                     }
                 });
-                this.loopButton.setSelected(this.config.isKeepScreenOn());
+                this.loopOn = this.config.isKeepScreenOn();
+                this.loopButton.setSelected(this.loopOn);
             }
         }
 
