@@ -23,18 +23,24 @@ public class TutorialAudioDialog {
 
     private static AlertDialog dialog;
     private static AudioTutorialCallback callback;
+    private static Context dialogContext;
 
     /**
      * Returns the existing dialog unchanged when there is one, so the context, dip and callback of
      * later calls are ignored. dip becomes the top padding of the content view.
      */
     public static Dialog createAudioTutorial(final Context context, float dip, AudioTutorialCallback autoTutorialCallback) {
-        if (dialog != null) {
+        if (dialog != null && dialogContext == context) {
             return dialog;
         } else {
             callback = autoTutorialCallback;
+            if (dialog != null) {
+                // The replaced dialog's dismiss must not fire the new callback.
+                dialog.setOnDismissListener(null);
+            }
             dismiss();
             dialog = new AudioTutorialBuilder(context, R.style.BlackDialogTutorial, dip).create();
+            dialogContext = context;
             // Anchors the window at the top right, then stretches it to the full display size, for
             // example 1080 by 1920 on a screen of that size.
             dialog.getWindow().getAttributes().gravity = Gravity.TOP|Gravity.RIGHT;
@@ -95,7 +101,7 @@ public class TutorialAudioDialog {
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            onTutorialClosed();
+                            // The dismiss that follows a cancel calls onTutorialClosed.
                         }
                     });
                     View gotIt = dialog.findViewById(R.id.btn_gotit_audio);
