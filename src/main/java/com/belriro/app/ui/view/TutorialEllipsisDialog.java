@@ -169,9 +169,6 @@ public class TutorialEllipsisDialog {
                     view.setAlpha(0);
                     dismiss();
                     TutorialAudioDialog.dismiss();
-                    if (callback != null) {
-                        callback.onClosed();
-                    }
                 }
 
                 @Override
