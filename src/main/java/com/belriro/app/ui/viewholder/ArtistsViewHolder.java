@@ -91,7 +91,7 @@ public class ArtistsViewHolder extends TileViewHolder {
 
         }
         name.setText(artist.getDisplayName());
-        // Loads only the first artwork URL. With none, no image is set here.
+        // Loads only the first artwork URL. With none, the placeholder is shown.
         if (artist.getArtworks() != null && artist.getArtworks().getWideUrls() != null && ! artist.getArtworks().getWideUrls().isEmpty()) {
 
             Glide.with(itemView.getContext())
@@ -102,6 +102,9 @@ public class ArtistsViewHolder extends TileViewHolder {
                     .centerCrop()
                     .transform(getTransformation())
                     .into(picture);
+        } else {
+            Glide.clear(picture);
+            picture.setImageDrawable(itemView.getResources().getDrawable(R.drawable.placeholder));
         }
         if (artist.getP13ns().getTrackingId() == 0) {
             isFollow.setImageResource(R.drawable.ic_pin_shadow);
