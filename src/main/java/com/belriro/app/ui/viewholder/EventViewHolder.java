@@ -86,8 +86,11 @@ public class EventViewHolder extends RecyclerView.ViewHolder {
 							? View.GONE
 							: View.VISIBLE);
 		} catch (ParseException e) {
-			// A parse failure skips only the date views; the rest of the row still binds.
+			// A parse failure clears only the date views; the rest of the row still binds.
 			e.printStackTrace();
+			this.day.setText("");
+			this.month.setText("");
+			this.year.setText("");
 		}
 
 		location.setText(event.getCity() + ", " + event.getCountry());
