@@ -113,6 +113,8 @@ public class SearchThumbnailTextViewHolder extends ItemViewHolder {
                     AppUtils.setArtistsText(name, content, ",");
                 }
             });
+        } else {
+            name.setText("");
         }
         loadThumbnail(content);
 
@@ -126,6 +128,8 @@ public class SearchThumbnailTextViewHolder extends ItemViewHolder {
         // concerts have no item menu
         if (content.getType().equals("concert")) {
             menu.setVisibility(View.GONE);
+        } else {
+            menu.setVisibility(View.VISIBLE);
         }
         // The download record is looked up by content id plus the current account id as a string.
         // No record means the badge is hidden.
@@ -138,12 +142,15 @@ public class SearchThumbnailTextViewHolder extends ItemViewHolder {
     }
 
     private void loadThumbnail(Content content) {
-        // Tracks use the first thumbnail URL and start no load when none exists. Movies, concerts
+        // Tracks use the first thumbnail URL and show the placeholder without a load when none exists. Movies, concerts
         // and every other type load getArtworkUrl with the same placeholder.
         switch (content.getType()) {
             case "track":
                 if (content.getArtworks() != null && content.getArtworks().getThumbnailUrls() != null && !content.getArtworks().getThumbnailUrls().isEmpty()) {
                     Glide.with(itemView.getContext()).load((String) content.getArtworks().getThumbnailUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop().transform(transform).into(picture);
+                } else {
+                    Glide.clear(picture);
+                    picture.setImageResource(R.drawable.placeholder);
                 }
                 break;
             case "movie":
