@@ -144,6 +144,8 @@ public class ThumbnailTextViewHolder extends TileViewHolder {
                     AppUtils.setJoinedText(name, nameList, ",");
                 }
             });
+        } else {
+            name.setText("");
         }
 
         loadThumbnail(content);
@@ -185,6 +187,8 @@ public class ThumbnailTextViewHolder extends TileViewHolder {
         // Concert items get no overflow menu. getType must be non-null here or equals throws.
         if (content.getType().equals("concert")) {
             menu.setVisibility(View.GONE);
+        } else {
+            menu.setVisibility(View.VISIBLE);
         }
 
 
