@@ -573,7 +573,8 @@ public final class AppUtils {
             b.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                List<Content> downloadList = PlaylistsDatabase.getInstance(context).getPlaylist(playlist.getId()).getContentList();
+                Playlist stored = PlaylistsDatabase.getInstance(context).getPlaylist(playlist.getId());
+                List<Content> downloadList = stored != null ? stored.getContentList() : new ArrayList<Content>();
                 for(Content c : downloadList){
                   ContentDownloadManager.init(context, ((RootActivity) context).getAccountTracker(), ((RootActivity) context).getContentRepository(), bus)
                       .markNotDownloaded(c.getContentId());
@@ -751,7 +752,7 @@ public final class AppUtils {
       return;
     }
 
-    String enablingText = values.get(0).toUpperCase();
+    String enablingText = uppercase ? values.get(0).toUpperCase() : values.get(0);
     final int valuesSize = values.size();
     // Starts at the second value, so setText runs only once at least two values are joined.
     for (int i = 1; i < valuesSize; i++) {
@@ -764,7 +765,7 @@ public final class AppUtils {
       // "ROCK" and "JAZZ" joined with "," give "ROCK, JAZZ".
       boolean dash = enablingText.length() > 3 && enablingText.substring(enablingText.length() - 3, enablingText.length()).equals(" - ");
       // no join character after a trailing " - "
-      enablingText = (enablingText + (dash ? "" : joinChar) + " " + values.get(i)).toUpperCase();
+      enablingText = enablingText + (dash ? "" : joinChar) + " " + (uppercase ? values.get(i).toUpperCase() : values.get(i));
       textPaint.getTextBounds(enablingText, 0, enablingText.length(), boundsRect);
 
       // stop once the joined text no longer fits the view
