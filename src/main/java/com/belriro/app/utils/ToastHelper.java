@@ -39,7 +39,7 @@ public final class ToastHelper {
         toast.setDuration(duration);
 
         Resources resources = context.getResources();
-        int toastMargin = AppUtils.pxToDp(resources.getDimension(R.dimen.toast_margin));
+        int toastMargin = resources.getDimensionPixelOffset(R.dimen.toast_margin);
 
         // Centered at the bottom, raised by toastMargin.
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, toastMargin);
