@@ -10,7 +10,7 @@ import com.brarolix.wedownloadmanager.model.DownloadTask;
  * call is used.
  */
 public class DownloadManagerFacade {
-	private static DownloadManagerFacade sharedInstance;
+	private static volatile DownloadManagerFacade sharedInstance;
 	private Context context;
 	private DownloadQueueManager queue;
 
