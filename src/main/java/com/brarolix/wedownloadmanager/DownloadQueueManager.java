@@ -26,7 +26,7 @@ import java.util.List;
  * held in getSaveDirectory.
  */
 public class DownloadQueueManager {
-	private static DownloadQueueManager sharedInstance;
+	private static volatile DownloadQueueManager sharedInstance;
 	public static String STATUS_RUNNING = "running";
 	public static String STATUS_PAUSE = "pause";
 	public static String STATUS_PENDING = "pending";
@@ -147,15 +147,18 @@ public class DownloadQueueManager {
 	/**
 	 * startTime is a system download id. It is matched first against the item's own id from
 	 * enqueueRequest, then against each segment id stored in startOffset. An item match renames
-	 * its .tmp file, drops the item and reports it as completed; a segment match only marks that
-	 * segment.
+	 * its .tmp file only if its download succeeded, drops the item and reports it as completed; a
+	 * segment match only marks that segment.
 	 */
 	public void handleCompletion(long startTime) {
 		synchronized (downloadItems) {
 			for (DownloadTask downloadItem : downloadItems) {
 				if (downloadItem.getStartTime() == startTime) {
+					boolean succeeded = isDownloadSuccessful(startTime);
 					File file = new File(downloadItem.getMimeType() + ".tmp");
-					file.renameTo(new File(downloadItem.getMimeType()));
+					if (succeeded) {
+						file.renameTo(new File(downloadItem.getMimeType()));
+					}
 					downloadItems.remove(downloadItem);
 					downloadItem.setSaveDirectory(STATUS_SUCCESS);
 					notifyItemCompleted(downloadItem);
@@ -176,7 +179,7 @@ public class DownloadQueueManager {
 			// Start the first item that was waiting for a free slot
 			if (!downloadItems.isEmpty()) {
 				for (DownloadTask downloadItem : downloadItems) {
-					if (downloadItem.getSaveDirectory().equals(STATUS_PENDING)) {
+					if (downloadItem.getSaveDirectory().equals(STATUS_PENDING) && !hasRunningSegments(downloadItem)) {
 						// With no download directory, this item stays pending and later pending
 						// items are not tried.
 						if (DownloadStorage.getDownloadDir(context) == null) {
@@ -193,6 +196,32 @@ public class DownloadQueueManager {
 				}
 			}
 		}
+	}
+
+	private boolean isDownloadSuccessful(long downloadId) {
+		DownloadManager.Query query = new DownloadManager.Query();
+		query.setFilterById(downloadId);
+		Cursor c = downloadManager.query(query);
+		if (c == null) {
+			return false;
+		}
+		try {
+			return c.moveToFirst()
+					&& c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+		} finally {
+			c.close();
+		}
+	}
+
+	private boolean hasRunningSegments(DownloadTask item) {
+		if (item.getSegments() != null) {
+			for (DownloadSegment segment : item.getSegments()) {
+				if (STATUS_RUNNING.equals(segment.getStatus())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public void enqueue(DownloadTask item) {
@@ -285,14 +314,15 @@ public class DownloadQueueManager {
 	/**
 	 * With an empty referer, the file name is downloadedBytes (or startTime if downloadedBytes is
 	 * negative) plus the URL's extension. For example, ".../movie.mp4" with 42 gives "42.mp4". A
-	 * dot at index 0, or no dot at all, gives no extension.
+	 * dot at the start of the last path segment, or no dot in it, gives no extension.
 	 */
 	public void startDownload(DownloadTask item) {
 		if (item != null) {
 			String url = item.getCookie();
 			if (item.getReferer() == null || item.getReferer().isEmpty()) {
-				int dotIndex = url.lastIndexOf(".");
-				String ext = dotIndex > 0 ? url.substring(dotIndex) : "";
+				String name = Uri.parse(url).getLastPathSegment();
+				int dotIndex = name != null ? name.lastIndexOf(".") : -1;
+				String ext = dotIndex > 0 ? name.substring(dotIndex) : "";
 				long downloadedBytes = item.getDownloadedBytes();
 				String fileId = String.valueOf(downloadedBytes);
 				if (downloadedBytes < 0) {
@@ -422,8 +452,13 @@ public class DownloadQueueManager {
 			pollingThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (!downloadItems.isEmpty()) {
+					while (true) {
 						synchronized (downloadItems) {
+							// Checked and cleared under the lock, so an item enqueued later starts a new thread.
+							if (downloadItems.isEmpty()) {
+								pollingThread = null;
+								break;
+							}
 							for (DownloadTask download : downloadItems) {
 								if (download.getSaveDirectory().equals(STATUS_RUNNING)) {
 									DownloadManager.Query query = new DownloadManager.Query();
@@ -444,10 +479,10 @@ public class DownloadQueueManager {
 									if (c != null) {
 										if (c.moveToFirst()) {
 											int sizeIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-											int bytesDL = c.getInt(sizeIndex);
+											long bytesDL = c.getLong(sizeIndex);
 
 											int colTotalIndex = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-											int totalBytes = c.getInt(colTotalIndex);
+											long totalBytes = c.getLong(colTotalIndex);
 											// The total stays unknown (zero or less) until the
 											// server reports it; such items are skipped this
 											// round.
@@ -488,8 +523,6 @@ public class DownloadQueueManager {
 						}
 
 					}
-
-					pollingThread = null;
 				}
 			});
 
