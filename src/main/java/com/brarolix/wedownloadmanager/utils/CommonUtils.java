@@ -106,9 +106,13 @@ public class CommonUtils {
             byte[] bitmapData = bytes.toByteArray();
             if (bitmapData.length > 0) {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bitmapData);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(bitmapData);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
+                return true;
             }
         } catch (IOException ignored) {}
         return false;
