@@ -34,7 +34,7 @@ public final class AspectRatioFrameLayout extends FrameLayout {
     }
 
     public void computeSize(View view, int width, int height, boolean rotate90, boolean cropCenter) {
-        float ratio = (float) videoWidth / videoHeight;
+        float ratio = rotate90 ? (float) height / width : (float) width / height;
 
         if (videoRatio != ratio) {
 
