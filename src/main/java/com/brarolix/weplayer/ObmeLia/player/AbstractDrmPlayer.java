@@ -125,7 +125,7 @@ public abstract class AbstractDrmPlayer
 
 	/**
 	 * The first call opens the content and starts playback. Once resumed is set, later calls only
-	 * re-create a missing player. Any exception is logged and swallowed.
+	 * re-create a missing player. Any exception is logged and rethrown to onContentReady.
 	 */
 	private void handleContentReady() {
 		try {
@@ -182,7 +182,8 @@ public abstract class AbstractDrmPlayer
 				}
 			}
 		} catch (Exception e) {
-			Log.e("InsidePlayMedia", "resume activity listener");
+			Log.e("InsidePlayMedia", "resume activity listener", e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -212,9 +213,9 @@ public abstract class AbstractDrmPlayer
 	}
 
 	/**
-	 * handleContentReady catches its own exceptions, so resumed becomes true after the first
-	 * callback even when no playback started. Every later callback only re-creates a missing
-	 * player.
+	 * resumed becomes true only after a callback whose handleContentReady returns without
+	 * throwing, so a failed first attempt is retried on the next callback. Every later callback
+	 * only re-creates a missing player.
 	 */
 	@Override
 	public void onContentReady(DRMContent drmContent) {
