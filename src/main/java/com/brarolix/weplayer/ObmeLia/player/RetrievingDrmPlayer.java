@@ -128,7 +128,10 @@ public abstract class RetrievingDrmPlayer extends AbstractDrmPlayer
 			}
 				
 		} catch (Exception e) {
-			Logger.error("Exception occurred during retrieval of media player");
+			Logger.error("Exception occurred during retrieval of media player", e);
+			if (playerListener != null) {
+				playerListener.notifyError(MediaPlayer.OnErrorEventType.MEDIA_ERROR, e);
+			}
 		}
 	}
 
