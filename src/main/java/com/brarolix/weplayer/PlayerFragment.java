@@ -122,7 +122,7 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
                     if (controls != null) controls.setPlaylistPosition(currentIndex, playerModels.size());
                     playerInterface.onModelChanged(getCurrentModel());
                 }
-                handler.postDelayed(this, 1000);
+                if (nextContentConfig == null) handler.postDelayed(this, 1000);
             }
         }
     };
