@@ -79,7 +79,7 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 			this.primaryPlayer.addListener((PlayerInternal.StateListener) this);
 			this.primaryPlayer.setErrorListener((PlayerInternal.ErrorListener) this);
 			this.primaryPlayer.setEventListener((PlayerInternal.EventListener) this);
-			this.primaryPlayer.seekTo(getCurrentPosition());
+			this.primaryPlayer.seekTo(playerModels.get(currentIndex).getDuration());
 			needsTrackRestore = true;
 
 			if (controls != null) {
@@ -268,7 +268,8 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 			// track type 2 is the text track
 			Log.d("PlayerFragment", "mPlayer.getSelectedTrack(Player.TYPE_TEXT): "
 					+ primaryPlayer.getSelectedTrack(2));
-			if (radioGroup.getCheckedRadioButtonId() != primaryPlayer.getSelectedTrack(2)) {
+			int activeSelectedTrack = isEnded ? secondaryPlayer.getSelectedTrack(2) : primaryPlayer.getSelectedTrack(2);
+			if (radioGroup.getCheckedRadioButtonId() - subtitleIdBase != activeSelectedTrack) {
 				// The checked id minus subtitleIdBase is the text track index, where -1 means
 				// subtitles off and is stored as subtitle id 0. For example, subtitleIdBase + 2
 				// selects track 2.
@@ -476,8 +477,9 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 				Log.d("PlayerFragment", "getRendererBuilder-streamGatewayUrl: " + streamGatewayUrl
 						+ ", streamCustomData: " + streamCustomData);
 				// Without per-stream custom data, DRM uses the default model's gateway and custom
-				// data, and drmConfig keeps its earlier value, which may be null.
+				// data, and drmConfig is cleared.
 				if (streamCustomData == null) {
+					drmConfig = null;
 					return new DashRendererBuilder(getActivity(), userAgent, streamUrl,
 							new WidevineMediaDrmCallback(generalConfig.getModel().getTitle(),
 									generalConfig.getModel().getDescription()),
