@@ -30,6 +30,7 @@ public class PlayerInternal extends PlayerController implements StreamingDrmSess
     }
 
     private RendererBuilder builder;
+    private EventListener eventListener;
 
     public PlayerInternal() {
         super(null);
@@ -60,7 +61,8 @@ public class PlayerInternal extends PlayerController implements StreamingDrmSess
     }
 
     public void setEventListener(EventListener listener) {
-        removeListener(listener);
+        removeListener(eventListener);
+        eventListener = listener;
         if (listener != null) {
             addEventListener(listener);
         }
