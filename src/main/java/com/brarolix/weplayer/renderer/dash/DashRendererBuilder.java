@@ -48,6 +48,8 @@ import com.brarolix.weplayer.playback.RendererBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -100,7 +102,7 @@ public class DashRendererBuilder implements RendererBuilder {
     private final UriDataSource dataSource;
     private final ManifestFetcher<MediaPresentationDescription> manifestFetcher;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private MediaPresentationDescription manifest;
     private long timestampOffset;
     private SingleSampleSource[] subtitleSources;
@@ -315,6 +317,29 @@ public class DashRendererBuilder implements RendererBuilder {
               : securityLevelProperty.equals("L3") ? 3
               : -1;
     }
+
+    private synchronized void onSubtitleDone(TrackRenderer videoRenderer,
+        TrackRenderer audioRenderer, DefaultBandwidthMeter bandwidthMeter, Handler mainHandler) {
+      loadedSubtitleCount++;
+      if (cancelled || loadedSubtitleCount != player.getSubtitles().size()) {
+        return;
+      }
+      List<SingleSampleSource> loaded = new ArrayList<>();
+      for (SingleSampleSource source : subtitleSources) {
+        if (source != null) {
+          loaded.add(source);
+        }
+      }
+      TrackRenderer textRenderer = new TextTrackRenderer(
+          loaded.toArray(new SingleSampleSource[loaded.size()]), rendererCallback,
+          mainHandler.getLooper());
+
+      TrackRenderer[] renderers = new TrackRenderer[4];
+      renderers[0] = videoRenderer;
+      renderers[1] = audioRenderer;
+      renderers[2] = textRenderer;
+      rendererCallback.onRenderers(renderers, bandwidthMeter);
+    }
     private void loadSubtitle(final int index, final PlayerModelSubtitle subtitle, final TrackRenderer videoRenderer,
                               final TrackRenderer audioRenderer,
                               final DefaultBandwidthMeter bandwidthMeter,
@@ -335,21 +360,13 @@ public class DashRendererBuilder implements RendererBuilder {
           public void onFailure(Request request, IOException e) {
             // A failed download still counts toward completion; its slot in subtitleSources stays
             // null.
-            loadedSubtitleCount++;
-            if (loadedSubtitleCount == player.getSubtitles().size()) {
-              TrackRenderer textRenderer = new TextTrackRenderer(subtitleSources, rendererCallback, mainHandler.getLooper());
-
-              TrackRenderer[] renderers = new TrackRenderer[4];
-              renderers[0] = videoRenderer;
-              renderers[1] = audioRenderer;
-              renderers[2] = textRenderer;
-              rendererCallback.onRenderers(renderers, bandwidthMeter);
-            }
+            onSubtitleDone(videoRenderer, audioRenderer, bandwidthMeter, mainHandler);
           }
 
           @Override
           public void onResponse(Response response) throws IOException {
             MediaFormat textFormat;
+            try {
             // A non-successful response still counts as loaded, leaving its slot null.
             if (response.isSuccessful()) {
               // For example, player id 7, subtitle id 3 and name "de" give "7_3_de.srt". The name
@@ -360,7 +377,11 @@ public class DashRendererBuilder implements RendererBuilder {
               File subtitleFile = new File(context.getExternalCacheDir(), subtitlePathName);
               if (isInCacheDir(subtitleFile)) {
                 FileOutputStream fileOutputStream = new FileOutputStream(subtitleFile);
-                fileOutputStream.write(response.body().bytes());
+                try {
+                  fileOutputStream.write(response.body().bytes());
+                } finally {
+                  fileOutputStream.close();
+                }
                 response.body().close();
 
                 subtitle.setFilePath(subtitleFile.getPath());
@@ -376,19 +397,15 @@ public class DashRendererBuilder implements RendererBuilder {
                 response.body().close();
               }
             }
-            loadedSubtitleCount++;
-            if (loadedSubtitleCount == player.getSubtitles().size()) {
-              TrackRenderer textRenderer = new TextTrackRenderer(subtitleSources, rendererCallback, mainHandler.getLooper());
-
-              TrackRenderer[] renderers = new TrackRenderer[4];
-              renderers[0] = videoRenderer;
-              renderers[1] = audioRenderer;
-              renderers[2] = textRenderer;
-              rendererCallback.onRenderers(renderers, bandwidthMeter);
+            } finally {
+              response.body().close();
+              onSubtitleDone(videoRenderer, audioRenderer, bandwidthMeter, mainHandler);
             }
           }
         });
 
+      } else {
+        onSubtitleDone(videoRenderer, audioRenderer, bandwidthMeter, mainHandler);
       }
     }
   }
