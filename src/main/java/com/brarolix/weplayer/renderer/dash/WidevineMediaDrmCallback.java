@@ -102,6 +102,9 @@ public class WidevineMediaDrmCallback implements MediaDrmCallback {
       // response.
       if (responseCode / 100 != 2) {
         inputStream = urlConnection.getErrorStream();
+        if (inputStream == null) {
+          throw new IOException("Request failed with response code " + responseCode);
+        }
       } else {
         inputStream = urlConnection.getInputStream();
       }
