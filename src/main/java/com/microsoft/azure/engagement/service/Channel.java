@@ -422,7 +422,7 @@ public class Channel implements SpoolDatabase.SpoolListener
 			return this;
 		}
 			
-		// unbind() reports the flush if idle, else cancels any flush timer and flushes if a batch is in flight.
+		// unbind() reports the flush if idle, else cancels any flush timer and flushes if no batch is in flight.
 
 		@Override
 		public ChannelState unbind()
@@ -437,7 +437,7 @@ public class Channel implements SpoolDatabase.SpoolListener
 			{
 				cancelFlushTimer();
 	
-				if (batch != null)
+				if (batch == null)
 					flushSpool();
 			}
 			
