@@ -402,7 +402,7 @@ public class EngagementServiceBinder extends IEngagementService.Stub implements 
             EngagementConfiguration c = ConfigStore.loadConfig();
             ConnectionString cs = new ConnectionString(c.getConnectionString());
             if (isValidConnectionString(cs)) {
-                Log2.info("engagement-service", "Binder.reload(" + connectionString + ")");
+                Log2.info("engagement-service", "Binder.reload(" + cs + ")");
                 configuration = c;
                 connectionString = cs;
                 applyConfiguration();
