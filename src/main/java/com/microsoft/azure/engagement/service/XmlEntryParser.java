@@ -71,9 +71,12 @@ public class XmlEntryParser
 				}
 				break;
 			case XmlPullParser.TEXT:
-				// All text events, including the newlines around child elements, are appended to
-				// one buffer.
-				buffer.append(parser.getText());
+				// Text events are appended to one buffer, skipping the whitespace-only newlines
+				// around child elements.
+				if (!parser.isWhitespace())
+				{
+					buffer.append(parser.getText());
+				}
 				break;
 			}
 		}
