@@ -228,18 +228,28 @@ public final class ExoPlayerFactory {
       // Counted down after the renderers are built. The countDown/await pair makes the fields set
       // on the player thread visible to getPlayer below.
       final CountDownLatch latch = new CountDownLatch(1);
+      final DRMAgentException[] failure = new DRMAgentException[1];
       Looper mainLooper = Looper.getMainLooper();
       PlayerThread playerThread = new PlayerThread("ExoPlayer/Inside", content, context, mainLooper, bufferSizeInbytes,
           maxBufferSizeInbytes) {
         @Override
         protected final void onLooperPrepared() {
-          super.onLooperPrepared();
-          latch.countDown();
+          try {
+            super.onLooperPrepared();
+          } catch (DRMAgentException e) {
+            failure[0] = e;
+          } finally {
+            latch.countDown();
+          }
         }
       };
       playerThread.start();
       // Waits with no timeout.
       latch.await();
+      if (failure[0] != null) {
+        playerThread.quit();
+        throw failure[0];
+      }
 
       BuilderCallbacks player = playerThread.getPlayer();
 
