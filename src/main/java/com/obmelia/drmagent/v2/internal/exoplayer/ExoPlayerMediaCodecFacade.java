@@ -64,7 +64,7 @@ public final class ExoPlayerMediaCodecFacade implements MediaCodecTrackRenderer.
         this.nativeContext = (long) f.getInt(codec);
       } catch (IllegalArgumentException e) {
         DrmLogger.logWarning("InsideMediaCodecFacade", "Caught error while extracting media codex ptr, will attempt to use long method");
-        this.nativeContext = (long) (int) f.getLong(codec);
+        this.nativeContext = f.getLong(codec);
       }
     } catch (Exception e) {
       // Any failure, including the field not being found, aborts codec setup with NOT_SUPPORTED.
