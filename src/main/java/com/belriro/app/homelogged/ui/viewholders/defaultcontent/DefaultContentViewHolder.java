@@ -91,6 +91,8 @@ public class DefaultContentViewHolder extends TileViewHolder {
                         AppUtils.setArtistsText(((TextView) itemView.findViewById(R.id.tile_default_content_artist)), content, ",");
                     }
                 });
+            } else {
+                artistView.setText("");
             }
         }
 
