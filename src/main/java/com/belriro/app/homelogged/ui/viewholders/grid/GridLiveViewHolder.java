@@ -92,6 +92,8 @@ public class GridLiveViewHolder extends TileViewHolder {
                         AppUtils.setArtistsText(((TextView) itemView.findViewById(R.id.tile_grid_live_artist)), tile.getContents().get(0), ",");
                     }
                 });
+            } else {
+                artistView.setText("");
             }
         }
 
