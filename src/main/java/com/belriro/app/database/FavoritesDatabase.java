@@ -123,6 +123,7 @@ public class FavoritesDatabase
         String sql = "SELECT  * FROM favorites";
         Cursor cursor = db.rawQuery(sql, null);
         Content l = null;
+        try {
         if (cursor.moveToFirst()) {
             do {
                 byte[] content = cursor.getBlob(cursor.getColumnIndex("item"));
@@ -131,8 +132,10 @@ public class FavoritesDatabase
                 list.add(l);
             } while (cursor.moveToNext());
         }
+        } finally {
         cursor.close();
         this.close();
+        }
         return list;
     }
 
@@ -144,6 +147,7 @@ public class FavoritesDatabase
         String sql = "SELECT  * FROM favorites ORDER BY id DESC";
         Cursor cursor = db.rawQuery(sql, null);
         Content l = null;
+        try {
         if (cursor.moveToFirst()) {
             do {
                 byte[] content = cursor.getBlob(cursor.getColumnIndex("item"));
@@ -151,8 +155,10 @@ public class FavoritesDatabase
                 list.add(l);
             } while (cursor.moveToNext());
         }
+        } finally {
         cursor.close();
         this.close();
+        }
         return list;
     }
 
