@@ -100,12 +100,15 @@ public class PlaylistsDatabase
 
         Playlist l = null;
         // Returns null when no row has this content_id.
+        try {
         if (cursor.moveToFirst()) {
             byte[] content = cursor.getBlob(cursor.getColumnIndex("item"));
             l = (Playlist) SerializationUtils.deserialize(content);
         }
+        } finally {
         cursor.close();
         this.close();
+        }
         return l;
     }
 
@@ -116,6 +119,7 @@ public class PlaylistsDatabase
         SQLiteDatabase db = this.open();
         Cursor cursor = db.rawQuery(sql, null);
         Playlist l = null;
+        try {
         if (cursor.moveToFirst()) {
             do {
                 byte[] content = cursor.getBlob(cursor.getColumnIndex("item"));
@@ -123,8 +127,10 @@ public class PlaylistsDatabase
                 list.add(l);
             } while (cursor.moveToNext());
         }
+        } finally {
         cursor.close();
         this.close();
+        }
         return list;
     }
 
@@ -137,6 +143,7 @@ public class PlaylistsDatabase
         SQLiteDatabase db = this.open();
         Cursor cursor = db.rawQuery(sql, null);
         Playlist l = null;
+        try {
         if (cursor.moveToFirst()) {
             do {
                 byte[] content = cursor.getBlob(cursor.getColumnIndex("item"));
@@ -144,8 +151,10 @@ public class PlaylistsDatabase
                 list.add(l);
             } while (cursor.moveToNext());
         }
+        } finally {
         cursor.close();
         this.close();
+        }
         return list;
     }
 
