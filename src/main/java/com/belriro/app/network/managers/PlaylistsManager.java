@@ -524,6 +524,10 @@ public class PlaylistsManager {
 						
 						final boolean hasMore = currentBatchSize + offset < contentsResponse.getRange().getTotal();
 						
+						if(currentBatchSize == 0) {
+							eventBus.post(new ShowPage(page, contentsResponse.getContents(), hasMore));
+						}
+						
 						for(final Content content: contentsResponse.getContents()) {
 							
 							if(content.getArtworks().getImageUrl() != null &&
@@ -540,12 +544,19 @@ public class PlaylistsManager {
 											
 											completedRequests++;
 											
+											try {
 											if(response.isSuccessful()) {
 												String json = response.body().string();
 												
 												Gson gson = new Gson();
 												
 												content.getArtworks().setThumbInfo(gson.fromJson(json, ThumbInfo.class));
+											}
+											else {
+												response.body().close();
+											}
+											} catch(Exception e) {
+												Logger.error("PlaylistsManager thumb info (" + content.getArtworks().getSpriteJsonUrl() + ") : " + e.getMessage());
 											}
 											
 											if(completedRequests == currentBatchSize) {
