@@ -265,6 +265,9 @@ public class StationsManager {
 												// malformed thumb info is ignored
 											}
 										}
+										else{
+											response.body().close();
+										}
 										if(pendingImageCount == stationsLoadedCount){
 											mainHandler.post(new Runnable() {
 												@Override
