@@ -73,6 +73,7 @@ public class SearchArtistsViewHolder extends ItemViewHolder {
 				.transform(transform)
 				.into(picture);
 		} else {
+			Glide.clear(picture);
 			picture.setImageResource(R.drawable.placeholder);
 		}
 		
