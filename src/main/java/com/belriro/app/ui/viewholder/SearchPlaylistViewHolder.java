@@ -79,6 +79,7 @@ public class SearchPlaylistViewHolder extends ItemViewHolder {
         if (playlist.getArtworks() != null && playlist.getArtworks().getWideUrls() != null && !playlist.getArtworks().getWideUrls().isEmpty()) {
             Glide.with(itemView.getContext()).load((String) playlist.getArtworks().getWideUrls().get(0)).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop().transform(transform).into(picture);
         } else {
+            Glide.clear(picture);
             picture.setImageDrawable(itemView.getResources().getDrawable(R.drawable.placeholder));
         }
         //hide 3 dot menu if playlist is not user's
