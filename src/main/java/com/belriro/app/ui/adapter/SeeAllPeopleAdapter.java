@@ -110,8 +110,10 @@ public class SeeAllPeopleAdapter extends RecyclerView.Adapter<SeeAllPeopleAdapte
                                     getDimensionPixelSize(R.dimen.item_radius),0))
                     .into(holder.picture);
         }
-        else
+        else {
+            Glide.clear(holder.picture);
             holder.picture.setImageResource(R.drawable.placeholder);
+        }
 
         // Visitors get no pin button.
         if (AppPrefs.isVisitorMode(context)) {
