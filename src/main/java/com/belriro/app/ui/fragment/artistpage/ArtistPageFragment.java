@@ -476,14 +476,19 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
 
     @Override
     public void onNetworkStateChanged(boolean isOnline, boolean isFlightMod) {
-        // Whenever isOnline is true, a stored receiver shows the button again, even in flight
-        // mode.
+        // The button shows only when online and not in flight mode.
         castButton.setVisibility(isOnline && !isFlightMod ? View.VISIBLE : View.GONE);
         if (isOnline && AppPrefs.getAppState() != null && AppUtils.isNotBlank(AppPrefs.getAppState().getAppId()) && getActivity() != null) {
             getActivity().startService(CastIntentFactory.createIntent(getActivity(), AppPrefs.getAppState().getAppId()));
-            castButton.setVisibility(View.VISIBLE);
+            castButton.setVisibility(isFlightMod ? View.GONE : View.VISIBLE);
             CastManager.INSTANCE.attachRouteButton(castButton);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        NetworkMonitor.setSecondaryListener(null);
+        super.onDestroyView();
     }
 
     @Override
