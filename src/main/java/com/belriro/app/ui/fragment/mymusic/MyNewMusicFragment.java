@@ -256,6 +256,12 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 	}
 
 	@Override
+	public void onDestroyView() {
+		NetworkMonitor.setSecondaryListener(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 
