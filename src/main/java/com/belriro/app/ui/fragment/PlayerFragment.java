@@ -1534,6 +1534,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                 try {
                     FileInputStream inputStream = new FileInputStream(file);
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+                    bufferedInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
