@@ -1593,6 +1593,8 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 });
