@@ -574,7 +574,7 @@ public final class AppUtils {
               @Override
               public void onClick(View view) {
                 Playlist stored = PlaylistsDatabase.getInstance(context).getPlaylist(playlist.getId());
-                List<Content> downloadList = stored != null ? stored.getContentList() : new ArrayList<Content>();
+                List<Content> downloadList = stored != null && stored.getContentList() != null ? stored.getContentList() : new ArrayList<Content>();
                 for(Content c : downloadList){
                   ContentDownloadManager.init(context, ((RootActivity) context).getAccountTracker(), ((RootActivity) context).getContentRepository(), bus)
                       .markNotDownloaded(c.getContentId());
@@ -605,7 +605,7 @@ public final class AppUtils {
               public void onClick(View view) {
                 // A missing playlist skips the loop, but the toast and the dismissal still happen.
                 Playlist p = PlaylistsDatabase.getInstance(context).getPlaylist(playlist.getId());
-                if (p != null) {
+                if (p != null && p.getContentList() != null) {
                   for (Content c : p.getContentList()) {
                     ContentDownloadManager.init(context, ((RootActivity) context).getAccountTracker(), ((RootActivity) context).getContentRepository(), bus)
                         .removeDownload(c.getContentId());
