@@ -173,7 +173,7 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
             // pick the following track; past the end, wrap to the first one or stop
             int next = ((int) adapter.getSelectedPosition()) + 1;
             NetworkStatus status = new NetworkStatus(getActivity());
-            if (status.isMetered()) {
+            if (status.isMetered() && !adapter.getTracks().isEmpty()) {
                 // On metered networks the index comes from AppUtils.nextShuffledIndex, which is
                 // given the first track's id. The range check below still applies to its result.
                 next = AppUtils.nextShuffledIndex((int) adapter.getSelectedPosition(),
