@@ -305,7 +305,7 @@ public class LiveStationsFragment extends BusFragment {
       if (adapter != null) {
         int next = (int) adapter.getSelectedIndex() + 1;
         NetworkStatus newStatus = new NetworkStatus(LiveStationsFragment.this.getActivity());
-        if (newStatus.isMetered()) {
+        if (newStatus.isMetered() && !adapter.getTracks().isEmpty()) {
           next = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(),
                   adapter.getTracks().get(0).getContentId(), newStatus.isRoaming());
         } else {
