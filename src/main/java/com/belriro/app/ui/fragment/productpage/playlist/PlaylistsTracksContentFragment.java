@@ -459,7 +459,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
             NetworkStatus status = new NetworkStatus(getActivity());
             // On a metered network the next index comes from AppUtils.nextShuffledIndex, seeded
             // with the first track's id. This needs a non-empty list.
-            if (status.isMetered()) {
+            if (status.isMetered() && !adapter.getTracks().isEmpty()) {
 
                 index = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(), adapter.getTracks().get(0).getContentId(), status.isRoaming());
 
