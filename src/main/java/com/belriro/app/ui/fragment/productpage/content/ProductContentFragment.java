@@ -191,7 +191,7 @@ public class ProductContentFragment extends ContentFragment {
       int next = (int) adapter.getSelectedIndex() + 1;
       NetworkStatus newStatus = new NetworkStatus(ProductContentFragment.this.getActivity());
 
-      if (newStatus.isMetered()) {
+      if (newStatus.isMetered() && !adapter.getTracks().isEmpty()) {
         next = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(),
             adapter.getTracks().get(0).getContentId(), newStatus.isRoaming());
       } else {
