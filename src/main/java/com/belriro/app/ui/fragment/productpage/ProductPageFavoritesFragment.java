@@ -69,7 +69,7 @@ public class ProductPageFavoritesFragment extends FavoritesProductPageFragment i
             // pick the following track; past the end, wrap to the first one or stop
             int next = ((int) adapter.getSelectedIndex()) + 1;
             NetworkStatus status = new NetworkStatus(getActivity());
-            if (status.isMetered()) {
+            if (status.isMetered() && !adapter.getTracks().isEmpty()) {
                 next = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(),
                         adapter.getItemCount(),
                         adapter.getTracks().get(0).getContentId(),
