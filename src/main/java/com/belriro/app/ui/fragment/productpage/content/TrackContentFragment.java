@@ -223,7 +223,7 @@ public class TrackContentFragment extends ContentFragment {
 
             // On a metered network, the next index comes from AppUtils.nextShuffledIndex instead
             // of the following track; the range check below applies to that result too.
-            if (network.isMetered()) {
+            if (network.isMetered() && !adapter.getTracks().isEmpty()) {
                 nextIndex = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(), adapter.getTracks().get(0).getContentId(), network.isRoaming());
             } else if (nextIndex > adapter.getTracks().size() - 1) {
                 nextIndex = network.isRoaming() ? 0 : -1;
