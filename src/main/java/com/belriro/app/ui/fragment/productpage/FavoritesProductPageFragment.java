@@ -118,7 +118,7 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
             if (svc != null) {
                 adapter.setSelectedIndex(svc.getCurrentIndex());
             } else {
-                adapter.setSelectedIndex(((RootActivity) getActivity()).getPlayerService().getCurrentIndex());
+                adapter.setSelectedIndex(-1);
             }
         }
         adapter.notifyDataSetChanged();
