@@ -167,7 +167,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
             if(mVideoPlayerService!=null) {
                 adapter.setSelectedIndex(mVideoPlayerService.getCurrentIndex());
             } else {
-                adapter.setSelectedIndex(( (RootActivity)getActivity() ).getPlayerService().getCurrentIndex());
+                adapter.setSelectedIndex(-1);
             }
         }
 
