@@ -41,8 +41,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Product page for one content item. contentId, artistId and currentContent are static, so every
- * instance shares them and the newest page to set them wins.
+ * Product page for one content item. contentId and artistId are static, so every instance shares
+ * them and the newest page to set them wins. currentContent belongs to each page.
  */
 public class ProductPageContentFragment extends ProductPageFragment {
 
@@ -55,7 +55,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
      */
     private boolean awaitingContent = false;
     private static long artistId = 0;
-    private static Content currentContent;
+    private Content currentContent;
 
     @Inject
     ContentsManager contentLoader2;
