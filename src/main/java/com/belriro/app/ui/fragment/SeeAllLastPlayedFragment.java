@@ -65,6 +65,7 @@ public class SeeAllLastPlayedFragment extends BusFragment implements WatchingMan
      */
     private boolean animationDone;
     private static LinkedHashMap<Long, Content> tracksById = new LinkedHashMap<>();
+    private SpaceItemDecoration spaceDecoration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,7 +143,11 @@ public class SeeAllLastPlayedFragment extends BusFragment implements WatchingMan
     private void setupRecycler() {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.columnSeeAll));
         mRecycler.setLayoutManager(layoutManager);
-        mRecycler.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
+        if (spaceDecoration != null) {
+            mRecycler.removeItemDecoration(spaceDecoration);
+        }
+        spaceDecoration = new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing));
+        mRecycler.addItemDecoration(spaceDecoration);
         mRecycler.setHasFixedSize(true);
         mTitleView.setText(R.string.BSG_label_LastPlayed);
     }
