@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -164,11 +165,12 @@ public class ContentDownloadManager implements
 
             // create the file name
             String extension = "";
-            // The extension starts at the last dot, so ".../video.mp4" gives ".mp4". With no dot
-            // after position 0, the file name has no extension.
-            int i = details.getChannelName().lastIndexOf(".");
+            // The extension starts at the last dot of the URL's last path segment, so ".../video.mp4"
+            // gives ".mp4". With no dot after position 0, the file name has no extension.
+            String name = Uri.parse(details.getChannelName()).getLastPathSegment();
+            int i = name != null ? name.lastIndexOf(".") : -1;
             if (i > 0) {
-                extension = details.getChannelName().substring(i);
+                extension = name.substring(i);
             }
 
             details.setTrailerUrl(details.getAgeRating() + extension);
