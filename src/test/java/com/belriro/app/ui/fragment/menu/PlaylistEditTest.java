@@ -69,6 +69,15 @@ public class PlaylistEditTest {
         naming.findViewById(R.id.btn_save).performClick();
         Screens.until("the new playlist", () -> playlistId(title) > 0
                 && Screens.hasRow(addList(root), title));
+        Screens.fragment(root, AddToPlaylistDialogFragment.class).getView().findViewById(R.id.addtoplaylist_add_playlist).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        Screens.until("the naming dialog", () -> again.findViewById(R.id.btn_save).hasOnClickListeners());
+        EditText sameName = (EditText) again.findViewById(R.id.new_playlist);
+        sameName.setText(title);
+        again.findViewById(R.id.btn_save).performClick();
+        assertEquals(root.getString(R.string.BSG_error_PlaylistExists), String.valueOf(sameName.getError()));
+        again.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(created + 1, playlistCount());
         Screens.tapRow(addList(root), title);
         Screens.until("the track added, and said", () -> tracks(playlistId(title)).equals(Arrays.asList(1103L))
                 && root.getString(R.string.PP_alert_AddedToPlaylistNotif, title).equals(Screens.toast()));
