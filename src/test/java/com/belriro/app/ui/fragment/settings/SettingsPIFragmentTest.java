@@ -92,6 +92,16 @@ public class SettingsPIFragmentTest {
         DrawerSteps.settingsSection(root, 0);
         String token = AppPrefs.getAccessToken(root);
         try {
+            root.findViewById(R.id.llSettingsPIEmail).performClick();
+            idle(1);
+            ((EditText) root.findViewById(R.id.etSettingsPIEmailModifyNew)).setText(fresh);
+            ((EditText) root.findViewById(R.id.etSettingsPIEmailModifyConfirm)).setText("x" + fresh);
+            int before = server.requests().size();
+            root.findViewById(R.id.btSettingsPIEmailModify).performClick();
+            TestBackend.awaitQuiet();
+            assertEquals(View.VISIBLE, root.findViewById(R.id.rlSettingsPIEmailModifyError).getVisibility());
+            assertFalse(server.requests().subList(before, server.requests().size()).contains("PUT /users/me"));
+
             changeEmail(root, fresh);
             TestBackend.await("the validation mail", () -> server.mailsSent().toString().contains("\"to\":\"" + fresh + "\""));
             assertFalse(server.userState(fresh).getAsJsonObject("profile").get("is_email_validated").getAsBoolean());
