@@ -243,6 +243,22 @@ public class ContentDownloadManagerTest {
     }
 
     @Test
+    public void aFileThatEndsShortIsDownloadedAgain() throws Exception {
+        TestBackend.server().setPaid(ANNA, true);
+        RootActivity root = open(ANNA, "Secret123");
+        downloadFirst(root, 1003);
+        TestBackend.await("the system download", () -> requestIds(root).size() == 1);
+        DownloadManager.Request request = shadowOf(system(root)).getRequest(requestIds(root).get(0));
+        shadowOf(request).setTotalSize(4096);
+        shadowOf(request).setBytesSoFar(100);
+        TestBackend.await("the size reported", () -> OfflineDownloads.getDownloadByContent(root, 1003, userId(root)).getId() == 4096);
+
+        systemCompletes(root, requestIds(root).get(0), 100);
+        TestBackend.await("the download asked again", () -> requestIds(root).size() == 2);
+        assertEquals(DownloadQueueManager.STATUS_RUNNING, OfflineDownloads.getDownloadByContent(root, 1003, userId(root)).getReleaseDate());
+    }
+
+    @Test
     public void anUnpaidAccountIsToldWhyNothingDownloads() {
         RootActivity root = open(BEN, "Passw0rd9");
         int before = TestBackend.server().requests().size();
