@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * Player Fragment
@@ -322,7 +323,7 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            c.a.a_2.f("Error during subtitle suppression");
+            Timber.w("Error during subtitle suppression");
         }
     }
 

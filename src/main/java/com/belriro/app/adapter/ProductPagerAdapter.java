@@ -15,6 +15,7 @@ import com.belriro.app.ui.fragment.productpage.live.LiveStationsFragment;
 import com.belriro.app.ui.fragment.productpage.playlist.PlaylistsTracksContentFragment;
 
 import java.io.Serializable;
+import timber.log.Timber;
 
 /**
  * Product page pager. The content type decides which fragment fills page 0. Its arguments carry
@@ -162,7 +163,7 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
             }
             // Only the first page has a fragment; any other position is logged
             if (fragment == null) {
-                c.a.a_2.e("Unknown type");
+                Timber.e("Unknown type");
             }
         }
 

@@ -54,6 +54,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /*
  * Orchestrates content offline downloading, uses the DRM SDK to acquire the licences of the content
@@ -368,7 +369,7 @@ public class ContentDownloadManager implements
     private void startPlayback(ContentDetails content) {
 
         if (content == null) {
-            c.a.a_2.e("pb with get licence");
+            Timber.e("pb with get licence");
             return;
         }
 
@@ -764,6 +765,6 @@ public class ContentDownloadManager implements
 
     @Override
     public void onEvent(String error, int contentId) {
-        c.a.a_2.b("License error for content " + contentId + " !!!=> " + error);
+        Timber.d("License error for content " + contentId + " !!!=> " + error);
     }
 }

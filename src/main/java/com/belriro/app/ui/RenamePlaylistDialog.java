@@ -24,6 +24,7 @@ import com.belriro.app.network.managers.PlaylistsManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Implements OnShowListener so the buttons are wired in onShow, once the dialog is shown.
@@ -110,7 +111,7 @@ public class RenamePlaylistDialog extends DialogFragment implements DialogInterf
                     nameEditText.setError(getString(R.string.BSG_error_PlaylistExists));
                 } else {
                     // Dismisses only after the rename has been requested.
-                    c.a.a_2.b("rename playlist " + name);
+                    Timber.d("rename playlist " + name);
                     playlistService.renamePlaylist(playlistId, name);
                     dialog.dismiss();
                 }

@@ -166,6 +166,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Hosts the main pages and the player. It routes deep links, switches between the full player and
@@ -324,7 +325,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     private ServiceConnection playerServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
-            c.a.a_2.b("Service Init");
+            Timber.d("Service Init");
             VideoPlayerService.LocalBinder binder = (VideoPlayerService.LocalBinder) service;
             videoPlayerService = binder.getService();
             serviceBound = true;
@@ -332,7 +333,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            c.a.a_2.c("NOTIF onServiceDisconnected");
+            Timber.i("NOTIF onServiceDisconnected");
             releasePlayers();
             serviceBound = false;
         }
@@ -537,7 +538,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     @Override
     public void onNewIntent(Intent i) {
         super.onNewIntent(i);
-        c.a.a_2.b("Enter onNewIntent for deeplink");
+        Timber.d("Enter onNewIntent for deeplink");
         Fragment mainFragment = new HomeFragment();
         Fragment secondaryFragment = null;
         Fragment tertiaryFragment = null;
@@ -574,7 +575,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                             String[] paths = path.split("/");
                             int pathsLength = paths.length;
                             String id = paths[pathsLength - 1];
-                            c.a.a_2.b("deeplink artist #%s", id);
+                            Timber.d("deeplink artist #%s", id);
                             // A non-numeric id opens no extra page, and only the main fragment
                             // replaces the root.
                             if (AppUtils.isNumeric(id)) {
@@ -592,7 +593,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                                 // The path starts with "/", so split puts an empty string at index
                                 // 0 and the id at index 1. For example, "/123" gives ["", "123"].
                                 String id = paths[1];
-                                c.a.a_2.b("deeplink movies #%s", id);
+                                Timber.d("deeplink movies #%s", id);
                                 if (AppUtils.isNumeric(id)) {
                                     tertiaryFragment = new ProductPageContentFragment();
 
@@ -608,7 +609,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                                     String path = data.getPath();
                                     String[] paths = path.split("/");
                                     String id = paths[1];
-                                    c.a.a_2.b("deeplink concert or track #%s", id);
+                                    Timber.d("deeplink concert or track #%s", id);
                                     if (AppUtils.isNumeric(id)) {
                                         tertiaryFragment = new ProductPageContentFragment();
 
@@ -622,7 +623,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                                         String path = data.getPath();
                                         String[] paths = path.split("/");
                                         String id = paths[1];
-                                        c.a.a_2.b("deeplink playlist-curated #%s", id);
+                                        Timber.d("deeplink playlist-curated #%s", id);
 
                                         if (AppUtils.isNumeric(id)) {
                                             tertiaryFragment = new ProductPagePlaylistFragment();
@@ -680,7 +681,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     ProductPageFragment productPageFragment = (ProductPageFragment) rootFragment;
                     productPageFragment.sendStateIfNeeded();
                 } catch (ClassCastException e) {
-                    c.a.a_2.e(e.getMessage());
+                    Timber.e(e.getMessage());
                 }
             } else {
                 if (rootFragment instanceof ProductPageBaseFragment) {
@@ -691,7 +692,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                         ProductPageBaseFragment productPageFragment = (ProductPageBaseFragment) rootFragment;
                         productPageFragment.requestPlayerVisibility();
                     } catch (ClassCastException e) {
-                        c.a.a_2.e(e.getMessage());
+                        Timber.e(e.getMessage());
                     }
                 } else {
                     if (rootFragment instanceof ProductPageBaseFragment) {
@@ -702,7 +703,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                             ProductPageBaseFragment productPageFragment = (ProductPageBaseFragment) rootFragment;
                             productPageFragment.requestPlayerVisibility();
                         } catch (ClassCastException e) {
-                            c.a.a_2.e(rootFragment.toString()
+                            Timber.e(rootFragment.toString()
                                     + " must implement ProductPageListFragment");
                         }
                     }
@@ -721,7 +722,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     ProductPageFragment productPageFragment = (ProductPageFragment) rootFragment;
                     productPageFragment.sendStateIfNeeded();
                 } catch (ClassCastException e) {
-                    c.a.a_2.e(rootFragment.toString()
+                    Timber.e(rootFragment.toString()
                             + " must implement ProductPageFragment");
                 }
             } else {
@@ -733,7 +734,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                         ProductPageBaseFragment productPageFragment = (ProductPageBaseFragment) rootFragment;
                         productPageFragment.requestPlayerVisibility();
                     } catch (ClassCastException e) {
-                        c.a.a_2.e(rootFragment.toString()
+                        Timber.e(rootFragment.toString()
                                 + " must implement ProductPageListFragment");
                     }
                 }
@@ -887,7 +888,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             }
         }
 
-        c.a.a_2.b("NOTIF onServiceDisconnected");
+        Timber.d("NOTIF onServiceDisconnected");
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(12399);
         NetworkMonitor.setPrimaryListener(this);
@@ -904,12 +905,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             // every resume that happens while online.
             if (getIntent() != null) {
                 Uri data = getIntent().getData();
-                c.a.a_2.b("deeplink intent = %s", data == null ? "no data" : data.toString());
+                Timber.d("deeplink intent = %s", data == null ? "no data" : data.toString());
                 if (data != null) {
                     onNewIntent(getIntent());
                 }
             } else {
-                c.a.a_2.b("deeplink no intent");
+                Timber.d("deeplink no intent");
             }
         }
     }
@@ -1110,8 +1111,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         } catch (IllegalStateException e) {
             CrashlyticsCore.getInstance().log("IllegalStateException Activity has been destroyed");
             CrashlyticsCore.getInstance().logException(e);
-            c.a.a_2.e(e.getMessage());
-            c.a.a_2.e("IllegalStateException Activity has been destroyed");
+            Timber.e(e.getMessage());
+            Timber.e("IllegalStateException Activity has been destroyed");
         }
         videoPlayerFragment = null;
         livePlayerFragment = null;
@@ -1120,7 +1121,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         onPreviousRequested();
         currentContent = null;
         if (videoPlayerService != null) videoPlayerService.killPlayer();
-        c.a.a_2.c("NOTIF onAnimationEnd");
+        Timber.i("NOTIF onAnimationEnd");
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(12399);
     }
@@ -1404,7 +1405,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 videoPlayerService.playTrack(content);
                 videoPlayerService.refreshNotification();
             }
-            c.a.a_2.b("timber playContent " + currentContent.getContentId() + " parent " + currentContent.getParentId());
+            Timber.d("timber playContent " + currentContent.getContentId() + " parent " + currentContent.getParentId());
         }
         onContentPlayed(content);
 
@@ -1432,23 +1433,23 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 position = contents.size() - 1;
             if (position < 0)
                 position = 0;
-            if (currentContent != null) c.a.a_2.b("timber playConcert " + currentContent.getContentId() + " parent " + currentContent.getParentId());
+            if (currentContent != null) Timber.d("timber playConcert " + currentContent.getContentId() + " parent " + currentContent.getParentId());
             updateMiniPlayerInfo(contents.get(position));
             currentPlayingContent = contents.get(position);
             if (videoPlayerService != null)
                 videoPlayerService.playTrack(contents.get(position));
-            c.a.a_2.b("timber playConcert contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
+            Timber.d("timber playConcert contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
             // When the concert comes from the mini player, playback is already running, so no
             // event is posted and the concert models are not rebuilt.
             if (!ProductPageFragment.fromMiniPlayer) {
-                c.a.a_2.b("onEvent- Concert : post");
+                Timber.d("onEvent- Concert : post");
                 bus.post(new TimedFlag(contents.get(position).getContentId(), true));
                 playConcertContents(contents);
             } else {
-                c.a.a_2.e("onEvent- Concert : not post");
+                Timber.e("onEvent- Concert : not post");
             }
         } else {
-            c.a.a_2.f("contents null");
+            Timber.w("contents null");
         }
     }
 
@@ -1522,10 +1523,10 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 position = contents.size() - 1;
             if (position < 0)
                 position = 0;
-            if (currentContent != null) c.a.a_2.b("timber playPlaylist " + currentContent.getContentId() + " parent " + currentContent.getParentId());
+            if (currentContent != null) Timber.d("timber playPlaylist " + currentContent.getContentId() + " parent " + currentContent.getParentId());
             updateMiniPlayerInfo(contents.get(position));
             currentContent = contents.get(position);
-            c.a.a_2.b("timber playPlaylist contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
+            Timber.d("timber playPlaylist contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
             final List<PlayerModel> listPlayerModel = new ArrayList<>();
             bus.post(new TimedFlag(contents.get(position).getContentId()));
             for (Content content : contents) {
@@ -1557,7 +1558,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 }
             }
 
-            c.a.a_2.b("get stream list");
+            Timber.d("get stream list");
             final List<PlayerModelSprite> listPlayerModelSprite = new ArrayList<>();
             for (Content content : contents) {
                 if (content != null && content.getArtworks() != null && content.getArtworks().getThumbInfo() != null) {
@@ -1573,7 +1574,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             // No model is launched when no item has a video stream. The previous models and
             // sprites are kept in that case.
             if (listPlayerModel.isEmpty()) {
-                c.a.a_2.f("listPlayerModel is null or empty...");
+                Timber.w("listPlayerModel is null or empty...");
             } else {
                 currentPlayerModel = null;
                 currentPlayerModels = listPlayerModel;
@@ -1593,14 +1594,14 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 position = contents.size() - 1;
             if (position < 0)
                 position = 0;
-            if (currentContent != null) c.a.a_2.b("timber playListContent " + currentContent.getContentId() + " parent " + currentContent.getParentId());
+            if (currentContent != null) Timber.d("timber playListContent " + currentContent.getContentId() + " parent " + currentContent.getParentId());
             updateMiniPlayerInfo(contents.get(position));
             currentContent = contents.get(position);
             if (videoPlayerService != null) {
                 videoPlayerService.playTrack(contents.get(position));
                 videoPlayerService.refreshNotification();
             }
-            c.a.a_2.b("timber playPlaylist contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
+            Timber.d("timber playPlaylist contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
             final List<PlayerModel> listPlayerModel = new ArrayList<>();
             bus.post(new TimedFlag(contents.get(position).getContentId()));
             for (Content content : contents) {
@@ -1630,7 +1631,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 }
             }
 
-            c.a.a_2.b("get stream list");
+            Timber.d("get stream list");
             final List<PlayerModelSprite> listPlayerModelSprite = new ArrayList<>();
             for (Content content : contents) {
                 if (content.getArtworks() != null && content.getArtworks().getThumbInfo() != null) {
@@ -1662,14 +1663,14 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 position = contents.size() - 1;
             if (position < 0)
                 position = 0;
-            if (currentContent != null) c.a.a_2.b("timber playListContent " + currentContent.getContentId() + " parent " + currentContent.getParentId());
+            if (currentContent != null) Timber.d("timber playListContent " + currentContent.getContentId() + " parent " + currentContent.getParentId());
             updateMiniPlayerInfo(contents.get(position));
             currentContent = contents.get(position);
             if (videoPlayerService != null) {
                 videoPlayerService.playTrack(contents.get(position));
                 videoPlayerService.refreshNotification();
             }
-            c.a.a_2.b("timber playPlaylist contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
+            Timber.d("timber playPlaylist contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
             bus.post(new TimedFlag(contents.get(position).getContentId()));
             final List<PlayerModel> listPlayerModel = new ArrayList<>();
             HashMap<Integer, Boolean> imageList = new HashMap<>();
@@ -1783,7 +1784,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     public void onEvent(ActiveFlag activeFlag) {
         // Only an active flag switches to the mini player.
         if (activeFlag != null && activeFlag.getActive()) {
-            c.a.a_2.c("setPlayerBottomEvent");
+            Timber.i("setPlayerBottomEvent");
             showMiniPlayer();
         }
     }
@@ -1869,9 +1870,9 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     @Subscribe
     public void onEvent(FlagHolder flagEvent) {
         if (flagEvent == null) {
-            c.a.a_2.f("HeartBeatSignal is null...");
+            Timber.w("HeartBeatSignal is null...");
         } else {
-            c.a.a_2.c("HeartBeatsignalEvent received and isDead = " + flagEvent.getFlag());
+            Timber.i("HeartBeatsignalEvent received and isDead = " + flagEvent.getFlag());
             if (flagEvent.getFlag()) {
                 if (miniPlayerMode) {
                     hideMiniPlayer(directionBottom);
@@ -1995,7 +1996,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
     @Subscribe
     public void onEvent(TrackHolder trackEvent) {
-        c.a.a_2.b("onEvent rootActivity played ");
+        Timber.d("onEvent rootActivity played ");
         if (trackEvent != null && trackEvent.getTrack() != null) {
             // Leaves the current models in place for tracks, and for anything started from the
             // mini player. Any other content starts from an empty model list.
@@ -2023,10 +2024,10 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 currentPlayingContent = trackEvent.getTrack();
                 launchPlayer(currentPlayerModel, currentPlayerModels, currentSprites, false, trackEvent.getCount());
             } else {
-                c.a.a_2.f("something wrong");
+                Timber.w("something wrong");
             }
         } else {
-            c.a.a_2.f("something wrong 2 : the come back");
+            Timber.w("something wrong 2 : the come back");
         }
     }
 
@@ -2044,7 +2045,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
     @Subscribe
     public void onEvent(ShowListFlagged showEvent) {
-        c.a.a_2.b("onEvent- Concert " + miniPlayerMode);
+        Timber.d("onEvent- Concert " + miniPlayerMode);
         if (showEvent != null && showEvent.getFlag()) {
             playConcertList(showEvent.getShows(), 0);
         }
@@ -2052,9 +2053,9 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
     @Subscribe
     public void onEvent(ShowResponse pageEvent) {
-        c.a.a_2.b("receive list event");
+        Timber.d("receive list event");
         if (pageEvent == null) {
-            c.a.a_2.f("playlistsTracksEvent null....");
+            Timber.w("playlistsTracksEvent null....");
         } else {
             playPlaylistWithStream(pageEvent.getShows(), pageEvent.getPage(), pageEvent.getFlag());
         }
@@ -2179,7 +2180,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         if (content == null) {
             Log.wtf("RootActivity", "onContentPlayed : content null...");
         } else {
-            c.a.a_2.b("onEvent-contentEvent.getMainPicture().getCollectionId(): " + content.getType()
+            Timber.d("onEvent-contentEvent.getMainPicture().getCollectionId(): " + content.getType()
                     + ", (int) contentEvent.getMainPicture().getContentId(): " + (int) content.getContentId());
             // The mini player title is only set from non-concert content. Concerts keep the title
             // of the track that is playing.
@@ -2311,7 +2312,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 map.put("type", "no stream or no videos");
                 map.put("id_content", String.valueOf(content.getContentId()));
                 AnalyticsManager.getInstance().logAzureEvent(this, "play_error", map);
-                c.a.a_2.e("RootActivity - onContentPlayed : Stream null on content or no videos....");
+                Timber.e("RootActivity - onContentPlayed : Stream null on content or no videos....");
             }
         }
     }
@@ -2476,7 +2477,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     @Subscribe
     public void onEvent(TrackItem trackEvent) {
         if (trackEvent != null && trackEvent.getTrack() != null) {
-            c.a.a_2.b("Live of id [%s] is started", trackEvent.getTrackId());
+            Timber.d("Live of id [%s] is started", trackEvent.getTrackId());
             if (currentPlaylist != null && !currentPlaylist.isEmpty()) {
                 if (currentPlaylist.get(0).getStreams() == null || currentPlaylist.get(0).getStreams().getVideoStreams() == null
                         || currentPlaylist.get(0).getStreams().getVideoStreams().isEmpty()
@@ -2499,7 +2500,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             }
             playPlaylistList(currentPlaylist, 0);
         } else {
-            c.a.a_2.f("liveContentStartEvent is null...");
+            Timber.w("liveContentStartEvent is null...");
         }
     }
 
@@ -2617,7 +2618,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
-                            c.a.a_2.e("go to my music ");
+                            Timber.e("go to my music ");
                             goToMyMusic();
                             dialog.dismiss();
                         }
@@ -2626,7 +2627,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
-                            c.a.a_2.e("log out ");
+                            Timber.e("log out ");
                             NetworkMonitor.setForceDisconnected(false);
                             dialog.dismiss();
 
@@ -2659,7 +2660,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
-                            c.a.a_2.e("log out ");
+                            Timber.e("log out ");
                             dialog.dismiss();
 
                             AppPrefs.clearAll(RootActivity.this);
@@ -2819,7 +2820,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
     @Override
     public void onDownloadContent(Content content) {
-        c.a.a_2.c("continueDownloadFile");
+        Timber.i("continueDownloadFile");
         // Queues the download and posts EnabledFlag.
         ContentDownloadManager.init(this, accountTracker, contentRepository, bus).queueDownload(content);
         bus.post(new EnabledFlag());
@@ -2827,7 +2828,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
     @Override
     public void onDownloadPlaylist(int pageIndex, long playlistId, boolean isUserPlaylist) {
-        c.a.a_2.c("continueDownloadPlaylist");
+        Timber.i("continueDownloadPlaylist");
         // User playlists and editorial playlists are downloaded through different manager calls.
         if (isUserPlaylist) {
             playlistsManager.downloadPlaylistTracks(this, pageIndex, playlistId);
@@ -3010,7 +3011,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         try {
             killLivePlayer();
         } catch (Exception e) {
-            c.a.a_2.e("Exception when killing liveplayer : %s", e.getMessage());
+            Timber.e("Exception when killing liveplayer : %s", e.getMessage());
         }
         videoPlayerFragment = fragment;
         // commitAllowingStateLoss, because the service can deliver a player after the state has
@@ -3027,7 +3028,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         try {
             killVideoPlayer();
         } catch (Exception e) {
-            c.a.a_2.e("Exception when killing insideplayer : %s", e.getMessage());
+            Timber.e("Exception when killing insideplayer : %s", e.getMessage());
         }
         livePlayerFragment = fragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.player, fragment)
@@ -3272,7 +3273,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             public void run() {
                 MediaRouteButton view = (MediaRouteButton) findViewById(R.id.menu_chromecast);
                 if (view != null) {
-                    c.a.a_2.b("Cast Icon is visible");
+                    Timber.d("Cast Icon is visible");
                     showCastIntroOverlay(view);
                 }
             }
@@ -3300,7 +3301,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
     @Override
     public void onCastConnected() {
-        c.a.a_2.b("onCastConnected Received by %s", getClass().getCanonicalName());
+        Timber.d("onCastConnected Received by %s", getClass().getCanonicalName());
 
         // Fetch the controls list
         controlsManager.loadUserControls();
@@ -3364,7 +3365,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     // unclickable so a second tap does not start the fade again.
                     if (animator.isFinished()) {
                         textViewGotIt.setClickable(false);
-                        c.a.a_2.b("TOTO");
+                        Timber.d("TOTO");
                         AlphaAnimation anim = new AlphaAnimation(1f, 0f);
                         AlphaAnimation anim2 = new AlphaAnimation(1f, 0f);
                         anim2.setDuration(1000);

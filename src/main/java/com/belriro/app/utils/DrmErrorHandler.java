@@ -6,6 +6,7 @@ import com.crashlytics.android.core.CrashlyticsCore;
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
 import com.belriro.app.ui.listener.PlayerListener;
+import timber.log.Timber;
 
 public class DrmErrorHandler {
 
@@ -84,8 +85,8 @@ public class DrmErrorHandler {
     private static void logDrmError(DRMAgentException e){
         CrashlyticsCore.getInstance().log("DRM ERROR");
         CrashlyticsCore.getInstance().logException(e);
-        c.a.a_2.e("DRM ERROR");
-        c.a.a_2.e(e.getMessage());
+        Timber.e("DRM ERROR");
+        Timber.e(e.getMessage());
 
         if(listener != null) {
             listener.onPlayerError(PlayerListener.PlayerError.DRM_ERROR);
@@ -95,8 +96,8 @@ public class DrmErrorHandler {
     private static void logNPEError(NullPointerException ex){
         CrashlyticsCore.getInstance().log("NullPointerException ERROR");
         CrashlyticsCore.getInstance().logException(ex);
-        c.a.a_2.e("NullPointerException ERROR");
-        c.a.a_2.e(ex.getMessage());
+        Timber.e("NullPointerException ERROR");
+        Timber.e(ex.getMessage());
 
         if(listener != null) {
             listener.onPlayerError(PlayerListener.PlayerError.UNKNOWN_ERROR);
@@ -106,8 +107,8 @@ public class DrmErrorHandler {
     private static void logUnknownError(Exception e){
         CrashlyticsCore.getInstance().log("UNKNOWN ERROR");
         CrashlyticsCore.getInstance().logException(e);
-        c.a.a_2.e(e.getMessage());
-        c.a.a_2.e("UNKNOWN ERROR");
+        Timber.e(e.getMessage());
+        Timber.e("UNKNOWN ERROR");
 
         if(listener != null) {
             listener.onPlayerError(PlayerListener.PlayerError.UNKNOWN_ERROR);

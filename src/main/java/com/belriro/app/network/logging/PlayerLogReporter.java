@@ -27,6 +27,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
 /**
  * Process-wide reporter that posts player events to the URL from TrackingConfig. Timer ticks send
@@ -292,7 +293,7 @@ public class PlayerLogReporter {
 					// Execute the asynctask
 					new SendLogTask().execute(jsonData);
 				}else{
-					c.a.a_2.e("Cannot parse action");
+					Timber.e("Cannot parse action");
 				}
 			}
 		}
@@ -455,19 +456,19 @@ public class PlayerLogReporter {
 					@Override
 					public void onFailure(Request failedRequest, IOException error) {
 
-						c.a.a_2.e(failedRequest.urlString());
-						c.a.a_2.e("Error sending log");
+						Timber.e(failedRequest.urlString());
+						Timber.e("Error sending log");
 					}
 
 					@Override
 					public void onResponse(Response response)
 							throws IOException {
-						c.a.a_2.b(response.request().urlString());
+						Timber.d(response.request().urlString());
 
 						if (!response.isSuccessful()) {
-							c.a.a_2.e("Error" + response.message());
+							Timber.e("Error" + response.message());
 						} else {
-							c.a.a_2.b("OK");
+							Timber.d("OK");
 						}
 
 						response.body().close();

@@ -32,7 +32,7 @@ import java.util.List;
 
 import retrofit.client.Response;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Fetches contents, tracks and similars. The token and all paging state are static, so every
@@ -103,7 +103,7 @@ public class ContentsManager {
 
                 public void handleContents(ContentsResponse contents, Response httpResponse) {
                     super.success(contents, httpResponse);
-                    a_2.b(httpResponse.getUrl());
+                    Timber.d(httpResponse.getUrl());
 
 					// A full page advances the cursor: range offset 20 with count 20 gives offset
 					// 40 and total 20, so the next call still fetches. A short page copies total
@@ -152,7 +152,7 @@ public class ContentsManager {
             }
             public void handleRelated(ContentsResponse contents, Response httpResponse){
                 super.success(contents, httpResponse);
-                a_2.b(httpResponse.getUrl());
+                Timber.d(httpResponse.getUrl());
                 if(!contents.getContents().isEmpty()) {
                     final Content content = contents.getContents().get(0);
                     mainHandler.post(new Runnable() {
@@ -163,7 +163,7 @@ public class ContentsManager {
                     });
                 }
                 else{
-                    a_2.e("tab content empty");
+                    Timber.e("tab content empty");
                 }
             }
 
@@ -212,7 +212,7 @@ public class ContentsManager {
                     });
                 }
                 else{
-                    a_2.e("content is empty");
+                    Timber.e("content is empty");
                 }
             }
 
@@ -246,7 +246,7 @@ public class ContentsManager {
             }
             public void handleDetails(ContentsResponse contents, Response httpResponse) {
                 super.success(contents, httpResponse);
-                a_2.b(httpResponse.getUrl());
+                Timber.d(httpResponse.getUrl());
                 if (!contents.getContents().isEmpty()) {
                     final Content content = contents.getContents().get(0);
                     // the thumbnail info is fetched first when the content links to it
@@ -291,7 +291,7 @@ public class ContentsManager {
                                        try {
                                            content.getArtworks().setThumbInfo(gson.fromJson(responseStr, ThumbInfo.class));
                                        } catch (JsonParseException e) {
-                                           a_2.e("thumb info parse failed");
+                                           Timber.e("thumb info parse failed");
                                        }
                                    }
                                }
@@ -323,7 +323,7 @@ public class ContentsManager {
                     }
                 }
                 else {
-                    a_2.e("tab content empty");
+                    Timber.e("tab content empty");
                 }
             }
 
@@ -420,7 +420,7 @@ public class ContentsManager {
 
                         public void handleTrackList(ChildrenResponse childrenResponse, Response httpResponse) {
                             super.success(childrenResponse, httpResponse);
-                            a_2.b(httpResponse.getUrl());
+                            Timber.d(httpResponse.getUrl());
 
                             if(childrenResponse.getRange().getOffset() == 0){
                             }
@@ -477,7 +477,7 @@ public class ContentsManager {
 
                         public void handleSimilars(SimilarsResponse similarsResponse, Response httpResponse) {
                             super.success(similarsResponse, httpResponse);
-                            a_2.b(httpResponse.getUrl());
+                            Timber.d(httpResponse.getUrl());
 
                             // Uses the same full-page and short-page cursor rule as loadContents.
                             if(similarsResponse.getSimilars().size() == similarsResponse.getRange().getCount()) {

@@ -13,7 +13,7 @@ import com.belriro.app.utils.AppPrefs;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Unlike the other managers, token here is an instance field, so reloadRequest changes only this
@@ -47,7 +47,7 @@ public class ControlsManager {
 
             public void handleUniqId(UniqIdResponse uniqResponse, Response httpResponse){
                 super.success(uniqResponse, httpResponse);
-                a_2.b(httpResponse.getUrl());
+                Timber.d(httpResponse.getUrl());
                 // The device id is stored before SessionId reaches bus.post, so receivers read the
                 // new value.
                 AppPrefs.setDeviceId(uniqResponse.getUniqid());

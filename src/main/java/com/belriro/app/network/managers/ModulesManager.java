@@ -15,7 +15,7 @@ import com.belriro.app.network.model.TileCollection;
 import com.belriro.app.network.service.IModulesService;
 import com.belriro.app.utils.AppPrefs;
 
-import c.a.a_2;
+import timber.log.Timber;
 import retrofit.client.Response;
 
 /**
@@ -72,7 +72,7 @@ public class ModulesManager {
                 public void onModulesLoaded(ModulesResponse modulesResponse, Response response) {
                     // The base class's success runs before the result is handed on.
                     super.success(modulesResponse, response);
-                    a_2.b(response.getUrl());
+                    Timber.d(response.getUrl());
                     // The result carries the requested type, not the filter string.
                     restClient.post(new NamedItems(type, modulesResponse.getModules()));
                 }
@@ -110,7 +110,7 @@ public class ModulesManager {
 
                 public void onTilesLoaded(TilesResponse tilesResponse, Response response) {
                     super.success(tilesResponse, response);
-                    a_2.b(response.getUrl());
+                    Timber.d(response.getUrl());
                     restClient.post(new LabeledWrapper(tilesResponse));
                 }
             });
@@ -118,7 +118,7 @@ public class ModulesManager {
 
     /**
      * Uses the same range form as loadTilesByModuleId. The result carries both id and page, and
-     * a_2.b is not called here.
+     * Timber.d is not called here.
      */
     public void loadModulesByCollectionId(final long id, final int page) {
 

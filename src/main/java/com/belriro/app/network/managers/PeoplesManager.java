@@ -25,7 +25,7 @@ import com.belriro.app.utils.AppPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 import retrofit.client.Response;
 
 /**
@@ -121,7 +121,7 @@ public class PeoplesManager {
 
                         public void onPeoplesLoaded(PeoplesResponse peoplesResponse, Response response) {
                             super.success(peoplesResponse, response);
-                            a_2.b(response.getUrl());
+                            Timber.d(response.getUrl());
 
                             // A full page means more may follow; a short one marks the end of the list
                             if (peoplesResponse.getPeoples().size() == peoplesResponse.getRange().getLimit()) {
@@ -182,7 +182,7 @@ public class PeoplesManager {
 
                 public void onTouringLoaded(PeoplesResponse peoplesResponse, Response response) {
                     super.success(peoplesResponse, response);
-                    a_2.b(response.getUrl());
+                    Timber.d(response.getUrl());
 
                     if (peoplesResponse.getPeoples().size() == peoplesResponse.getRange().getLimit()) {
                         touringOffset = peoplesResponse.getRange().getOffset() + peoplesResponse.getRange().getLimit();
@@ -231,7 +231,7 @@ public class PeoplesManager {
 
                 public void onSuggestedLoaded(PeoplesResponse peoplesResponse, Response response) {
                     super.success(peoplesResponse, response);
-                    a_2.b(response.getUrl());
+                    Timber.d(response.getUrl());
 
                     if (peoplesResponse.getPeoples().size() == peoplesResponse.getRange().getLimit()) {
                         suggestedOffset = peoplesResponse.getRange().getOffset() + peoplesResponse.getRange().getLimit();
@@ -272,7 +272,7 @@ public class PeoplesManager {
 
             public void onEditosLoaded(ModulesResponse modulesResponse, Response response) {
                 super.success(modulesResponse, response);
-                a_2.b(response.getUrl());
+                Timber.d(response.getUrl());
                 restClient.post(new TrackListing(modulesResponse, id));
             }
 
@@ -317,7 +317,7 @@ public class PeoplesManager {
                 public void onSimilarsLoaded(com.belriro.app.model.content.PeoplesResponse peoplesResponse, Response response) {
                     super.success(peoplesResponse, response);
 
-                    a_2.b(response.getUrl());
+                    Timber.d(response.getUrl());
 
                     if (peoplesResponse.getPeoples().size() == peoplesResponse.getRange().getLimit()) {
                         similarsOffset = peoplesResponse.getRange().getOffset() + peoplesResponse.getRange().getLimit();
@@ -373,7 +373,7 @@ public class PeoplesManager {
                     } else {
                         contentOffset = contentLastOffset;
                     }
-                    a_2.b(response.getUrl());
+                    Timber.d(response.getUrl());
                     restClient.post(new TrackPage(contentsResponse.getContents(), id, type));
                 }
 
@@ -409,11 +409,11 @@ public class PeoplesManager {
 
             public void onPeopleLoaded(PeoplesResponse peoplesResponse, Response response) {
                 super.success(peoplesResponse, response);
-                a_2.b(response.getUrl());
+                Timber.d(response.getUrl());
                 if (!peoplesResponse.getPeoples().isEmpty()) {
                     restClient.post(new MediaWrapper(peoplesResponse.getPeoples().get(0)));
                 } else {
-                    a_2.e("people empty");
+                    Timber.e("people empty");
                 }
             }
 

@@ -3,7 +3,7 @@ package com.belriro.app.network.managers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.squareup.otto.Bus;
 import com.belriro.app.model.ExpandResponse;
@@ -121,7 +121,7 @@ public class SearchManager {
 				}
 				
 				public void handleSuccess(ExpandResponse searchResponse, Response response){
-					a_2.b(response.getUrl());
+					Timber.d(response.getUrl());
 					// On a full page, e.g. range offset 20 and count 20, searchOffset becomes 40
 					// and searchNextOffset 20, so the next call asks for "40-20".
 					if(searchResponse != null && searchResponse.countFor(expand) == searchResponse.getRangeFor(expand).getCount()) {
@@ -182,7 +182,7 @@ public class SearchManager {
 				}
 				
 				public void handleSuccess(SearchResponse searchResponse, Response response){
-					a_2.b(response.getUrl());
+					Timber.d(response.getUrl());
 					eventBus.post(new ContentPage(query, searchResponse));
 				}
 

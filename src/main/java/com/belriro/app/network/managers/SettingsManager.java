@@ -2,7 +2,7 @@ package com.belriro.app.network.managers;
 
 import android.content.Context;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.squareup.otto.Bus;
 import com.belriro.app.BelriRoApplication;
@@ -74,7 +74,7 @@ public class SettingsManager {
 					AppPrefs.setPurchasePath(appConfigResponse.getSettings().isPurchasePath(), context);
 					AppPrefs.setDeviceInfo(context, appConfigResponse.getSettings().getUrls());
 				} catch (Exception ex){
-					a_2.e("Error in get settings : " + ex.getMessage());
+					Timber.e("Error in get settings : " + ex.getMessage());
 				}
 				// A result goes to the listener when one is given, otherwise to the bus, never
 				// both.
@@ -253,7 +253,7 @@ public class SettingsManager {
 			}
 			
 			public void handleSuccess(SyncData users, Response response) {
-				a_2.b(response.getUrl());
+				Timber.d(response.getUrl());
 				eventBus.post(new EmptyRequest());
 			}
 
@@ -262,8 +262,8 @@ public class SettingsManager {
 				// The error event is posted before the base class handles the failure.
 				eventBus.post(new LegacyApiError(retrofitError, LegacyApiError.LegacyEndpoint.PUT_USERS_ME));
 				super.failure(retrofitError);
-				a_2.e(retrofitError.getUrl());
-				a_2.e(retrofitError.getMessage());
+				Timber.e(retrofitError.getUrl());
+				Timber.e(retrofitError.getMessage());
 			}
 
 			@Override

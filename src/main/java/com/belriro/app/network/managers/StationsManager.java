@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -85,7 +85,7 @@ public class StationsManager {
 				public void handleSuccess(ContentsResponse catalogs, Response response){
 					// The base success handler runs before paging is updated.
 					super.success(catalogs, response);
-					a_2.b(response.getUrl());
+					Timber.d(response.getUrl());
 					// For a full page, e.g. range offset 0 and count 20, offset becomes 20 and
 					// nextOffset 0. A short page makes them equal, which stops further calls until
 					// an overwrite.
@@ -204,7 +204,7 @@ public class StationsManager {
 				
 				public void handleSuccess(final ContentsResponse catalogs, Response response){
 					super.success(catalogs, response);
-					a_2.b(response.getUrl());
+					Timber.d(response.getUrl());
 					if(catalogs != null && catalogs.getContents() != null && catalogs.getContents().size() == catalogs.getRange().getCount()) {
 						offset = catalogs.getRange().getOffset() + catalogs.getRange().getCount();
 						nextOffset = offset - catalogs.getRange().getCount();
@@ -341,7 +341,7 @@ public class StationsManager {
 				
 				public void handleSuccess(ContentsResponse catalogs, Response response){
 					super.success(catalogs, response);
-					a_2.b(response.getUrl());
+					Timber.d(response.getUrl());
 					if(catalogs.getContents().size() == catalogs.getRange().getCount()) {
 						offset = catalogs.getRange().getOffset() + catalogs.getRange().getCount();
 						nextOffset = offset - catalogs.getRange().getCount();

@@ -25,6 +25,7 @@ import com.belriro.app.utils.AppUtils;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
+import timber.log.Timber;
 
 /**
  * Requests OAuth2 tokens with one of four grants: client credentials, password, unique id or
@@ -102,7 +103,7 @@ public class TokenManager {
         parameters.put("grant_type", "refresh_token");
         parameters.put("refresh_token", refreshToken);
 
-        c.a.a_2.e("refreshPrivateToken");
+        Timber.e("refreshPrivateToken");
 
         new TokenRequestTask(new TokenCallback() {
 
@@ -142,7 +143,7 @@ public class TokenManager {
                         // Parse or read failures keep the server's HTTP status rather than a fixed
                         // 500.
                         callback.onResponseReceived(new ApiError(result.code(), result.message()));
-                        c.a.a_2.e("TokenManager := error with refresh token : " + e.getMessage());
+                        Timber.e("TokenManager := error with refresh token : " + e.getMessage());
                     }
                 }
             }
@@ -157,7 +158,7 @@ public class TokenManager {
     public void getPublicToken(final ListenerContainer.ResultCallbacks callback) {
         final HashMap<String, String> parameters = new HashMap<String, String>();
 
-        c.a.a_2.c("getPublicToken");
+        Timber.i("getPublicToken");
         parameters.put("Authorization", basicAuthHeader);
         parameters.put("grant_type", clientCredentialsGrant);
         parameters.put("scope", publicScopes);
@@ -192,7 +193,7 @@ public class TokenManager {
                         }
                     } catch (Exception e) {
                         callback.onResponseReceived(new ApiError(result.code(), result.message()));
-                        c.a.a_2.e("TokenManager := error get public token : " + e.getMessage());
+                        Timber.e("TokenManager := error get public token : " + e.getMessage());
                     }
                 }
             }
@@ -243,7 +244,7 @@ public class TokenManager {
                             }
                         }
                     } catch (Exception e) {
-                        c.a.a_2.e("TokenManager := " + e.getMessage());
+                        Timber.e("TokenManager := " + e.getMessage());
                         listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                     }
                 }
@@ -293,7 +294,7 @@ public class TokenManager {
                             }
                         }
                     } catch (Exception e) {
-                        c.a.a_2.e("TokenManager := " + e.getMessage());
+                        Timber.e("TokenManager := " + e.getMessage());
                         listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                     }
                 }
@@ -342,7 +343,7 @@ public class TokenManager {
             try {
                 result = postTokenRequest(token);
             } catch (Exception e) {
-                c.a.a_2.e("TokenManager != error asynctask : " + e.getMessage());
+                Timber.e("TokenManager != error asynctask : " + e.getMessage());
             }
 
             return result;
@@ -388,7 +389,7 @@ public class TokenManager {
             // I/O.
             result = client.newCall(request).execute();
         } catch (Exception e) {
-            c.a.a_2.e("TokenManager := error request : " + e.getMessage());
+            Timber.e("TokenManager := error request : " + e.getMessage());
         }
 
         return result;
@@ -410,7 +411,7 @@ public class TokenManager {
         try {
             return res.body().string();
         } catch (Exception e) {
-            c.a.a_2.e("TokenManager := error get public token : " + e.getMessage());
+            Timber.e("TokenManager := error get public token : " + e.getMessage());
         }
 
         return null;

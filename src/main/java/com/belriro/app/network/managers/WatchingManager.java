@@ -21,7 +21,7 @@ import java.util.List;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Loads the watched list and posts the current selection as watched. token and bearerPrefix are
@@ -142,7 +142,7 @@ public class WatchingManager {
 				}
 
 				public void handleSubmitted(Response submittedResponse, Response httpResponse) {
-					a_2.b(httpResponse.getUrl());
+					Timber.d(httpResponse.getUrl());
 					bus.post(new EmptyAck());
 				}
 

@@ -13,6 +13,7 @@ import com.belriro.app.ui.viewholder.ThumbnailTextViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public class PlayableTrackAdapter extends RecyclerView.Adapter {
     private final TrackActionListener selectionListener;
@@ -113,7 +114,7 @@ public class PlayableTrackAdapter extends RecyclerView.Adapter {
      * @param contentID is playing from audio player.
      */
     public void highlightContent(long contentID) {
-        c.a.a_2.b("is playing content ID = " + contentID);
+        Timber.d("is playing content ID = " + contentID);
         int index = -1;
         // Takes the first track with a matching ID. If none match, the selection is left
         // unchanged.

@@ -38,6 +38,7 @@ import com.belriro.app.ui.viewholder.SearchThumbnailTextViewHolder;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Sectioned search results: one header per NamedList, then up to a per-type cap of rows. The class
@@ -261,7 +262,7 @@ public class SearchAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vie
                     break;
 
                 default:
-                    c.a.a_2.e("unkonown type search onBindViewHolder");
+                    Timber.e("unkonown type search onBindViewHolder");
                     break;
             }
         }
@@ -284,7 +285,7 @@ public class SearchAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vie
         } else if (item instanceof People) {
             return 3;
         } else {
-            c.a.a_2.e("unkonown type search getItemViewType");
+            Timber.e("unkonown type search getItemViewType");
             return super.getItemViewType(section, relativePosition, absolutePosition);
         }
     }

@@ -13,6 +13,7 @@ import com.belriro.app.ui.viewholder.ThumbnailTextViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * A flat list of tracks with no header. At most one track at a time is shown with details, and
@@ -112,7 +113,7 @@ public class TrackListAdapter extends RecyclerView.Adapter {
      * @param contentID is playing from audio player.
      */
     public void highlightContent(long contentID) {
-        c.a.a_2.b("is playing content ID = " + contentID);
+        Timber.d("is playing content ID = " + contentID);
         int index = -1;
         for (int count = 0; count < tracks.size(); count++) {
             if (tracks.get(count).getContentId() == contentID) {

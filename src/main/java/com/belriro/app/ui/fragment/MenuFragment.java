@@ -25,7 +25,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a_2;
+import timber.log.Timber;
 import com.squareup.otto.Subscribe;
 import com.belriro.app.AnalyticsManager;
 import com.belriro.app.R;
@@ -413,7 +413,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
 
     @Subscribe
     public void onEvent(MediaCollection list) {
-        a_2.b("trackingsevent " + list.getMediaList());
+        Timber.d("trackingsevent " + list.getMediaList());
 
         //we add followed
         if (list.getMediaList() != null) {
@@ -468,7 +468,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
 
         if (artist.getP13ns().getTrackingId() == 0l) {
             followedArtists.remove(artist.getPeopleId());
-            a_2.b("I remove from my track");
+            Timber.d("I remove from my track");
         } else {
             // A LinkedHashMap keeps first-insertion order, so rebuilding it with the artist
             // inserted before the old entries is what moves the artist to the top.
@@ -477,7 +477,7 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
             this.followedArtists.clear();
             this.followedArtists.put(artist.getPeopleId(), artist);
             this.followedArtists.putAll(copy);
-            a_2.b("I add in my track");
+            Timber.d("I add in my track");
         }
 
         updateNoFollowVisibility(new ArrayList<>(followedArtists.values()));

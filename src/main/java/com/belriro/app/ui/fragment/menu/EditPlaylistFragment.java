@@ -37,6 +37,7 @@ import com.belriro.app.utils.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Edit screen for one playlist's tracks. Users select tracks to delete and drag tracks to reorder
@@ -137,7 +138,7 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
 
   @Subscribe
   public void onEvent(ItemsHolder container) {
-    c.a.a_2.b("receive track event");
+    Timber.d("receive track event");
     // An empty batch leaves the list and adapter untouched.
     if (!container.getItems().isEmpty()) {
       tracks.addAll(container.getItems());
@@ -159,7 +160,7 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
     // Sends one removal request per selected track, then drops the track from both the local list
     // and the adapter.
     for (Content content : selectedTracks.values()) {
-      c.a.a_2.e("delete playlist  + " + sessionPauseTime + " " + content.getContentId());
+      Timber.e("delete playlist  + " + sessionPauseTime + " " + content.getContentId());
       playlistService.removePlaylistContent(sessionPauseTime, content.getContentId());
       tracks.remove(content);
       // The position is read before removal, because afterwards the item is no longer in the list.

@@ -41,6 +41,7 @@ import com.belriro.app.utils.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import timber.log.Timber;
 
 /**
  * Grid of the user's tracked artists. With no tracked artists the adapter is switched to its
@@ -193,7 +194,7 @@ public class MyArtistsFragment extends BusFragment
     @Subscribe
     public void onEvent(MediaCollection response)
     {
-        c.a.a_2.b("trackingsevent " + response.getMediaList());
+        Timber.d("trackingsevent " + response.getMediaList());
         // Responses only add or replace by id. An artist missing from a later response stays until
         // an ArtistRemoval arrives.
         for (People artist : response.getMediaList())

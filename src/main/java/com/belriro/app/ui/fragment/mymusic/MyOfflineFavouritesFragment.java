@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Lists favourites. When online, they are paged in through session. When offline, they are read
@@ -202,7 +203,7 @@ public class MyOfflineFavouritesFragment extends BusFragment {
                             hideLoading();
                         }
                     } else {
-                        c.a.a_2.b("Post execute from my favourites: ui not visible.");
+                        Timber.d("Post execute from my favourites: ui not visible.");
                     }
                 }
             }.execute();

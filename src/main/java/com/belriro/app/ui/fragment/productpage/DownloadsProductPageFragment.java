@@ -33,7 +33,7 @@ import com.belriro.app.utils.DownloadItemComparator;
 import com.belriro.app.utils.InfiniteScrollListener;
 import com.belriro.app.utils.SpaceItemDecoration;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,9 +144,9 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
     @com.squareup.otto.Subscribe
     public void onEvent(TimedFlag nextContentPlayedEvent) {
         if (nextContentPlayedEvent == null) {
-            a_2.f("nextContentPlayedEvent is null...");
+            Timber.w("nextContentPlayedEvent is null...");
         } else {
-            a_2.b("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
+            Timber.d("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
             if (nextContentPlayedEvent.getFlag() && (adapter != null)) {
                 adapter.highlightContent(nextContentPlayedEvent.getTimestamp());
                 // This is read after highlightContent, so the header shows the selection as it

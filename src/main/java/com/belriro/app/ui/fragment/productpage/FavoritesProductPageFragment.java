@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import c.a.a_2;
+import timber.log.Timber;
 import com.belriro.app.AnalyticsManager;
 import com.belriro.app.R;
 import com.belriro.app.model.content.Content;
@@ -132,9 +132,9 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
     @com.squareup.otto.Subscribe
     public void onEvent(TimedFlag nextContentPlayedEvent) {
         if (nextContentPlayedEvent == null) {
-            a_2.f("nextContentPlayedEvent is null...");
+            Timber.w("nextContentPlayedEvent is null...");
         } else {
-            a_2.b("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
+            Timber.d("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
             if (nextContentPlayedEvent.getFlag() && (adapter != null)) {
                 adapter.highlightContent(nextContentPlayedEvent.getTimestamp());
                 // This is read after highlightContent, so the header shows the selection as it

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.squareup.otto.Subscribe;
 import com.belriro.app.AnalyticsManager;
@@ -199,7 +199,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
 
     @Subscribe
     public void onEvent(TrackSession event) {
-        a_2.b("onEvent- Track");
+        Timber.d("onEvent- Track");
         // Acts only for events whose source is one of this page's pager pages. The content is then
         // reloaded, and the resulting TrackHolder rebinds the page.
         if (pagerAdapter.hasTag(event.getToken())){
@@ -214,7 +214,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
 
     @Subscribe
     public void onEvent(TrackRequest event) {
-        a_2.b("onEvent- Track");
+        Timber.d("onEvent- Track");
         // Same as the TrackSession handler but without a reload. The page only redraws if a
         // TrackHolder arrives while awaitingContent is true.
         if (pagerAdapter != null && event != null && pagerAdapter.hasTag(event.getToken())){
@@ -238,7 +238,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
 
     @Subscribe
     public void onEvent(TrackHolder event) {
-        a_2.b("onEvent- ContentEvent");
+        Timber.d("onEvent- ContentEvent");
         if (awaitingContent && event.getTrack() != null){
             awaitingContent = false;
             // Header first, then currentContent is replaced so bindContent binds the new content.

@@ -54,6 +54,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import static com.belriro.app.ui.viewholder.TileViewHolder.ItemType.ITEM_THUMBNAIL;
+import timber.log.Timber;
 
 /**
  * Shows a playlist's tracks as a tile grid. It fetches every page before showing anything, then
@@ -320,9 +321,9 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
     public void onEvent(final TimedFlag nextContentPlayedEvent) {
         // A null event is only logged.
         if(nextContentPlayedEvent == null) {
-            c.a.a_2.f("nextContentPlayedEvent is null...");
+            Timber.w("nextContentPlayedEvent is null...");
         } else {
-            c.a.a_2.b("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
+            Timber.d("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
 
             // Highlighting and the ShowResponse happen only when the flag is set and the adapter
             // exists.
@@ -344,7 +345,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
 
     @Subscribe
     public void onEvent(LabeledTimestamp event) {
-        c.a.a_2.b("Rename playlist  " + titleView.getText() + " to " + event.getLabel());
+        Timber.d("Rename playlist  " + titleView.getText() + " to " + event.getLabel());
         titleView.setText(event.getLabel());
         playlist.setTitle(event.getLabel());
     }

@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import timber.log.Timber;
 
 /**
  * Product page for a live content. While resumed, it schedules a reload of the live once the
@@ -89,7 +90,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
             loadContentDetails();
         } else {
             pendingReload = true;
-            c.a.a_2.f("CONTENT NULL");
+            Timber.w("CONTENT NULL");
         }
 
         // Unless opened from the mini player, the live is always fetched again by contentId.
@@ -157,7 +158,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
         }
 
         if(content==null || content.getStreams()==null){
-            c.a.a_2.c("onResume : content or content.getStream() == null");
+            Timber.i("onResume : content or content.getStream() == null");
             return;
         }
 
@@ -174,10 +175,10 @@ public class ProductPageLiveFragment extends ProductPageFragment {
         @Override
         public void run() {
             // Runs on the Timer's own thread, not the UI thread.
-            c.a.a_2.b("Timer Task start");
+            Timber.d("Timer Task start");
 
             if ((contentLoader != null) && (content != null)) {
-                c.a.a_2.b("Timer Task getLive");
+                Timber.d("Timer Task getLive");
                 contentLoader.loadContentRelated(content.getContentId());
             }
         }
@@ -185,7 +186,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
 
     @Subscribe
     public void onEvent(TrackSession trackSession) {
-        c.a.a_2.b("onEvent- Track");
+        Timber.d("onEvent- Track");
 
         // Only tokens held by this page's pager count. pagerAdapter, trackSession and its track
         // are used here without null checks.
@@ -203,7 +204,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
      */
     @Subscribe
     public void onEvent(TrackRequest trackRequest) {
-        c.a.a_2.b("onEvent- Track");
+        Timber.d("onEvent- Track");
 
         if (pagerAdapter != null && trackRequest!=null && pagerAdapter.hasTag(trackRequest.getToken())) {
             pendingReload = true;
@@ -221,7 +222,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
      */
     @Subscribe
     public void onEvent(TrackWrapper contentEvent) {
-        c.a.a_2.b("onEvent- ContentEvent");
+        Timber.d("onEvent- ContentEvent");
 
         if (contentEvent.getTrack() != null) {
             content = contentEvent.getTrack();
@@ -235,7 +236,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
                 return;
             }
 
-            c.a.a_2.b("Live TTL is [%s]", content.getStreams().getLiveTtl());
+            Timber.d("Live TTL is [%s]", content.getStreams().getLiveTtl());
 
             if (content.getStreams().getLiveTtl() > 0) {
                 if (refreshTimer != null) {

@@ -28,6 +28,7 @@ import com.belriro.app.ui.fragment.menu.MenuElliptiqueFragment;
 import com.belriro.app.utils.AppUtils;
 
 import java.util.HashMap;
+import timber.log.Timber;
 
 /**
  * Product page for a playlist. It updates its title and pager from playlist, rename and track
@@ -118,7 +119,7 @@ public class ProductPagePlaylistFragment extends ProductPageFragment {
      */
     @Subscribe
     public void onEvent(Playlist playlist) {
-        c.a.a_2.b("onEvent- PlaylistEdito");
+        Timber.d("onEvent- PlaylistEdito");
 
         if (playlist != null) {
             this.playlist = playlist;
@@ -150,7 +151,7 @@ public class ProductPagePlaylistFragment extends ProductPageFragment {
 
     @Subscribe
     public void onEvent(TrackSession trackSession) {
-        c.a.a_2.b("onEvent- Track");
+        Timber.d("onEvent- Track");
 
         // Reacts only when the session's timestamp equals this playlist's id and its token belongs
         // to this pager.
@@ -162,7 +163,7 @@ public class ProductPagePlaylistFragment extends ProductPageFragment {
 
     @Subscribe
     public void onEvent(TrackHolder contentEvent) {
-        c.a.a_2.b("onEvent- ContentEvent");
+        Timber.d("onEvent- ContentEvent");
 
         // Only clears the pending flag. The track itself is not shown here.
         if (pendingReload && contentEvent.getTrack() != null) {
@@ -194,7 +195,7 @@ public class ProductPagePlaylistFragment extends ProductPageFragment {
      */
     @Subscribe
     public void onEvent(LabeledTimestamp labeledTimestamp) {
-        c.a.a_2.b("Rename playlist  " + title.getText() + " to " + labeledTimestamp.getLabel());
+        Timber.d("Rename playlist  " + title.getText() + " to " + labeledTimestamp.getLabel());
         title.setText(labeledTimestamp.getLabel());
     }
 

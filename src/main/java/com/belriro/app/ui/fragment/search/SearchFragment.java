@@ -52,6 +52,7 @@ import com.belriro.app.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import timber.log.Timber;
 
 public class SearchFragment extends BusFragment {
 
@@ -521,7 +522,7 @@ public class SearchFragment extends BusFragment {
 
     @Subscribe
     public void onEvent(ContentDetails contentDetails) {
-        c.a.a_2.b("onEvent - get search result");
+        Timber.d("onEvent - get search result");
 
         // Cleared for every result, whatever its request type, so typing refreshes history again.
         searchInProgress = false;

@@ -34,7 +34,7 @@ import com.belriro.app.ui.adapter.ContentTileAdapter;
 import com.belriro.app.ui.fragment.BusFragment;
 import com.belriro.app.utils.InfiniteScrollListener;
 import com.belriro.app.utils.SpaceItemDecoration;
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -154,7 +154,7 @@ public class SeeAllModuleSTilesFragment extends BusFragment implements SectionLi
 
     @Override public void onSectionAction(Tile tile)
     {
-        a_2.b("Click on module");
+        Timber.d("Click on module");
         // Type 1 opens content, 2 a playlist, 3 an artist, 4 a collection, 5 live content. Each
         // uses the first element of the matching list.
         switch (tile.getTileType())

@@ -30,7 +30,7 @@ import com.belriro.app.ui.fragment.BusFragment;
 import com.belriro.app.utils.AppUtils;
 import com.belriro.app.utils.InfiniteScrollListener;
 import com.belriro.app.utils.SpaceItemDecoration;
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class SeeAllPlaylistFragment extends BusFragment implements PlaylistSelec
      */
     @Subscribe public void onEvent(ContentDetails contentDetails)
     {
-        a_2.b("onEvent - get search result");
+        Timber.d("onEvent - get search result");
 
         if (contentDetails.getContents() != null && !contentDetails.getContents().isEmpty())
         {

@@ -31,6 +31,7 @@ import com.belriro.app.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Track list for the content in CONTENT_ID_KEY. Opened from the mini player, it mirrors the
@@ -172,10 +173,10 @@ public class TrackContentFragment extends ContentFragment {
 
     @Subscribe public void onEvent(TimedFlag nextContentPlayedEvent) {
         if(nextContentPlayedEvent==null) {
-            c.a.a_2.f("nextContentPlayedEvent is null...");
+            Timber.w("nextContentPlayedEvent is null...");
             return;
         }
-        c.a.a_2.b("TrackContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
+        Timber.d("TrackContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
         // Only a true flag moves the highlight to the given content id.
         if (nextContentPlayedEvent.getFlag() && adapter != null) {
             adapter.highlightContent(nextContentPlayedEvent.getTimestamp());
@@ -197,10 +198,10 @@ public class TrackContentFragment extends ContentFragment {
 
     @Subscribe public void onEvent(Timestamp nowContentTrackConcertPlayedEvent) {
         if(nowContentTrackConcertPlayedEvent==null) {
-            c.a.a_2.f("nextContentPlayedEvent is null...");
+            Timber.w("nextContentPlayedEvent is null...");
             return;
         }
-        c.a.a_2.b("TrackContentFragment : NowContentTrackConcertPlayedEvent " + nowContentTrackConcertPlayedEvent.getTimestamp());
+        Timber.d("TrackContentFragment : NowContentTrackConcertPlayedEvent " + nowContentTrackConcertPlayedEvent.getTimestamp());
         adapter.highlightContent(nowContentTrackConcertPlayedEvent.getTimestamp());
     }
 

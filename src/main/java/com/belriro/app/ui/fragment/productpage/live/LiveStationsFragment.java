@@ -42,6 +42,7 @@ import com.belriro.app.network.NetworkMonitor;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Grid of live stations. Pages come from StationsManager, and playback is started by posting
@@ -255,18 +256,18 @@ public class LiveStationsFragment extends BusFragment {
 
   @Subscribe public void onEvent(TrackItem liveContentStartEvent) {
     if (liveContentStartEvent == null) {
-      c.a.a_2.f("liveContentStartEvent is null...");
+      Timber.w("liveContentStartEvent is null...");
     } else {
-      c.a.a_2.b("Live of id [%s] is started", liveContentStartEvent.getTrackId());
+      Timber.d("Live of id [%s] is started", liveContentStartEvent.getTrackId());
       adapter.highlightContent(liveContentStartEvent.getTrackId());
     }
   }
 
   @Subscribe public void onEvent(TimedFlag nextContentPlayedEvent) {
     if (nextContentPlayedEvent == null) {
-      c.a.a_2.f("nextContentPlayedEvent is null...");
+      Timber.w("nextContentPlayedEvent is null...");
     } else {
-      c.a.a_2.b("TrackContentFragment : NextContentPlayedEvent "
+      Timber.d("TrackContentFragment : NextContentPlayedEvent "
               + nextContentPlayedEvent.getTimestamp());
       // Only a true flag moves the highlight and posts the list again at the new selected index.
       if(nextContentPlayedEvent.getFlag()) {
@@ -282,9 +283,9 @@ public class LiveStationsFragment extends BusFragment {
 
   @Subscribe public void onEvent(Timestamp timestamp) {
     if (timestamp == null) {
-      c.a.a_2.f("nextContentPlayedEvent is null...");
+      Timber.w("nextContentPlayedEvent is null...");
     } else {
-      c.a.a_2.b("TrackContentFragment : NowContentTrackConcertPlayedEvent "
+      Timber.d("TrackContentFragment : NowContentTrackConcertPlayedEvent "
               + timestamp.getTimestamp());
       adapter.highlightContent(timestamp.getTimestamp());
     }
