@@ -7,16 +7,8 @@ import com.belriro.app.network.service.IBillingService;
 /**
  * Supplies the IBillingService from the ServiceProvider.
  */
-public final class BillingServiceFactory implements a.a.a_2 {
+public final class BillingServiceFactory implements Factory<IBillingService> {
   private final BelriRoApplication.ServiceProvider module;
-
-  /**
-   * Delegates to get().
-   */
-  @Override
-  public Object b() {
-    return this.get();
-  }
 
   public BillingServiceFactory(BelriRoApplication.ServiceProvider module) {
     // Checked only when assertions are enabled.

@@ -7,13 +7,8 @@ import com.squareup.otto.Bus;
 /**
  * Supplies the Bus, taken from the module's getCache().
  */
-public final class BusFactory implements a.a.a_2 {
+public final class BusFactory implements Factory<Bus> {
   private final BelriRoApplication.ServiceProvider module;
-
-  @Override
-  public Object b() {
-    return this.get();
-  }
 
   /**
    * The assert runs only when assertions are enabled.

@@ -7,16 +7,8 @@ import com.belriro.app.network.service.ICatalogsService;
 /**
  * Supplies the ICatalogsService from the ServiceProvider.
  */
-public final class CatalogsServiceFactory implements a.a.a_2 {
+public final class CatalogsServiceFactory implements Factory<ICatalogsService> {
   private final BelriRoApplication.ServiceProvider module;
-
-  /**
-   * Delegates to get().
-   */
-  @Override
-  public Object b() {
-    return this.get();
-  }
 
   public CatalogsServiceFactory(BelriRoApplication.ServiceProvider module) {
     // Checked only when assertions are enabled.

@@ -7,16 +7,8 @@ import com.belriro.app.network.service.IContentsService;
 /**
  * Supplies the IContentsService from the ServiceProvider.
  */
-public final class ContentsServiceFactory implements a.a.a_2 {
+public final class ContentsServiceFactory implements Factory<IContentsService> {
   private final BelriRoApplication.ServiceProvider module;
-
-  /**
-   * Delegates to get().
-   */
-  @Override
-  public Object b() {
-    return this.get();
-  }
 
   public ContentsServiceFactory(BelriRoApplication.ServiceProvider module) {
     // Checked only when assertions are enabled.

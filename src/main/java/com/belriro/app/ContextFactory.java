@@ -7,13 +7,8 @@ import dagger.internal.Factory;
 /**
  * Supplies the Context from the ServiceProvider.
  */
-public final class ContextFactory implements a.a.a_2 {
+public final class ContextFactory implements Factory<Context> {
   private final BelriRoApplication.ServiceProvider module;
-
-  @Override
-  public Object b() {
-    return this.get();
-  }
 
   public ContextFactory(BelriRoApplication.ServiceProvider module) {
     // Checked only when assertions are enabled.

@@ -7,16 +7,8 @@ import com.belriro.app.network.service.IControlsService;
 /**
  * Supplies the IControlsService from the ServiceProvider.
  */
-public final class ControlsServiceFactory implements a.a.a_2 {
+public final class ControlsServiceFactory implements Factory<IControlsService> {
   private final BelriRoApplication.ServiceProvider module;
-
-  /**
-   * Delegates to get().
-   */
-  @Override
-  public Object b() {
-    return this.get();
-  }
 
   public ControlsServiceFactory(BelriRoApplication.ServiceProvider module) {
     // Checked only when assertions are enabled.

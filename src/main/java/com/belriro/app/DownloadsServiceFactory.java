@@ -7,16 +7,8 @@ import com.belriro.app.network.service.IDownloadsService;
 /**
  * Supplies the IDownloadsService from the ServiceProvider.
  */
-public final class DownloadsServiceFactory implements a.a.a_2 {
+public final class DownloadsServiceFactory implements Factory<IDownloadsService> {
   private final BelriRoApplication.ServiceProvider module;
-
-  /**
-   * Delegates to get().
-   */
-  @Override
-  public Object b() {
-    return this.get();
-  }
 
   public DownloadsServiceFactory(BelriRoApplication.ServiceProvider module) {
     // Checked only when assertions are enabled.

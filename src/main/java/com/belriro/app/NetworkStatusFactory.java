@@ -8,14 +8,9 @@ import javax.inject.Provider;
 /**
  * Builds a NetworkStatus from the ServiceProvider using a Context supplied by a provider.
  */
-public final class NetworkStatusFactory implements a.a.a_2 {
+public final class NetworkStatusFactory implements Factory<NetworkStatus> {
   private final BelriRoApplication.ServiceProvider module;
   private final Provider<Context> context;
-
-  @Override
-  public Object b() {
-    return this.get();
-  }
 
   public NetworkStatusFactory(BelriRoApplication.ServiceProvider module,
       Provider<Context> context) {

@@ -7,16 +7,8 @@ import com.belriro.app.network.service.ITokenService;
 /**
  * Supplies the ITokenService from the ServiceProvider.
  */
-public final class TokenServiceFactory implements a.a.a_2 {
+public final class TokenServiceFactory implements Factory<ITokenService> {
   private final BelriRoApplication.ServiceProvider module;
-
-  /**
-   * Delegates to get().
-   */
-  @Override
-  public Object b() {
-    return this.get();
-  }
 
   public TokenServiceFactory(BelriRoApplication.ServiceProvider module) {
     // Checked only when assertions are enabled.

@@ -1,5 +1,6 @@
 package com.belriro.app.network.managers;
 
+import dagger.internal.Factory;
 import android.content.Context;
 
 import com.squareup.otto.Bus;
@@ -8,9 +9,9 @@ import javax.inject.Provider;
 import com.belriro.app.network.service.IDownloadsService;
 
 /**
- * Builds DownloadsManager instances from four providers. Each b() call constructs a new manager.
+ * Builds DownloadsManager instances from four providers. Each get() call constructs a new manager.
  */
-public final class DownloadsManagerFactory implements a.a.a_2<DownloadsManager>
+public final class DownloadsManagerFactory implements Factory<DownloadsManager>
 {
 	private final Provider<Bus> clientProvider;
 	private final Provider<Context> contextProvider;
@@ -23,7 +24,7 @@ public final class DownloadsManagerFactory implements a.a.a_2<DownloadsManager>
 								   Provider<IDownloadsService> servicesProvider)
 	{
 		// These asserts run only when Java assertions are enabled. Otherwise a null provider is
-		// stored and throws at the first b() call.
+		// stored and throws at the first get() call.
 		assert clientProvider != null;
 		this.clientProvider = clientProvider;
 		assert contextProvider != null;
@@ -35,7 +36,7 @@ public final class DownloadsManagerFactory implements a.a.a_2<DownloadsManager>
 	}
 
 	@Override
-	public DownloadsManager b()
+	public DownloadsManager get()
 	{
 		// Providers are read on every call, not when the factory is built.
 		return new DownloadsManager(clientProvider.get(),
@@ -44,7 +45,7 @@ public final class DownloadsManagerFactory implements a.a.a_2<DownloadsManager>
 			servicesProvider.get());
 	}
 
-	public static a.a.a_2<DownloadsManager> create(Provider<Bus> clientProvider,
+	public static Factory<DownloadsManager> create(Provider<Bus> clientProvider,
 												   Provider<Context> contextProvider,
 												   Provider<TokenManager> sessionProvider,
 												   Provider<IDownloadsService> servicesProvider)

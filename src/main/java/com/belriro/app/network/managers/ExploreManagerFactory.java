@@ -1,5 +1,6 @@
 package com.belriro.app.network.managers;
 
+import dagger.internal.Factory;
 import android.content.Context;
 
 import com.squareup.otto.Bus;
@@ -8,9 +9,9 @@ import javax.inject.Provider;
 import com.belriro.app.network.service.IExploreService;
 
 /**
- * Builds ExploreManager instances from four providers. Each b() call returns a new manager.
+ * Builds ExploreManager instances from four providers. Each get() call returns a new manager.
  */
-public final class ExploreManagerFactory implements a.a.a_2<ExploreManager>
+public final class ExploreManagerFactory implements Factory<ExploreManager>
 {
 	private final Provider<Bus> clientProvider;
 	private final Provider<Context> contextProvider;
@@ -23,7 +24,7 @@ public final class ExploreManagerFactory implements a.a.a_2<ExploreManager>
 								 Provider<IExploreService> servicesProvider)
 	{
 		// Checked only when Java assertions are enabled. Otherwise a null provider is stored and
-		// fails at the first b() call.
+		// fails at the first get() call.
 		assert clientProvider != null;
 		this.clientProvider = clientProvider;
 		assert contextProvider != null;
@@ -35,7 +36,7 @@ public final class ExploreManagerFactory implements a.a.a_2<ExploreManager>
 	}
 
 	@Override
-	public ExploreManager b()
+	public ExploreManager get()
 	{
 		// The providers are read on every call, in the order the manager's constructor expects.
 		return new ExploreManager(clientProvider.get(),
@@ -44,7 +45,7 @@ public final class ExploreManagerFactory implements a.a.a_2<ExploreManager>
 			servicesProvider.get());
 	}
 
-	public static a.a.a_2<ExploreManager> create(Provider<Bus> clientProvider,
+	public static Factory<ExploreManager> create(Provider<Bus> clientProvider,
 												 Provider<Context> contextProvider,
 												 Provider<TokenManager> sessionProvider,
 												 Provider<IExploreService> servicesProvider)

@@ -1,5 +1,6 @@
 package com.belriro.app.network.managers;
 
+import dagger.internal.Factory;
 import android.content.Context;
 
 import com.squareup.otto.Bus;
@@ -8,9 +9,9 @@ import javax.inject.Provider;
 import com.belriro.app.network.service.IModulesService;
 
 /**
- * Builds ModulesManager instances from four providers. Each b() call returns a new manager.
+ * Builds ModulesManager instances from four providers. Each get() call returns a new manager.
  */
-public final class ModulesManagerFactory implements a.a.a_2<ModulesManager>
+public final class ModulesManagerFactory implements Factory<ModulesManager>
 {
 	private final Provider<Bus> clientProvider;
 	private final Provider<Context> contextProvider;
@@ -23,7 +24,7 @@ public final class ModulesManagerFactory implements a.a.a_2<ModulesManager>
 								 Provider<IModulesService> servicesProvider)
 	{
 		// Checked only when Java assertions are enabled. Otherwise a null provider is kept and
-		// fails at the first b() call.
+		// fails at the first get() call.
 		assert clientProvider != null;
 		this.clientProvider = clientProvider;
 		assert contextProvider != null;
@@ -35,7 +36,7 @@ public final class ModulesManagerFactory implements a.a.a_2<ModulesManager>
 	}
 
 	@Override
-	public ModulesManager b()
+	public ModulesManager get()
 	{
 		// Providers are read on every call, not when the factory is created.
 		return new ModulesManager(clientProvider.get(),
@@ -44,7 +45,7 @@ public final class ModulesManagerFactory implements a.a.a_2<ModulesManager>
 			servicesProvider.get());
 	}
 
-	public static a.a.a_2<ModulesManager> create(Provider<Bus> clientProvider,
+	public static Factory<ModulesManager> create(Provider<Bus> clientProvider,
 												 Provider<Context> contextProvider,
 												 Provider<TokenManager> sessionProvider,
 												 Provider<IModulesService> servicesProvider)

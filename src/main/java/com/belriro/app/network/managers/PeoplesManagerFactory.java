@@ -1,5 +1,6 @@
 package com.belriro.app.network.managers;
 
+import dagger.internal.Factory;
 import android.content.Context;
 
 import com.squareup.otto.Bus;
@@ -8,10 +9,10 @@ import javax.inject.Provider;
 import com.belriro.app.network.service.IPeoplesService;
 
 /**
- * Builds PeoplesManager instances from four providers. Each b() call creates a new manager with
+ * Builds PeoplesManager instances from four providers. Each get() call creates a new manager with
  * its own offsets.
  */
-public final class PeoplesManagerFactory implements a.a.a_2<PeoplesManager>
+public final class PeoplesManagerFactory implements Factory<PeoplesManager>
 {
 	private final Provider<Bus> clientProvider;
 	private final Provider<Context> contextProvider;
@@ -24,7 +25,7 @@ public final class PeoplesManagerFactory implements a.a.a_2<PeoplesManager>
 								 Provider<IPeoplesService> servicesProvider)
 	{
 		// Checked only when Java assertions are enabled. Otherwise a null provider is stored and
-		// fails at the first b() call.
+		// fails at the first get() call.
 		assert clientProvider != null;
 		this.clientProvider = clientProvider;
 		assert contextProvider != null;
@@ -36,7 +37,7 @@ public final class PeoplesManagerFactory implements a.a.a_2<PeoplesManager>
 	}
 
 	@Override
-	public PeoplesManager b()
+	public PeoplesManager get()
 	{
 		// The providers are read on every call, in constructor order.
 		return new PeoplesManager(clientProvider.get(),
@@ -45,7 +46,7 @@ public final class PeoplesManagerFactory implements a.a.a_2<PeoplesManager>
 			servicesProvider.get());
 	}
 
-	public static a.a.a_2<PeoplesManager> create(Provider<Bus> clientProvider,
+	public static Factory<PeoplesManager> create(Provider<Bus> clientProvider,
 												 Provider<Context> contextProvider,
 												 Provider<TokenManager> sessionProvider,
 												 Provider<IPeoplesService> servicesProvider)

@@ -1,5 +1,6 @@
 package com.belriro.app.network.managers;
 
+import dagger.internal.Factory;
 import android.content.Context;
 
 import com.squareup.otto.Bus;
@@ -8,9 +9,9 @@ import javax.inject.Provider;
 import com.belriro.app.network.service.IPlaylistsService;
 
 /**
- * Builds PlaylistsManager instances from four providers. Each b() call constructs a new manager.
+ * Builds PlaylistsManager instances from four providers. Each get() call constructs a new manager.
  */
-public final class PlaylistsManagerFactory implements a.a.a_2<PlaylistsManager>
+public final class PlaylistsManagerFactory implements Factory<PlaylistsManager>
 {
 	private final Provider<Bus> clientProvider;
 	private final Provider<Context> contextProvider;
@@ -23,7 +24,7 @@ public final class PlaylistsManagerFactory implements a.a.a_2<PlaylistsManager>
 								   Provider<IPlaylistsService> servicesProvider)
 	{
 		// These asserts run only when Java assertions are enabled. Otherwise a null provider is
-		// kept and fails at the first b() call.
+		// kept and fails at the first get() call.
 		assert clientProvider != null;
 		this.clientProvider = clientProvider;
 		assert contextProvider != null;
@@ -35,7 +36,7 @@ public final class PlaylistsManagerFactory implements a.a.a_2<PlaylistsManager>
 	}
 
 	@Override
-	public PlaylistsManager b()
+	public PlaylistsManager get()
 	{
 		// Providers are read on every call, not when the factory is created.
 		return new PlaylistsManager(clientProvider.get(),
@@ -44,7 +45,7 @@ public final class PlaylistsManagerFactory implements a.a.a_2<PlaylistsManager>
 			servicesProvider.get());
 	}
 
-	public static a.a.a_2<PlaylistsManager> create(Provider<Bus> clientProvider,
+	public static Factory<PlaylistsManager> create(Provider<Bus> clientProvider,
 												   Provider<Context> contextProvider,
 												   Provider<TokenManager> sessionProvider,
 												   Provider<IPlaylistsService> servicesProvider)
