@@ -342,9 +342,9 @@ public class VideoPlayerService extends Service implements
     }
 
     public void switchPlayer() {
-        // paused becomes true when there is no player or DrmErrorHandler.verify reports true.
+        // paused becomes true when there is no player or DrmErrorHandler.isPlaying reports true.
         // onPlayerReady only resumes a player while paused is true.
-        paused = drmPlayer == null || DrmErrorHandler.verify(drmPlayer);
+        paused = drmPlayer == null || DrmErrorHandler.isPlaying(drmPlayer);
         // Nothing is switched while playbackPrefs is connected. onPlayingChanged sets that flag
         // from the player's playing state.
         if (playbackPrefs.isConnected() || drmPlayer == null) {
@@ -444,7 +444,7 @@ public class VideoPlayerService extends Service implements
                 // Playback resumes on gain only if a focus loss paused it. A user pause is not
                 // undone by regaining focus.
                 if (drmPlayer != null && pausedByFocusLoss) {
-                    DrmErrorHandler.prepare(drmPlayer);
+                    DrmErrorHandler.start(drmPlayer);
                     PlayerLogReporter.getInstance().setReportEnabled(true);
                     PlayerLogReporter.getInstance().reportEventWithDetail(getApplicationContext(), "PL", "P");
                     resumedByFocus = true;
@@ -455,11 +455,11 @@ public class VideoPlayerService extends Service implements
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (drmPlayer != null) {
-                    // Pauses and records pausedByFocusLoss only when DrmErrorHandler.verify is
+                    // Pauses and records pausedByFocusLoss only when DrmErrorHandler.isPlaying is
                     // true. Otherwise the flag is cleared, so a later gain does not resume.
-                    if (DrmErrorHandler.verify(drmPlayer)) {
+                    if (DrmErrorHandler.isPlaying(drmPlayer)) {
                         pausedByFocusLoss = true;
-                        DrmErrorHandler.start(drmPlayer);
+                        DrmErrorHandler.pause(drmPlayer);
                         PlayerLogReporter.getInstance().setReportEnabled(false);
                         PlayerLogReporter.getInstance().reportEvent(getApplicationContext(), "PA");
                         abandonFocus();
@@ -483,12 +483,12 @@ public class VideoPlayerService extends Service implements
     }
 
     /**
-     * When DrmErrorHandler.verify is true the player is paused, otherwise started. It does nothing
+     * When DrmErrorHandler.isPlaying is true the player is paused, otherwise started. It does nothing
      * without a player.
      */
     public void togglePlayback() {
         if (drmPlayer != null) {
-            if (DrmErrorHandler.verify(drmPlayer)) {
+            if (DrmErrorHandler.isPlaying(drmPlayer)) {
                 pausePlayback();
             } else {
                 startPlayback();
@@ -501,7 +501,7 @@ public class VideoPlayerService extends Service implements
      * session callbacks check it first or rely on it being set.
      */
     private void pausePlayback() {
-        DrmErrorHandler.start(drmPlayer);
+        DrmErrorHandler.pause(drmPlayer);
         PlayerLogReporter.getInstance().setReportEnabled(false);
         PlayerLogReporter.getInstance().reportEvent(getApplicationContext(), "PA");
         abandonFocus();
@@ -510,7 +510,7 @@ public class VideoPlayerService extends Service implements
     }
 
     private void startPlayback() {
-        DrmErrorHandler.prepare(drmPlayer);
+        DrmErrorHandler.start(drmPlayer);
         PlayerLogReporter.getInstance().setReportEnabled(true);
         PlayerLogReporter.getInstance().reportEventWithDetail(getApplicationContext(), "PL", "P");
         requestFocus();
@@ -575,7 +575,7 @@ public class VideoPlayerService extends Service implements
         @Override
         protected void onAudioOutputChanged() {
             if (drmPlayer != null) {
-                if (DrmErrorHandler.verify(drmPlayer) && !resumedByFocus) {
+                if (DrmErrorHandler.isPlaying(drmPlayer) && !resumedByFocus) {
                     pausePlayback();
                 }
                 resumedByFocus = false;
@@ -732,7 +732,7 @@ public class VideoPlayerService extends Service implements
     public void refreshNotification() {
         if (drmPlayer == null || drmPlayer.isPlayerUnavailable()) {
             showNotification(buildAction(R.drawable.ic_play_smart, "Play", "action_play"));
-        } else if (DrmErrorHandler.verify(drmPlayer)) {
+        } else if (DrmErrorHandler.isPlaying(drmPlayer)) {
             showNotification(buildAction(R.drawable.ic_pause_smart, "Pause", "action_pause"));
         } else {
             showNotification(buildAction(R.drawable.ic_play_smart, "Play", "action_play"));
@@ -860,7 +860,7 @@ public class VideoPlayerService extends Service implements
 
     public boolean isPlaying() {
         // Reports true when no player exists.
-        return drmPlayer != null ? DrmErrorHandler.verify(drmPlayer) : true;
+        return drmPlayer != null ? DrmErrorHandler.isPlaying(drmPlayer) : true;
     }
 
     public void playTrack(final Content track) {
@@ -1260,7 +1260,7 @@ public class VideoPlayerService extends Service implements
             } else if (drmPlayer != null && paused) {
                 drmPlayer.applyOfflineMode();
                 resolveModel(getCurrentIndex());
-                DrmErrorHandler.prepare(drmPlayer);
+                DrmErrorHandler.start(drmPlayer);
                 refreshNotification();
             }
             // generalConfig must be set by now. If it is null, the catch below reports
@@ -1628,9 +1628,9 @@ public class VideoPlayerService extends Service implements
         } else {
             seekToSegment(false);
         }
-        // DrmErrorHandler.start runs only outside playlist mode and visitor mode.
+        // DrmErrorHandler.pause runs only outside playlist mode and visitor mode.
         if (!AppPrefs.isVisitorMode(getApplicationContext()) && !playlistMode) {
-            DrmErrorHandler.start(drmPlayer);
+            DrmErrorHandler.pause(drmPlayer);
         }
         if (playerFragment != null && BelriRoApplication.isInSession()) {
             playerFragment.setCurrentIndex(currentIndex);
@@ -1691,7 +1691,7 @@ public class VideoPlayerService extends Service implements
             seekToSegment(true);
         }
         if (!AppPrefs.isVisitorMode(getApplicationContext()) && !playlistMode) {
-            DrmErrorHandler.start(drmPlayer);
+            DrmErrorHandler.pause(drmPlayer);
         }
         if (playerFragment != null && BelriRoApplication.isInSession()) {
             playerFragment.setCurrentIndex(currentIndex);

@@ -863,11 +863,11 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                                     } else {
                                         if (currentSourceType.equals("offlines")) {
                                             openOfflinePage(offlineItems);
-                                            DrmErrorHandler.prepare(videoPlayerService.getDrmPlayer());
+                                            DrmErrorHandler.start(videoPlayerService.getDrmPlayer());
                                         } else {
                                             if (currentSourceType.equals("favourites")) {
                                                 openFavouritesPage(currentPlaylist);
-                                                DrmErrorHandler.prepare(videoPlayerService.getDrmPlayer());
+                                                DrmErrorHandler.start(videoPlayerService.getDrmPlayer());
                                             } else {
                                                 openContentPage(currentContent);
                                             }

@@ -18,7 +18,7 @@ public class DrmErrorHandler {
     /**
      * Returns true on success. Any failure is logged, reported to the listener, and returns false.
      */
-    public static boolean prepare(InsidePlayerController player){
+    public static boolean start(InsidePlayerController player){
         try {
             player.start2();
             return true;
@@ -33,7 +33,7 @@ public class DrmErrorHandler {
         return false;
     }
 
-    public static boolean start(InsidePlayerController player){
+    public static boolean pause(InsidePlayerController player){
         try {
             player.pause2();
             return true;
@@ -70,7 +70,7 @@ public class DrmErrorHandler {
     /**
      * Any failure returns true, so an error while checking never counts as stopped playback.
      */
-    public static boolean verify(InsidePlayerController player){
+    public static boolean isPlaying(InsidePlayerController player){
         try {
             return player.isPlaying2();
         } catch (NullPointerException ex){

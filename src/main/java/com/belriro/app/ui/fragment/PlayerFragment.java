@@ -274,7 +274,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                                     audioOnlyBackground.setImageDrawable(resource);
 
                                     if ((generalConfig.isShowNextButton() || (arguments != null && arguments.getSerializable(DrmBundleKeys.uriKey) == null)) &&
-                                            mediaPlayer != null && DrmErrorHandler.verify(mediaPlayer)) {
+                                            mediaPlayer != null && DrmErrorHandler.isPlaying(mediaPlayer)) {
                                         audioOnlyBackground.setVisibility(View.VISIBLE);
                                         progressBar.setVisibility(View.GONE);
                                     } else {
@@ -426,7 +426,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                 DrmUtils.saveResumeTime(context, mediaPlayer.getCurrentPosition2(), streamUri);
                 // Remembers whether the player was playing, so attachPlayer re-prepares it only in
                 // that case.
-                playingBeforePause = DrmErrorHandler.verify(mediaPlayer);
+                playingBeforePause = DrmErrorHandler.isPlaying(mediaPlayer);
             } else {
                 playingBeforePause = false;
             }
@@ -543,7 +543,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                                 try {
                                     if (!playbackStarted) {
                                         playbackStarted = true;
-                                        DrmErrorHandler.prepare(mediaPlayer);
+                                        DrmErrorHandler.start(mediaPlayer);
                                     }
                                 } catch (Exception e) {
                                     Log.e("PlayerFragment", "resume playback after on pause - start");
@@ -562,7 +562,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                 try {
                     if (!playbackStarted) {
                         playbackStarted = true;
-                        DrmErrorHandler.prepare(mediaPlayer);
+                        DrmErrorHandler.start(mediaPlayer);
                     }
                 } catch (Exception e) {
                     Log.e("PlayerFragment", "resume playback after on pause - start");
@@ -691,7 +691,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
             previousThread.interrupt();
         }
         subtitleThread.start();
-        DrmErrorHandler.prepare(mediaPlayer);
+        DrmErrorHandler.start(mediaPlayer);
         // Subtitle index -1 loads the video's default subtitle when it has one. An index above -1
         // loads the selected subtitle.
         PlayerModel model = getPlayerService().resolveModel(currentIndex);
@@ -1623,7 +1623,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                         showOnUiThread(null);
                         continue;
                     }
-                    if (mediaPlayer == null || mediaPlayer.isPlayerUnavailable() || !DrmErrorHandler.verify(mediaPlayer)) {
+                    if (mediaPlayer == null || mediaPlayer.isPlayerUnavailable() || !DrmErrorHandler.isPlaying(mediaPlayer)) {
                         continue;
                     }
                     long now = mediaPlayer != null && !mediaPlayer.isPlayerUnavailable() ? mediaPlayer.getCurrentPosition2() : -1;

@@ -726,13 +726,13 @@ public class MediaControllerView extends FrameLayout {
         // The pause icon is shown while verify() is true.
         if (parentView != null && playPauseButton != null && mediaPlayer != null && !mediaPlayer.isPlayerUnavailable()) {
             if (WEUtils.isTablet(context)) {
-                if (DrmErrorHandler.verify(mediaPlayer)) {
+                if (DrmErrorHandler.isPlaying(mediaPlayer)) {
                     this.playPauseButton.setImageResource(R.drawable.ic_pause_tab_selector);
                 } else {
                     this.playPauseButton.setImageResource(R.drawable.ic_play_tab_selector);
                 }
             } else {
-                if (DrmErrorHandler.verify(mediaPlayer)) {
+                if (DrmErrorHandler.isPlaying(mediaPlayer)) {
                     this.playPauseButton.setImageResource(R.drawable.ic_pause_smart_selector);
                 } else {
                     this.playPauseButton.setImageResource(R.drawable.ic_play_smart_selector);
@@ -763,12 +763,12 @@ public class MediaControllerView extends FrameLayout {
                     }
                     break;
                 }
-                // Media play acts only when DrmErrorHandler.verify() is false, matching the else
+                // Media play acts only when DrmErrorHandler.isPlaying() is false, matching the else
                 // branch of togglePlayPause().
                 case 126: {
-                    if ((uniqueDown) && (!DrmErrorHandler.verify(this.mediaPlayer))) {
+                    if ((uniqueDown) && (!DrmErrorHandler.isPlaying(this.mediaPlayer))) {
                         if (listener != null) listener.onPlaybackToggled(false);
-                        DrmErrorHandler.prepare(this.mediaPlayer);
+                        DrmErrorHandler.start(this.mediaPlayer);
                         updatePlayPauseIcon();
                         showControlsTimed();
                     }
@@ -778,9 +778,9 @@ public class MediaControllerView extends FrameLayout {
                 // branch of togglePlayPause().
                 case 86:
                 case 127: {
-                    if ((uniqueDown) && (DrmErrorHandler.verify(this.mediaPlayer))) {
+                    if ((uniqueDown) && (DrmErrorHandler.isPlaying(this.mediaPlayer))) {
                         if (listener != null) listener.onPlaybackToggled(true);
-                        DrmErrorHandler.start(this.mediaPlayer);
+                        DrmErrorHandler.pause(this.mediaPlayer);
                         updatePlayPauseIcon();
                         showControlsTimed();
                     }
@@ -823,13 +823,13 @@ public class MediaControllerView extends FrameLayout {
                 // When verify() is true: notify with true, call start and hide. Otherwise: notify
                 // with false, call prepare and show with a timeout. The icon is refreshed after
                 // either branch.
-                if (DrmErrorHandler.verify(this.mediaPlayer)) {
+                if (DrmErrorHandler.isPlaying(this.mediaPlayer)) {
                     if (listener != null) listener.onPlaybackToggled(true);
-                    DrmErrorHandler.start(this.mediaPlayer);
+                    DrmErrorHandler.pause(this.mediaPlayer);
                     hideControls();
                 } else {
                     if (listener != null) listener.onPlaybackToggled(false);
-                    DrmErrorHandler.prepare(this.mediaPlayer);
+                    DrmErrorHandler.start(this.mediaPlayer);
                     showControlsTimed();
                 }
 
