@@ -350,7 +350,7 @@ public class BelriRoApplication extends MultiDexApplication {
         public Bus getCache() {
             // Created lazily, on first call.
             if (this.cache == null) {
-                this.cache = new com.squareup.a.b_2();
+                this.cache = new Bus();
             }
             return this.cache;
         }
