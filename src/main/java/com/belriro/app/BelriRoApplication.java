@@ -9,6 +9,7 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.microsoft.azure.engagement.EngagementAgent;
 import com.microsoft.azure.engagement.EngagementConfiguration;
 import com.squareup.otto.Bus;
 import com.belriro.app.chromecast.ChromecastService;
@@ -166,9 +167,9 @@ public class BelriRoApplication extends MultiDexApplication {
 
             // Replace with your Endpoint, SDK and app Id
             final EngagementConfiguration engagementConfiguration = new EngagementConfiguration();
-            engagementConfiguration.a("Endpoint=app-collection.device.mobileengagement.example;SdkKey=YOUR_SDK_KEY;AppId=YOUR_APP_ID");
+            engagementConfiguration.setConnectionString("Endpoint=app-collection.device.mobileengagement.example;SdkKey=YOUR_SDK_KEY;AppId=YOUR_APP_ID");
             // Initialize the SDK
-            com.microsoft.azure.engagement.b_2.a(this).a(engagementConfiguration);
+            EngagementAgent.getInstance(this).init(engagementConfiguration);
 
         }
     }

@@ -19,6 +19,7 @@ import com.belriro.app.utils.AppPrefs;
 import com.belriro.app.utils.AppUtils;
 
 import java.util.HashMap;
+import com.microsoft.azure.engagement.EngagementAgent;
 
 /**
  * The Dialog Fragment
@@ -214,7 +215,7 @@ public class DownloadDialog extends DialogFragment {
         properties.putString("download_quality", qual);
         properties.putBoolean("download_wifi_only", false);
         properties.putBoolean("download_audio_only", false);
-        com.microsoft.azure.engagement.b_2.a(getActivity()).a(properties);
+        EngagementAgent.getInstance(getActivity()).sendAppInfo(properties);
     }
 
 }

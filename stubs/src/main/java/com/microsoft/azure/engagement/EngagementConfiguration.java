@@ -15,9 +15,4 @@ public class EngagementConfiguration {
     public String getConnectionString() {
         return connectionString;
     }
-
-    /** The form the app calls: sets the connection string. */
-    public void a(String connectionString) {
-        setConnectionString(connectionString);
-    }
 }
