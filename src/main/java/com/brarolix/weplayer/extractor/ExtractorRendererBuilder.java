@@ -40,7 +40,7 @@ public class ExtractorRendererBuilder implements RendererBuilder {
     }
 
     @Override
-    public void build2(PlayerInternal player) {
+    public void buildRenderers(PlayerInternal player) {
         DefaultAllocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
 
         // Bandwidth events go to the player handler, and no listener is attached.

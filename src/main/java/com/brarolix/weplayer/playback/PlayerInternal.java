@@ -45,7 +45,7 @@ public class PlayerInternal extends PlayerController implements StreamingDrmSess
         setRendererBuilder(new RendererBuilderCallback() {
             @Override
             public void buildRenderers(PlayerController player) {
-                rendererBuilder.build2(PlayerInternal.this);
+                rendererBuilder.buildRenderers(PlayerInternal.this);
             }
 
             @Override

@@ -6,5 +6,5 @@ public interface RendererBuilder {
   /**
    * Starts building renderers; results and errors go to the given player.
    */
-  void build2(PlayerInternal player);
+  void buildRenderers(PlayerInternal player);
 }

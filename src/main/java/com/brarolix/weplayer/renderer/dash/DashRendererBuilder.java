@@ -75,7 +75,7 @@ public class DashRendererBuilder implements RendererBuilder {
   }
 
   @Override
-  public void build2(PlayerInternal callback) {
+  public void buildRenderers(PlayerInternal callback) {
     // Each call creates a new task; cancel() reaches only the latest one.
     task = new BuildTask(context, userAgent, manifestUrl, drmCallback, callback,player);
     task.load();
