@@ -66,12 +66,12 @@ public class DashRendererBuilder implements RendererBuilder {
   private PlayerModel player;
 
   public DashRendererBuilder(Context context, String userAgent, String manifestUrl,
-      MediaDrmCallback drmCallback, PlayerModel player1) {
+      MediaDrmCallback drmCallback, PlayerModel player) {
     this.context = context;
     this.userAgent = userAgent;
     this.manifestUrl = manifestUrl;
     this.drmCallback = drmCallback;
-    this.player = player1;
+    this.player = player;
   }
 
   @Override
@@ -109,12 +109,12 @@ public class DashRendererBuilder implements RendererBuilder {
     private int loadedSubtitleCount;
 
     public BuildTask(Context context, String userAgent, String manifestUrl,
-        MediaDrmCallback drmCallback, PlayerInternal rendererCallback, PlayerModel player1) {
+        MediaDrmCallback drmCallback, PlayerInternal rendererCallback, PlayerModel player) {
       this.context = context;
       this.userAgent = userAgent;
       this.drmCallback = drmCallback;
       this.rendererCallback = rendererCallback;
-      this.player = player1;
+      this.player = player;
       MediaPresentationDescriptionParser parser = new MediaPresentationDescriptionParser();
       dataSource = new DefaultUriDataSource(context, userAgent);
       manifestFetcher = new ManifestFetcher<>(manifestUrl, dataSource, parser);
