@@ -42,6 +42,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.brarolix.weplayer.PlayerModel;
 import com.brarolix.weplayer.PlayerModelSubtitle;
+import com.brarolix.weplayer.playback.PlayerController;
 import com.brarolix.weplayer.playback.PlayerInternal;
 import com.brarolix.weplayer.playback.RendererBuilder;
 
@@ -226,16 +227,16 @@ public class DashRendererBuilder implements RendererBuilder {
       DefaultUriDataSource videoDataSource = new DefaultUriDataSource(context, bandwidthMeter,
           userAgent);
       // 30000 is the live edge latency in milliseconds. The last argument is the event source id
-      // (0 video, 1 audio, 2 text), which tells listener events apart.
+      // (the renderer's TYPE_ constant), which tells listener events apart.
       DashChunkSource videoChunkSource = new DashChunkSource(manifestFetcher,
           DefaultDashTrackSelector.newVideoInstance(context, true, filterHdContent),
           videoDataSource, new FormatEvaluator.AdaptiveEvaluator(bandwidthMeter),
           30000, timestampOffset, mainHandler,
-          rendererCallback, 0);
+          rendererCallback, PlayerController.TYPE_VIDEO);
       // Buffer sizes are multiples of the 65536-byte allocator segment: video 13107200 = 200
       // segments, audio 3538944 = 54, text 131072 = 2.
       ChunkSampleSource videoSampleSource = new ChunkSampleSource(videoChunkSource, loadControl,
-          13107200, mainHandler, rendererCallback, 0);
+          13107200, mainHandler, rendererCallback, PlayerController.TYPE_VIDEO);
       // Allows 5000 ms for joining, plays clear samples before keys arrive, and reports dropped
       // frames in batches of 50.
       videoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource,
@@ -247,10 +248,10 @@ public class DashRendererBuilder implements RendererBuilder {
           userAgent);
       DashChunkSource audioChunkSource = new DashChunkSource(manifestFetcher,
           DefaultDashTrackSelector.newAudioInstance(), audioDataSource, null, 30000,
-          timestampOffset, mainHandler, rendererCallback, 1);
+          timestampOffset, mainHandler, rendererCallback, PlayerController.TYPE_AUDIO);
       ChunkSampleSource audioSampleSource = new ChunkSampleSource(audioChunkSource, loadControl,
           3538944, mainHandler, rendererCallback,
-          1);
+          PlayerController.TYPE_AUDIO);
       TrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(audioSampleSource,
           MediaCodecSelector.DEFAULT, drmSessionManager, true, mainHandler, rendererCallback,
           AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
@@ -265,17 +266,17 @@ public class DashRendererBuilder implements RendererBuilder {
       if (player.getSubtitles().size() == 0) {
         DashChunkSource textChunkSource = new DashChunkSource(manifestFetcher,
             DefaultDashTrackSelector.newTextInstance(), textDataSource, null, 30000,
-            timestampOffset, mainHandler, rendererCallback, 2);
+            timestampOffset, mainHandler, rendererCallback, PlayerController.TYPE_TEXT);
         ChunkSampleSource textSampleSource = new ChunkSampleSource(textChunkSource, loadControl,
             131072, mainHandler, rendererCallback,
-            2);
+            PlayerController.TYPE_TEXT);
         textRenderer = new TextTrackRenderer(textSampleSource, rendererCallback,
             mainHandler.getLooper());
         // Invoke the callback.
-        TrackRenderer[] renderers = new TrackRenderer[4];
-        renderers[0] = videoRenderer;
-        renderers[1] = audioRenderer;
-        renderers[2] = textRenderer;
+        TrackRenderer[] renderers = new TrackRenderer[PlayerController.RENDERER_COUNT];
+        renderers[PlayerController.TYPE_VIDEO] = videoRenderer;
+        renderers[PlayerController.TYPE_AUDIO] = audioRenderer;
+        renderers[PlayerController.TYPE_TEXT] = textRenderer;
         rendererCallback.onRenderers(renderers, bandwidthMeter);
       } else {
         // One slot per subtitle, filled by iteration index; slots whose download fails or is
@@ -334,10 +335,10 @@ public class DashRendererBuilder implements RendererBuilder {
           loaded.toArray(new SingleSampleSource[loaded.size()]), rendererCallback,
           mainHandler.getLooper());
 
-      TrackRenderer[] renderers = new TrackRenderer[4];
-      renderers[0] = videoRenderer;
-      renderers[1] = audioRenderer;
-      renderers[2] = textRenderer;
+      TrackRenderer[] renderers = new TrackRenderer[PlayerController.RENDERER_COUNT];
+      renderers[PlayerController.TYPE_VIDEO] = videoRenderer;
+      renderers[PlayerController.TYPE_AUDIO] = audioRenderer;
+      renderers[PlayerController.TYPE_TEXT] = textRenderer;
       rendererCallback.onRenderers(renderers, bandwidthMeter);
     }
     private void loadSubtitle(final int index, final PlayerModelSubtitle subtitle, final TrackRenderer videoRenderer,
