@@ -199,12 +199,12 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 			} else {
 				if (isEnded) {
 					if (getRendererBuilder() != null) {
-						Log.d("PlayerFragment", "ChangeStreamUrl-mPlayer.getSelectedTrack(Player.TYPE_TEXT): " + secondaryPlayer.getSelectedTrack(2));
+						Log.d("PlayerFragment", "ChangeStreamUrl-mPlayer.getSelectedTrack(Player.TYPE_TEXT): " + secondaryPlayer.getSelectedTrack(PlayerController.TYPE_TEXT));
 						// The selected text track (type 2) is read before reload and set again
 						// afterwards, keeping the subtitle choice across the new stream.
-						int currentSelectedSubtitleIndex = secondaryPlayer.getSelectedTrack(2);
+						int currentSelectedSubtitleIndex = secondaryPlayer.getSelectedTrack(PlayerController.TYPE_TEXT);
 						secondaryPlayer.reload();
-						secondaryPlayer.setSelectedTrack(2, currentSelectedSubtitleIndex);
+						secondaryPlayer.setSelectedTrack(PlayerController.TYPE_TEXT, currentSelectedSubtitleIndex);
 					}
 					playerInterface.onModelChanged(playerModels.get(currentIndex));
 				} else {
@@ -213,10 +213,10 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 					primaryPlayer.seekTo(playerModels.get(currentIndex).getDuration());
 					RendererBuilder rendererBuilder = getRendererBuilder();
 					if (rendererBuilder != null) {
-						Log.d("PlayerFragment", "ChangeStreamUrl-mPlayer.getSelectedTrack(Player.TYPE_TEXT): " + primaryPlayer.getSelectedTrack(2));
-						int currentSelectedSubtitleIndex = primaryPlayer.getSelectedTrack(2);
+						Log.d("PlayerFragment", "ChangeStreamUrl-mPlayer.getSelectedTrack(Player.TYPE_TEXT): " + primaryPlayer.getSelectedTrack(PlayerController.TYPE_TEXT));
+						int currentSelectedSubtitleIndex = primaryPlayer.getSelectedTrack(PlayerController.TYPE_TEXT);
 						primaryPlayer.prepare(rendererBuilder);
-						primaryPlayer.setSelectedTrack(2, currentSelectedSubtitleIndex);
+						primaryPlayer.setSelectedTrack(PlayerController.TYPE_TEXT, currentSelectedSubtitleIndex);
 					}
 					playerInterface.onModelChanged(playerModels.get(currentIndex));
 				}
@@ -267,8 +267,8 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 		} else if (radioGroup.getId() == subtitleRadioGroup.getId()) {
 			// track type 2 is the text track
 			Log.d("PlayerFragment", "mPlayer.getSelectedTrack(Player.TYPE_TEXT): "
-					+ primaryPlayer.getSelectedTrack(2));
-			int activeSelectedTrack = isEnded ? secondaryPlayer.getSelectedTrack(2) : primaryPlayer.getSelectedTrack(2);
+					+ primaryPlayer.getSelectedTrack(PlayerController.TYPE_TEXT));
+			int activeSelectedTrack = isEnded ? secondaryPlayer.getSelectedTrack(PlayerController.TYPE_TEXT) : primaryPlayer.getSelectedTrack(PlayerController.TYPE_TEXT);
 			if (radioGroup.getCheckedRadioButtonId() - subtitleIdBase != activeSelectedTrack) {
 				// The checked id minus subtitleIdBase is the text track index, where -1 means
 				// subtitles off and is stored as subtitle id 0. For example, subtitleIdBase + 2
@@ -280,9 +280,9 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 					playerModels.get(currentIndex).setSubtitleIndex(lastSelectedSubtitle.getId());
 				}
 				if (isEnded) {
-					secondaryPlayer.setSelectedTrack(2, radioGroup.getCheckedRadioButtonId() - subtitleIdBase);
+					secondaryPlayer.setSelectedTrack(PlayerController.TYPE_TEXT, radioGroup.getCheckedRadioButtonId() - subtitleIdBase);
 				} else {
-					primaryPlayer.setSelectedTrack(2, radioGroup.getCheckedRadioButtonId() - subtitleIdBase);
+					primaryPlayer.setSelectedTrack(PlayerController.TYPE_TEXT, radioGroup.getCheckedRadioButtonId() - subtitleIdBase);
 				}
 			}
 		}
@@ -305,10 +305,10 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 				// Track options are refreshed from each existing player. When both exist, the
 				// secondary's selection is applied last.
 				if (primaryPlayer != null) {
-					super.refreshTrackOptions(playerModels.get(currentIndex).getSelectedVideo().getId(), primaryPlayer.getSelectedTrack(2));
+					super.refreshTrackOptions(playerModels.get(currentIndex).getSelectedVideo().getId(), primaryPlayer.getSelectedTrack(PlayerController.TYPE_TEXT));
 				}
 				if (secondaryPlayer != null) {
-					super.refreshTrackOptions(playerModels.get(currentIndex).getSelectedVideo().getId(), secondaryPlayer.getSelectedTrack(2));
+					super.refreshTrackOptions(playerModels.get(currentIndex).getSelectedVideo().getId(), secondaryPlayer.getSelectedTrack(PlayerController.TYPE_TEXT));
 				}
 
 				if (controls != null) {
