@@ -236,7 +236,7 @@ public abstract class PlayerFragmentBase extends PlayerFragment implements Playe
 	/**
 	 * Pauses whichever players exist. Each existing player must return a non-null player control.
 	 */
-	public void getCaptionFontScale() {
+	public void pausePlayers() {
 		if (this.primaryPlayer != null) {
 			this.primaryPlayer.getPlayerControl().pause();
 		}
