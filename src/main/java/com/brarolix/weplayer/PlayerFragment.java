@@ -109,7 +109,7 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
             if (nextContentConfig != null) {
                 updateNextContent(getCurrentPosition());
                 if (nextContentLayout.getVisibility() == View.VISIBLE && nextContentConfig.autoPlay && isPlaying()) {
-                    updateNextCountdown(getTimeLeftInMs2());
+                    updateNextCountdown(getTimeLeftInMs());
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -555,7 +555,7 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
      * Can be negative if the position runs past the reported duration. updateNextCountdown()
      * ignores such values.
      */
-    private long getTimeLeftInMs2() {
+    private long getTimeLeftInMs() {
         return (getDuration() - getCurrentPosition());
     }
 
@@ -568,13 +568,13 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
                 // inclusive. For example, 5000 and 10000 show it from 5000 to 15000 ms. Outside
                 // that range it slides out.
                 if (currentPosMs < nextContentConfig.showAtMs || currentPosMs > (nextContentConfig.showAtMs + nextContentConfig.durationMs) ){
-                    Log.d("PlayerFragment", "ShowHideNextContent-HIDE-currentPosMs: " + currentPosMs + ",  / getTimeLeftInMs()" + getTimeLeftInMs2());
+                    Log.d("PlayerFragment", "ShowHideNextContent-HIDE-currentPosMs: " + currentPosMs + ",  / getTimeLeftInMs()" + getTimeLeftInMs());
                     nextContentLayout.setVisibility(View.INVISIBLE);
                     nextContentLayout.startAnimation(WEUtils.createSlideOutAnimation());
                 }
             } else {
                 if (currentPosMs >= nextContentConfig.showAtMs && currentPosMs <= (nextContentConfig.showAtMs + nextContentConfig.durationMs) ){
-                    Log.d("PlayerFragment", "ShowHideNextContent-SHOW-currentPosMs: " + currentPosMs + ",  / getTimeLeftInMs()" + getTimeLeftInMs2());
+                    Log.d("PlayerFragment", "ShowHideNextContent-SHOW-currentPosMs: " + currentPosMs + ",  / getTimeLeftInMs()" + getTimeLeftInMs());
                     nextContentLayout.setVisibility(View.VISIBLE);
                     nextContentLayout.startAnimation(WEUtils.createSlideInAnimation());
                     if (nextContentConfig.autoPlay) {
@@ -585,11 +585,11 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    private void updateNextCountdown(long timeLeftInMs2) {
+    private void updateNextCountdown(long timeLeftInMs) {
         // The countdown is written only while 0 <= time left <= showAtMs. Seconds are truncated,
         // so 9999 ms shows 9. The subtitle string is used as a format with one long argument.
-        if (timeLeftInMs2 >= 0 && timeLeftInMs2 <= nextContentConfig.showAtMs) {
-            nextInText.setText(String.format(nextContentConfig.subtitle, timeLeftInMs2 / 1000));
+        if (timeLeftInMs >= 0 && timeLeftInMs <= nextContentConfig.showAtMs) {
+            nextInText.setText(String.format(nextContentConfig.subtitle, timeLeftInMs / 1000));
         }
     }
 
