@@ -744,20 +744,20 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
                 Map<Integer, PlayerModelSubtitle> subtitles = getCurrentModel().getSubtitles();
                 int i = -1;
                 for (Map.Entry<Integer, PlayerModelSubtitle> subtitle : subtitles.entrySet()) {
-                    AppCompatRadioButton radioButtonZ = new AppCompatRadioButton(getActivity());
-                    radioButtonZ.setLayoutParams(rprms);
-                    radioButtonZ.setText(subtitle.getValue().getLabel());
-                    radioButtonZ.setTextColor(Color.WHITE);
-                    radioButtonZ.setId(subtitleIdBase + (++i));
-                    radioButtonZ.setTag(subtitle.getValue());
-                    Log.d("PlayerFragment", "CreateSubtitleView-radioButton.getId(): " + radioButtonZ.getId());
-                    radioButtonZ.setPadding(0, 10, 0, 10);
-                    subtitleRadioGroup.addView(radioButtonZ);
+                    AppCompatRadioButton subtitleButton = new AppCompatRadioButton(getActivity());
+                    subtitleButton.setLayoutParams(rprms);
+                    subtitleButton.setText(subtitle.getValue().getLabel());
+                    subtitleButton.setTextColor(Color.WHITE);
+                    subtitleButton.setId(subtitleIdBase + (++i));
+                    subtitleButton.setTag(subtitle.getValue());
+                    Log.d("PlayerFragment", "CreateSubtitleView-radioButton.getId(): " + subtitleButton.getId());
+                    subtitleButton.setPadding(0, 10, 0, 10);
+                    subtitleRadioGroup.addView(subtitleButton);
                     if (currentIndex == subtitle.getKey()) {
-                        radioButtonZ.setChecked(true);
+                        subtitleButton.setChecked(true);
                     }
                     else {
-                        radioButtonZ.setChecked(false);
+                        subtitleButton.setChecked(false);
                     }
                 }
             }
@@ -771,11 +771,11 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
         if (aboveSeekBarConfig!=null) {
             // Zero means no sprite is showing. The text width then falls back to a fifth of the
             // shorter screen side.
-            int screenWidTh = 0;
+            int screenWidth = 0;
             if (visibleImage && aboveSeekBarConfig.isLoaded() && getCurrentSprite() != null) {
                 spriteImage.setVisibility(View.VISIBLE);
                 aboveSeekBarLayout.setVisibility(View.VISIBLE);
-                screenWidTh = spriteImage.getWidth();
+                screenWidth = spriteImage.getWidth();
 
                 // Sprite frames are looked up per whole second. For example, 65400 ms uses entry
                 // 65.
@@ -803,16 +803,16 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
             }
 
             if (visibleText) {
-                if (screenWidTh == 0) {
+                if (screenWidth == 0) {
                     if (WEUtils.isLandscape(getContext())) {
                         // In landscape the height is the shorter side, so both branches use the
                         // short side of the screen.
-                        screenWidTh = WEUtils.getScreenHeight(getContext()) / 5;
+                        screenWidth = WEUtils.getScreenHeight(getContext()) / 5;
                     } else {
-                        screenWidTh = WEUtils.getScreenWidth(getContext()) / 5;
+                        screenWidth = WEUtils.getScreenWidth(getContext()) / 5;
                     }
                 }
-                seekPosText.getLayoutParams().width = screenWidTh;
+                seekPosText.getLayoutParams().width = screenWidth;
                 seekPosText.setVisibility(View.VISIBLE);
                 aboveSeekBarLayout.setVisibility(View.VISIBLE);
                 if(controls!=null){
