@@ -671,7 +671,7 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
         // Returns null without a sprite config or without an entry for the key. In playlist mode
         // one sprite keyed by generalConfig.getModel() covers the whole shared timeline; otherwise
         // each model has its own.
-        return aboveSeekBarConfig == null ? null : generalConfig.isPlaylistMode() ? (PlayerModelSprite) aboveSeekBarConfig.getSprites().get(generalConfig.getModel().getId()) : (PlayerModelSprite) aboveSeekBarConfig.getSprites().get(getCurrentModel().getId());
+        return aboveSeekBarConfig == null ? null : generalConfig.isPlaylistMode() ? aboveSeekBarConfig.getSprites().get(generalConfig.getModel().getId()) : aboveSeekBarConfig.getSprites().get(getCurrentModel().getId());
     }
 
     /**
@@ -794,7 +794,7 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
                     // Shifts the sprite sheet so the frame's top-left corner sits at the view
                     // origin, then scales from sprite pixels to view pixels. The order matters:
                     // the translation is in sprite units.
-                    matrix.setTranslate(-(((PlayerModelSpritePosition)getCurrentSprite().getPositionsById().get(currentSecond)).getX()), -(((PlayerModelSpritePosition)getCurrentSprite().getPositionsById().get(currentSecond)).getY()));
+                    matrix.setTranslate(-(getCurrentSprite().getPositionsById().get(currentSecond).getX()), -(getCurrentSprite().getPositionsById().get(currentSecond).getY()));
                     matrix.postScale(spriteScaleX, spriteScaleY);
                     spriteImage.setImageMatrix(matrix);
                 }
@@ -923,9 +923,9 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
                 // of 2.25 and about 2.24.
                 final float ratio = (float)getCurrentSprite().getWidth() / getCurrentSprite().getHeight();
                 if (WEUtils.isLandscape(getContext())) {
-                    screenWidth = (int) (WEUtils.getScreenHeight(getContext()) / 3);
+                    screenWidth = WEUtils.getScreenHeight(getContext()) / 3;
                 } else {
-                    screenWidth = (int) (WEUtils.getScreenWidth(getContext()) / 3);
+                    screenWidth = WEUtils.getScreenWidth(getContext()) / 3;
                 }
 
                 spriteImage.getLayoutParams().width = screenWidth;
