@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class PlayerAboveSeekBarConfig implements Parcelable {
 
-    private int width, height;
+    private int backgroundColor, textColor;
     private boolean autoHide = false;
     private boolean loaded = false;
     /**
@@ -18,9 +18,9 @@ public class PlayerAboveSeekBarConfig implements Parcelable {
     private Map<Integer, PlayerModelSprite> sprites = new HashMap<>();
 
 
-    public PlayerAboveSeekBarConfig(int width, int height, boolean autoHide) {
-        this.width = width;
-        this.height = height;
+    public PlayerAboveSeekBarConfig(int backgroundColor, int textColor, boolean autoHide) {
+        this.backgroundColor = backgroundColor;
+        this.textColor = textColor;
         this.autoHide = autoHide;
     }
 
@@ -42,12 +42,12 @@ public class PlayerAboveSeekBarConfig implements Parcelable {
         return sprites;
     }
 
-    public int getWidth() {
-        return width;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public int getHeight() {
-        return height;
+    public int getTextColor() {
+        return textColor;
     }
 
     public boolean isAutoHide() {
@@ -68,8 +68,8 @@ public class PlayerAboveSeekBarConfig implements Parcelable {
         dest.writeByte(this.autoHide ? (byte) 1 : (byte) 0);
         dest.writeByte(this.loaded ? (byte) 1 : (byte) 0);
         WEUtils.writeParcelableMap(dest, flags, this.sprites);
-        dest.writeInt(this.width);
-        dest.writeInt(this.height);
+        dest.writeInt(this.backgroundColor);
+        dest.writeInt(this.textColor);
     }
 
     /**
@@ -79,8 +79,8 @@ public class PlayerAboveSeekBarConfig implements Parcelable {
         this.autoHide = in.readByte() != 0;
         this.loaded = in.readByte() != 0;
         this.sprites = WEUtils.readParcelableMap(in, PlayerModelSprite.class);
-        this.width = in.readInt();
-        this.height = in.readInt();
+        this.backgroundColor = in.readInt();
+        this.textColor = in.readInt();
     }
 
     public static final Parcelable.Creator<PlayerAboveSeekBarConfig> CREATOR = new Parcelable.Creator<PlayerAboveSeekBarConfig>() {

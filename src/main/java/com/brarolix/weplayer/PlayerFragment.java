@@ -959,8 +959,8 @@ public abstract class PlayerFragment extends Fragment implements View.OnClickLis
             }
 
             seekPosText.getLayoutParams().width = screenWidth;
-            seekPosText.setBackgroundColor(aboveSeekBarConfig.getWidth());
-            seekPosText.setTextColor(aboveSeekBarConfig.getHeight());
+            seekPosText.setBackgroundColor(aboveSeekBarConfig.getBackgroundColor());
+            seekPosText.setTextColor(aboveSeekBarConfig.getTextColor());
         }
     }
 

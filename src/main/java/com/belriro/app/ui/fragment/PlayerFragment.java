@@ -1295,7 +1295,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
             }
             seekPositionText.getLayoutParams().width = newHeight;
             seekPositionText.setBackgroundColor(context.getResources().getColor(R.color.wePlayerTransparent));
-            seekPositionText.setTextColor(spriteConfig.getHeight());
+            seekPositionText.setTextColor(spriteConfig.getTextColor());
         }
     }
 
