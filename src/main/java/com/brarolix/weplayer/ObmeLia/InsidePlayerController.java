@@ -456,23 +456,23 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
     }
 
     @Override
-    public void notifyReady() {
+    public void notifyPlaybackEnded() {
         if (playerInterface != null) {
             playerInterface.onPlaybackEnded();
         }
     }
 
     @Override
-    public void notifyProgress(int what, int extra) {
+    public void notifyVideoSizeChanged(int width, int height) {
         if (playerInterface != null) {
-            playerInterface.onVideoSizeChanged(what, extra);
+            playerInterface.onVideoSizeChanged(width, height);
         }
     }
 
     @Override
-    public void notifySize(int progress, int duration) {
+    public void notifyMediaError(int errorCode, int extra) {
         if (playerInterface != null) {
-            playerInterface.onBufferProgress(progress, duration);
+            playerInterface.onBufferProgress(errorCode, extra);
         }
     }
 

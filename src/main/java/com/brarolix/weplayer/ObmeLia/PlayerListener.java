@@ -12,11 +12,11 @@ public interface PlayerListener {
 
 	public void notifySubtitle(Subtitle subtitle);
 
-	public void notifyReady();
+	public void notifyPlaybackEnded();
 
-	public void notifyProgress(int progress, int duration);
+	public void notifyVideoSizeChanged(int width, int height);
 
-	public void notifySize(int width, int height);
+	public void notifyMediaError(int errorCode, int extra);
 
 	public void notifyError(MediaPlayer.OnErrorEventType type, Object param);
 

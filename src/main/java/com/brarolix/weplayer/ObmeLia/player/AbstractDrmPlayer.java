@@ -270,14 +270,14 @@ public abstract class AbstractDrmPlayer
 			edit.commit();
 		}
 		if (this.playerListener != null) {
-			this.playerListener.notifyReady();
+			this.playerListener.notifyPlaybackEnded();
 		}
 	}
 
 	@Override
 	public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 		if (playerListener != null) {
-			playerListener.notifyProgress(width, height);
+			playerListener.notifyVideoSizeChanged(width, height);
 		}
 	}
 

@@ -151,7 +151,7 @@ public abstract class RetrievingDrmPlayer extends AbstractDrmPlayer
 	public boolean onError(MediaPlayer mediaPlayer, int errorCode, int extra) {
 		Logger.warn("onError: i[" + errorCode + "], i1:[" + extra + "]");
 		if (this.playerListener != null) {
-			this.playerListener.notifySize(errorCode, extra);
+			this.playerListener.notifyMediaError(errorCode, extra);
 		}
 
 
