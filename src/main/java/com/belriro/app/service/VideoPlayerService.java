@@ -1350,7 +1350,7 @@ public class VideoPlayerService extends Service implements
     }
 
     @Override
-    public void onBufferProgress(int before, int after) {
+    public void onMediaError(int errorCode, int extra) {
         // Both this and onError report PLAYER_INTERNAL_ERROR and show the Play action, but only
         // when a UI listener is set.
         if(uiListener != null) {

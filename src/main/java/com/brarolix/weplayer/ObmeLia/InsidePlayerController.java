@@ -472,7 +472,7 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
     @Override
     public void notifyMediaError(int errorCode, int extra) {
         if (playerInterface != null) {
-            playerInterface.onBufferProgress(errorCode, extra);
+            playerInterface.onMediaError(errorCode, extra);
         }
     }
 

@@ -17,5 +17,5 @@ public interface PlayerCallbacks {
 
     void onPlaybackEnded();
 
-    void onBufferProgress(int buffered, int percent);
+    void onMediaError(int errorCode, int extra);
 }
