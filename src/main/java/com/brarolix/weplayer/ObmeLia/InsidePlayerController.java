@@ -322,62 +322,62 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
     }
 
     public void setDisplay2(SurfaceHolder surfaceHolder) {
-        // These *2 methods do nothing when there is no player or openContent() returns null; the
+        // These *2 methods do nothing when there is no player or getMediaPlayer() returns null; the
         // getters return -1 in that case.
-        if (player != null && player.openContent() != null) {
-            player.openContent().setDisplay(surfaceHolder);
+        if (player != null && player.getMediaPlayer() != null) {
+            player.getMediaPlayer().setDisplay(surfaceHolder);
         }
     }
 
     public void start2() {
-        if (player != null && player.openContent() != null) {
-            player.openContent().start();
+        if (player != null && player.getMediaPlayer() != null) {
+            player.getMediaPlayer().start();
         }
     }
 
     public void pause2() {
-        if (player != null && player.openContent() != null) {
-            player.openContent().pause();
+        if (player != null && player.getMediaPlayer() != null) {
+            player.getMediaPlayer().pause();
         }
     }
 
     public void stop2() {
-        if (player != null && player.openContent() != null) {
-            player.openContent().stop();
+        if (player != null && player.getMediaPlayer() != null) {
+            player.getMediaPlayer().stop();
         }
     }
 
     public void seekTo2(long msec) {
-        if (player != null && player.openContent() != null) {
-            player.openContent().seekTo(msec);
+        if (player != null && player.getMediaPlayer() != null) {
+            player.getMediaPlayer().seekTo(msec);
         }
     }
 
     public long getDuration2() {
-        return (player != null && player.openContent() != null) ? player.openContent().getDuration() : -1;
+        return (player != null && player.getMediaPlayer() != null) ? player.getMediaPlayer().getDuration() : -1;
     }
 
     public long getCurrentPosition2() {
         try {
             // A NullPointerException while reading the position is reported as -1.
-            return (player != null && player.openContent() != null) ? player.openContent().getCurrentPosition() : -1;
+            return (player != null && player.getMediaPlayer() != null) ? player.getMediaPlayer().getCurrentPosition() : -1;
         } catch (NullPointerException e) {
             return -1;
         }
     }
 
     public boolean isPlaying2() {
-        return (player != null && player.openContent() != null && player.openContent().isPlaying());
+        return (player != null && player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying());
     }
 
     public int selectSubtitleTrack(DRMContent.SubtitleTrack trackToSelect) {
 
         // Returns 0 when the track was set and -1 when the player or track is missing.
         boolean canSelectSubTrack = player != null
-                && player.openContent() != null
+                && player.getMediaPlayer() != null
                 && trackToSelect != null;
         if (canSelectSubTrack) {
-            player.openContent().setSubtitleTrack(trackToSelect);
+            player.getMediaPlayer().setSubtitleTrack(trackToSelect);
             return 0;
         }
         return -1;
@@ -388,7 +388,7 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
     }
 
     public boolean isPlayerUnavailable() {
-        return player == null || player.openContent() == null;
+        return player == null || player.getMediaPlayer() == null;
     }
 
     @Override

@@ -37,10 +37,9 @@ public class DrmPlayer extends RetrievingDrmPlayer {
 	}
 
 	/**
-	 * Returns the current player, null until retrieved. This does not override the private
-	 * openContent in RetrievingDrmPlayer, so startPlayback still calls that one.
+	 * Returns the current player, null until retrieved.
 	 */
-	public MediaPlayer openContent() {
+	public MediaPlayer getMediaPlayer() {
 		return player;
 	}
 
