@@ -307,7 +307,7 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
 
     private void releasePlayer() {
         if (player != null) {
-            player.retrievePlayer();
+            player.releaseMediaPlayer();
         }
     }
 

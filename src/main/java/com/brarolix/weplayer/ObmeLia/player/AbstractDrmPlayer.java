@@ -193,7 +193,7 @@ public abstract class AbstractDrmPlayer
 	protected abstract void startPlayback();
 
 	/**
-	 * Only acts when the player is gone, e.g. after onCompletion or retrievePlayer nulled it.
+	 * Only acts when the player is gone, e.g. after onCompletion or releaseMediaPlayer nulled it.
 	 * onPlayerCreated lets a subclass configure the new player.
 	 */
 	private void retrievePlayerIfMissing() {

@@ -46,7 +46,7 @@ public class DrmPlayer extends RetrievingDrmPlayer {
 	/**
 	 * releases media players player resources from memory.
 	 */
-	public void retrievePlayer() {
+	public void releaseMediaPlayer() {
 		// Releases the player but keeps the DRM session, unlike release.
 		if (player != null) {
 			player.setDisplay(null);
