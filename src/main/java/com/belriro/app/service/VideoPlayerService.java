@@ -352,11 +352,11 @@ public class VideoPlayerService extends Service implements
         }
 
         // The current position is stored in the model's duration field. resolveModel later passes
-        // that field to seekTo2, so the reinitialized player resumes where it was.
+        // that field to seekTo, so the reinitialized player resumes where it was.
         if (currentModel != null) {
-            currentModel.setDuration(drmPlayer.getCurrentPosition2());
+            currentModel.setDuration(drmPlayer.getCurrentPosition());
         } else if (playerModels != null && playerModels.size() > currentIndex) {
-            playerModels.get(currentIndex).setDuration(drmPlayer.getCurrentPosition2());
+            playerModels.get(currentIndex).setDuration(drmPlayer.getCurrentPosition());
         }
 
         try {
@@ -544,7 +544,7 @@ public class VideoPlayerService extends Service implements
     private void seekToModel(PlayerModel model) {
         if (model.getDuration() > 0) {
             try {
-                drmPlayer.seekTo2((int) model.getDuration());
+                drmPlayer.seekTo((int) model.getDuration());
             } catch (Exception ex) {
                 Log.e("VideoPlayerService", "start video playback - seek");
                 CrashlyticsCore.getInstance().logException(ex);
@@ -558,7 +558,7 @@ public class VideoPlayerService extends Service implements
      */
     private void seekToModelPosition(PlayerModel model) {
         try {
-            drmPlayer.seekTo2((int) model.getDuration());
+            drmPlayer.seekTo((int) model.getDuration());
         } catch (Exception ex) {
             Log.e("VideoPlayerService", "start video playback - seek");
             CrashlyticsCore.getInstance().log("start video playback - seek");
@@ -667,7 +667,7 @@ public class VideoPlayerService extends Service implements
         // The surface is attached only while the player is available. Otherwise the surface exists
         // but shows nothing.
         if (drmPlayer != null && !drmPlayer.isPlayerUnavailable()) {
-            drmPlayer.setDisplay2(surfaceHolder);
+            drmPlayer.setDisplay(surfaceHolder);
         }
     }
 
@@ -974,7 +974,7 @@ public class VideoPlayerService extends Service implements
             killPlayer();
             // drmPlayer can still be set here only when killPlayer took the videoFragment branch.
             if (drmPlayer != null && !drmPlayer.isPlayerUnavailable()) {
-                drmPlayer.stop2();
+                drmPlayer.stop();
             }
             if (uiListener != null) {
                 uiListener.onCloseRequested();
@@ -1241,10 +1241,10 @@ public class VideoPlayerService extends Service implements
      */
     private void reloadPlayback() {
         if (currentModel != null) {
-            currentModel.setDuration(drmPlayer.getCurrentPosition2());
+            currentModel.setDuration(drmPlayer.getCurrentPosition());
             loadPlayback(currentTrack, tracks, currentModel, playerModels, spriteModels, false, currentIndex, downloaded);
         } else if (playerModels != null && playerModels.size() > currentIndex) {
-            playerModels.get(currentIndex).setDuration(drmPlayer.getCurrentPosition2());
+            playerModels.get(currentIndex).setDuration(drmPlayer.getCurrentPosition());
             loadPlayback(currentTrack, tracks, currentModel, playerModels, spriteModels, false, currentIndex, downloaded);
         }
     }
@@ -1640,7 +1640,7 @@ public class VideoPlayerService extends Service implements
             try {
                 // In playlist mode all entries share one player, so changing entry means seeking
                 // to that segment's position.
-                drmPlayer.seekTo2((int) playerModels.get(currentIndex).getCurrentPosition());
+                drmPlayer.seekTo((int) playerModels.get(currentIndex).getCurrentPosition());
             } catch (Exception ex) {
                 Log.e("VideoPlayerService", "start video playback - seek");
                 onPlayerError(PlayerError.SEEK);
@@ -1699,7 +1699,7 @@ public class VideoPlayerService extends Service implements
         }
         if (playlistMode) {
             try {
-                drmPlayer.seekTo2((int) playerModels.get(currentIndex).getCurrentPosition());
+                drmPlayer.seekTo((int) playerModels.get(currentIndex).getCurrentPosition());
             } catch (Exception ex) {
                 Log.e("VideoPlayerService", "start video playback - seek");
                 onPlayerError(PlayerError.SEEK);
@@ -1765,7 +1765,7 @@ public class VideoPlayerService extends Service implements
                 }
             } else {
                 try {
-                    position = drmPlayer.getCurrentPosition2();
+                    position = drmPlayer.getCurrentPosition();
                 } catch (Exception ex) {
                     Log.e("VideoPlayerService", "get current position - start");
                 }

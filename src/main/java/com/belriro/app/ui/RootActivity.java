@@ -827,7 +827,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 } else {
                     long currentVideoPosition;
                     if (videoPlayerService.getDrmPlayer() != null && !videoPlayerService.getDrmPlayer().isReleased()) {
-                        currentVideoPosition = videoPlayerService.getDrmPlayer().getCurrentPosition2();
+                        currentVideoPosition = videoPlayerService.getDrmPlayer().getCurrentPosition();
                     } else {
                         currentVideoPosition = 0L;
                     }

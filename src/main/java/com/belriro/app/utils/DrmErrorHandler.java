@@ -20,7 +20,7 @@ public class DrmErrorHandler {
      */
     public static boolean start(InsidePlayerController player){
         try {
-            player.start2();
+            player.start();
             return true;
 
         } catch (DRMAgentException e) {
@@ -35,7 +35,7 @@ public class DrmErrorHandler {
 
     public static boolean pause(InsidePlayerController player){
         try {
-            player.pause2();
+            player.pause();
             return true;
 
         } catch (DRMAgentException e) {
@@ -52,7 +52,7 @@ public class DrmErrorHandler {
     public static boolean attachDisplay(InsidePlayerController player, SurfaceHolder holder){
 
         try {
-            player.setDisplay2(holder);
+            player.setDisplay(holder);
             return true;
 
         } catch (DRMAgentException e) {
@@ -72,7 +72,7 @@ public class DrmErrorHandler {
      */
     public static boolean isPlaying(InsidePlayerController player){
         try {
-            return player.isPlaying2();
+            return player.isPlaying();
         } catch (NullPointerException ex){
             logNPEError(ex);
         } catch (Exception e) {

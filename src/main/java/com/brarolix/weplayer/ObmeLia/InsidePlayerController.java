@@ -321,43 +321,43 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
         initialize();
     }
 
-    public void setDisplay2(SurfaceHolder surfaceHolder) {
-        // These *2 methods do nothing when there is no player or getMediaPlayer() returns null; the
+    public void setDisplay(SurfaceHolder surfaceHolder) {
+        // These delegates do nothing when there is no player or getMediaPlayer() returns null; the
         // getters return -1 in that case.
         if (player != null && player.getMediaPlayer() != null) {
             player.getMediaPlayer().setDisplay(surfaceHolder);
         }
     }
 
-    public void start2() {
+    public void start() {
         if (player != null && player.getMediaPlayer() != null) {
             player.getMediaPlayer().start();
         }
     }
 
-    public void pause2() {
+    public void pause() {
         if (player != null && player.getMediaPlayer() != null) {
             player.getMediaPlayer().pause();
         }
     }
 
-    public void stop2() {
+    public void stop() {
         if (player != null && player.getMediaPlayer() != null) {
             player.getMediaPlayer().stop();
         }
     }
 
-    public void seekTo2(long msec) {
+    public void seekTo(long msec) {
         if (player != null && player.getMediaPlayer() != null) {
             player.getMediaPlayer().seekTo(msec);
         }
     }
 
-    public long getDuration2() {
+    public long getDuration() {
         return (player != null && player.getMediaPlayer() != null) ? player.getMediaPlayer().getDuration() : -1;
     }
 
-    public long getCurrentPosition2() {
+    public long getCurrentPosition() {
         try {
             // A NullPointerException while reading the position is reported as -1.
             return (player != null && player.getMediaPlayer() != null) ? player.getMediaPlayer().getCurrentPosition() : -1;
@@ -366,7 +366,7 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
         }
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return (player != null && player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying());
     }
 

@@ -119,7 +119,7 @@ public class VideoPlayerServiceTest {
         RootActivity root = Screens.home();
         Screens.openLink(root, "belriro://playlist-curated/300");
         until("the error", () -> TestBackend.shownMessages().contains(root.getString(R.string.ERR_alert_ErrorOccurred)));
-        assertFalse(root.getPlayerService().getDrmPlayer().isPlaying2());
+        assertFalse(root.getPlayerService().getDrmPlayer().isPlaying());
     }
 
     /** The media files the engine fetched, in order. */
@@ -141,10 +141,10 @@ public class VideoPlayerServiceTest {
         play(root, "belriro://track/1001");
         showPlayer(root);
         InsidePlayerController player = root.getPlayerService().getDrmPlayer();
-        assertTrue(player.isPlaying2());
-        long at = player.getCurrentPosition2();
+        assertTrue(player.isPlaying());
+        long at = player.getCurrentPosition();
         run(2);
-        assertTrue(player.getCurrentPosition2() > at);
+        assertTrue(player.getCurrentPosition() > at);
         // only the clear preview is fetched, once
         assertEquals(Collections.singletonList("GET /media/1001/preview.mp4"), mediaSince(before));
     }
@@ -157,7 +157,7 @@ public class VideoPlayerServiceTest {
         int before = media().size();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
         until("the audio stream", () -> mediaSince(before).size() == 1);
-        until("the audio playing", () -> root.getPlayerService().getDrmPlayer().isPlaying2());
+        until("the audio playing", () -> root.getPlayerService().getDrmPlayer().isPlaying());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
         until("the video stream", () -> mediaSince(before).size() == 2);
         assertEquals(Arrays.asList("GET /media/1001/audio_medium.mp4", "GET /media/1001/preview.mp4"), mediaSince(before));
@@ -170,11 +170,11 @@ public class VideoPlayerServiceTest {
         showPlayer(root);
         VideoPlayerService service = root.getPlayerService();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
-        until("the audio playing", () -> service.getDrmPlayer().isPlaying2());
+        until("the audio playing", () -> service.getDrmPlayer().isPlaying());
         tapNotification(service, "Pause");
-        assertFalse(service.getDrmPlayer().isPlaying2());
+        assertFalse(service.getDrmPlayer().isPlaying());
         tapNotification(service, "Play");
-        assertTrue(service.getDrmPlayer().isPlaying2());
+        assertTrue(service.getDrmPlayer().isPlaying());
     }
 
     /** Taps an action of the service's media notification; the system starts the service with its intent. */
@@ -238,7 +238,7 @@ public class VideoPlayerServiceTest {
         assertTrue(TestBackend.server().requests().contains("GET /images/content-140/sprite.png"));
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
         assertEquals("01:30", ((TextView) player.findViewById(R.id.txtSeekPos)).getText().toString());
-        assertEquals(90000, root.getPlayerService().getDrmPlayer().getCurrentPosition2(), 5000);
+        assertEquals(90000, root.getPlayerService().getDrmPlayer().getCurrentPosition(), 5000);
     }
 
     @Test
@@ -253,7 +253,7 @@ public class VideoPlayerServiceTest {
         controls.findViewById(R.id.next).performClick();
         run(1);
         assertEquals(1, service.getCurrentIndex());
-        assertTrue(service.getDrmPlayer().isPlaying2());
+        assertTrue(service.getDrmPlayer().isPlaying());
         controls.findViewById(R.id.prev).performClick();
         run(1);
         assertEquals(0, service.getCurrentIndex());

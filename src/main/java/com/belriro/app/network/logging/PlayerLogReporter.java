@@ -404,7 +404,7 @@ public class PlayerLogReporter {
 
 		int duration = -1;
 		try{
-			duration = (int) this.player.getCurrentPosition2();
+			duration = (int) this.player.getCurrentPosition();
 		}catch(NullPointerException e){}
 
 		return duration > 0 ? (Integer) duration : 0;

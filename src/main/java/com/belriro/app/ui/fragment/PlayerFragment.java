@@ -423,7 +423,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
         try {
             if (mediaPlayer != null && !mediaPlayer.isPlayerUnavailable()) {
                 // Saves the position against streamUri before the fragment pauses.
-                DrmUtils.saveResumeTime(context, mediaPlayer.getCurrentPosition2(), streamUri);
+                DrmUtils.saveResumeTime(context, mediaPlayer.getCurrentPosition(), streamUri);
                 // Remembers whether the player was playing, so attachPlayer re-prepares it only in
                 // that case.
                 playingBeforePause = DrmErrorHandler.isPlaying(mediaPlayer);
@@ -679,7 +679,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
     protected void startVideoPlayback() {
         try {
             // On failure, durationMillis keeps its previous value.
-            durationMillis = mediaPlayer.getDuration2();
+            durationMillis = mediaPlayer.getDuration();
         } catch (Exception e) {
             Log.e("PlayerFragment", "start video playback - duration");
         }
@@ -954,7 +954,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
         // set, a player, a playlist, a listener and a RootActivity host.
         if (!AppPrefs.isAutoSwitchDisabled(context) && autoSwitchContent &&
                 mediaPlayer != null && playlist != null && playerListener != null && getActivity() instanceof RootActivity) {
-            long currentPosition = mediaPlayer.getCurrentPosition2();
+            long currentPosition = mediaPlayer.getCurrentPosition();
             for (int i = 0; i < playlist.size(); i++) {
                 // Entry i covers currentPosition through currentPosition + getStartPosition, both
                 // ends included. With the offsets from onCreateView, 5000 falls in entry 0 and
@@ -990,7 +990,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
         if (context != null) {
             if (mediaPlayer != null && !mediaPlayer.isPlayerUnavailable()) {
                 try {
-                    currentPosition = mediaPlayer.getCurrentPosition2();
+                    currentPosition = mediaPlayer.getCurrentPosition();
                 } catch (Exception e) {
                     Log.e("PlayerFragment", "get current position - start");
                 }
@@ -1626,7 +1626,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                     if (mediaPlayer == null || mediaPlayer.isPlayerUnavailable() || !DrmErrorHandler.isPlaying(mediaPlayer)) {
                         continue;
                     }
-                    long now = mediaPlayer != null && !mediaPlayer.isPlayerUnavailable() ? mediaPlayer.getCurrentPosition2() : -1;
+                    long now = mediaPlayer != null && !mediaPlayer.isPlayerUnavailable() ? mediaPlayer.getCurrentPosition() : -1;
                     Interval timing = sub.getInterval();
                     // Subtitles for which before(0) holds are shown with no timed clear. They stay
                     // until the next clear or replacement.
@@ -1640,7 +1640,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                         // queueSubtitle ends the wait early.
                         while (timing.contains(now)) {
                             Thread.sleep(300);
-                            now = mediaPlayer != null && !mediaPlayer.isPlayerUnavailable() ? mediaPlayer.getCurrentPosition2() : -1;
+                            now = mediaPlayer != null && !mediaPlayer.isPlayerUnavailable() ? mediaPlayer.getCurrentPosition() : -1;
                         }
                         showOnUiThread(null);
                     }

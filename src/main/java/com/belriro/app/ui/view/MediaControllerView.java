@@ -339,8 +339,8 @@ public class MediaControllerView extends FrameLayout {
                     try {
                         // Seeks to 10,000 ms before the current position and refreshes the bar at
                         // once instead of waiting for the next updater tick.
-                        long pos = mediaPlayer.getCurrentPosition2() - 10000L;
-                        mediaPlayer.seekTo2(pos);
+                        long pos = mediaPlayer.getCurrentPosition() - 10000L;
+                        mediaPlayer.seekTo(pos);
                         updateProgress();
                         showControlsTimed();
                         listener.onRewind();
@@ -599,8 +599,8 @@ public class MediaControllerView extends FrameLayout {
             // finger, or while the controls are hidden. In those cases, and on any exception, the
             // result is 0.
             if (this.mediaPlayer != null && !this.mediaPlayer.isPlayerUnavailable() && !seeking && controlsVisible) {
-                curTime = this.mediaPlayer.getCurrentPosition2();
-                long totalTime = this.mediaPlayer.getDuration2();
+                curTime = this.mediaPlayer.getCurrentPosition();
+                long totalTime = this.mediaPlayer.getDuration();
 
                 if (this.progressBar != null && totalTime > 0L) {
                     // Scales to the bar's 0–1000 range set in bindViews, for example 90,000 of
@@ -657,9 +657,9 @@ public class MediaControllerView extends FrameLayout {
                 if (fromUser && mediaPlayer != null && !mediaPlayer.isPlayerUnavailable() && listener != null) {
                     // Maps the 0–1000 bar range back to milliseconds, for example progress 375 of
                     // a 240,000 ms track gives 90,000. The multiplication is done in long because
-                    // getDuration2() is long.
-                    long pos = progress * mediaPlayer.getDuration2() / 1000L;
-                    mediaPlayer.seekTo2((int) pos);
+                    // getDuration() is long.
+                    long pos = progress * mediaPlayer.getDuration() / 1000L;
+                    mediaPlayer.seekTo((int) pos);
 
                     if (currentTimeText != null) {
                         Log.d("current_time", "" + formatTime((int) pos));
@@ -680,8 +680,8 @@ public class MediaControllerView extends FrameLayout {
         public void onStopTrackingTouch(SeekBar bar) {
             try {
                 if (mediaPlayer != null && !mediaPlayer.isPlayerUnavailable() && listener != null) {
-                    long pos = bar.getProgress() * mediaPlayer.getDuration2() / 1000L;
-                    mediaPlayer.seekTo2((int) pos);
+                    long pos = bar.getProgress() * mediaPlayer.getDuration() / 1000L;
+                    mediaPlayer.seekTo((int) pos);
                     // Must be cleared before updateProgress(), which skips all work while seeking
                     // is true.
                     seeking = false;
@@ -928,7 +928,7 @@ public class MediaControllerView extends FrameLayout {
                     // only logged. The loop reposts itself only from here, so once the player is
                     // unavailable or anything throws, the 1000 ms ticks stop until
                     // setMediaPlayer() starts a new updater.
-                    long pos = mediaPlayer.getCurrentPosition2() * 1000L / mediaPlayer.getDuration2();
+                    long pos = mediaPlayer.getCurrentPosition() * 1000L / mediaPlayer.getDuration();
                     listener.onPositionChanged((int) pos);
                     updateProgress();
                     if (updateHandler != null) updateHandler.postDelayed(seekBarUpdater, 1000L);
