@@ -26,5 +26,5 @@ public class DrmContentInfo {
     public String title;
 
     /** URI of a side-loaded subtitle file */
-    public URI contentUri;
+    public URI subtitleFileUri;
 }

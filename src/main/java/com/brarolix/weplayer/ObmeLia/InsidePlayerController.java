@@ -276,8 +276,8 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
         bundle.putSerializable(DrmBundleKeys.contentFormatKey, contentParams.drmContentFormat);
         bundle.putSerializable(DrmBundleKeys.drmSchemeKey, contentParams.drmScheme);
         bundle.putSerializable(DrmBundleKeys.uriKey, contentParams.contentLocation);
-        if (contentParams.contentUri != null)
-            bundle.putSerializable(DrmBundleKeys.subtitleFileUriKey, contentParams.contentUri);
+        if (contentParams.subtitleFileUri != null)
+            bundle.putSerializable(DrmBundleKeys.subtitleFileUriKey, contentParams.subtitleFileUri);
         if (contentParams.laUrlOverride != null)
             bundle.putSerializable(DrmBundleKeys.licenseAcquisitionUrlOverrideKey, contentParams.laUrlOverride);
         if (contentParams.customDataParameters != null)
