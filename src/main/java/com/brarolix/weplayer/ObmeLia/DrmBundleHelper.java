@@ -82,8 +82,8 @@ public class DrmBundleHelper {
                                 BufferedInputStream is = new BufferedInputStream(fileStream);
 
                                 try {
-                                    DRMContent.SubtitleTrack track1 = new DRMContent.SubtitleTrack("default", file.getName(), DRMContent.SubtitleTrackType.SUBTITLE, Collections.emptyMap(), fourCC);
-                                    content.getSideloadedSubtitleManager().addSubtitles(track1, is, 0L);
+                                    DRMContent.SubtitleTrack sideloadedTrack = new DRMContent.SubtitleTrack("default", file.getName(), DRMContent.SubtitleTrackType.SUBTITLE, Collections.emptyMap(), fourCC);
+                                    content.getSideloadedSubtitleManager().addSubtitles(sideloadedTrack, is, 0L);
                                 } finally {
                                     is.close();
                                 }
@@ -179,14 +179,14 @@ public class DrmBundleHelper {
 
     public static void applyDownloadAndPlay(DRMContent content, DownloadManager.DownloadEventListener downloadAndPlayListener, Bundle bundle) {
         DRMContent.VideoQualityLevel videoQualityLevel = null;
-        List VideoQualityLevels = content.getSelectedVideoQualityLevels();
-        if (VideoQualityLevels.size() > 1) {
+        List selectedVideoQualityLevels = content.getSelectedVideoQualityLevels();
+        if (selectedVideoQualityLevels.size() > 1) {
             Log.w(TAG, "More than 1 bit-rate selected for Download & Play playback, will pick first available one");
         }
 
         // With nothing selected, the request carries a null quality level.
-        if (VideoQualityLevels.size() > 0) {
-            videoQualityLevel = (DRMContent.VideoQualityLevel) VideoQualityLevels.get(0);
+        if (selectedVideoQualityLevels.size() > 0) {
+            videoQualityLevel = (DRMContent.VideoQualityLevel) selectedVideoQualityLevels.get(0);
         }
 
         DRMContent.DownloadAndPlayRequest request = new DRMContent.DownloadAndPlayRequest();

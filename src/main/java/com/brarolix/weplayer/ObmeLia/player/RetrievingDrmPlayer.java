@@ -56,9 +56,9 @@ public abstract class RetrievingDrmPlayer extends AbstractDrmPlayer
 								DRMContent.VideoQualityLevel currentVideoQualityLevel,
 								DRMContent.VideoQualityLevel recommendedVideoQualityLevel,
 								long communcationsLatency, long estimatedBandwidthKbps) {
-							List<DRMContent.VideoQualityLevel> broses = content.getVideoQualityLevels();
+							List<DRMContent.VideoQualityLevel> qualityLevels = content.getVideoQualityLevels();
 							// always pick the first available quality level
-							return broses.get(0);
+							return qualityLevels.get(0);
 						}
 					});
 					player.prepareAsync();
