@@ -297,10 +297,9 @@ public class InsidePlayerController implements PlayerCallback, LicenseCallback, 
     }
 
     private void startLogSaving() {
-        // Logcat capture starts only when the "save_logs" preference is true; mode 0 is
-        // MODE_PRIVATE.
-        if (context != null && context.getSharedPreferences("obmeLiaSharedPref", 0) != null &&
-                context.getSharedPreferences("obmeLiaSharedPref", 0).getBoolean("save_logs", false)) {
+        // Logcat capture starts only when the "save_logs" preference is true.
+        if (context != null && context.getSharedPreferences("obmeLiaSharedPref", Context.MODE_PRIVATE) != null &&
+                context.getSharedPreferences("obmeLiaSharedPref", Context.MODE_PRIVATE).getBoolean("save_logs", false)) {
             DrmUtils.startLogcat(context);
         }
     }

@@ -259,7 +259,7 @@ public abstract class AbstractDrmPlayer
 		// forget the stored resume position of the finished content
 		SharedPreferences settings = null;
 		if (context != null) {
-			settings = context.getSharedPreferences("obmeLiaSharedPref", 0);
+			settings = context.getSharedPreferences("obmeLiaSharedPref", Context.MODE_PRIVATE);
 		}
 		// Stored keys are removed only when resume-from-last-time is enabled. They are "<uri>.uri"
 		// and "<uri>.time".
