@@ -2,6 +2,7 @@ package com.obmelia.drmagent.v2.internal.exoplayer.dash;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaCodec;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -151,9 +152,8 @@ public class DashRendererBuilder extends BaseManifestSource implements ManifestF
             bufferSegments * 200, eventListener.getEventHandler(), eventListener,
             0);
 
-        // Scaling mode 1: scale to fit
         MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource,
-                MediaCodecSelector.DEFAULT, 1, 5000, null, true,
+                MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000, null, true,
                 eventListener.getEventHandler(), eventListener, 50);
         videoRenderer.setMediaCodecFacade(new ExoPlayerMediaCodecFacade(content));
 

@@ -1,6 +1,7 @@
 package com.obmelia.drmagent.v2.internal.exoplayer.hls;
 
 import android.content.Context;
+import android.media.MediaCodec;
 import android.os.Handler;
 
 import com.obmelia.android.exoplayer.DecoderInfo;
@@ -192,7 +193,7 @@ public final class HlsRendererBuilder extends BaseManifestSource implements Buil
                 audioSampleSource = sampleSource;
             }
 
-            MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(this.context, sampleSource, MediaCodecSelector.DEFAULT, 1, 0L, this.player.getHandler(), this.player, 50);
+            MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(this.context, sampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 0L, this.player.getHandler(), this.player, 50);
             videoRenderer.setMediaCodecFacade(new ExoPlayerMediaCodecFacade(this.content));
 
             MediaCodecAudioTrackRenderer audioRenderer = new AudioTrackRenderer(audioSampleSource, null, mainHandler, this.player, AudioCapabilities.getCapabilities(this.context));
