@@ -61,7 +61,7 @@ public final class ExoPlayerMediaCodecFacade implements MediaCodecTrackRenderer.
       Field f = codec.getClass().getDeclaredField("mNativeContext");
       f.setAccessible(true);
       try {
-        this.nativeContext = (long) f.getInt(codec);
+        this.nativeContext = f.getInt(codec);
       } catch (IllegalArgumentException e) {
         DrmLogger.logWarning("InsideMediaCodecFacade", "Caught error while extracting media codex ptr, will attempt to use long method");
         this.nativeContext = f.getLong(codec);

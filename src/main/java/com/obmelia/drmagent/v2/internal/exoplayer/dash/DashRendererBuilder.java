@@ -74,13 +74,12 @@ public class DashRendererBuilder extends BaseManifestSource implements ManifestF
                 if (mediaManifestUpdateListener != null) {
                     final DashNativeManifest manifest = (DashNativeManifest)content.getMediaManifest();
                     manifest.setContentId(content.getContentId());
-                    final MediaManifest.MediaManifestUpdateListener finalListener = mediaManifestUpdateListener;
                     // The listener is always called on the main thread, in a later message, after
                     // the content id has been set on the manifest.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            finalListener.onMediaManifestUpdate(content, content.getMediaManifest());
+                            mediaManifestUpdateListener.onMediaManifestUpdate(content, content.getMediaManifest());
                         }
                     });
                 }

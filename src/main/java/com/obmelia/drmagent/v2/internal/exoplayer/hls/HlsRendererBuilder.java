@@ -80,11 +80,10 @@ public final class HlsRendererBuilder extends BaseManifestSource implements Buil
             if (this.adaptiveMode == -1) {
                 // Adaptive mode depends on whether the video decoder supports adaptive playback
                 try {
-                    DRMContentImpl drmContent = this.content;
                     String mimeType = "video/avc";
                     // Only the first quality level decides the codec. H265 picks HEVC, and
                     // anything else, or an empty list, picks AVC.
-                    if (!drmContent.getVideoQualityLevels().isEmpty() && ((DRMContent.VideoQualityLevel) drmContent.getVideoQualityLevels().get(0)).mVideoCodec.equals(DRMContent.VideoCodec.H265)) {
+                    if (!this.content.getVideoQualityLevels().isEmpty() && this.content.getVideoQualityLevels().get(0).mVideoCodec.equals(DRMContent.VideoCodec.H265)) {
                         mimeType = "video/hevc";
                     }
 
@@ -92,13 +91,11 @@ public final class HlsRendererBuilder extends BaseManifestSource implements Buil
                     // If no decoder info is found, the decoder is treated as adaptive, so the mode
                     // stays 1.
                     boolean adaptiveDecoder = decoderInfo == null || decoderInfo.adaptive;
-                    (new StringBuilder("Adaptive Decoder: ")).append(adaptiveDecoder ? "yes" : "no");
                     adaptiveMode = adaptiveDecoder ? 1 : 3;
                 } catch (MediaCodecUtil.DecoderQueryException e) {
                     DrmLogger.log("HlsRendererBuilder", "Error while examining adaptiveness of codecs, will assume adaptive codec");
                 }
             } else {
-                (new StringBuilder("Forcing adaptive mode: ")).append(this.adaptiveMode);
                 // Only 0, 1 and 3 are accepted as forced modes. Any other value is logged and the
                 // mode stays 1.
                 switch (this.adaptiveMode) {
@@ -115,11 +112,9 @@ public final class HlsRendererBuilder extends BaseManifestSource implements Buil
 
             DrmLogger.debug("HlsRendererBuilder", "Adaptive mode: " + adaptiveMode);
             Manifest manifest = this.content.getManifest();
-            DRMContentImpl playlistContent = this.content;
             HlsPlaylist playlist = SecondaryPlayer.parsePlaylist(manifest);
             HttpDataSource httpDataSource = this.dataSourceProvider.createDataSource();
             DataSource dataSource = isProtected ? new HlsEncryptionConversionDataSource(httpDataSource, this.content) : httpDataSource;
-            DRMContentImpl masterPlaylistContent = this.content;
             HlsMasterPlaylist masterPlaylist = SecondaryPlayer.parseMasterPlaylist(manifest);
             // The synchronizer count is 2 when the master playlist has variants, because a second,
             // audio-only chunk source is created below. Otherwise it is 1.
