@@ -56,9 +56,9 @@ public final class ExoPlayerFactory {
     private int minBufferBytes;
     private int maxBufferBytes;
 
-    public PlayerThread(String string, DRMContentImpl content, Context context, Looper looper, int minBufferBytes,
+    public PlayerThread(String name, DRMContentImpl content, Context context, Looper looper, int minBufferBytes,
         int maxBufferBytes) {
-      super(string);
+      super(name);
       this.content = content;
       this.context = context;
       this.looper = looper;
