@@ -44,23 +44,23 @@ public class CustomSeekBar extends SeekBar {
 
         // With null markers only the standard bar is drawn.
         if (markers != null) {
-            for (long markerSeconds: markers) {
+            for (long markerPercent: markers) {
                 long leftOffset = this.getThumbOffset() + this.getProgressDrawable().getBounds().left;
 
                 long progressBarWidth = this.getProgressDrawable().getBounds().width();
 
                 // Marker values act as percentages of the track width. With width 500, left offset
                 // 20 and marker 40, x = 40 * 500 / 100 + 20 = 220.
-                int progressSeconds = (int)(markerSeconds * progressBarWidth/100 + leftOffset);
+                int markerX = (int)(markerPercent * progressBarWidth/100 + leftOffset);
 
                 // Shifts by half the stroke width so the line is centred on x.
-                progressSeconds = (int)(progressSeconds - markerPaint.getStrokeWidth() / 2);
+                markerX = (int)(markerX - markerPaint.getStrokeWidth() / 2);
 
                 // Markers under the thumb are skipped so they are not drawn over it.
-                if(this.getThumb().getBounds().contains(progressSeconds, getProgressDrawable().getBounds().top))
+                if(this.getThumb().getBounds().contains(markerX, getProgressDrawable().getBounds().top))
                     continue;
 
-                canvas.drawLine(progressSeconds, getProgressDrawable().getBounds().top, progressSeconds, this.getProgressDrawable().getBounds().bottom, markerPaint);
+                canvas.drawLine(markerX, getProgressDrawable().getBounds().top, markerX, this.getProgressDrawable().getBounds().bottom, markerPaint);
             }
         }
     }
