@@ -150,7 +150,7 @@ public class ChromecastControllerDialog extends MediaRouteControllerDialog {
 
                 String bmpCover = intent.getStringExtra("com.brarolix.chromecast.update.local.data.param.bmpcover");
                 if (bmpCover != null) {
-                    byte[] b = Base64.decode(bmpCover, 0);
+                    byte[] b = Base64.decode(bmpCover, Base64.DEFAULT);
                     cover = BitmapFactory.decodeByteArray(b, 0, b.length);
                 }
 
