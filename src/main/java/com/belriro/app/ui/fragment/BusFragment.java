@@ -88,8 +88,8 @@ public abstract class BusFragment extends Fragment {
     protected Bundle screenArgs = null;
     protected boolean trackingEnabled = false;
 
-    public long sessionStartTime = 0L;
-    public long sessionPauseTime = 0L;
+    public long argContentId = 0L;
+    public long argPlaylistId = 0L;
     public long sessionResumeTime = 0L;
 
     @Override

@@ -99,7 +99,7 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
       @Override
       protected void onEndReached() {
         // Passes true only while nothing is loaded yet, matching the first load in onResume.
-        playlistService.loadPlaylistTracks(sessionPauseTime, tracks.size() == 0);
+        playlistService.loadPlaylistTracks(argPlaylistId, tracks.size() == 0);
       }
     });
 
@@ -124,12 +124,12 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
 
     // Bundle.getLong returns 0 when the key is absent, so the arguments must carry
     // PLAYLIST_ID_ARG.
-    sessionPauseTime = getArguments().getLong(PLAYLIST_ID_ARG);
+    argPlaylistId = getArguments().getLong(PLAYLIST_ID_ARG);
 
     // Emptied before reloading, otherwise every resume would append the playlist again.
     tracks.clear();
 
-    playlistService.loadPlaylistTracks(sessionPauseTime, true);
+    playlistService.loadPlaylistTracks(argPlaylistId, true);
 
     // Paired with the removal in onPause, so moves are only reported while the screen is active.
     adapter.addItemMoveListener(this);
@@ -160,8 +160,8 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
     // Sends one removal request per selected track, then drops the track from both the local list
     // and the adapter.
     for (Content content : selectedTracks.values()) {
-      Timber.e("delete playlist  + " + sessionPauseTime + " " + content.getContentId());
-      playlistService.removePlaylistContent(sessionPauseTime, content.getContentId());
+      Timber.e("delete playlist  + " + argPlaylistId + " " + content.getContentId());
+      playlistService.removePlaylistContent(argPlaylistId, content.getContentId());
       tracks.remove(content);
       // The position is read before removal, because afterwards the item is no longer in the list.
       final int position = adapter.getItems().indexOf(content);
@@ -214,7 +214,7 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
         nextIndex = tracks.get(newContentPosition + 1).getListOrder();
       }
       ((BaseActivity) getActivity()).showLoading();
-      playlistService.reorderPlaylistContent(sessionPauseTime, currentContent.getContentId(), currentIndex, nextIndex);
+      playlistService.reorderPlaylistContent(argPlaylistId, currentContent.getContentId(), currentIndex, nextIndex);
     }
   }
 
@@ -222,7 +222,7 @@ public class EditPlaylistFragment extends BusFragment implements EditPlaylistAda
   public void onEvent(PlaylistOrderUpdatedEvent playlistEvent) {
 
     // Stores the new order only when the event is for this playlist and carries a non-blank order.
-    if (playlistEvent != null && playlistEvent.getPlaylistId() == sessionPauseTime && AppUtils.isNotBlank(playlistEvent.getListOrder())) {
+    if (playlistEvent != null && playlistEvent.getPlaylistId() == argPlaylistId && AppUtils.isNotBlank(playlistEvent.getListOrder())) {
       for (Content content : tracks) {
         if (content.getContentId() == playlistEvent.getContentId()) {
           content.setListOrder(playlistEvent.getListOrder());

@@ -83,10 +83,10 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
     public void setPlaylist(@NonNull Playlist name) {
         playlist = name;
         if(playlist.isUserPlaylist()) {
-            sessionPauseTime = playlist.getId();
+            argPlaylistId = playlist.getId();
             isOwnPlaylist = true;
         } else {
-            sessionPauseTime = playlist.getEditoId();
+            argPlaylistId = playlist.getEditoId();
             isOwnPlaylist = false;
         }
         contentList = new ArrayList<>();
@@ -112,7 +112,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
 
         // Only user playlists pass their id to the adapter; editorial ones pass -1.
         if(playlist.isUserPlaylist()) {
-            adapter = new TrackListAdapter(this, true, ITEM_THUMBNAIL, sessionPauseTime);
+            adapter = new TrackListAdapter(this, true, ITEM_THUMBNAIL, argPlaylistId);
         } else {
             adapter = new TrackListAdapter(this, true, ITEM_THUMBNAIL, -1);
         }
@@ -222,10 +222,10 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
             if (needsLoad) {
                 needsLoad = false;
                 if (isOwnPlaylist) {
-                    presenter.loadPlaylistTracksDetailed(sessionPauseTime, containerId, 0);
+                    presenter.loadPlaylistTracksDetailed(argPlaylistId, containerId, 0);
                     showLoading();
                 } else {
-                    presenter.loadEditorPlaylistTracksDetailed(sessionPauseTime, containerId, 0);
+                    presenter.loadEditorPlaylistTracksDetailed(argPlaylistId, containerId, 0);
                     showLoading();
                 }
             }
@@ -256,9 +256,9 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
             // request starts at 40. Tracks are shown only once no page remains.
             if(event.getHasMore()) {
                 if (isOwnPlaylist) {
-                    presenter.loadPlaylistTracksDetailed(sessionPauseTime, containerId, contentList.size());
+                    presenter.loadPlaylistTracksDetailed(argPlaylistId, containerId, contentList.size());
                 } else {
-                    presenter.loadEditorPlaylistTracksDetailed(sessionPauseTime, containerId, contentList.size());
+                    presenter.loadEditorPlaylistTracksDetailed(argPlaylistId, containerId, contentList.size());
                 }
             } else {
                 hideLoading();

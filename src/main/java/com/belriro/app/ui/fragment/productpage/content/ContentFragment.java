@@ -193,7 +193,7 @@ public abstract class ContentFragment extends BusFragment {
                     }
                 }
 
-                bus.post(new TrackRequest(ContentFragment.this.getTag(), sessionPauseTime, drop, concertIndex));
+                bus.post(new TrackRequest(ContentFragment.this.getTag(), argPlaylistId, drop, concertIndex));
             } else {
                 if (getArguments().getBoolean(ENABLE_NOW_PLAYING_KEY)) {
                     adapter.highlightContent(drop.getContentId());

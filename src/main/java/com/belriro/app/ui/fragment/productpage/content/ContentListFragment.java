@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists contents for the id in CONTENT_ID_KEY. sessionStartTime holds the id last fetched.
+ * Lists contents for the id in CONTENT_ID_KEY. argContentId holds the id last fetched.
  */
 public class ContentListFragment extends ContentFragment {
 
@@ -36,7 +36,7 @@ public class ContentListFragment extends ContentFragment {
         // No further page is requested once more than 100 items are held. The flag marks the first
         // page, sent when items is empty.
         if (items.size() <= 100) {
-            albumService.loadSimilars(sessionStartTime, items.size() == 0);
+            albumService.loadSimilars(argContentId, items.size() == 0);
         }
     }
 
@@ -49,9 +49,9 @@ public class ContentListFragment extends ContentFragment {
         }
 
         // 0 means nothing fetched yet, so a content id of 0 refetches on every resume.
-        if (sessionStartTime == 0 || sessionStartTime != getArguments().getLong(CONTENT_ID_KEY)) {
-            sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
-            albumService.loadSimilars(sessionStartTime, true);
+        if (argContentId == 0 || argContentId != getArguments().getLong(CONTENT_ID_KEY)) {
+            argContentId = getArguments().getLong(CONTENT_ID_KEY);
+            albumService.loadSimilars(argContentId, true);
             items.clear();
         }
         // Cached items are shown immediately on return.

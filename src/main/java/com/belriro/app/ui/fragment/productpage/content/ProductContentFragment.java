@@ -51,9 +51,9 @@ public class ProductContentFragment extends ContentFragment {
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     final Content content = (Content) getArguments().getSerializable(CONTENT_KEY);
-    // The content id from the arguments is stored in sessionStartTime. It is the key for
+    // The content id from the arguments is stored in argContentId. It is the key for
     // loadTrackList() and the value onResume() compares against.
-    sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
+    argContentId = getArguments().getLong(CONTENT_ID_KEY);
 
     // Khi mất mạng: chỉ hiển thị content được truyền vào
     if (!NetworkMonitor.isNetworkConnected()) {
@@ -93,9 +93,9 @@ public class ProductContentFragment extends ContentFragment {
    */
   @Override void loadMore() {
     if(getArguments().getBoolean(UNLIMITED_KEY)) {
-      contentLoader.loadTrackList(sessionStartTime, items.size()==0 ? true : false);
+      contentLoader.loadTrackList(argContentId, items.size()==0 ? true : false);
     } else if(!getArguments().getBoolean(UNLIMITED_KEY) && items.size() <= 100) {
-        contentLoader.loadTrackList(sessionStartTime, items.size()==0 ? true : false);
+        contentLoader.loadTrackList(argContentId, items.size()==0 ? true : false);
     }
   }
 
@@ -105,9 +105,9 @@ public class ProductContentFragment extends ContentFragment {
     // Offline, onResume() changes nothing and keeps whatever onViewCreated() showed.
     if (NetworkMonitor.isNetworkConnected()) {
       if (ProductPageFragment.fromMiniPlayer) {
-        if ((sessionStartTime == 0) || (sessionStartTime
+        if ((argContentId == 0) || (argContentId
                 != getArguments().getLong(CONTENT_ID_KEY))) {
-          sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
+          argContentId = getArguments().getLong(CONTENT_ID_KEY);
         }
 
         if (getActivity() instanceof RootActivity) {
@@ -127,9 +127,9 @@ public class ProductContentFragment extends ContentFragment {
       } else {
         // Only a changed or unset id resets the activity's restoreContent flag; resuming on the
         // same id leaves it as it is.
-        if ((sessionStartTime == 0) || (sessionStartTime
+        if ((argContentId == 0) || (argContentId
                 != getArguments().getLong(CONTENT_ID_KEY))) {
-          sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
+          argContentId = getArguments().getLong(CONTENT_ID_KEY);
           if (getActivity() instanceof RootActivity) {
             ((RootActivity) getActivity()).restoreContent = false;
           }
@@ -204,7 +204,7 @@ public class ProductContentFragment extends ContentFragment {
         // EmptyBody is posted instead of a TrackRequest when no next track is chosen.
         bus.post(new EmptyBody());
       } else {
-        bus.post(new TrackRequest(getTag(), sessionPauseTime, items.get(next), next));
+        bus.post(new TrackRequest(getTag(), argPlaylistId, items.get(next), next));
         adapter.highlightContent(items.get(next).getContentId());
       }
     }

@@ -55,7 +55,7 @@ public class TrackContentFragment extends ContentFragment {
         // Paging stops once more than 100 tracks are held; at exactly 100, one more page is
         // fetched. The flag is true only for the first page.
         if (tracks.size() <= 100) {
-            contentService.fetchStationsWithImages(sessionStartTime, tracks.size() == 0);
+            contentService.fetchStationsWithImages(argContentId, tracks.size() == 0);
         }
     }
 
@@ -68,8 +68,8 @@ public class TrackContentFragment extends ContentFragment {
         // Nothing is fetched on this path. The list comes from the activity's playlist with the
         // current content highlighted, and is left unchanged if that playlist is null or empty.
         if (ProductPageFragment.fromMiniPlayer) {
-            if (sessionStartTime == 0 || sessionStartTime != getArguments().getLong(CONTENT_ID_KEY)) {
-                sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
+            if (argContentId == 0 || argContentId != getArguments().getLong(CONTENT_ID_KEY)) {
+                argContentId = getArguments().getLong(CONTENT_ID_KEY);
             }
             //Fill the track content with the activity's playlist
             if (getActivity() instanceof RootActivity && ((RootActivity) getActivity()).getPlaylist() != null
@@ -81,15 +81,15 @@ public class TrackContentFragment extends ContentFragment {
                 hideLoading();
             }
         } else {
-            if (sessionStartTime == 0 || sessionStartTime != getArguments().getLong(CONTENT_ID_KEY)) {
-                sessionStartTime = getArguments().getLong(CONTENT_ID_KEY);
+            if (argContentId == 0 || argContentId != getArguments().getLong(CONTENT_ID_KEY)) {
+                argContentId = getArguments().getLong(CONTENT_ID_KEY);
                 // Content is marked pending on the activity while the first page loads. onPause
                 // clears the mark, and so does the playlist fallback in the CategoryWrapper
                 // handler.
                 if (getActivity() instanceof RootActivity && !getActivity().isFinishing()) {
                     ((RootActivity) getActivity()).setSuppressPlayback(true);
                 }
-                contentService.fetchStationsWithImages(sessionStartTime, true);
+                contentService.fetchStationsWithImages(argContentId, true);
                 tracks.clear();
             }
             // Cached tracks are shown on return without refetching.
@@ -147,9 +147,9 @@ public class TrackContentFragment extends ContentFragment {
             if (adapter != null) {
 
                 adapter.setTracks(tracks);
-                // The content id held in sessionStartTime is highlighted; when it is 0, the first
+                // The content id held in argContentId is highlighted; when it is 0, the first
                 // track's id is used.
-                adapter.highlightContent(sessionStartTime != 0 || tracks.isEmpty() ? sessionStartTime : tracks.get(0).getContentId());
+                adapter.highlightContent(argContentId != 0 || tracks.isEmpty() ? argContentId : tracks.get(0).getContentId());
                 adapter.notifyDataSetChanged();
                 // Only the first page reports a selected track; later pages just extend the list.
                 if (isEmptyTracks && adapter.getSelectedIndex() >= 0) {
@@ -162,7 +162,7 @@ public class TrackContentFragment extends ContentFragment {
                     // and is reported from this page's content.
                     tracks = ((RootActivity) getActivity()).getPlaylist();
                     adapter.setTracks(tracks);
-                    adapter.highlightContent(sessionStartTime != 0 ? sessionStartTime : tracks.get(0).getContentId());
+                    adapter.highlightContent(argContentId != 0 ? argContentId : tracks.get(0).getContentId());
                     adapter.notifyDataSetChanged();
                     bus.post(new ShowResponse(tracks, (int) adapter.getSelectedIndex()));
                 }
@@ -235,9 +235,9 @@ public class TrackContentFragment extends ContentFragment {
                 bus.post(new EmptyBody());
             } else {
                 bus.post(new ShowResponse(adapter.getTracks(), nextIndex, true));
-                // sessionStartTime now differs from the CONTENT_ID argument, so the next onResume
+                // argContentId now differs from the CONTENT_ID argument, so the next onResume
                 // outside the mini player fetches again.
-                sessionStartTime = adapter.getTracks().get(nextIndex).getContentId();
+                argContentId = adapter.getTracks().get(nextIndex).getContentId();
                 adapter.highlightContent(adapter.getTracks().get(nextIndex).getContentId());
             }
         }

@@ -50,7 +50,7 @@ import timber.log.Timber;
  */
 public class LiveStationsFragment extends BusFragment {
   /**
-   * Argument keys. The CONTENT_ID_ARG value becomes sessionStartTime.
+   * Argument keys. The CONTENT_ID_ARG value becomes argContentId.
    */
   public static String CONTENT_ARG = "CONTENT";
   public static String CONTENT_ID_ARG = "CONTENT_ID";
@@ -132,9 +132,9 @@ public class LiveStationsFragment extends BusFragment {
 
     if (NetworkMonitor.isNetworkConnected()) {
       if (ProductPageFragment.fromMiniPlayer) {
-        if ((sessionStartTime == 0) || (sessionStartTime
+        if ((argContentId == 0) || (argContentId
                 != getArguments().getLong(CONTENT_ID_ARG))) {
-          sessionStartTime = getArguments().getLong(CONTENT_ID_ARG);
+          argContentId = getArguments().getLong(CONTENT_ID_ARG);
         }
 
         if (getActivity() instanceof RootActivity) {
@@ -150,12 +150,12 @@ public class LiveStationsFragment extends BusFragment {
           }
         }
       } else {
-        if ((sessionStartTime == 0) || (sessionStartTime
+        if ((argContentId == 0) || (argContentId
                 != getArguments().getLong(CONTENT_ID_ARG))) {
-          sessionStartTime = getArguments().getLong(CONTENT_ID_ARG);
+          argContentId = getArguments().getLong(CONTENT_ID_ARG);
           // A new or unset id starts over: the first page is requested and the old stations are
           // dropped.
-          stationLoader.fetchStations(sessionStartTime, true);
+          stationLoader.fetchStations(argContentId, true);
           stations.clear();
         }
           // With an unchanged id, stations kept from before are shown again without another fetch.
@@ -206,7 +206,7 @@ public class LiveStationsFragment extends BusFragment {
     // Requests stop once more than 100 stations are held. The flag is true only for the first
     // page.
     if(stations.size() <= 100) {
-      stationLoader.fetchStations(sessionStartTime, stations.size()==0 ? true : false);
+      stationLoader.fetchStations(argContentId, stations.size()==0 ? true : false);
     }
   }
 
@@ -225,9 +225,9 @@ public class LiveStationsFragment extends BusFragment {
       stations.addAll(t.getFavourites().getContents());
       if (adapter != null) {
         adapter.setTracks(stations);
-        // The station whose id is sessionStartTime is highlighted. When that is 0, the first
+        // The station whose id is argContentId is highlighted. When that is 0, the first
         // station is highlighted.
-        adapter.highlightContent(sessionStartTime != 0 || stations.isEmpty() ? sessionStartTime : stations.get(0).getContentId());
+        adapter.highlightContent(argContentId != 0 || stations.isEmpty() ? argContentId : stations.get(0).getContentId());
         adapter.notifyDataSetChanged();
         // On the first page with a matching station, playback starts at that station.
         if((firsttime) && (adapter.getSelectedIndex() >= 0)) {
@@ -243,7 +243,7 @@ public class LiveStationsFragment extends BusFragment {
             // at index 0.
             stations = ((RootActivity) getActivity()).getContentList();
             adapter.setTracks(stations);
-            adapter.highlightContent(sessionStartTime != 0 ? sessionStartTime : stations.get(0).getContentId());
+            adapter.highlightContent(argContentId != 0 ? argContentId : stations.get(0).getContentId());
             adapter.notifyDataSetChanged();
             bus.post(new ShowResponse(stations, 0));
           }
@@ -319,9 +319,9 @@ public class LiveStationsFragment extends BusFragment {
           bus.post(new EmptyBody());
         } else {
           bus.post(new ShowResponse(adapter.getTracks(), next, true));
-          // The played id becomes sessionStartTime, so later highlights and onResume() follow the
+          // The played id becomes argContentId, so later highlights and onResume() follow the
           // current station.
-          sessionStartTime = adapter.getTracks().get(next).getContentId();
+          argContentId = adapter.getTracks().get(next).getContentId();
           adapter.highlightContent(adapter.getTracks().get(next).getContentId());
         }
       }

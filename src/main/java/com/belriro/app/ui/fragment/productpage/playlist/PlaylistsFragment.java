@@ -152,7 +152,7 @@ public class PlaylistsFragment extends BusFragment {
 
     private void loadPlaylists() {
 
-        sessionPauseTime = getArguments().getLong(ARG_PLAYLIST_ID);
+        argPlaylistId = getArguments().getLong(ARG_PLAYLIST_ID);
 
         // Defaults to false here, unlike the tracks fragment.
         boolean editable = getArguments().getBoolean(ARG_IS_EDITABLE);
@@ -162,11 +162,11 @@ public class PlaylistsFragment extends BusFragment {
 
             if (editable) {
 
-                playlistsManager.loadMoreEditorPlaylists(sessionPauseTime);
+                playlistsManager.loadMoreEditorPlaylists(argPlaylistId);
 
             } else {
 
-                playlistsManager.loadMoreUserPlaylists(sessionPauseTime);
+                playlistsManager.loadMoreUserPlaylists(argPlaylistId);
 
             }
 
@@ -222,7 +222,7 @@ public class PlaylistsFragment extends BusFragment {
     public void onEvent(PlaylistPage page) {
 
         // Accepts only pages whose timestamp matches this fragment's playlist id.
-        if (page.getTimestamp() == sessionPauseTime) {
+        if (page.getTimestamp() == argPlaylistId) {
 
             for (Playlist playlist : page.getPlaylists()) {
                 playlists.put(playlist.getId(), playlist);

@@ -117,7 +117,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
         super.onResume();
         if (NetworkMonitor.isNetworkConnected()) {
 
-            sessionPauseTime = getArguments().getLong(ARG_PLAYLIST_ID);
+            argPlaylistId = getArguments().getLong(ARG_PLAYLIST_ID);
 
             // editable is set in onCreateView, which runs before onResume, so the right loader is
             // chosen here.
@@ -125,12 +125,12 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
                 if (editable) {
 
-                    presenter.loadPlaylistTracksDetailed(sessionPauseTime, requestId, 0);
+                    presenter.loadPlaylistTracksDetailed(argPlaylistId, requestId, 0);
                     showLoading();
 
                 } else {
 
-                    presenter.loadEditorPlaylistTracksDetailed(sessionPauseTime, requestId, 0);
+                    presenter.loadEditorPlaylistTracksDetailed(argPlaylistId, requestId, 0);
                     showLoading();
 
                 }
@@ -173,13 +173,13 @@ public class PlaylistsTracksContentFragment extends BusFragment {
         BelriRoApplication.getInstance().getAppComponent().inject(this);
         frame.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bg_content));
 
-        sessionPauseTime = getArguments().getLong(ARG_PLAYLIST_ID);
+        argPlaylistId = getArguments().getLong(ARG_PLAYLIST_ID);
         // Defaults to true when the argument is absent.
         editable = getArguments().getBoolean(ARG_IS_EDITABLE, true);
 
         if (editable) {
 
-            adapter = new TrackListAdapter(new PlaylistsTracksContentFragment.TrackClickListener(), true, TileViewHolder.ItemType.ITEM_THUMBNAIL, sessionPauseTime);
+            adapter = new TrackListAdapter(new PlaylistsTracksContentFragment.TrackClickListener(), true, TileViewHolder.ItemType.ITEM_THUMBNAIL, argPlaylistId);
 
         } else {
 
@@ -273,11 +273,11 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
                 if (editable) {
 
-                    presenter.loadPlaylistTracksDetailed(sessionPauseTime, requestId, tracks.size());
+                    presenter.loadPlaylistTracksDetailed(argPlaylistId, requestId, tracks.size());
 
                 } else {
 
-                    presenter.loadEditorPlaylistTracksDetailed(sessionPauseTime, requestId, tracks.size());
+                    presenter.loadEditorPlaylistTracksDetailed(argPlaylistId, requestId, tracks.size());
 
                 }
 
@@ -308,7 +308,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
                     // playing is highlighted instead.
                     if (!ProductPagePlaylistFragment.fromMiniPlayer) {
 
-                        bus.post(new ShowResponse(sessionPauseTime, loadedTracks));
+                        bus.post(new ShowResponse(argPlaylistId, loadedTracks));
 
                     } else {
 
@@ -380,7 +380,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
         }
         if (index >= 0) {
             Content track = adapter.getTracks().get((int) index);
-            bus.post(new TrackSession(getTag(), sessionPauseTime, track));
+            bus.post(new TrackSession(getTag(), argPlaylistId, track));
 
             adapter.highlightContent(track.getContentId());
         }
