@@ -31,7 +31,7 @@ public class GridTileAdapter extends BaseAdapter {
 
     private Context context;
     private final SectionListener listener;
-    private final GenericListener spanResolver;
+    private final GenericListener followListener;
 
     //store our tiles here for adapter
     private List<Tile> tiles = new ArrayList<>();
@@ -41,7 +41,7 @@ public class GridTileAdapter extends BaseAdapter {
      */
     private int maxCount = 1, maxSpan = 1;
 
-    public GridTileAdapter(GenericListener spanResolver,
+    public GridTileAdapter(GenericListener followListener,
                            Context context, List<Tile> tiles,
                            SectionListener listener,
                            int maxCount, int maxSpan) {
@@ -51,7 +51,7 @@ public class GridTileAdapter extends BaseAdapter {
         this.listener = listener;
         this.maxCount = maxCount;
         this.maxSpan = maxSpan;
-        this.spanResolver = spanResolver;
+        this.followListener = followListener;
     }
 
     /**
@@ -136,7 +136,7 @@ public class GridTileAdapter extends BaseAdapter {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tile_grid_light_playlist, parent, false);
                 // Only the playlist holder also receives the span resolver.
                 viewHolder = new GridPlaylistViewHolder(v,
-                        listener, false, R.layout.tile_grid_light_playlist, spanResolver);
+                        listener, false, R.layout.tile_grid_light_playlist, followListener);
                 //binding content
                 ((GridPlaylistViewHolder)viewHolder).bind(tiles.get(position));
                 //setting spans

@@ -33,17 +33,17 @@ public class OneLineTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * The size provider is passed only to the playlist holder.
      */
-    private GenericListener sizeProvider;
+    private GenericListener followListener;
 
     /**
      * Recycler adapter with one holder class per tile type: 1 content, 2 playlist, 3 people and 5
      * live. Type 4 and any other type use the default one-line layout.
      */
-    public OneLineTileAdapter(GenericListener sizeProvider, SectionListener listener,
+    public OneLineTileAdapter(GenericListener followListener, SectionListener listener,
                                     TileViewHolder.ItemType holderCallback) {
         this.listener = listener;
         this.holderCallback = holderCallback;
-        this.sizeProvider = sizeProvider;
+        this.followListener = followListener;
     }
 
     /**
@@ -76,7 +76,7 @@ public class OneLineTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             case 2:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tile_oneline_playlist, parent, false);
-                viewHolder = new PlaylistViewHolder2(v, listener, false, sizeProvider);
+                viewHolder = new PlaylistViewHolder2(v, listener, false, followListener);
                 break;
 
             case 3:

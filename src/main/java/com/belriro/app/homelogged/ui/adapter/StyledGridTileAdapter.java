@@ -33,7 +33,7 @@ public class StyledGridTileAdapter extends BaseAdapter {
 
     private Context context;
     private final SectionListener listener;
-    private GenericListener spanResolver;
+    private GenericListener followListener;
 
     //store our tiles here for adapter
     private List<Tile> tiles = new ArrayList<>();
@@ -43,7 +43,7 @@ public class StyledGridTileAdapter extends BaseAdapter {
      */
     private int maxCount = 1, maxSpan = 1;
 
-    public StyledGridTileAdapter(GenericListener spanResolver,
+    public StyledGridTileAdapter(GenericListener followListener,
                                  Context context, List<Tile> tiles,
                                  SectionListener listener,
                                  int maxCount, int maxSpan) {
@@ -52,7 +52,7 @@ public class StyledGridTileAdapter extends BaseAdapter {
         this.listener = listener;
         this.maxCount = maxCount;
         this.maxSpan = maxSpan;
-        this.spanResolver = spanResolver;
+        this.followListener = followListener;
     }
 
     /**
@@ -139,7 +139,7 @@ public class StyledGridTileAdapter extends BaseAdapter {
                         PlaylistViewHolder2.pickLayout(maxSpan, spanWidth, AppUtils.isTablet(context)), parent, false);
 
                 viewHolder = new PlaylistViewHolder2(v,
-                        listener, false, PlaylistViewHolder2.pickLayout(maxSpan, spanWidth, AppUtils.isTablet(context)), spanResolver);
+                        listener, false, PlaylistViewHolder2.pickLayout(maxSpan, spanWidth, AppUtils.isTablet(context)), followListener);
 
                 //binding content
                 ((PlaylistViewHolder2)viewHolder).bind(tiles.get(position));

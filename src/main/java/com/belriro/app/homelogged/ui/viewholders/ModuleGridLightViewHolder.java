@@ -35,16 +35,16 @@ public class ModuleGridLightViewHolder extends TileViewHolder {
 
     private final SectionListener callbacks;
     private final ModelListener seeAllListener;
-    private final GenericListener itemFactory;
+    private final GenericListener followListener;
     private RelativeLayout rootLayout;
 
-    public ModuleGridLightViewHolder(GenericListener itemFactory,View view, SectionListener callbacks, ModelListener seeAllListener) {
+    public ModuleGridLightViewHolder(GenericListener followListener,View view, SectionListener callbacks, ModelListener seeAllListener) {
         super(view);
         this.callbacks = callbacks;
         ButterKnife.bind(this, view);
         rootLayout = (RelativeLayout) view;
         this.seeAllListener = seeAllListener;
-        this.itemFactory = itemFactory;
+        this.followListener = followListener;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ModuleGridLightViewHolder extends TileViewHolder {
         }
 
 
-        adapter = new GridTileAdapter(itemFactory,rootLayout.getContext(),module.getTiles().getTiles(),callbacks,rowCount,tilesPerRow);
+        adapter = new GridTileAdapter(followListener,rootLayout.getContext(),module.getTiles().getTiles(),callbacks,rowCount,tilesPerRow);
         // Each view is built fresh, with no recycled view, and added in adapter order.
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, mGridView);

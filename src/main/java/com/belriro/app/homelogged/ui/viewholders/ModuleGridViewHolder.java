@@ -37,15 +37,15 @@ public class ModuleGridViewHolder extends TileViewHolder {
     private final SectionListener callbacks;
     private final ModelListener seeAllListener;
     private RelativeLayout rootLayout;
-    private GenericListener itemFactory;
+    private GenericListener followListener;
 
-    public ModuleGridViewHolder(GenericListener itemFactory, View view, SectionListener callbacks, ModelListener seeAllListener) {
+    public ModuleGridViewHolder(GenericListener followListener, View view, SectionListener callbacks, ModelListener seeAllListener) {
         super(view);
         this.callbacks = callbacks;
         ButterKnife.bind(this, view);
         rootLayout = (RelativeLayout) view;
         this.seeAllListener = seeAllListener;
-        this.itemFactory = itemFactory;
+        this.followListener = followListener;
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ModuleGridViewHolder extends TileViewHolder {
         }
 
 
-        adapter = new StyledGridTileAdapter(itemFactory,rootLayout.getContext(),module.getTiles().getTiles(),callbacks,rowCount,tilesPerRow);
+        adapter = new StyledGridTileAdapter(followListener,rootLayout.getContext(),module.getTiles().getTiles(),callbacks,rowCount,tilesPerRow);
         // Views are created without recycling and appended in adapter order.
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, mGridView);

@@ -40,15 +40,15 @@ public class ModuleOneLineViewHolder extends TileViewHolder {
 
     private OneLineTileAdapter adapter;
 
-    private GenericListener host;
+    private GenericListener followListener;
 
-    public ModuleOneLineViewHolder(GenericListener host, View itemView, SectionListener itemListener, ModelListener moduleListener) {
+    public ModuleOneLineViewHolder(GenericListener followListener, View itemView, SectionListener itemListener, ModelListener moduleListener) {
         super(itemView);
         this.itemListener = itemListener;
         ButterKnife.bind(this, itemView);
         this.rootView = itemView;
         this.moduleListener = moduleListener;
-        this.host = host;
+        this.followListener = followListener;
     }
 
     /**
@@ -97,7 +97,7 @@ public class ModuleOneLineViewHolder extends TileViewHolder {
         // Lets the enclosing list handle scrolling instead of this inner list.
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        adapter = new OneLineTileAdapter(host, itemListener, type);
+        adapter = new OneLineTileAdapter(followListener, itemListener, type);
         mRecyclerView.setAdapter(adapter);
 
         if (AppUtils.isTablet(itemView.getContext()) || isExpanded)
