@@ -68,12 +68,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * A blank query turns the header off through getTransformation. Any other text shows it.
+     * A blank query turns the header off through clearHighlight. Any other text shows it.
      * Either way every module position shifts by one, so the whole list is refreshed.
      */
     public void setHighlight(String text) {
         if(CommonUtils.isBlank(text)) {
-            getTransformation();
+            clearHighlight();
         } else {
             highlightQuery = text;
             highlightActive = true;
@@ -85,7 +85,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Hides the header row and clears the query. The full refresh is needed because every module
      * moves back one position.
      */
-    public void getTransformation() {
+    public void clearHighlight() {
         highlightActive = false;
         highlightQuery = "";
         notifyDataSetChanged();
