@@ -25,10 +25,10 @@ public class ArtistsAdapter extends RecyclerView.Adapter {
     private List<People> items = new ArrayList<>();
     private boolean isMainList;
 
-    public ArtistsAdapter(ItemActionListener itemActionListener, boolean isMainList, TileViewHolder.ItemType listenerType) {
+    public ArtistsAdapter(ItemActionListener itemActionListener, boolean isMainList, TileViewHolder.ItemType itemType) {
         this.listener = itemActionListener;
         this.isMainList = isMainList;
-        this.itemType = listenerType;
+        this.itemType = itemType;
     }
 
     /**

@@ -45,12 +45,12 @@ public class EditPlaylistAdapter extends RecyclerView.Adapter implements ItemTou
      */
     private ArrayList<Long> selectedIds = new ArrayList<>();
 
-    private TileViewHolder.ItemType viewHolderListener;
+    private TileViewHolder.ItemType itemType;
 
-    public EditPlaylistAdapter(Context context, TrackActionListener clickListener, TileViewHolder.ItemType viewHolderListener) {
+    public EditPlaylistAdapter(Context context, TrackActionListener clickListener, TileViewHolder.ItemType itemType) {
         this.context = context;
         this.clickListener = clickListener;
-        this.viewHolderListener = viewHolderListener;
+        this.itemType = itemType;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class EditPlaylistAdapter extends RecyclerView.Adapter implements ItemTou
     }
 
     public void bindPlaylistViewHolder(EditPlaylistViewHolder viewHolder, int position) {
-        viewHolder.bind(viewHolderListener, items.get(position));
+        viewHolder.bind(itemType, items.get(position));
     }
 
     /**

@@ -38,7 +38,7 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
     private Context context;
     protected TrackActionListener listener;
     private IndexListener sectionListener;
-    private TileViewHolder.ItemType viewHolderListener;
+    private TileViewHolder.ItemType itemType;
     protected PlaylistListener playlistListener;
     private GenericListener playlistActionListener;
     private Drawable.ConstantState rowBackground;
@@ -135,7 +135,7 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
             case 1:
                 ThumbnailTextViewHolder viewHolder = (ThumbnailTextViewHolder) holder;
                 // Only the tile's first content is bound.
-                viewHolder.bindContent(viewHolderListener,
+                viewHolder.bindContent(itemType,
                         (Content) tile.getContents().get(0),
                         false,
                         -1L,
@@ -161,7 +161,7 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
                 break;
             case 2:
                 PlaylistViewHolder playlistViewHolder = (PlaylistViewHolder) holder;
-                playlistViewHolder.bind(viewHolderListener,
+                playlistViewHolder.bind(itemType,
                         (Playlist) tile.getPlaylists().get(0));
                 break;
             // Reached for any view type other than 1 and 2.

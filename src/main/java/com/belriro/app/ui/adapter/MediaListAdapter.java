@@ -27,15 +27,15 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     protected final TrackActionListener contentListener;
     private final GenericListener playlistActionListener;
 
-    private TileViewHolder.ItemType viewHolderListener;
+    private TileViewHolder.ItemType itemType;
 
     public MediaListAdapter(GenericListener genericActionListener,
                             TrackActionListener contentListener,
                             PlaylistListener playlistListener,
-                            TileViewHolder.ItemType viewHolderListener) {
+                            TileViewHolder.ItemType itemType) {
         this.contentListener = contentListener;
         this.playlistListener = playlistListener;
-        this.viewHolderListener = viewHolderListener;
+        this.itemType = itemType;
 
         this.playlistActionListener = genericActionListener;
     }
@@ -102,11 +102,11 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // keeps whatever it showed before.
         switch (holder.getItemViewType()) {
             case 1:
-                ((ThumbnailTextViewHolder) holder).bindPlaylist(viewHolderListener, item);
+                ((ThumbnailTextViewHolder) holder).bindPlaylist(itemType, item);
                 break;
 
             case 2:
-                ((PlaylistViewHolder) holder).bindPlaylist(viewHolderListener, item);
+                ((PlaylistViewHolder) holder).bindPlaylist(itemType, item);
                 break;
 
         }

@@ -56,7 +56,7 @@ public class SearchAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vie
      * Null until setSections. getSectionCount then reports 0.
      */
     private List<NamedList> sections;
-    private ItemViewHolder.ItemType viewHolderListener;
+    private ItemViewHolder.ItemType itemType;
     private String query;
 
     class ViewHolderHeader extends RecyclerView.ViewHolder {
@@ -71,13 +71,13 @@ public class SearchAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vie
     }
 
     public SearchAdapter(GenericListener playlistEventListener, Context context, TrackActionListener contentClickListener, PlaylistListener playlistClickListener,
-                         ItemActionListener artistClickListener, ItemViewHolder.ItemType viewHolderListener) {
+                         ItemActionListener artistClickListener, ItemViewHolder.ItemType itemType) {
         super();
         this.context = context;
         this.contentClickListener = contentClickListener;
         this.playlistClickListener = playlistClickListener;
         this.artistClickListener = artistClickListener;
-        this.viewHolderListener = viewHolderListener;
+        this.itemType = itemType;
         this.playlistEventListener = playlistEventListener;
     }
 
@@ -248,17 +248,17 @@ public class SearchAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vie
 
                 case 1: // Text + Track
                     SearchThumbnailTextViewHolder textViewHolder = (SearchThumbnailTextViewHolder) holder;
-                    textViewHolder.bindTrack(viewHolderListener, (Content) item, false);
+                    textViewHolder.bindTrack(itemType, (Content) item, false);
                     break;
 
                 case 2: // Playlist
                     SearchPlaylistViewHolder playlistViewHolder = (SearchPlaylistViewHolder) holder;
-                    playlistViewHolder.bindPlaylist(viewHolderListener, (Playlist) item);
+                    playlistViewHolder.bindPlaylist(itemType, (Playlist) item);
                     break;
 
                 case 3: // Artist
                     SearchArtistsViewHolder searchArtistsViewHolder = (SearchArtistsViewHolder) holder;
-                    searchArtistsViewHolder.bind((People) item, viewHolderListener);
+                    searchArtistsViewHolder.bind((People) item, itemType);
                     break;
 
                 default:
