@@ -61,7 +61,7 @@ public class DiscoverItemFragment extends BusFragment{
     private Content track;
     private Playlist album;
     private Collection collection;
-    private People playlist;
+    private People artist;
     private int miniplayerWidth;
     private int rootActivityOffset;
     private AnimationCallback animationCallback;
@@ -207,26 +207,26 @@ public class DiscoverItemFragment extends BusFragment{
                     }
 
                     break;
-                // Artist tile uses the first People entry, kept in the field named playlist. The
+                // Artist tile uses the first People entry, kept in the field artist. The
                 // touring label shows only when isOnTour is true.
                 case 3:
                     playButton.setVisibility(View.GONE);
                     titleContainer.setVisibility(View.GONE);
 
                     if(item.getPeopleList()!=null && !item.getPeopleList().isEmpty()){
-                        playlist = item.getPeopleList().get(0);
+                        artist = item.getPeopleList().get(0);
 
-                        if(AppUtils.isNotBlank(playlist.getDisplayName())){
-                            artistText.setText(playlist.getDisplayName().toUpperCase());
+                        if(AppUtils.isNotBlank(artist.getDisplayName())){
+                            artistText.setText(artist.getDisplayName().toUpperCase());
                             artistContainer.setVisibility(View.VISIBLE);
                         }else{
                             artistContainer.setVisibility(View.GONE);
                         }
 
-                        touringText.setVisibility(playlist.isOnTour() ? View.VISIBLE : View.GONE);
+                        touringText.setVisibility(artist.isOnTour() ? View.VISIBLE : View.GONE);
 
-                        if(playlist.getArtworks()!=null && AppUtils.isNotBlank(playlist.getArtworks().getImageUrl())){
-                            artworkUrl = playlist.getArtworks().getImageUrl();
+                        if(artist.getArtworks()!=null && AppUtils.isNotBlank(artist.getArtworks().getImageUrl())){
+                            artworkUrl = artist.getArtworks().getImageUrl();
                         }
                     }
 
@@ -396,8 +396,8 @@ public class DiscoverItemFragment extends BusFragment{
     public void openSelected() {
         if(track!=null || album!=null){
             //DO NOTHING
-        }else if(playlist!=null){
-            openArtist(playlist);
+        }else if(artist!=null){
+            openArtist(artist);
         }else if(collection!=null && getActivity() instanceof RootActivity){
             ((RootActivity) getActivity()).openCollection(collection);
         }
