@@ -96,7 +96,7 @@ public class LoginActivity extends ContentActivity implements NetworkMonitor.Net
     ImageView picture;
     @Bind(R.id.activity_login_ErrorMsg)
     TextView errorMessageTextView;
-    private AlertDialog errorDialog2;
+    private AlertDialog errorDialog;
     /**
      * Empty means no automatic login. It is filled from the "UNIQ_ID" extra only when that value
      * is non-blank.
@@ -461,14 +461,14 @@ public class LoginActivity extends ContentActivity implements NetworkMonitor.Net
                 hideLoading();
                 // getTradMessage() must be non-null. An empty message falls back to the generic
                 // error text.
-                errorDialog2 = new AlertDialog.Builder(this, R.style.BlackDialog).setMessage(error != null && !error.getTradMessage().isEmpty() ? error.getTradMessage() : getString(R.string.ERR_alert_ErrorOccurred)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                errorDialog = new AlertDialog.Builder(this, R.style.BlackDialog).setMessage(error != null && !error.getTradMessage().isEmpty() ? error.getTradMessage() : getString(R.string.ERR_alert_ErrorOccurred)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 }).create();
-                if (!errorDialog2.isShowing()) {
-                    errorDialog2.show();
+                if (!errorDialog.isShowing()) {
+                    errorDialog.show();
                 }
             }
         }
