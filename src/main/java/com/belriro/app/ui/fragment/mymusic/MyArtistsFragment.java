@@ -51,7 +51,7 @@ import timber.log.Timber;
 public class MyArtistsFragment extends BusFragment
 {
     TrackingManager artistPresenter;
-    PeoplesManager emptyStateController;
+    PeoplesManager peoplesManager;
     
     /**
      * A repeated id replaces the stored artist but keeps its original place. Grid order therefore
@@ -82,7 +82,7 @@ public class MyArtistsFragment extends BusFragment
         View layout = inflater.inflate(R.layout.fragment_artists, container, false);
         ButterKnife.bind(this, layout);
         
-        // artistPresenter and emptyStateController are not assigned anywhere else in this class.
+        // artistPresenter and peoplesManager are not assigned anywhere else in this class.
         // This injection has to run before onResume uses them.
         BelriRoApplication.getInstance().getAppComponent().inject(this);
         
@@ -289,7 +289,7 @@ public class MyArtistsFragment extends BusFragment
         if (trackedArtists.isEmpty())
         {
             artistAdapter.setSelected(true);
-            emptyStateController.loadSuggestedPeoples(true);
+            peoplesManager.loadSuggestedPeoples(true);
         }
         else
         {

@@ -16,20 +16,20 @@ public final class MyArtistsFragmentMembersInjector
 		implements MembersInjector<MyArtistsFragment> {
 	private final MembersInjector<BusFragment> parentMembersInjector;
 	private final Provider<TrackingManager> artistPresenterProvider;
-	private final Provider<PeoplesManager> emptyStateControllerProvider;
+	private final Provider<PeoplesManager> peoplesManagerProvider;
 
 	public MyArtistsFragmentMembersInjector(
 			MembersInjector<BusFragment> parentMembersInjector,
 			Provider<TrackingManager> artistPresenterProvider,
-			Provider<PeoplesManager> emptyStateControllerProvider) {
+			Provider<PeoplesManager> peoplesManagerProvider) {
 		// These asserts only run when assertions are enabled. Otherwise a null provider passes
 		// here and fails later in injectMembers.
 		assert parentMembersInjector != null;
 		this.parentMembersInjector = parentMembersInjector;
 		assert artistPresenterProvider != null;
 		this.artistPresenterProvider = artistPresenterProvider;
-		assert emptyStateControllerProvider != null;
-		this.emptyStateControllerProvider = emptyStateControllerProvider;
+		assert peoplesManagerProvider != null;
+		this.peoplesManagerProvider = peoplesManagerProvider;
 	}
 
 	@Override
@@ -40,11 +40,11 @@ public final class MyArtistsFragmentMembersInjector
 		// BusFragment members are filled before this class's own fields.
 		parentMembersInjector.injectMembers(instance);
 		instance.artistPresenter = artistPresenterProvider.get();
-		instance.emptyStateController = emptyStateControllerProvider.get();
+		instance.peoplesManager = peoplesManagerProvider.get();
 	}
 
-	public static MembersInjector<MyArtistsFragment> create(MembersInjector<BusFragment> parentMembersInjector, Provider<TrackingManager> artistPresenterProvider, Provider<PeoplesManager> emptyStateControllerProvider) {
+	public static MembersInjector<MyArtistsFragment> create(MembersInjector<BusFragment> parentMembersInjector, Provider<TrackingManager> artistPresenterProvider, Provider<PeoplesManager> peoplesManagerProvider) {
 		return new MyArtistsFragmentMembersInjector(parentMembersInjector, artistPresenterProvider,
-				emptyStateControllerProvider);
+				peoplesManagerProvider);
 	}
 }
