@@ -230,7 +230,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
     TrackingManager trackingManager;
 
-    DownloadsManager accountTracker;
+    DownloadsManager downloadsManager;
 
     ControlsManager controlsManager;
 
@@ -493,7 +493,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         AppPrefs.setGoToBoarding(this, false);
 
         // Registers this activity as the download listener. onTokenRefreshed registers it again.
-        ContentDownloadManager.init(this, accountTracker, contentRepository, bus).registerListener(this);
+        ContentDownloadManager.init(this, downloadsManager, contentRepository, bus).registerListener(this);
 
         playerLoadingView = (FrameLayout) findViewById(R.id.player_loading);
     }
@@ -2554,7 +2554,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             EngagementAgent.getInstance(this).sendAppInfo(map);
 
             // Each authentication event also starts a download sync for the signed-in user.
-            accountTracker.syncDownloads(String.valueOf(user.getUserId()));
+            downloadsManager.syncDownloads(String.valueOf(user.getUserId()));
         }
     }
 
@@ -2571,7 +2571,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             map.putString("subscription_expiration", user.getOfflineEndAt());
             EngagementAgent.getInstance(this).sendAppInfo(map);
 
-            accountTracker.syncDownloads(String.valueOf(user.getUserId()));
+            downloadsManager.syncDownloads(String.valueOf(user.getUserId()));
         }
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -2822,7 +2822,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     public void onDownloadContent(Content content) {
         Timber.i("continueDownloadFile");
         // Queues the download and posts EnabledFlag.
-        ContentDownloadManager.init(this, accountTracker, contentRepository, bus).queueDownload(content);
+        ContentDownloadManager.init(this, downloadsManager, contentRepository, bus).queueDownload(content);
         bus.post(new EnabledFlag());
     }
 
@@ -2839,7 +2839,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     public DownloadsManager getAccountTracker() {
-        return accountTracker;
+        return downloadsManager;
     }
 
     public ContentsManager getContentRepository() {
@@ -2880,7 +2880,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     public void onErrorReceived(AuthToken token) {
         if (!isFinishing()) {
             handleNetworkChange(true, true);
-            ContentDownloadManager.init(this, accountTracker, contentRepository, bus).registerListener(this);
+            ContentDownloadManager.init(this, downloadsManager, contentRepository, bus).registerListener(this);
         }
     }
 

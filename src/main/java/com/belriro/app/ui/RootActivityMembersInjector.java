@@ -86,7 +86,7 @@ public final class RootActivityMembersInjector implements MembersInjector<RootAc
     instance.loginHelper = sessionManager.get();
     instance.networkHelper = userService.get();
     instance.contentRepository = networkInfo.get();
-    instance.accountTracker = infoProvider.get();
+    instance.downloadsManager = infoProvider.get();
     instance.playlistsManager = playlistService.get();
     instance.trackingManager = playlistRepository.get();
     instance.controlsManager = settingsStore.get();
