@@ -61,7 +61,7 @@ public class DiscoverFragment extends BusFragment {
     CatalogsManager repository;
 
     @Inject
-    ModulesManager settings;
+    ModulesManager modulesManager;
 
     @Inject
     TrackingManager favourites;
@@ -83,7 +83,7 @@ public class DiscoverFragment extends BusFragment {
 
         final View rootView = inflater.inflate(R.layout.fragment_discover, container, false);
 
-        // Must run before anything uses repository, settings or favourites.
+        // Must run before anything uses repository, modulesManager or favourites.
         BelriRoApplication.getInstance().getAppComponent().inject(this);
         ButterKnife.bind(this, rootView);
         modules = new ArrayList<>();
@@ -176,7 +176,7 @@ public class DiscoverFragment extends BusFragment {
     }
 
     private void loadLiveModules() {
-        settings.loadModules("live_tab_wm", false);
+        modulesManager.loadModules("live_tab_wm", false);
     }
 
     // ==============================================================================

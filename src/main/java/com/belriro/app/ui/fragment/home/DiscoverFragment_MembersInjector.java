@@ -14,13 +14,13 @@ import com.belriro.app.ui.fragment.BusFragment;
 public final class DiscoverFragment_MembersInjector implements MembersInjector<DiscoverFragment> {
   private final MembersInjector<BusFragment> superInjector;
   private final Provider<CatalogsManager> repositoryProvider;
-  private final Provider<ModulesManager> settingsProvider;
+  private final Provider<ModulesManager> modulesManagerProvider;
   private final Provider<TrackingManager> favouritesProvider;
 
   public DiscoverFragment_MembersInjector(
       MembersInjector<BusFragment> superInjector,
       Provider<CatalogsManager> repositoryProvider,
-      Provider<ModulesManager> settingsProvider,
+      Provider<ModulesManager> modulesManagerProvider,
       Provider<TrackingManager> favouritesProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null is stored and fails
     // later, in injectMembers.
@@ -28,8 +28,8 @@ public final class DiscoverFragment_MembersInjector implements MembersInjector<D
     this.superInjector = superInjector;
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert modulesManagerProvider != null;
+    this.modulesManagerProvider = modulesManagerProvider;
     assert favouritesProvider != null;
     this.favouritesProvider = favouritesProvider;
   }
@@ -44,16 +44,16 @@ public final class DiscoverFragment_MembersInjector implements MembersInjector<D
     // Each provider is asked once per injection. The provider decides whether the instance is
     // shared.
     instance.repository = repositoryProvider.get();
-    instance.settings = settingsProvider.get();
+    instance.modulesManager = modulesManagerProvider.get();
     instance.favourites = favouritesProvider.get();
   }
 
   public static MembersInjector<DiscoverFragment> create(
       MembersInjector<BusFragment> superInjector,
       Provider<CatalogsManager> repositoryProvider,
-      Provider<ModulesManager> settingsProvider,
+      Provider<ModulesManager> modulesManagerProvider,
       Provider<TrackingManager> favouritesProvider) {
     return new DiscoverFragment_MembersInjector(
-        superInjector, repositoryProvider, settingsProvider, favouritesProvider);
+        superInjector, repositoryProvider, modulesManagerProvider, favouritesProvider);
   }
 }
