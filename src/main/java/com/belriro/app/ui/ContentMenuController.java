@@ -37,9 +37,9 @@ public class ContentMenuController {
 
     Bus bus;
 
-    PlaylistsManager mediaState;
+    PlaylistsManager playlistsManager;
 
-    TrackingManager userInfo;
+    TrackingManager trackingManager;
     long playlistId;
 
 
@@ -73,7 +73,7 @@ public class ContentMenuController {
     }
 
     public void bindMenu() {
-        // Injection runs on every bind, so bus, mediaState and userInfo are set before
+        // Injection runs on every bind, so bus, playlistsManager and trackingManager are set before
         // onMenuAction passes them on.
         BelriRoApplication.getInstance().getAppComponent().inject(ContentMenuController.this);
         int menuId = getMenuResource(item);
@@ -304,6 +304,6 @@ public class ContentMenuController {
 
 
     public void onMenuAction(MenuItem menuItem, Content item) {
-        AppUtils.handleMenuAction(menuItem.getItemId(), context, bus, userInfo, mediaState, item, null, playlistId);
+        AppUtils.handleMenuAction(menuItem.getItemId(), context, bus, trackingManager, playlistsManager, item, null, playlistId);
     }
 }

@@ -12,17 +12,17 @@ import javax.inject.Provider;
 public final class ContentMenuControllerMembersInjector implements MembersInjector<ContentMenuController> {
   private final Provider<Bus> busProvider;
 
-  private final Provider<TrackingManager> userInfoProvider;
+  private final Provider<TrackingManager> trackingManagerProvider;
 
-  private final Provider<PlaylistsManager> mediaStateProvider;
+  private final Provider<PlaylistsManager> playlistsManagerProvider;
 
-  public ContentMenuControllerMembersInjector(Provider<Bus> busProvider, Provider<TrackingManager> userInfoProvider, Provider<PlaylistsManager> mediaStateProvider) {
+  public ContentMenuControllerMembersInjector(Provider<Bus> busProvider, Provider<TrackingManager> trackingManagerProvider, Provider<PlaylistsManager> playlistsManagerProvider) {
     assert busProvider != null;
     this.busProvider = busProvider;
-    assert userInfoProvider != null;
-    this.userInfoProvider = userInfoProvider;
-    assert mediaStateProvider != null;
-    this.mediaStateProvider = mediaStateProvider;
+    assert trackingManagerProvider != null;
+    this.trackingManagerProvider = trackingManagerProvider;
+    assert playlistsManagerProvider != null;
+    this.playlistsManagerProvider = playlistsManagerProvider;
   }
 
   @Override
@@ -31,11 +31,11 @@ public final class ContentMenuControllerMembersInjector implements MembersInject
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.bus = busProvider.get();
-    instance.userInfo = userInfoProvider.get();
-    instance.mediaState = mediaStateProvider.get();
+    instance.trackingManager = trackingManagerProvider.get();
+    instance.playlistsManager = playlistsManagerProvider.get();
   }
 
-  public static MembersInjector<ContentMenuController> create(Provider<Bus> busProvider, Provider<TrackingManager> userInfoProvider, Provider<PlaylistsManager> mediaStateProvider) {
-    return new ContentMenuControllerMembersInjector(busProvider, userInfoProvider, mediaStateProvider);
+  public static MembersInjector<ContentMenuController> create(Provider<Bus> busProvider, Provider<TrackingManager> trackingManagerProvider, Provider<PlaylistsManager> playlistsManagerProvider) {
+    return new ContentMenuControllerMembersInjector(busProvider, trackingManagerProvider, playlistsManagerProvider);
   }
 }

@@ -48,10 +48,10 @@ import util.log.Logger;
 public class MenuElliptiqueFragment extends BusFragment implements View.OnClickListener {
 
     @Inject
-    TrackingManager userProfile;
+    TrackingManager trackingManager;
 
     @Inject
-    PlaylistsManager networkClient;
+    PlaylistsManager playlistsManager;
 
     FrameLayout menuHolder;
 
@@ -675,7 +675,7 @@ public class MenuElliptiqueFragment extends BusFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         closeFragment();
-        AppUtils.handleMenuAction(v.getId(), getContext(), bus, userProfile, networkClient, content, playlist, fromUserPlaylistId);
+        AppUtils.handleMenuAction(v.getId(), getContext(), bus, trackingManager, playlistsManager, content, playlist, fromUserPlaylistId);
     }
 
     /**

@@ -10,20 +10,20 @@ import com.belriro.app.ui.fragment.BusFragment;
 public final class MenuElliptiqueFragmentInjector
     implements MembersInjector<MenuElliptiqueFragment> {
   private final MembersInjector<BusFragment> busFragmentInjector;
-  private final Provider<PlaylistsManager> networkClientProvider;
-  private final Provider<TrackingManager> userProfileProvider;
+  private final Provider<PlaylistsManager> playlistsManagerProvider;
+  private final Provider<TrackingManager> trackingManagerProvider;
 
   public MenuElliptiqueFragmentInjector(
       MembersInjector<BusFragment> busFragmentInjector,
-      Provider<PlaylistsManager> networkClientProvider,
-      Provider<TrackingManager> userProfileProvider) {
+      Provider<PlaylistsManager> playlistsManagerProvider,
+      Provider<TrackingManager> trackingManagerProvider) {
     // Asserts only run with -ea. Otherwise a null provider fails at the first injectMembers call.
     assert busFragmentInjector != null;
     this.busFragmentInjector = busFragmentInjector;
-    assert networkClientProvider != null;
-    this.networkClientProvider = networkClientProvider;
-    assert userProfileProvider != null;
-    this.userProfileProvider = userProfileProvider;
+    assert playlistsManagerProvider != null;
+    this.playlistsManagerProvider = playlistsManagerProvider;
+    assert trackingManagerProvider != null;
+    this.trackingManagerProvider = trackingManagerProvider;
   }
 
   @Override
@@ -34,15 +34,15 @@ public final class MenuElliptiqueFragmentInjector
     busFragmentInjector.injectMembers(instance);
     // get is called on each injection. Whether the same manager comes back each time depends on
     // the provider's scope.
-    instance.networkClient = networkClientProvider.get();
-    instance.userProfile = userProfileProvider.get();
+    instance.playlistsManager = playlistsManagerProvider.get();
+    instance.trackingManager = trackingManagerProvider.get();
   }
 
   public static MembersInjector<MenuElliptiqueFragment> create(
       MembersInjector<BusFragment> busFragmentInjector,
-      Provider<PlaylistsManager> networkClientProvider,
-      Provider<TrackingManager> userProfileProvider) {
+      Provider<PlaylistsManager> playlistsManagerProvider,
+      Provider<TrackingManager> trackingManagerProvider) {
       return new MenuElliptiqueFragmentInjector(
-      busFragmentInjector, networkClientProvider, userProfileProvider);
+      busFragmentInjector, playlistsManagerProvider, trackingManagerProvider);
   }
 }
