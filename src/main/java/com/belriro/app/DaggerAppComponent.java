@@ -190,14 +190,14 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
     private Provider<IContentsService> contentsServiceProvider;
     private Provider<ContentsManager> contentsRepositoryProvider;
     private Provider<ICatalogsService> catalogsServiceProvider;
-    private Provider<StationsManager> sessionRepositoryProvider;
+    private Provider<StationsManager> stationsRepositoryProvider;
     private MembersInjector<ChromecastService> chromecastServiceMembersInjector;
     private Provider<ISettingsService> settingsServiceProvider;
     private Provider<SettingsManager> settingsRepositoryProvider;
     private MembersInjector<StartAppActivity> startAppActivityMembersInjector;
     private MembersInjector<ContentActivity> loginDialogMembersInjector;
     private Provider<IBillingService> billingServiceProvider;
-    private Provider<SubscriptionManager> billingRepositoryInjector;
+    private Provider<SubscriptionManager> subscriptionRepositoryProvider;
     private MembersInjector<ForgotPasswordActivity> forgotPasswordMembersInjector;
     private MembersInjector<WebViewLoginActivity> webViewLoginMembersInjector;
     private MembersInjector<LoginActivity> loginActivityMembersInjector;
@@ -205,14 +205,14 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
     private Provider<TrackingManager> trackingsRepositoryProvider;
     private Provider<IControlsService> controlsServiceProvider;
     private Provider<ControlsManager> controlsRepositoryProvider;
-    private Provider<NetworkStatus> settingsContextProvider;
-    private Provider<HeartBeatManager> productPageContextProvider;
-    private Provider<IDownloadsService> authServiceProvider;
-    private Provider<DownloadsManager> billingRepositoryProvider;
+    private Provider<NetworkStatus> networkStatusProvider;
+    private Provider<HeartBeatManager> heartBeatManagerProvider;
+    private Provider<IDownloadsService> downloadsServiceProvider;
+    private Provider<DownloadsManager> downloadsRepositoryProvider;
     private Provider<IPlaylistsService> playlistsServiceProvider;
     private Provider<PlaylistsManager> playlistsRepositoryProvider;
     private Provider<IWatchingService> watchingServiceProvider;
-    private Provider<WatchingManager> subscriptionRepositoryProvider;
+    private Provider<WatchingManager> watchingRepositoryProvider;
     private MembersInjector<RootActivity> rootActivityMembersInjector;
     private Provider<IPeoplesService> peoplesServiceProvider;
     private Provider<PeoplesManager> peoplesRepositoryProvider;
@@ -278,7 +278,7 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
     private MembersInjector<HomeDiscoverFragment> homeDiscoverFragmentMembersInjector;
     private MembersInjector<DiscoverFragment> discoverFragmentMembersInjector;
     private Provider<IExploreService> exploreServiceProvider;
-    private Provider<ExploreManager> catalogsRepositoryProvider;
+    private Provider<ExploreManager> exploreRepositoryProvider;
     private MembersInjector<HomeExploreFragment> homeExploreFragmentMembersInjector;
     private MembersInjector<AddToPlaylistDialogFragment> addToPlaylistDialogFragmentMembersInjector;
     private MembersInjector<RenamePlaylistDialog> renamePlaylistDialogMembersInjector;
@@ -331,14 +331,14 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
       // lifetime of every holder.
       this.contentsRepositoryProvider = ContentsManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, contentsServiceProvider);
       this.catalogsServiceProvider = ScopedProvider.create(CatalogsServiceFactory.create(builder.serviceProvider));
-      // Scoped StationsManager, stored in sessionRepositoryProvider. ChromecastService,
+      // Scoped StationsManager, stored in stationsRepositoryProvider. ChromecastService,
       // LiveStationsFragment, TrackContentFragment and PeopleContentFragment all receive this one
       // shared instance.
-      this.sessionRepositoryProvider = ScopedProvider.create(StationsManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, catalogsServiceProvider));
+      this.stationsRepositoryProvider = ScopedProvider.create(StationsManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, catalogsServiceProvider));
       // noOp as the supertype injector means no superclass of ChromecastService receives injected
       // fields. The ContentsManager passed here is a new instance, while the StationsManager is
       // the shared one.
-      this.chromecastServiceMembersInjector = ChromecastServiceInjector.create(MembersInjectors.noOp(), contentsRepositoryProvider, sessionRepositoryProvider);
+      this.chromecastServiceMembersInjector = ChromecastServiceInjector.create(MembersInjectors.noOp(), contentsRepositoryProvider, stationsRepositoryProvider);
       this.settingsServiceProvider = ScopedProvider.create(SettingsServiceProvider.createSettingsService(builder.serviceProvider));
       this.settingsRepositoryProvider = ScopedProvider.create(SettingsManagerFactory.create(squareupBusProvider, contextProvider, settingsServiceProvider, tokenRepositoryProvider));
       this.startAppActivityMembersInjector = StartAppActivityMembersInjector.create(MembersInjectors.noOp(), tokenRepositoryProvider, settingsRepositoryProvider);
@@ -346,15 +346,14 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
       // activity injectors reuse this as their supertype step.
       this.loginDialogMembersInjector = ContentActivityMembersInjector.create(MembersInjectors.noOp(), squareupBusProvider);
       this.billingServiceProvider = ScopedProvider.create(BillingServiceFactory.create(builder.serviceProvider));
-      // Scoped SubscriptionManager, held in billingRepositoryInjector even though that field is a
-      // Provider. ForgotPasswordActivity, LoginActivity and SettingsSubscriptionFragment share
-      // this one instance.
-      this.billingRepositoryInjector = ScopedProvider.create(BillingManagerFactory.create(squareupBusProvider, contextProvider, billingServiceProvider, tokenRepositoryProvider));
+      // Scoped SubscriptionManager, held in subscriptionRepositoryProvider. ForgotPasswordActivity,
+      // LoginActivity and SettingsSubscriptionFragment share this one instance.
+      this.subscriptionRepositoryProvider = ScopedProvider.create(BillingManagerFactory.create(squareupBusProvider, contextProvider, billingServiceProvider, tokenRepositoryProvider));
       // The first argument is the supertype injector, so ContentActivity's members (the Bus) are
       // filled before ForgotPasswordActivity's own. LoginActivity, RootActivity and
       // BoardingActivity chain to the same injector for the same reason. Passing
       // MembersInjectors.noOp() instead would leave the inherited Bus field unset.
-      this.forgotPasswordMembersInjector = ForgotPasswordActivityMembersInjector.create(loginDialogMembersInjector, tokenRepositoryProvider, settingsRepositoryProvider, billingRepositoryInjector);
+      this.forgotPasswordMembersInjector = ForgotPasswordActivityMembersInjector.create(loginDialogMembersInjector, tokenRepositoryProvider, settingsRepositoryProvider, subscriptionRepositoryProvider);
       this.webViewLoginMembersInjector = WebViewLoginActivityMembersInjector.create(MembersInjectors.noOp(), tokenRepositoryProvider);
       this.trackingsServiceProvider = ScopedProvider.create(TrackingsServiceProvider.createTrackingsService(builder.serviceProvider));
       // Not scoped. Each injection target that lists trackingsRepositoryProvider receives its own
@@ -364,24 +363,24 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
       // Not scoped, so LoginActivity, RootActivity and SettingsSubscriptionFragment each get a
       // separate ControlsManager.
       this.controlsRepositoryProvider = ControlsManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, controlsServiceProvider);
-      this.loginActivityMembersInjector = LoginActivityMembersInjector.create(loginDialogMembersInjector, tokenRepositoryProvider, settingsRepositoryProvider, trackingsRepositoryProvider, controlsRepositoryProvider, billingRepositoryInjector);
+      this.loginActivityMembersInjector = LoginActivityMembersInjector.create(loginDialogMembersInjector, tokenRepositoryProvider, settingsRepositoryProvider, trackingsRepositoryProvider, controlsRepositoryProvider, subscriptionRepositoryProvider);
       // Scoped NetworkStatus built from both the service provider and the context provider.
       // RootActivity is its only consumer here.
-      this.settingsContextProvider = ScopedProvider.create(NetworkStatusFactory.create(builder.serviceProvider, contextProvider));
+      this.networkStatusProvider = ScopedProvider.create(NetworkStatusFactory.create(builder.serviceProvider, contextProvider));
       // Scoped HeartBeatManager from ContentsRepositoryProvider.createContentsRepository. It needs
       // the shared Bus, so it is assigned after squareupBusProvider.
-      this.productPageContextProvider = ScopedProvider.create(ContentsRepositoryProvider.createContentsRepository(builder.serviceProvider, squareupBusProvider, contextProvider));
-      this.authServiceProvider = ScopedProvider.create(DownloadsServiceFactory.create(builder.serviceProvider));
-      // DownloadsManager, not scoped, stored in billingRepositoryProvider. RootActivity and
+      this.heartBeatManagerProvider = ScopedProvider.create(ContentsRepositoryProvider.createContentsRepository(builder.serviceProvider, squareupBusProvider, contextProvider));
+      this.downloadsServiceProvider = ScopedProvider.create(DownloadsServiceFactory.create(builder.serviceProvider));
+      // DownloadsManager, not scoped, stored in downloadsRepositoryProvider. RootActivity and
       // ServiceHolder each receive a different instance.
-      this.billingRepositoryProvider = DownloadsManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, authServiceProvider);
+      this.downloadsRepositoryProvider = DownloadsManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, downloadsServiceProvider);
       this.playlistsServiceProvider = ScopedProvider.create(PlaylistsServiceProvider.createPlaylistsService(builder.serviceProvider));
       this.playlistsRepositoryProvider = PlaylistsManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, playlistsServiceProvider);
       this.watchingServiceProvider = ScopedProvider.create(WatchingServiceProvider.createWatchingService(builder.serviceProvider));
-      // WatchingManager, not scoped, stored in subscriptionRepositoryProvider. RootActivity,
+      // WatchingManager, not scoped, stored in watchingRepositoryProvider. RootActivity,
       // MenuFragment and SeeAllLastPlayedFragment each get their own.
-      this.subscriptionRepositoryProvider = WatchingManagerFactory.create(squareupBusProvider, contextProvider, watchingServiceProvider, tokenRepositoryProvider);
-      this.rootActivityMembersInjector = RootActivityMembersInjector.create(loginDialogMembersInjector, settingsContextProvider, productPageContextProvider, settingsRepositoryProvider, tokenRepositoryProvider, contentsRepositoryProvider, billingRepositoryProvider, playlistsRepositoryProvider, trackingsRepositoryProvider, controlsRepositoryProvider, subscriptionRepositoryProvider);
+      this.watchingRepositoryProvider = WatchingManagerFactory.create(squareupBusProvider, contextProvider, watchingServiceProvider, tokenRepositoryProvider);
+      this.rootActivityMembersInjector = RootActivityMembersInjector.create(loginDialogMembersInjector, networkStatusProvider, heartBeatManagerProvider, settingsRepositoryProvider, tokenRepositoryProvider, contentsRepositoryProvider, downloadsRepositoryProvider, playlistsRepositoryProvider, trackingsRepositoryProvider, controlsRepositoryProvider, watchingRepositoryProvider);
       this.peoplesServiceProvider = ScopedProvider.create(PeoplesServiceProvider.createPeoplesService(builder.serviceProvider));
       // Scoped PeoplesManager, shared by BoardingActivity and all artist page fragments.
       this.peoplesRepositoryProvider = ScopedProvider.create(PeoplesManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, peoplesServiceProvider));
@@ -401,7 +400,7 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
       // MenuAdapter is not scoped, so every MenuFragment injection creates a new adapter from the
       // context provider. The adapter itself gets no injected members.
       this.menuAdapterProvider = MenuAdapterFactory.create(MembersInjectors.noOp(), contextProvider);
-      this.menuFragmentMembersInjector = MenuFragmentMembersInjector.create(busFragmentMembersInjector, menuAdapterProvider, trackingsRepositoryProvider, subscriptionRepositoryProvider);
+      this.menuFragmentMembersInjector = MenuFragmentMembersInjector.create(busFragmentMembersInjector, menuAdapterProvider, trackingsRepositoryProvider, watchingRepositoryProvider);
       this.myMusicFragmentMembersInjector = MembersInjectors.delegatingTo(mainDrawerFragmentMembersInjector);
       this.myNewMusicFragmentMembersInjector = MyNewMusicFragment_MembersInjector.create(busFragmentMembersInjector, playlistsRepositoryProvider, trackingsRepositoryProvider);
       this.productPageFragmentMembersInjector = ProductPageFragmentInjector.create(busFragmentMembersInjector, contentsRepositoryProvider);
@@ -430,7 +429,7 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
       this.myFavouritesFragmentMembersInjector = MyFavouritesFragment_MembersInjector.create(busFragmentMembersInjector, contentsRepositoryProvider, trackingsRepositoryProvider);
       this.artistsFragmentMembersInjector = ArtistsFragmentMembersInjector.create(busFragmentMembersInjector, peoplesRepositoryProvider, modulesRepositoryProvider, trackingsRepositoryProvider);
       this.eventPageFragmentMembersInjector = EventPageFragmentMembersInjector.create(busFragmentMembersInjector, squareupBusProvider, modulesRepositoryProvider, trackingsRepositoryProvider);
-      this.liveStationsFragmentMembersInjector = LiveStationsFragmentInjector.create(busFragmentMembersInjector, sessionRepositoryProvider);
+      this.liveStationsFragmentMembersInjector = LiveStationsFragmentInjector.create(busFragmentMembersInjector, stationsRepositoryProvider);
       this.artistPageMoreFragmentMembersInjector = ArtistPageMoreFragment_MembersInjector.create(busFragmentMembersInjector, peoplesRepositoryProvider);
       this.artistPageRelatedFragmentMembersInjector = ArtistPageRelatedFragment_MembersInjector.create(busFragmentMembersInjector, peoplesRepositoryProvider, trackingsRepositoryProvider);
       this.artistPageSimilarsFragmentMembersInjector = ArtistPageSimilarsFragment_MembersInjector.create(busFragmentMembersInjector, peoplesRepositoryProvider, trackingsRepositoryProvider);
@@ -451,17 +450,17 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
       this.homeDiscoverFragmentMembersInjector = HomeDiscoverFragmentInjector.create(busFragmentMembersInjector, catalogsManagerProvider, modulesRepositoryProvider, trackingsRepositoryProvider);
       this.discoverFragmentMembersInjector = DiscoverFragment_MembersInjector.create(busFragmentMembersInjector, catalogsManagerProvider, modulesRepositoryProvider, trackingsRepositoryProvider);
       this.exploreServiceProvider = ScopedProvider.create(ExploreServiceProvider.createExploreService(builder.serviceProvider));
-      // ExploreManager is stored in catalogsRepositoryProvider, which is what HomeExploreFragment
+      // ExploreManager is stored in exploreRepositoryProvider, which is what HomeExploreFragment
       // receives. This is separate from catalogsManagerProvider, which DiscoverFragment and
       // HomeDiscoverFragment use.
-      this.catalogsRepositoryProvider = ScopedProvider.create(ExploreManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, exploreServiceProvider));
-      this.homeExploreFragmentMembersInjector = HomeExploreFragmentInjector.create(busFragmentMembersInjector, catalogsRepositoryProvider, modulesRepositoryProvider, trackingsRepositoryProvider);
+      this.exploreRepositoryProvider = ScopedProvider.create(ExploreManagerFactory.create(squareupBusProvider, contextProvider, tokenRepositoryProvider, exploreServiceProvider));
+      this.homeExploreFragmentMembersInjector = HomeExploreFragmentInjector.create(busFragmentMembersInjector, exploreRepositoryProvider, modulesRepositoryProvider, trackingsRepositoryProvider);
       this.addToPlaylistDialogFragmentMembersInjector = AddToPlaylistDialogFragmentMembersInjector.create(MembersInjectors.noOp(), squareupBusProvider, playlistsRepositoryProvider);
       this.renamePlaylistDialogMembersInjector = RenamePlaylistDialogMembersInjector.create(MembersInjectors.noOp(), squareupBusProvider, playlistsRepositoryProvider);
       // Track and people content fragments receive the shared StationsManager on top of the Bus
       // from the ContentFragment chain.
-      this.trackContentFragmentMembersInjector = TrackContentFragmentInjector.create(contentFragmentMembersInjector, sessionRepositoryProvider);
-      this.peopleContentFragmentMembersInjector = PeopleContentFragmentInjector.create(contentFragmentMembersInjector, sessionRepositoryProvider);
+      this.trackContentFragmentMembersInjector = TrackContentFragmentInjector.create(contentFragmentMembersInjector, stationsRepositoryProvider);
+      this.peopleContentFragmentMembersInjector = PeopleContentFragmentInjector.create(contentFragmentMembersInjector, stationsRepositoryProvider);
       this.searchServiceProvider = ScopedProvider.create(SearchServiceProvider.createSearchService(builder.serviceProvider));
       // Scoped, so the search screen and every See All fragment read results from one
       // SearchManager.
@@ -478,13 +477,13 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
       this.passwordModifyFragmentMembersInjector = PasswordModifyFragmentInjector.create(busFragmentMembersInjector, settingsRepositoryProvider);
       // The subscription settings screen gets the shared SubscriptionManager, a new
       // ControlsManager, and the Bus through the BusFragment chain.
-      this.settingsSubscriptionFragmentMembersInjector = SubscriptionFragmentInjector.create(busFragmentMembersInjector, billingRepositoryInjector, controlsRepositoryProvider);
+      this.settingsSubscriptionFragmentMembersInjector = SubscriptionFragmentInjector.create(busFragmentMembersInjector, subscriptionRepositoryProvider, controlsRepositoryProvider);
       this.seeAllPeopleFragmentMembersInjector = SeeAllPeopleFragmentInjector.create(busFragmentMembersInjector, trackingsRepositoryProvider, searchRepositoryProvider);
       this.seeAllContentFragmentMembersInjector = SeeAllContentFragmentInjector.create(busFragmentMembersInjector, searchRepositoryProvider);
       this.seeAllPlaylistFragmentMembersInjector = SeeAllPlaylistFragmentInjector.create(busFragmentMembersInjector, searchRepositoryProvider, trackingsRepositoryProvider);
       // Receives the scoped SearchManager shared with the See All people, content and playlist
       // screens, plus its own WatchingManager and TrackingManager.
-      this.seeAllLastPlayedFragmentMembersInjector = SeeAllLastPlayedFragmentMembersInjector.create(busFragmentMembersInjector, searchRepositoryProvider, subscriptionRepositoryProvider, trackingsRepositoryProvider);
+      this.seeAllLastPlayedFragmentMembersInjector = SeeAllLastPlayedFragmentMembersInjector.create(busFragmentMembersInjector, searchRepositoryProvider, watchingRepositoryProvider, trackingsRepositoryProvider);
       // No supertype injector is passed to this factory. Only the Bus, TrackingManager and
       // PlaylistsManager providers listed here are applied to a ContentMenuController.
       // PlaylistMenuController on the next line follows the same pattern.
@@ -492,7 +491,7 @@ public final class DaggerAppComponent implements BelriRoApplication.AppComponent
       this.playlistMenuControllerMembersInjector = PlaylistMenuControllerMembersInjector.create(squareupBusProvider, trackingsRepositoryProvider, playlistsRepositoryProvider);
       // ServiceHolder is given only the unscoped DownloadsManager provider, so each injected
       // holder gets a separate DownloadsManager.
-      this.utilsMembersInjector = ServiceMembersInjector.create(billingRepositoryProvider);
+      this.utilsMembersInjector = ServiceMembersInjector.create(downloadsRepositoryProvider);
     }
   
     /**
