@@ -163,7 +163,7 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
     public void onEvent(ContentList playlists) {
         mPlaylistView.setVisibility(View.VISIBLE);
         mNewPlaylistView.setVisibility(View.GONE);
-        final Playlist created = (Playlist) playlists.getContents().get(0);
+        final Playlist created = playlists.getContents().get(0);
         adapter.addPlaylist(created);
         if (playlistNames != null) {
             playlistNames.add(created.getTitle());
@@ -328,7 +328,7 @@ public class AddToPlaylistDialogFragment extends DialogFragment {
                     getResources().getString(R.string.BSG_label_AddTrackToPlaylist));
             if (playlist.getArtworks() != null && playlist.getArtworks().getWideUrls() != null && !playlist.getArtworks().getWideUrls().isEmpty()) {
                 Glide.with(context)
-                        .load((String) playlist.getArtworks().getWideUrls().get(0))
+                        .load(playlist.getArtworks().getWideUrls().get(0))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .centerCrop()
                         .into(pictureImageView);

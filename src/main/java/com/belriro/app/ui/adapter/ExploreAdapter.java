@@ -13,8 +13,6 @@ import butterknife.ButterKnife;
 
 import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.belriro.app.R;
-import com.belriro.app.model.Playlist;
-import com.belriro.app.model.content.Content;
 import com.belriro.app.model.content.Edito;
 import com.belriro.app.model.content.Tile;
 import com.belriro.app.ui.listener.GenericListener;
@@ -63,7 +61,7 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
     public int getItemViewType(int section, int row, int item) {
         int type;
         // view type by tile kind: 1 for contents, 2 for playlists
-        Tile tile = (Tile) sections.get(section).getTiles().get(row);
+        Tile tile = sections.get(section).getTiles().get(row);
         if (tile.isContent()) {
             type = 1;
         } else if (tile.isPlaylist()) {
@@ -130,18 +128,18 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int section, int row, int item) {
-        Tile tile = (Tile) sections.get(section).getTiles().get(row);
+        Tile tile = sections.get(section).getTiles().get(row);
         switch (holder.getItemViewType()) {
             case 1:
                 ThumbnailTextViewHolder viewHolder = (ThumbnailTextViewHolder) holder;
                 // Only the tile's first content is bound.
                 viewHolder.bindContent(itemType,
-                        (Content) tile.getContents().get(0),
+                        tile.getContents().get(0),
                         false,
                         -1L,
                         true);
 
-                String type = ((Content) tile.getContents().get(0)).getType();
+                String type = tile.getContents().get(0).getType();
                 // type must not be null. Only concert, track, artist and movie stay enabled; every
                 // other type is greyed and made unclickable.
                 if (!type.equals("concert")
@@ -162,7 +160,7 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
             case 2:
                 PlaylistViewHolder playlistViewHolder = (PlaylistViewHolder) holder;
                 playlistViewHolder.bind(itemType,
-                        (Playlist) tile.getPlaylists().get(0));
+                        tile.getPlaylists().get(0));
                 break;
             // Reached for any view type other than 1 and 2.
             default:

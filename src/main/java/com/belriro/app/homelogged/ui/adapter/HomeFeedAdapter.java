@@ -115,9 +115,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 boolean hasChanged = false;
                 for (int tilePos : artistPositions.get(pos)) {
                     if (tilePos < module.getTiles().getTiles().size()) {
-                        // The first entry of getPeopleList is cast to People. Only tiles that
+                        // The first entry of getPeopleList is used. Only tiles that
                         // reported isPeople() were recorded for this map.
-                        People tilePeople = (People) module.getTiles().getTiles().get(tilePos).getPeopleList().get(0);
+                        People tilePeople = module.getTiles().getTiles().get(tilePos).getPeopleList().get(0);
                         if (tilePeople.getPeopleId() == people.getPeopleId()) {
                             tilePeople.copyP13nFrom(people);
                             hasChanged = true;

@@ -166,7 +166,7 @@ public class HomeDiscoverFragment extends BusFragment implements AnimationCallba
       }, new ModelListener() {
         @Override public void onModelSelected(Module onSelect) {
 
-          FragmentActivity fa = (FragmentActivity) getActivity();
+          FragmentActivity fa = getActivity();
           SeeAllModuleSTilesFragment re = new SeeAllModuleSTilesFragment();
           Bundle b = new Bundle();
           b.putSerializable("extras.module.list", onSelect);

@@ -262,7 +262,7 @@ public class HomeExploreFragment extends BusFragment implements ModelListener, S
     // The see-all screen view is logged under the module title before the page opens.
     AnalyticsManager.getInstance().sendScreen(AnalyticsManager.ScreenName.HOME_EXPLORE_SEE_ALL, onSelect.getTitle());
 
-    FragmentActivity fa = (FragmentActivity) getActivity();
+    FragmentActivity fa = getActivity();
     SeeAllModuleSTilesFragment re = new SeeAllModuleSTilesFragment();
     Bundle b = new Bundle();
     b.putSerializable("extras.module.list", onSelect);

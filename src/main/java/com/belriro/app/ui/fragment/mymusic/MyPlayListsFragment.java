@@ -507,7 +507,7 @@ public class MyPlayListsFragment extends BusFragment
 	public void onEvent(ContentList contentList) {
 		// Only the first content of the list is used. Unlike the page handler, the empty state is
 		// updated after the adapter refresh.
-		playlistsById.put(((Playlist) contentList.getContents().get(0)).getId(),
+		playlistsById.put(contentList.getContents().get(0).getId(),
 				contentList.getContents().get(0));
 		List<Playlist> playlists = new ArrayList<>(playlistsById.values());
 		playlistAdapter.setPlaylists(playlists);

@@ -286,7 +286,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
     public void onEvent(ShowResponse response) {
         if (response != null && response.getShows() != null && !response.getShows().isEmpty() && content != null && content.getType()!=null &&
                 !content.getType().equals("concert") && response.getPage() != -1) {
-            showContent((Content) response.getShows().get(response.getPage()));
+            showContent(response.getShows().get(response.getPage()));
         }
 
     }

@@ -19,7 +19,6 @@ import com.belriro.app.BelriRoApplication;
 import com.belriro.app.model.Module;
 import com.belriro.app.model.People;
 import com.belriro.app.model.Playlist;
-import com.belriro.app.model.content.Content;
 import com.belriro.app.model.content.Tile;
 import com.belriro.app.network.managers.ModulesManager;
 import com.belriro.app.network.managers.TrackingManager;
@@ -160,13 +159,13 @@ public class SeeAllModuleSTilesFragment extends BusFragment implements SectionLi
         switch (tile.getTileType())
         {
             case 1:
-                openContent((Content) tile.getContents().get(0));
+                openContent(tile.getContents().get(0));
                 break;
             case 2:
-                openPlaylist((Playlist) tile.getPlaylists().get(0));
+                openPlaylist(tile.getPlaylists().get(0));
                 break;
             case 3:
-                openArtist((People) tile.getPeopleList().get(0));
+                openArtist(tile.getPeopleList().get(0));
                 break;
             case 4:
                 // The collection opens only when hosted by RootActivity. Otherwise the click does
@@ -177,7 +176,7 @@ public class SeeAllModuleSTilesFragment extends BusFragment implements SectionLi
                 }
                 break;
             case 5:
-                openLiveContent((Content) tile.getContents().get(0));
+                openLiveContent(tile.getContents().get(0));
             default:
                 break;
         }
