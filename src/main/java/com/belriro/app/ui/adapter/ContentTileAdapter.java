@@ -105,7 +105,7 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             case 2:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tile_see_all_play_list, parent, false);
-                holder = new SeeAllPlaylistAdapter.PlaylistViewHolder2(itemView);
+                holder = new SeeAllPlaylistAdapter.PlaylistViewHolder(itemView);
                 break;
             case 3:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tile_see_all_people, parent, false);
@@ -352,7 +352,7 @@ public class ContentTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             case 2: {
-                final SeeAllPlaylistAdapter.PlaylistViewHolder2 viewHolder = (SeeAllPlaylistAdapter.PlaylistViewHolder2) holder;
+                final SeeAllPlaylistAdapter.PlaylistViewHolder viewHolder = (SeeAllPlaylistAdapter.PlaylistViewHolder) holder;
                 final Playlist playlist = tile.getPlaylists().get(0);
 
                 // On tablets the frame takes the tile size as well; the picture takes it on every

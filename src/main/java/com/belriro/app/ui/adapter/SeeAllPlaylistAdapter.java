@@ -40,7 +40,7 @@ import java.util.List;
  * Tiles for the see-all playlist grid. A user's own playlists get a menu button; all others get a
  * follow (pin) button.
  */
-public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAdapter.PlaylistViewHolder2> {
+public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAdapter.PlaylistViewHolder> {
 
     private final Context context;
     private List<Playlist> items;
@@ -60,12 +60,12 @@ public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAd
     }
 
     @Override
-    public SeeAllPlaylistAdapter.PlaylistViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SeeAllPlaylistAdapter.PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createPlaylistViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(SeeAllPlaylistAdapter.PlaylistViewHolder2 holder, int position) {
+    public void onBindViewHolder(SeeAllPlaylistAdapter.PlaylistViewHolder holder, int position) {
         bindPlaylistItem(holder, position);
     }
 
@@ -79,13 +79,13 @@ public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAd
         return super.getItemViewType(position);
     }
 
-    public SeeAllPlaylistAdapter.PlaylistViewHolder2 createPlaylistViewHolder(ViewGroup parent, int viewType) {
+    public SeeAllPlaylistAdapter.PlaylistViewHolder createPlaylistViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.tile_see_all_play_list, parent, false);
-        return new SeeAllPlaylistAdapter.PlaylistViewHolder2(v);
+        return new SeeAllPlaylistAdapter.PlaylistViewHolder(v);
     }
 
-    public void bindPlaylistItem(final SeeAllPlaylistAdapter.PlaylistViewHolder2 holder, int position) {
+    public void bindPlaylistItem(final SeeAllPlaylistAdapter.PlaylistViewHolder holder, int position) {
         final Playlist pi = items.get(position);
         // On tablets only the frame is sized from StartAppActivity.tileWidth and StartAppActivity.tileHeight; the
         // picture keeps its layout size.
@@ -169,7 +169,7 @@ public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAd
     }
 
 
-    public static class PlaylistViewHolder2 extends RecyclerView.ViewHolder {
+    public static class PlaylistViewHolder extends RecyclerView.ViewHolder {
 
         public TextView title;
         public TextView trackCount;
@@ -177,7 +177,7 @@ public class SeeAllPlaylistAdapter extends RecyclerView.Adapter<SeeAllPlaylistAd
         public ImageView menuButton;
         public RelativeLayout frame;
         public ImageView followButton;
-        PlaylistViewHolder2(View itemView) {
+        PlaylistViewHolder(View itemView) {
             super(itemView);
             picture = (ImageView) itemView.findViewById(R.id.item_artistpage_picture);
             menuButton = (ImageView) itemView.findViewById(R.id.item_playlist_menu);
