@@ -10,7 +10,7 @@ import com.belriro.app.homelogged.ui.viewholders.playlist.OnelineContentViewHold
 import com.belriro.app.homelogged.ui.viewholders.playlist.OnelineDefaultViewHolder;
 import com.belriro.app.homelogged.ui.viewholders.playlist.OnelineLiveViewHolder;
 import com.belriro.app.homelogged.ui.viewholders.playlist.OnelinePeopleViewHolder;
-import com.belriro.app.homelogged.ui.viewholders.playlist.PlaylistViewHolder2;
+import com.belriro.app.homelogged.ui.viewholders.playlist.OnelinePlaylistViewHolder;
 import com.belriro.app.model.content.Tile;
 import com.belriro.app.ui.listener.SectionListener;
 import com.belriro.app.ui.listener.GenericListener;
@@ -76,7 +76,7 @@ public class OneLineTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             case 2:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tile_oneline_playlist, parent, false);
-                viewHolder = new PlaylistViewHolder2(v, listener, false, followListener);
+                viewHolder = new OnelinePlaylistViewHolder(v, listener, false, followListener);
                 break;
 
             case 3:
@@ -110,7 +110,7 @@ public class OneLineTileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
 
             case 2:
-                PlaylistViewHolder2 playlistViewHolder = (PlaylistViewHolder2)holder;
+                OnelinePlaylistViewHolder playlistViewHolder = (OnelinePlaylistViewHolder)holder;
                 // The playlist holder binds through bindPlaylist, while the others use bind.
                 playlistViewHolder.bindPlaylist(tiles.get(position));
                 break;

@@ -30,7 +30,7 @@ import java.io.Serializable;
  * Shows one playlist tile. The first playlist in the tile supplies the title, the menu target and
  * the follow state.
  */
-public class PlaylistViewHolder2 extends TileViewHolder {
+public class OnelinePlaylistViewHolder extends TileViewHolder {
     private SectionListener clickListener;
     private boolean showFollowButton = false;
     private RootActivity rootActivity;
@@ -42,7 +42,7 @@ public class PlaylistViewHolder2 extends TileViewHolder {
      * @param layoutView    the layout of this item
      * @param clickListener So the parent activity can listen to clicks from children views
      */
-    public PlaylistViewHolder2(View layoutView, SectionListener clickListener, boolean showFollowButton, GenericListener followActions) {
+    public OnelinePlaylistViewHolder(View layoutView, SectionListener clickListener, boolean showFollowButton, GenericListener followActions) {
         super(layoutView);
         this.clickListener = clickListener;
         this.showFollowButton = showFollowButton;
