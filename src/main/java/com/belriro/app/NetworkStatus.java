@@ -5,16 +5,15 @@ import android.content.Context;
 import com.belriro.app.utils.AppPrefs;
 
 /**
- * Each flag is backed by a stream preference: connected by audio-only, roaming by loop, metered by
- * shuffle.
+ * Each flag is backed by a stream preference: audio-only, loop and shuffle.
  */
 public class NetworkStatus {
 
   private final Context context;
 
-  private boolean connected;
-  private boolean roaming;
-  private boolean metered;
+  private boolean audioOnly;
+  private boolean loop;
+  private boolean shuffle;
 
   public NetworkStatus(Context context) {
     this.context = context;
@@ -25,41 +24,41 @@ public class NetworkStatus {
    * Getters call this first, so a preference changed elsewhere is always seen.
    */
   public void refresh() {
-    connected = AppPrefs.isStreamAudioOnly(context);
-    roaming = AppPrefs.isStreamLoop(context);
-    metered = AppPrefs.isStreamShuffle(context);
+    audioOnly = AppPrefs.isStreamAudioOnly(context);
+    loop = AppPrefs.isStreamLoop(context);
+    shuffle = AppPrefs.isStreamShuffle(context);
   }
 
-  public boolean isConnected() {
+  public boolean isAudioOnly() {
     refresh();
-    return connected;
+    return audioOnly;
   }
 
-  public boolean isRoaming() {
+  public boolean isLoop() {
     refresh();
-    return roaming;
+    return loop;
   }
 
-  public boolean isMetered() {
+  public boolean isShuffle() {
     refresh();
-    return metered;
+    return shuffle;
   }
 
   /**
    * Setters write through to the preference as well as to the field.
    */
-  public void setConnected(boolean connected) {
-    this.connected = connected;
-    AppPrefs.setStreamAudioOnly(connected, context);
+  public void setAudioOnly(boolean audioOnly) {
+    this.audioOnly = audioOnly;
+    AppPrefs.setStreamAudioOnly(audioOnly, context);
   }
 
-  public void setRoaming(boolean roaming) {
-    this.roaming = roaming;
-    AppPrefs.setStreamLoop(roaming, context);
+  public void setLoop(boolean loop) {
+    this.loop = loop;
+    AppPrefs.setStreamLoop(loop, context);
   }
 
-  public void setMetered(boolean metered) {
-    this.metered = metered;
-    AppPrefs.setStreamShuffle(metered, context);
+  public void setShuffle(boolean shuffle) {
+    this.shuffle = shuffle;
+    AppPrefs.setStreamShuffle(shuffle, context);
   }
 }

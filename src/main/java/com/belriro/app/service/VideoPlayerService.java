@@ -345,9 +345,9 @@ public class VideoPlayerService extends Service implements
         // paused becomes true when there is no player or DrmErrorHandler.isPlaying reports true.
         // onPlayerReady only resumes a player while paused is true.
         paused = drmPlayer == null || DrmErrorHandler.isPlaying(drmPlayer);
-        // Nothing is switched while playbackPrefs is connected. onPlayingChanged sets that flag
+        // Nothing is switched while playbackPrefs has audio-only on. onPlayingChanged sets that flag
         // from the player's playing state.
-        if (playbackPrefs.isConnected() || drmPlayer == null) {
+        if (playbackPrefs.isAudioOnly() || drmPlayer == null) {
             return;
         }
 
@@ -1129,9 +1129,9 @@ public class VideoPlayerService extends Service implements
             }
             generalConfig.setControllerShown(true);
             if (!AppPrefs.isVisitorMode(this) && !downloaded) {
-                // The Next button is shown when playbackPrefs is connected or no session is
+                // The Next button is shown when playbackPrefs has audio-only on or no session is
                 // active. Visitors and downloaded content never get it.
-                generalConfig.setShowNextButton(playbackPrefs.isConnected() ||
+                generalConfig.setShowNextButton(playbackPrefs.isAudioOnly() ||
                         !BelriRoApplication.isInSession());
             } else {
                 generalConfig.setShowNextButton(false);
@@ -1139,8 +1139,8 @@ public class VideoPlayerService extends Service implements
             // onFinish reads keepScreenOn to decide whether to wrap to index 0, and hideOnTouch to
             // decide whether to pick the next index through AppUtils.nextShuffledIndex. Both are
             // copied from playbackPrefs here.
-            generalConfig.setKeepScreenOn(playbackPrefs.isRoaming());
-            generalConfig.setHideOnTouch(playbackPrefs.isMetered());
+            generalConfig.setKeepScreenOn(playbackPrefs.isLoop());
+            generalConfig.setHideOnTouch(playbackPrefs.isShuffle());
             PlayerResourcesConfig resourcesConfig;
             if (AppUtils.isTablet(this)) {
                 resourcesConfig = new PlayerResourcesConfig(
@@ -1321,14 +1321,14 @@ public class VideoPlayerService extends Service implements
             }
         }
         // For example, with 4 tracks and the current one at 3, the next index is 4, past the end.
-        // It wraps to 0 when playbackPrefs is roaming, otherwise it becomes -1 and the UI gets its
+        // It wraps to 0 when playbackPrefs has loop on, otherwise it becomes -1 and the UI gets its
         // empty state.
         int newIndex = arrIndex + 1;
-        if (playbackPrefs.isMetered()) {
+        if (playbackPrefs.isShuffle()) {
             newIndex = AppUtils.nextShuffledIndex(
-                    arrIndex, tracks.size(), tracks.get(0).getContentId(), playbackPrefs.isRoaming());
+                    arrIndex, tracks.size(), tracks.get(0).getContentId(), playbackPrefs.isLoop());
         } else if (newIndex > tracks.size() - 1) {
-            if (playbackPrefs.isRoaming()) {
+            if (playbackPrefs.isLoop()) {
                 newIndex = 0;
             } else {
                 newIndex = -1;
@@ -1467,7 +1467,7 @@ public class VideoPlayerService extends Service implements
     public void onPlayingChanged(boolean playing) {
         PlayerLogReporter.getInstance().reportEventWithDetail(getApplicationContext(), "MO", playing ? "A" : "V");
         // This flag also makes switchPlayer return early while set.
-        playbackPrefs.setConnected(playing);
+        playbackPrefs.setAudioOnly(playing);
 
         AnalyticsManager.getInstance().sendEvent(
                 AnalyticsManager.EventCategory.MAIN_NAV,
@@ -1478,12 +1478,12 @@ public class VideoPlayerService extends Service implements
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
-        playbackPrefs.setRoaming(isLoading);
+        playbackPrefs.setLoop(isLoading);
     }
 
     @Override
     public void onFullscreenChanged(boolean fullscreen) {
-        playbackPrefs.setMetered(fullscreen);
+        playbackPrefs.setShuffle(fullscreen);
     }
 
     @Override
@@ -1603,16 +1603,16 @@ public class VideoPlayerService extends Service implements
             return;
         }
         boolean playlistMode = generalConfig.isPlaylistMode();
-        // At index 0 this only goes on when roaming. Setting the index to the size makes the
+        // At index 0 this only goes on when looping. Setting the index to the size makes the
         // decrement land on the last entry, for example 5 models: 0 → 5 → 4.
         if (currentIndex == 0) {
-            if (!playbackPrefs.isRoaming()) {
+            if (!playbackPrefs.isLoop()) {
                 return;
             }
             currentIndex = playerModels.size();
         }
         if (!playlistMode) {
-            if (playbackPrefs.isMetered()) {
+            if (playbackPrefs.isShuffle()) {
                 // Returns -1 when no shuffle history is left, and then the index simply steps back
                 // by one.
                 int previousShuffleIndex = AppUtils.pollRecentShuffleValue(

@@ -126,7 +126,7 @@ public class MediaControllerView extends FrameLayout {
         this.context = context;
         this.config = config;
         this.prefs = new NetworkStatus(this.context);
-        this.audioOnly = prefs.isConnected();
+        this.audioOnly = prefs.isAudioOnly();
         this.listener = c;
         this.inAppMode = inAppMode;
 
@@ -488,7 +488,7 @@ public class MediaControllerView extends FrameLayout {
 
         this.infoText = (TextView) view.findViewById(R.id.player_textview_info);
         // The initial notice follows the audio-only state taken in the constructor from
-        // prefs.isConnected().
+        // prefs.isAudioOnly().
         if (this.infoText != null) {
             if (this.audioOnly) {
                 this.infoText.setVisibility(VISIBLE);

@@ -173,16 +173,16 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
             // pick the following track; past the end, wrap to the first one or stop
             int next = ((int) adapter.getSelectedPosition()) + 1;
             NetworkStatus status = new NetworkStatus(getActivity());
-            if (status.isMetered() && !adapter.getTracks().isEmpty()) {
-                // On metered networks the index comes from AppUtils.nextShuffledIndex, which is
+            if (status.isShuffle() && !adapter.getTracks().isEmpty()) {
+                // With shuffle on, the index comes from AppUtils.nextShuffledIndex, which is
                 // given the first track's id. The range check below still applies to its result.
                 next = AppUtils.nextShuffledIndex((int) adapter.getSelectedPosition(),
                         adapter.getItemCount(),
                         adapter.getTracks().get(0).getContentId(),
-                        status.isRoaming());
+                        status.isLoop());
             } else {
                 if (next > adapter.getItemCount() - 1) {
-                    if (status.isRoaming()) {
+                    if (status.isLoop()) {
                         next = 0;
                     } else {
                         next = RecyclerView.NO_POSITION;

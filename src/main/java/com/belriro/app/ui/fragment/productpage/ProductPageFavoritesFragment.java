@@ -69,14 +69,14 @@ public class ProductPageFavoritesFragment extends FavoritesProductPageFragment i
             // pick the following track; past the end, wrap to the first one or stop
             int next = ((int) adapter.getSelectedIndex()) + 1;
             NetworkStatus status = new NetworkStatus(getActivity());
-            if (status.isMetered() && !adapter.getTracks().isEmpty()) {
+            if (status.isShuffle() && !adapter.getTracks().isEmpty()) {
                 next = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(),
                         adapter.getItemCount(),
                         adapter.getTracks().get(0).getContentId(),
-                        status.isRoaming());
+                        status.isLoop());
             } else {
                 if (next > adapter.getTracks().size() - 1) {
-                    if (status.isRoaming()) {
+                    if (status.isLoop()) {
                         next = 0;
                     } else {
                         next = RecyclerView.NO_POSITION;

@@ -364,17 +364,17 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
     @Subscribe
     public void onEvent(EmptyResult event) {
         if(adapter != null) {
-            // On a metered network a shuffled index is chosen. Otherwise an index past the end
-            // wraps to 0 when roaming and becomes -1 when not. For example, with 5 tracks and
+            // With shuffle on, a shuffled index is chosen. Otherwise an index past the end
+            // wraps to 0 when looping and becomes -1 when not. For example, with 5 tracks and
             // index 4 selected, next is 5, which gives 0 or -1.
             int nextIndex = (int)adapter.getSelectedIndex() + 1;
             NetworkStatus networkStatus = new NetworkStatus(getActivity());
-            if(networkStatus.isMetered() && !adapter.getTracks().isEmpty()) {
+            if(networkStatus.isShuffle() && !adapter.getTracks().isEmpty()) {
                 // Reads the first track, so the list must not be empty on this path.
                 nextIndex = AppUtils.nextShuffledIndex((int)adapter.getSelectedIndex(), adapter.getItemCount(),
-                        adapter.getTracks().get(0).getContentId(), networkStatus.isRoaming());
+                        adapter.getTracks().get(0).getContentId(), networkStatus.isLoop());
             } else if(nextIndex > adapter.getTracks().size()-1) {
-                if(networkStatus.isRoaming()) {
+                if(networkStatus.isLoop()) {
                     nextIndex = 0;
                 } else {
                     nextIndex = -1;

@@ -182,21 +182,21 @@ public class ProductContentFragment extends ContentFragment {
 
 
   /**
-   * Picks the track after the current one when playback ends. On a metered connection AppUtils
+   * Picks the track after the current one when playback ends. With shuffle on, AppUtils
    * chooses a shuffled index, seeded with the first track's id. Otherwise it plays in order, and
-   * past the end it wraps to 0 when roaming or gives -1.
+   * past the end it wraps to 0 when looping or gives -1.
    */
   @Subscribe public void onEvent(EmptyResult result) {
     if (adapter != null) {
       int next = (int) adapter.getSelectedIndex() + 1;
       NetworkStatus newStatus = new NetworkStatus(ProductContentFragment.this.getActivity());
 
-      if (newStatus.isMetered() && !adapter.getTracks().isEmpty()) {
+      if (newStatus.isShuffle() && !adapter.getTracks().isEmpty()) {
         next = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(),
-            adapter.getTracks().get(0).getContentId(), newStatus.isRoaming());
+            adapter.getTracks().get(0).getContentId(), newStatus.isLoop());
       } else {
         if (next > adapter.getTracks().size() - 1) {
-          next = newStatus.isRoaming() ? 0 : -1;
+          next = newStatus.isLoop() ? 0 : -1;
         }
       }
 

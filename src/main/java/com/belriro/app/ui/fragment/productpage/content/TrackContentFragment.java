@@ -222,12 +222,12 @@ public class TrackContentFragment extends ContentFragment {
 
             NetworkStatus network = new NetworkStatus(getActivity());
 
-            // On a metered network, the next index comes from AppUtils.nextShuffledIndex instead
+            // With shuffle on, the next index comes from AppUtils.nextShuffledIndex instead
             // of the following track; the range check below applies to that result too.
-            if (network.isMetered() && !adapter.getTracks().isEmpty()) {
-                nextIndex = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(), adapter.getTracks().get(0).getContentId(), network.isRoaming());
+            if (network.isShuffle() && !adapter.getTracks().isEmpty()) {
+                nextIndex = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(), adapter.getTracks().get(0).getContentId(), network.isLoop());
             } else if (nextIndex > adapter.getTracks().size() - 1) {
-                nextIndex = network.isRoaming() ? 0 : -1;
+                nextIndex = network.isLoop() ? 0 : -1;
             }
 
             // Any index outside 0..itemCount-1 sends EmptyBody instead of a ShowResponse.

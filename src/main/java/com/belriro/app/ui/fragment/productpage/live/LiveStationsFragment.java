@@ -293,8 +293,8 @@ public class LiveStationsFragment extends BusFragment {
 
   /**
    * Advances playback only for non-concert content passed in CONTENT_ARG; concert content ignores
-   * this event. Example with 5 tracks, unmetered, selected index 4: next is 5, which becomes 0
-   * when roaming and plays the first track, or -1, which posts EmptyBody.
+   * this event. Example with 5 tracks, shuffle off, selected index 4: next is 5, which becomes 0
+   * when looping and plays the first track, or -1, which posts EmptyBody.
    */
   @Subscribe public void onEvent(EmptyResult result) {
     Content myplaylist = null;
@@ -306,12 +306,12 @@ public class LiveStationsFragment extends BusFragment {
       if (adapter != null) {
         int next = (int) adapter.getSelectedIndex() + 1;
         NetworkStatus newStatus = new NetworkStatus(LiveStationsFragment.this.getActivity());
-        if (newStatus.isMetered() && !adapter.getTracks().isEmpty()) {
+        if (newStatus.isShuffle() && !adapter.getTracks().isEmpty()) {
           next = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(),
-                  adapter.getTracks().get(0).getContentId(), newStatus.isRoaming());
+                  adapter.getTracks().get(0).getContentId(), newStatus.isLoop());
         } else {
           if (next > adapter.getTracks().size() - 1) {
-            next = newStatus.isRoaming() ? 0 : -1;
+            next = newStatus.isLoop() ? 0 : -1;
           }
         }
 

@@ -457,19 +457,19 @@ public class PlaylistsTracksContentFragment extends BusFragment {
             int index = (int) adapter.getSelectedIndex() + 1;
 
             NetworkStatus status = new NetworkStatus(getActivity());
-            // On a metered network the next index comes from AppUtils.nextShuffledIndex, seeded
+            // With shuffle on, the next index comes from AppUtils.nextShuffledIndex, seeded
             // with the first track's id. This needs a non-empty list.
-            if (status.isMetered() && !adapter.getTracks().isEmpty()) {
+            if (status.isShuffle() && !adapter.getTracks().isEmpty()) {
 
-                index = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(), adapter.getTracks().get(0).getContentId(), status.isRoaming());
+                index = AppUtils.nextShuffledIndex((int) adapter.getSelectedIndex(), adapter.getItemCount(), adapter.getTracks().get(0).getContentId(), status.isLoop());
 
             } else {
 
                 if (index > adapter.getTracks().size() - 1) {
-                    // Past the end, roaming wraps to the first track. Otherwise -1 ends playback.
+                    // Past the end, loop wraps to the first track. Otherwise -1 ends playback.
                     // For example, with 4 tracks and index 3 selected, the next index is 4, which
                     // becomes 0 or -1.
-                    index = status.isRoaming() ? 0 : -1;
+                    index = status.isLoop() ? 0 : -1;
                 }
 
             }
