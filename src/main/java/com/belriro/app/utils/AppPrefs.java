@@ -187,9 +187,9 @@ public class AppPrefs {
         editor.commit();
     }
 
-    public static void setStreamShuffle(boolean isLoop, Context context) {
+    public static void setStreamShuffle(boolean isShuffle, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences("myPref", 0).edit();
-        editor.putBoolean("STREAM_IS_SHUFFLE", isLoop);
+        editor.putBoolean("STREAM_IS_SHUFFLE", isShuffle);
         editor.commit();
     }
 
