@@ -345,8 +345,8 @@ public class VideoPlayerService extends Service implements
         // paused becomes true when there is no player or DrmErrorHandler.isPlaying reports true.
         // onPlayerReady only resumes a player while paused is true.
         paused = drmPlayer == null || DrmErrorHandler.isPlaying(drmPlayer);
-        // Nothing is switched while playbackPrefs has audio-only on. onPlayingChanged sets that flag
-        // from the player's playing state.
+        // Nothing is switched while playbackPrefs has audio-only on. onAudioOnlyChanged sets that
+        // flag from the player's audio-only toggle.
         if (playbackPrefs.isAudioOnly() || drmPlayer == null) {
             return;
         }
@@ -1464,10 +1464,10 @@ public class VideoPlayerService extends Service implements
     }
 
     @Override
-    public void onPlayingChanged(boolean playing) {
-        PlayerLogReporter.getInstance().reportEventWithDetail(getApplicationContext(), "MO", playing ? "A" : "V");
+    public void onAudioOnlyChanged(boolean audioOnly) {
+        PlayerLogReporter.getInstance().reportEventWithDetail(getApplicationContext(), "MO", audioOnly ? "A" : "V");
         // This flag also makes switchPlayer return early while set.
-        playbackPrefs.setAudioOnly(playing);
+        playbackPrefs.setAudioOnly(audioOnly);
 
         AnalyticsManager.getInstance().sendEvent(
                 AnalyticsManager.EventCategory.MAIN_NAV,
@@ -1477,13 +1477,13 @@ public class VideoPlayerService extends Service implements
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
-        playbackPrefs.setLoop(isLoading);
+    public void onLoopChanged(boolean loop) {
+        playbackPrefs.setLoop(loop);
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
-        playbackPrefs.setShuffle(fullscreen);
+    public void onShuffleChanged(boolean shuffle) {
+        playbackPrefs.setShuffle(shuffle);
     }
 
     @Override

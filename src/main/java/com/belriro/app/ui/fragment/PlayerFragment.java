@@ -883,7 +883,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
         }
         generalConfig.setLandscapeOnly(enabled);
         if (playerListener != null) {
-            playerListener.onFullscreenChanged(enabled);
+            playerListener.onShuffleChanged(enabled);
         }
     }
 
@@ -891,7 +891,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
     public void onLoopToggled(boolean enabled) {
         generalConfig.setKeepScreenOn(enabled);
         if (playerListener != null) {
-            playerListener.onLoadingChanged(enabled);
+            playerListener.onLoopChanged(enabled);
         }
     }
 
@@ -899,7 +899,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
     public void onAudioOnlyToggled(boolean enabled) {
         generalConfig.setShowNextButton(enabled);
         if (playerListener != null) {
-            playerListener.onPlayingChanged(enabled);
+            playerListener.onAudioOnlyChanged(enabled);
         }
         // Stores the current position in the entry's duration. getCurrentPosition falls back to
         // this value when no usable player exists.

@@ -35,11 +35,11 @@ public interface PlayerListener {
 
     void onPlayerReleased(PlayerModel model);
 
-    void onPlayingChanged(boolean playing);
+    void onAudioOnlyChanged(boolean audioOnly);
 
-    void onLoadingChanged(boolean loading);
+    void onLoopChanged(boolean loop);
 
-    void onFullscreenChanged(boolean fullscreen);
+    void onShuffleChanged(boolean shuffle);
 
     void onMuteChanged(boolean mute);
 
