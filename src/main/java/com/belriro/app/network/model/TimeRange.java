@@ -1,19 +1,19 @@
 package com.belriro.app.network.model;
 
 /**
- * Stores a start and end pair. Only the end has a getter.
+ * Stores a playlist id and content id pair. Only the content id has a getter.
  */
 public class TimeRange {
 	
-	private long start, end;
+	private long playlistId, contentId;
 
-	public TimeRange(long start, long end) {
-		this.start = start;
-		this.end = end;
+	public TimeRange(long playlistId, long contentId) {
+		this.playlistId = playlistId;
+		this.contentId = contentId;
 	}
 
-	public long getEnd() {
-		return end;
+	public long getContentId() {
+		return contentId;
 	}
 	
 }

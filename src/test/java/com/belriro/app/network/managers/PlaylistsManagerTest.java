@@ -93,7 +93,7 @@ public class PlaylistsManagerTest {
         add(created, 1001);
         add(created, 1002);
         playlists.removePlaylistContent(created.getId(), 1001);
-        assertEquals(1001, bus.await(TimeRange.class).getEnd());
+        assertEquals(1001, bus.await(TimeRange.class).getContentId());
         assertEquals("[1002]", serverTracks(created).toString());
     }
 

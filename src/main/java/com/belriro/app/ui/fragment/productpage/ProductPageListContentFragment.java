@@ -303,7 +303,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
             int toDelete = -1;
             for(int i=0; i<contentList.size(); i++) {
                 Content content = contentList.get(i);
-                if(content.getContentId() == event.getEnd()) {
+                if(content.getContentId() == event.getContentId()) {
                     contentList.remove(content);
                     toDelete = i;
                     break;

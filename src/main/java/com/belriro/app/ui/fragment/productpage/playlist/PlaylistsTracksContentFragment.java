@@ -363,7 +363,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
     }
 
     /**
-     * The range end is used as the content id to remove. The selection is clamped to the new last
+     * The event's content id is the one removed. The selection is clamped to the new last
      * index. For example, with 5 tracks and index 4 selected, one removal leaves 4 tracks and
      * selects index 3. With no selection or no track left, nothing is posted.
      */
@@ -371,7 +371,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
     public void onEvent(TimeRange range) {
 
         long index = adapter.getSelectedIndex();
-        tracks.remove(range.getEnd());
+        tracks.remove(range.getContentId());
 
         adapter.setTracks(new ArrayList<>(tracks.values()));
 
