@@ -1,26 +1,26 @@
 package com.belriro.app.network.model;
 
 /**
- * Pairs a numeric offset with a string token. Both are fixed once the object is built.
+ * Pairs a content id with its download status. Both are fixed once the object is built.
  */
 public class PagingToken {
 
 	
-	private long offset;
-	private String token;
+	private long contentId;
+	private String status;
 
-	public PagingToken(long offset, String token) {
+	public PagingToken(long contentId, String status) {
 		super();
-		this.offset = offset;
-		this.token = token;
+		this.contentId = contentId;
+		this.status = status;
 	}
 
-	public long getOffset() {
-		return offset;
+	public long getContentId() {
+		return contentId;
 	}
 	
-	public String getToken() {
-		return token;
+	public String getStatus() {
+		return status;
 	}
 	
 }

@@ -213,13 +213,13 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
     @com.squareup.otto.Subscribe
     public void onEvent(PagingToken event) {
         // a content that is no longer downloaded leaves the list; any other status change re-sorts it
-        if (event.getToken().equals("CONTENT_NOT_DOWNLOADED") && audioOnlyIcon.getVisibility() != View.VISIBLE) {
+        if (event.getStatus().equals("CONTENT_NOT_DOWNLOADED") && audioOnlyIcon.getVisibility() != View.VISIBLE) {
             // The index is taken before remove(). The break right after remove() keeps the
             // for-each from touching its iterator again and throwing
             // ConcurrentModificationException.
             int position = RecyclerView.NO_POSITION;
             for (Content c: downloads) {
-                if (c.getContentId() == event.getOffset()) {
+                if (c.getContentId() == event.getContentId()) {
                     position = downloads.indexOf(c);
                     downloads.remove(c);
                     downloadsById.remove(c.getContentId());
@@ -240,10 +240,10 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
             }
         }
         if (audioOnlyIcon.getVisibility() != View.VISIBLE) {
-            // The event's token becomes the stored status of the matching entry.
-            ContentDetails cd = downloadsById.get(event.getOffset());
+            // The event's status becomes the stored status of the matching entry.
+            ContentDetails cd = downloadsById.get(event.getContentId());
             if (cd != null) {
-                cd.setReleaseDate(event.getToken());
+                cd.setReleaseDate(event.getStatus());
                 downloadsById.put(cd.getChannelId(), cd);
             }
             // Rebuild: the map's values are sorted with DownloadItemComparator and parsed back

@@ -98,7 +98,7 @@ public class ProductPageFavoritesFragment extends FavoritesProductPageFragment i
     public void onEvent(PagingToken event) {
         // Only the matching row is redrawn. If no row matches, nothing happens.
         for (Content c: adapter.getTracks()) {
-            if (c.getContentId() == event.getOffset()) {
+            if (c.getContentId() == event.getContentId()) {
                 int position = adapter.getTracks().indexOf(c);
                 adapter.notifyItemChanged(position);
                 break;

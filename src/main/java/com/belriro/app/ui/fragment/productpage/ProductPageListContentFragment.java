@@ -234,9 +234,9 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
 
     @Subscribe
     public void onEvent(PagingToken paging) {
-        // The event offset is compared with content ids; only the first matching row is refreshed.
+        // The event's content id is compared; only the first matching row is refreshed.
         for(Content content : adapter.getTracks()) {
-            if(content.getContentId() == paging.getOffset()) {
+            if(content.getContentId() == paging.getContentId()) {
                 int index = adapter.getTracks().indexOf(content);
                 adapter.notifyItemChanged(index);
                 break;

@@ -121,14 +121,14 @@ public class SeeAllContentFragment extends BusFragment implements TrackSelectLis
     }
 
     /**
-     * Redraws the first item whose content id equals the token's offset. With no match nothing is
+     * Redraws the first item whose content id equals the event's content id. With no match nothing is
      * redrawn.
      */
     @Subscribe public void onEvent(PagingToken pagingToken)
     {
         for (Content content : contentList)
         {
-            if (content.getContentId() == pagingToken.getOffset())
+            if (content.getContentId() == pagingToken.getContentId())
             {
                 int pos = contentList.indexOf(content);
                 adapter.notifyItemChanged(pos);

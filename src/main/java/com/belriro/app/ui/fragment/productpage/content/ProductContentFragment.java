@@ -212,12 +212,12 @@ public class ProductContentFragment extends ContentFragment {
 
 
   /**
-   * Refreshes every row whose content id equals the token's offset, not just the first match.
+   * Refreshes every row whose content id equals the event's content id, not just the first match.
    */
   @Subscribe public void onEvent(PagingToken token) {
     int index = 0;
     for(Content item : items) {
-      if(item.getContentId() == token.getOffset()) {
+      if(item.getContentId() == token.getContentId()) {
         adapter.notifyItemChanged(index);
       }
       index++;

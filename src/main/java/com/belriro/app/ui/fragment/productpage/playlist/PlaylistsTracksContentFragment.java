@@ -498,9 +498,9 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
         for (Content track : adapter.getTracks()) {
 
-            // The token offset is compared as a content id. Only the first matching row is
+            // The event's content id is compared. Only the first matching row is
             // redrawn.
-            if (track.getContentId() == token.getOffset()) {
+            if (track.getContentId() == token.getContentId()) {
 
                 index = adapter.getTracks().indexOf(track);
                 adapter.notifyItemChanged(index);
