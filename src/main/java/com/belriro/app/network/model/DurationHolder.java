@@ -1,16 +1,16 @@
 package com.belriro.app.network.model;
 
 /**
- * Stores the duration as given. No unit conversion or range check is applied.
+ * Stores the playlist id as given. No range check is applied.
  */
 public class DurationHolder {
-    private long duration;
+    private long playlistId;
 
-    public DurationHolder(long duration) {
-        this.duration = duration;
+    public DurationHolder(long playlistId) {
+        this.playlistId = playlistId;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getPlaylistId() {
+        return playlistId;
     }
 }

@@ -566,7 +566,7 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 			for (int i = 0; i < playlists.size(); i++) {
 
 				Playlist playlist = playlists.get(i);
-				if (playlist.getId() == event.getDuration() || playlist.getEditoId() == event.getDuration()) {
+				if (playlist.getId() == event.getPlaylistId() || playlist.getEditoId() == event.getPlaylistId()) {
 					// The removal index is reused for notifyItemRemoved. The loop breaks at once,
 					// so later indices are never read after the shift.
 					playlists.remove(i);
@@ -580,7 +580,7 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
             for (int i = 0; i < fallbackPlaylists.size(); i++) {
 
                 Playlist playlist = fallbackPlaylists.get(i);
-                if (playlist.getId() == event.getDuration() || playlist.getEditoId() == event.getDuration()) {
+                if (playlist.getId() == event.getPlaylistId() || playlist.getEditoId() == event.getPlaylistId()) {
                     playlist.setCachedId(-1);
                     break;
                 }

@@ -589,9 +589,9 @@ public class MyPlayListsFragment extends BusFragment
 
 	@Subscribe
 	public void onEvent(DurationHolder playlistDelete) {
-		// The duration field carries the id of the playlist to drop. Unlike the offset event, this
-		// one leaves the database alone.
-		playlistsById.remove(playlistDelete.getDuration());
+		// The event carries the id of the playlist to drop. Unlike OffsetHolder, this event
+		// leaves the database alone.
+		playlistsById.remove(playlistDelete.getPlaylistId());
 		List<Playlist> playlists = new ArrayList<>(playlistsById.values());
 		playlistAdapter.setPlaylists(playlists);
 		playlistAdapter.notifyDataSetChanged();
