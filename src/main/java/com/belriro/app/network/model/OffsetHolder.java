@@ -1,16 +1,16 @@
 package com.belriro.app.network.model;
 
 /**
- * Stores the offset as given, with no range or sign check.
+ * Stores the playlist id as given, with no range or sign check.
  */
 public class OffsetHolder {
-    private long offset;
+    private long playlistId;
 
-    public OffsetHolder(long offset) {
-        this.offset = offset;
+    public OffsetHolder(long playlistId) {
+        this.playlistId = playlistId;
     }
 
-    public long getOffset() {
-        return offset;
+    public long getPlaylistId() {
+        return playlistId;
     }
 }

@@ -69,7 +69,7 @@ public class PlaylistsManagerTest {
     public void deletedPlaylist() {
         Playlist created = create("Short lived");
         playlists.deletePlaylist(created.getId());
-        assertEquals(created.getId(), bus.await(OffsetHolder.class).getOffset());
+        assertEquals(created.getId(), bus.await(OffsetHolder.class).getPlaylistId());
         assertFalse(serverTitles().contains(created.getTitle()));
     }
 

@@ -624,9 +624,9 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 		for (int i = 0; i < playlists.size(); i++) {
 
 			Playlist playlist = playlists.get(i);
-			// Matches on id or edito id, like the duration handler, but fallback entries are not
+			// Matches on id or edito id, like the DurationHolder handler, but fallback entries are not
 			// touched.
-			if (playlist.getId() == event.getOffset() || playlist.getEditoId() == event.getOffset()) {
+			if (playlist.getId() == event.getPlaylistId() || playlist.getEditoId() == event.getPlaylistId()) {
 				playlists.remove(i);
 
 				playlistAdapter.setPlaylists(playlists);

@@ -542,11 +542,11 @@ public class MyPlayListsFragment extends BusFragment
 
 	@Subscribe
 	public void onEvent(OffsetHolder playlistDelete) {
-		// The offset field carries the id of the deleted playlist. It is removed from both the
+		// The event carries the id of the deleted playlist. It is removed from both the
 		// database and the list, then the parent switches to page 0. An id that is not held leaves
 		// the list unchanged.
-		playlistDatabase.removePlaylist(playlistDelete.getOffset());
-		playlistsById.remove(playlistDelete.getOffset());
+		playlistDatabase.removePlaylist(playlistDelete.getPlaylistId());
+		playlistsById.remove(playlistDelete.getPlaylistId());
 		List<Playlist> playlists = new ArrayList<>(playlistsById.values());
 		playlistAdapter.setPlaylists(playlists);
 		playlistAdapter.notifyDataSetChanged();
