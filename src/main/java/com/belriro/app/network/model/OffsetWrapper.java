@@ -1,16 +1,16 @@
 package com.belriro.app.network.model;
 
 /**
- * Stores the offset as given, with no range or sign check.
+ * Stores the content id as given, with no range or sign check.
  */
 public class OffsetWrapper {
-    private long offset;
+    private long contentId;
 
-    public OffsetWrapper(long offset) {
-        this.offset = offset;
+    public OffsetWrapper(long contentId) {
+        this.contentId = contentId;
     }
 
-    public long getOffset() {
-        return offset;
+    public long getContentId() {
+        return contentId;
     }
 }

@@ -216,7 +216,7 @@ public class DiscoverFragment extends BusFragment {
     @Subscribe
     public void onEvent(OffsetWrapper holder) {
         if (AppUtils.isTablet(getContext()))
-            moduleAdapter.updateTrackDetail(holder.getOffset(), null);
+            moduleAdapter.updateTrackDetail(holder.getContentId(), null);
     }
 
     @Subscribe

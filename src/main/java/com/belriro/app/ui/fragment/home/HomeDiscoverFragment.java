@@ -267,8 +267,8 @@ public class HomeDiscoverFragment extends BusFragment implements AnimationCallba
   @Subscribe public void onEvent(OffsetWrapper event){
 
     if(AppUtils.isTablet(getContext())) {
-      // A bare offset has no detail, so null is passed; ShowWrapper below supplies both.
-      moduleAdapter.updateTrackDetail(event.getOffset(), null);
+      // A bare content id has no detail, so null is passed; ShowWrapper below supplies both.
+      moduleAdapter.updateTrackDetail(event.getContentId(), null);
     }
   }
 

@@ -147,7 +147,7 @@ public class HomeExploreFragment extends BusFragment implements ModelListener, S
 
     // Track detail updates apply only on tablets.
     if(AppUtils.isTablet(getContext())) {
-      playlistAdapter.updateTrackDetail(event.getOffset(), null);
+      playlistAdapter.updateTrackDetail(event.getContentId(), null);
     }
   }
 

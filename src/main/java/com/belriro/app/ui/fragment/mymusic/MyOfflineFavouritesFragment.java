@@ -265,10 +265,10 @@ public class MyOfflineFavouritesFragment extends BusFragment {
 
     @Subscribe
     public void onEvent(OffsetWrapper wrapper) {
-        // The offset is used as the content id for both the database and the map. Boxing to Long
+        // The content id is used for both the database and the map. Boxing to Long
         // matters here: the map keys are Long, and an Integer key never equals one.
-        favouritesDatabase.removeFavorite(wrapper.getOffset());
-        favouritesById.remove(Long.valueOf(wrapper.getOffset()));
+        favouritesDatabase.removeFavorite(wrapper.getContentId());
+        favouritesById.remove(Long.valueOf(wrapper.getContentId()));
         adapter.setTracks(getActivity(), new ArrayList<Content>(favouritesById.values()));
         adapter.notifyDataSetChanged();
 

@@ -175,7 +175,7 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
         // used again, which would otherwise throw ConcurrentModificationException.
         if (audioOnlyIcon.getVisibility() != View.VISIBLE) {
             for (Content c: favourites)
-                if (c.getContentId() == event.getOffset()) {
+                if (c.getContentId() == event.getContentId()) {
                     favourites.remove(c);
                     break;
                 }

@@ -48,7 +48,7 @@ public class ProductPageFavoritesFragment extends FavoritesProductPageFragment i
         if (audioOnlyIcon.getVisibility() != View.VISIBLE) {
             int position = RecyclerView.NO_POSITION;
             for (Content c: favourites)
-                if (c.getContentId() == event.getOffset()) {
+                if (c.getContentId() == event.getContentId()) {
                     position = favourites.indexOf(c);
                     favourites.remove(c);
                     break;
