@@ -1,16 +1,16 @@
 package com.belriro.app.network.model;
 
 /**
- * Stores the timeout as given. No unit conversion or range check is applied.
+ * Stores the content id as given. No range check is applied.
  */
 public class TimeoutHolder {
-    private long timeout;
+    private long contentId;
 
-    public TimeoutHolder(long timeout) {
-        this.timeout = timeout;
+    public TimeoutHolder(long contentId) {
+        this.contentId = contentId;
     }
 
-    public long getTimeout() {
-        return timeout;
+    public long getContentId() {
+        return contentId;
     }
 }

@@ -205,7 +205,7 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
     public void onEvent(TimeoutHolder timeout) {
         if (timeout != null) {
             if (adapter != null) {
-                adapter.highlightContent(timeout.getTimeout());
+                adapter.highlightContent(timeout.getContentId());
             }
         }
     }

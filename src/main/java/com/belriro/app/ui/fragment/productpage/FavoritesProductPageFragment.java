@@ -164,7 +164,7 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
     public void onEvent(TimeoutHolder timeout) {
         if (timeout != null) {
             if (adapter != null) {
-                adapter.highlightContent(timeout.getTimeout());
+                adapter.highlightContent(timeout.getContentId());
             }
         }
     }

@@ -339,7 +339,7 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
     @Subscribe
     public void onEvent(TimeoutHolder timeout) {
         if(timeout != null && adapter != null) {
-            adapter.highlightContent(timeout.getTimeout());
+            adapter.highlightContent(timeout.getContentId());
         }
     }
 

@@ -173,7 +173,7 @@ public class ProductContentFragment extends ContentFragment {
   }
 
   @Subscribe public void onEvent(TimeoutHolder timeout) {
-    if (timeout != null && adapter != null) adapter.highlightContent(timeout.getTimeout());
+    if (timeout != null && adapter != null) adapter.highlightContent(timeout.getContentId());
   }
 
   @Subscribe public void onEvent(Timestamp timestamp) {

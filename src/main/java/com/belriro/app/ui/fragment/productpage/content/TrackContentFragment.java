@@ -192,7 +192,7 @@ public class TrackContentFragment extends ContentFragment {
     @Subscribe
     public void onEvent(TimeoutHolder timeoutHolder) {
         if (timeoutHolder != null && adapter != null) {
-            adapter.highlightContent(timeoutHolder.getTimeout());
+            adapter.highlightContent(timeoutHolder.getContentId());
         }
     }
 

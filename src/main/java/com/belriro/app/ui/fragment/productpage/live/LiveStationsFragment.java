@@ -278,7 +278,7 @@ public class LiveStationsFragment extends BusFragment {
   }
 
   @Subscribe public void onEvent(TimeoutHolder timeout) {
-    if (timeout != null && adapter != null) adapter.highlightContent(timeout.getTimeout());
+    if (timeout != null && adapter != null) adapter.highlightContent(timeout.getContentId());
   }
 
   @Subscribe public void onEvent(Timestamp timestamp) {

@@ -395,7 +395,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
 
         if (holder != null && adapter != null) {
 
-            adapter.highlightContent(holder.getTimeout());
+            adapter.highlightContent(holder.getContentId());
 
         }
 
