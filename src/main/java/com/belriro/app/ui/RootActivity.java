@@ -2509,7 +2509,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         if (trackEvent != null && !trackEvent.getFlag() && currentPlayerModels != null) {
             PlayerModel currentPlayerModel = null;
             for (PlayerModel model : currentPlayerModels) {
-                if (model.getId() == trackEvent.getTimestamp()) {
+                if (model.getId() == trackEvent.getContentId()) {
                     currentPlayerModel = model;
                     break;
                 }
@@ -2521,7 +2521,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         // Updates the mini player and notification for the playlist item whose id matches the
         // event. Concerts are skipped here too.
         for (Content content : currentPlaylist) {
-            if (content.getContentId() == trackEvent.getTimestamp() && !content.getType().equals("concert")) {
+            if (content.getContentId() == trackEvent.getContentId() && !content.getType().equals("concert")) {
                 updateMiniPlayerInfo(content);
                 if (videoPlayerService != null) {
                     videoPlayerService.playTrack(content);

@@ -1,23 +1,23 @@
 package com.belriro.app.network.model;
 
 /**
- * Pairs a timestamp with a flag. The one-argument constructor leaves flag false.
+ * Pairs a content id with a flag. The one-argument constructor leaves flag false.
  */
 public class TimedFlag {
-    private long timestamp;
+    private long contentId;
     private boolean flag= false;
 
-    public TimedFlag(long timestamp) {
-        this.timestamp = timestamp;
+    public TimedFlag(long contentId) {
+        this.contentId = contentId;
     }
 
-    public TimedFlag(long timestamp, boolean flag) {
-        this.timestamp = timestamp;
+    public TimedFlag(long contentId, boolean flag) {
+        this.contentId = contentId;
         this.flag = flag;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getContentId() {
+        return contentId;
     }
 
     public boolean getFlag() {

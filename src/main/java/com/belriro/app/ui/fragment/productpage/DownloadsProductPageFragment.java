@@ -146,9 +146,9 @@ public class DownloadsProductPageFragment extends ProductPageBaseFragment
         if (nextContentPlayedEvent == null) {
             Timber.w("nextContentPlayedEvent is null...");
         } else {
-            Timber.d("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
+            Timber.d("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getContentId());
             if (nextContentPlayedEvent.getFlag() && (adapter != null)) {
-                adapter.highlightContent(nextContentPlayedEvent.getTimestamp());
+                adapter.highlightContent(nextContentPlayedEvent.getContentId());
                 // This is read after highlightContent, so the header shows the selection as it
                 // stands after that call.
                 Content c = adapter.getTracks().get((int)adapter.getSelectedPosition());

@@ -323,13 +323,13 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
         if(nextContentPlayedEvent == null) {
             Timber.w("nextContentPlayedEvent is null...");
         } else {
-            Timber.d("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
+            Timber.d("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getContentId());
 
             // Highlighting and the ShowResponse happen only when the flag is set and the adapter
             // exists.
             if(nextContentPlayedEvent.getFlag()) {
                 if (adapter != null) {
-                    adapter.highlightContent(nextContentPlayedEvent.getTimestamp());
+                    adapter.highlightContent(nextContentPlayedEvent.getContentId());
                     bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
                 }
             }

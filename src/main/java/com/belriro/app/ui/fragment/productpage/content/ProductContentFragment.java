@@ -169,7 +169,7 @@ public class ProductContentFragment extends ContentFragment {
   }
 
   @Subscribe public void onEvent(TimedFlag flag) {
-    adapter.highlightContent(flag.getTimestamp());
+    adapter.highlightContent(flag.getContentId());
   }
 
   @Subscribe public void onEvent(TimeoutHolder timeout) {

@@ -176,10 +176,10 @@ public class TrackContentFragment extends ContentFragment {
             Timber.w("nextContentPlayedEvent is null...");
             return;
         }
-        Timber.d("TrackContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getTimestamp());
+        Timber.d("TrackContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getContentId());
         // Only a true flag moves the highlight to the given content id.
         if (nextContentPlayedEvent.getFlag() && adapter != null) {
-            adapter.highlightContent(nextContentPlayedEvent.getTimestamp());
+            adapter.highlightContent(nextContentPlayedEvent.getContentId());
             //Scroll back to the start when the first item is selected
             if (adapter.getSelectedIndex() == 0) {
                 // The list scrolls back to its start only when the first item becomes selected.

@@ -268,10 +268,10 @@ public class LiveStationsFragment extends BusFragment {
       Timber.w("nextContentPlayedEvent is null...");
     } else {
       Timber.d("TrackContentFragment : NextContentPlayedEvent "
-              + nextContentPlayedEvent.getTimestamp());
+              + nextContentPlayedEvent.getContentId());
       // Only a true flag moves the highlight and posts the list again at the new selected index.
       if(nextContentPlayedEvent.getFlag()) {
-        adapter.highlightContent(nextContentPlayedEvent.getTimestamp());
+        adapter.highlightContent(nextContentPlayedEvent.getContentId());
         bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
       }
     }

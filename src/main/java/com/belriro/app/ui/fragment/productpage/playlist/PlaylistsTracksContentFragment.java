@@ -402,12 +402,12 @@ public class PlaylistsTracksContentFragment extends BusFragment {
     }
 
     /**
-     * The timestamp is used as a content id. The list scrolls only when that track is at index 0.
+     * The event carries a content id. The list scrolls only when that track is at index 0.
      */
     @Subscribe
     public void onEvent(TimedFlag autoplaying) {
 
-        adapter.highlightContent(autoplaying.getTimestamp());
+        adapter.highlightContent(autoplaying.getContentId());
 
         if (adapter.getSelectedIndex() == 0) {
             recyclerView.smoothScrollToPosition((int) adapter.getSelectedIndex());
@@ -421,7 +421,7 @@ public class PlaylistsTracksContentFragment extends BusFragment {
             // selected or posted.
             for (Content track : adapter.getTracks()) {
 
-                if (track.getContentId() == autoplaying.getTimestamp()) {
+                if (track.getContentId() == autoplaying.getContentId()) {
 
                     content = track;
                     break;
