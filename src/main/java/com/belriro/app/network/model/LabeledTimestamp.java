@@ -1,22 +1,22 @@
 package com.belriro.app.network.model;
 
 /**
- * Pairs a label with a long timestamp. Neither value is validated or normalised.
+ * Pairs a playlist's new title with its id. Neither value is validated or normalised.
  */
 public class LabeledTimestamp {
-    private String label;
-    private long timestamp;
+    private String title;
+    private long playlistId;
 
-    public LabeledTimestamp(String label, long timestamp) {
-        this.label = label;
-        this.timestamp = timestamp;
+    public LabeledTimestamp(String title, long playlistId) {
+        this.title = title;
+        this.playlistId = playlistId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTitle() {
+        return title;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getPlaylistId() {
+        return playlistId;
     }
 }

@@ -60,7 +60,7 @@ public class PlaylistsManagerTest {
         Playlist created = create("Old name");
         String title = created.getTitle().replace("Old", "New");
         playlists.renamePlaylist(created.getId(), title);
-        assertEquals(created.getId(), bus.await(LabeledTimestamp.class).getTimestamp());
+        assertEquals(created.getId(), bus.await(LabeledTimestamp.class).getPlaylistId());
         assertTrue(serverTitles().contains(title));
         assertFalse(serverTitles().contains(created.getTitle()));
     }

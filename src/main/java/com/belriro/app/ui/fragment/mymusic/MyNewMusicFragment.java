@@ -655,8 +655,8 @@ public class MyNewMusicFragment extends BusFragment implements NetworkMonitor.Ne
 
 			Playlist playlist = playlists.get(i);
 			// Matches on id only, not edito id, and renames the playlist in place.
-			if (playlist.getId() == event.getTimestamp()) {
-				playlist.setTitle(event.getLabel());
+			if (playlist.getId() == event.getPlaylistId()) {
+				playlist.setTitle(event.getTitle());
 
 				playlistAdapter.setPlaylists(playlists);
 				playlistAdapter.notifyItemChanged(i);

@@ -528,13 +528,13 @@ public class MyPlayListsFragment extends BusFragment
 
 	@Subscribe
 	public void onEvent(LabeledTimestamp playlistUpdate) {
-		// The timestamp field carries the playlist id, and the label carries the new title.
-		Playlist playlist = playlistsById.get(playlistUpdate.getTimestamp());
+		// The event carries the playlist id and its new title.
+		Playlist playlist = playlistsById.get(playlistUpdate.getPlaylistId());
 		if (playlist == null) {
 			return;
 		}
-		playlist.setTitle(playlistUpdate.getLabel());
-		playlistsById.put(playlistUpdate.getTimestamp(), playlist);
+		playlist.setTitle(playlistUpdate.getTitle());
+		playlistsById.put(playlistUpdate.getPlaylistId(), playlist);
 		List<Playlist> playlists = new ArrayList<>(playlistsById.values());
 		playlistAdapter.setPlaylists(playlists);
 		playlistAdapter.notifyDataSetChanged();

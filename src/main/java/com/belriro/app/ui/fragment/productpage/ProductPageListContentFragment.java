@@ -345,9 +345,9 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
 
     @Subscribe
     public void onEvent(LabeledTimestamp event) {
-        Timber.d("Rename playlist  " + titleView.getText() + " to " + event.getLabel());
-        titleView.setText(event.getLabel());
-        playlist.setTitle(event.getLabel());
+        Timber.d("Rename playlist  " + titleView.getText() + " to " + event.getTitle());
+        titleView.setText(event.getTitle());
+        playlist.setTitle(event.getTitle());
     }
 
 

@@ -195,8 +195,8 @@ public class ProductPagePlaylistFragment extends ProductPageFragment {
      */
     @Subscribe
     public void onEvent(LabeledTimestamp labeledTimestamp) {
-        Timber.d("Rename playlist  " + title.getText() + " to " + labeledTimestamp.getLabel());
-        title.setText(labeledTimestamp.getLabel());
+        Timber.d("Rename playlist  " + title.getText() + " to " + labeledTimestamp.getTitle());
+        title.setText(labeledTimestamp.getTitle());
     }
 
     /**
