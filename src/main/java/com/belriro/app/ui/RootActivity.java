@@ -1756,7 +1756,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         // Only responses tagged with this instance's identity hash are handled, matching the tag
         // passed to loadFavourites in onCreate. Each handled page requests the next one with
         // false.
-        if (showResponse != null && (System.identityHashCode(this) == showResponse.getPage())) {
+        if (showResponse != null && (System.identityHashCode(this) == showResponse.getRequestId())) {
             if (showResponse.getTracks() != null && !showResponse.getTracks().isEmpty()) {
                 trackingManager.loadFavourites(false, System.identityHashCode(this));
                 // The favourites are written on a background thread so the database work stays off

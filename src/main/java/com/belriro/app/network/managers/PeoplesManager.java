@@ -337,7 +337,7 @@ public class PeoplesManager {
      * The range is built by concatenation but has the same "offset-20" form, so offset 60 gives
      * "60-20".
      */
-    public void loadContent(final long id, final boolean reset, final int type) {
+    public void loadContent(final long id, final boolean reset, final int requestId) {
         if (reset) {
             contentOffset = 0;
             contentLastOffset = -1;
@@ -346,7 +346,7 @@ public class PeoplesManager {
             peoplesService.getContent(bearerPrefix + token, id, contentOffset + "-20", new ApiCallback<ContentsResponse>(context, sessionStore, restClient) {
                 @Override
                 public void onRequestComplete() {
-                    loadContent(id, reset, type);
+                    loadContent(id, reset, requestId);
                 }
 
                 @Override
@@ -374,7 +374,7 @@ public class PeoplesManager {
                         contentOffset = contentLastOffset;
                     }
                     Timber.d(response.getUrl());
-                    restClient.post(new TrackPage(contentsResponse.getContents(), id, type));
+                    restClient.post(new TrackPage(contentsResponse.getContents(), id, requestId));
                 }
 
 

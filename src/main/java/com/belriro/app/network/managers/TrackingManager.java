@@ -374,7 +374,7 @@ public class TrackingManager {
 	}
 
 	private long favouriteOffsetLimit = -1;
-	public void loadFavourites(final boolean reset, final int currentMediaCount) {
+	public void loadFavourites(final boolean reset, final int requestId) {
 		if (reset) {
 			favouriteOffset = 0;
 			favouriteOffsetLimit = -1;
@@ -399,9 +399,9 @@ public class TrackingManager {
 					} else
 						favouriteOffset = favouriteOffsetLimit;
 				
-					// The page argument here is always -1. currentMediaCount is passed through
+					// The people id here is always -1. requestId is passed through
 					// unchanged from the caller.
-					TrackingManager.this.bus.post(new TrackPage(contents.getContents(), -1, currentMediaCount));
+					TrackingManager.this.bus.post(new TrackPage(contents.getContents(), -1, requestId));
 					TrackingManager.this.bus.post(new EnabledFlag());
 				}
 	
@@ -412,7 +412,7 @@ public class TrackingManager {
 	
 				@Override
 				public void onRequestComplete() {
-					TrackingManager.this.loadFavourites(reset, currentMediaCount);
+					TrackingManager.this.loadFavourites(reset, requestId);
 				}
 				
 				@Override

@@ -5,29 +5,29 @@ import java.util.List;
 import com.belriro.app.model.content.Content;
 
 /**
- * Bundles one page of tracks with two numbers given by the caller. The list is stored by
- * reference, not copied.
+ * Bundles one page of tracks with the artist's people id (-1 for favourites) and the caller's
+ * request id. The list is stored by reference, not copied.
  */
 public class TrackPage {
 	List<Content> tracks;
-	private long page;
-	private int total;
+	private long peopleId;
+	private int requestId;
 
-	public TrackPage(List<Content> tracks, long page, int total) {
+	public TrackPage(List<Content> tracks, long peopleId, int requestId) {
 		this.tracks = tracks;
-		this.page = page;
-		this.total = total;
+		this.peopleId = peopleId;
+		this.requestId = requestId;
 	}
 
 	public List<Content> getTracks() {
 		return tracks;
 	}
 
-	public long getTotal() {
-		return page;
+	public long getPeopleId() {
+		return peopleId;
 	}
 
-	public int getPage() {
-		return total;
+	public int getRequestId() {
+		return requestId;
 	}
 }

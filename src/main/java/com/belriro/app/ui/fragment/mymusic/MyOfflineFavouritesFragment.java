@@ -88,7 +88,7 @@ public class MyOfflineFavouritesFragment extends BusFragment {
         super.onCreate(savedInstanceState);
         favouritesDatabase = FavoritesDatabase.getInstance(getContext());
 
-        // Tags this instance's favourites requests. TrackPage events with a different page value
+        // Tags this instance's favourites requests. TrackPage events with a different request id
         // are ignored, so results requested by other subscribers on the bus are skipped. Identity
         // hashes are not guaranteed unique.
         requestId = System.identityHashCode(this);
@@ -238,7 +238,7 @@ public class MyOfflineFavouritesFragment extends BusFragment {
     @Subscribe
     public void onEvent(TrackPage trackPage) {
         // Only pages answering this instance's requestId are applied.
-        if (requestId == trackPage.getPage()) {
+        if (requestId == trackPage.getRequestId()) {
             for (Content track : trackPage.getTracks()) {
                 favouritesById.put(track.getContentId(), track);
             }

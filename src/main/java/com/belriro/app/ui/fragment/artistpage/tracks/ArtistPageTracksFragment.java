@@ -126,7 +126,7 @@ public class ArtistPageTracksFragment extends BusFragment {
     @Subscribe
     public void onEvent(TrackPage event) {
         // Only accept pages for this artist that were requested by this instance
-        if (event.getTotal() == artistId && requestId == event.getPage()) {
+        if (event.getPeopleId() == artistId && requestId == event.getRequestId()) {
             final int newTotal = event.getTracks().size();
             // Pages are appended, never replacing earlier ones. The same page delivered twice is
             // added twice.
