@@ -30,7 +30,7 @@ import retrofit.client.Response;
 
 /**
  * Loads paged people, content and happenings lists. Each list keeps one offset pair that is shared
- * across ids and types, so callers pass reset=true when switching to another id or type.
+ * across ids and request ids, so callers pass reset=true when either changes.
  */
 public class PeoplesManager {
     private Bus restClient;
@@ -280,11 +280,11 @@ public class PeoplesManager {
     }
 
     /**
-     * The similars offsets are shared by every id and type, so pass reset=true when either
+     * The similars offsets are shared by every id and request id, so pass reset=true when either
      * changes. Only available people are passed on.
      */
     @SuppressLint("DefaultLocale")
-    public void loadSimilars(final long id, final boolean reset, final int type) {
+    public void loadSimilars(final long id, final boolean reset, final int requestId) {
         if (reset) {
             similarsOffset = 0;
             similarsLastOffset = -1;
@@ -296,7 +296,7 @@ public class PeoplesManager {
             peoplesService.getSimilars(bearerPrefix + token, id, String.format("%d-%d", similarsOffset, 20), new ApiCallback<com.belriro.app.model.content.PeoplesResponse>(context, sessionStore, restClient) {
                 @Override
                 public void onRequestComplete() {
-                    loadSimilars(id, reset, type);
+                    loadSimilars(id, reset, requestId);
                 }
 
                 @Override
@@ -325,7 +325,7 @@ public class PeoplesManager {
                     } else {
                         similarsOffset = similarsLastOffset;
                     }
-                    restClient.post(new MediaTimestamp(filterVisible(peoplesResponse.getPeoples()), type));
+                    restClient.post(new MediaTimestamp(filterVisible(peoplesResponse.getPeoples()), requestId));
                 }
 
 

@@ -5,23 +5,23 @@ import java.util.List;
 import com.belriro.app.model.People;
 
 /**
- * Pairs a People list with a long timestamp. The list is stored by reference and neither value is
- * validated.
+ * Pairs a People list with the caller's request id. The list is stored by reference and neither
+ * value is validated.
  */
 public class MediaTimestamp {
     private List<People> media;
-    private long timestamp;
+    private long requestId;
 
-    public MediaTimestamp(List<People> media, long timestamp) {
+    public MediaTimestamp(List<People> media, long requestId) {
         this.media = media;
-        this.timestamp = timestamp;
+        this.requestId = requestId;
     }
 
     public List<People> getMedia() {
         return media;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getRequestId() {
+        return requestId;
     }
 }

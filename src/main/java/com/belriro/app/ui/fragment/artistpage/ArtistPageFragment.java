@@ -351,7 +351,7 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
     @Subscribe
     public void onEvent(MediaTimestamp event) {
 
-        // The timestamp is not checked, so any non-empty MediaTimestamp can add the tab, including
+        // The request id is not checked, so any non-empty MediaTimestamp can add the tab, including
         // pages loaded by the similars tab itself. The pending flag keeps it to one tab.
         if (artist != null && !event.getMedia().isEmpty() && similarsPending) {
             similarsPending = false;

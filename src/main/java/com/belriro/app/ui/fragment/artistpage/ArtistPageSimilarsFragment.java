@@ -108,7 +108,7 @@ public class ArtistPageSimilarsFragment extends BusFragment {
     @Subscribe
     public void onEvent(MediaTimestamp event) {
 
-        if (event.getTimestamp() == requestId) {
+        if (event.getRequestId() == requestId) {
             // An empty page only hides the loader and keeps the items already shown.
             if (event.getMedia().isEmpty()) {
                 hideLoading();
