@@ -10,21 +10,21 @@ import com.belriro.app.model.content.Edito;
 public class TrackListing {
 
 	private List<Edito> entries;
-	private long total;
+	private long peopleId;
 	
 	/**
 	 * Wraps each Module as an Edito, keeping the order of getModules(). A null module list throws
 	 * here.
 	 */
-	public TrackListing(ModulesResponse modules, long total) {
+	public TrackListing(ModulesResponse modules, long peopleId) {
 		entries = new ArrayList<Edito>();
 		for(Module pl : modules.getModules()) {
 			entries.add(new Edito(pl));
 		}
-		this.total = total;
+		this.peopleId = peopleId;
 	}
 	/**
-	 * Leaves entries null and total at 0, so getEntries() may return null.
+	 * Leaves entries null and peopleId at 0, so getEntries() may return null.
 	 */
 	public TrackListing() {
 	}
@@ -33,8 +33,8 @@ public class TrackListing {
 		return entries;
 	}
 
-	public long getTotal() {
-		return total;
+	public long getPeopleId() {
+		return peopleId;
 	}
 
 }

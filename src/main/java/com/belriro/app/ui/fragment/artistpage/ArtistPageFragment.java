@@ -449,9 +449,9 @@ public class ArtistPageFragment extends BusFragment implements NetworkMonitor.Ne
     @Subscribe
     public void onEvent(TrackListing trackListing) {
 
-        // A listing is accepted only when its getTotal() equals the artist's peopleId. Any listing
+        // A listing is accepted only when its getPeopleId() equals the artist's peopleId. Any listing
         // arriving before the artist is set is dropped.
-        if (artist != null && artist.getPeopleId() == trackListing.getTotal()) {
+        if (artist != null && artist.getPeopleId() == trackListing.getPeopleId()) {
 
             tabs.clear();
             tabs = trackListing.getEntries();
