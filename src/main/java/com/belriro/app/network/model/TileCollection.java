@@ -6,14 +6,14 @@ import java.util.List;
 import com.belriro.app.model.Module;
 
 public class TileCollection {
-    private long startTimestamp;
+    private long collectionId;
     private List<Module> tiles;
-    private long endTimestamp;
+    private long page;
 
-    public TileCollection(long startTimestamp, long endTimestamp, List<Module> tiles) {
-        this.startTimestamp = startTimestamp;
+    public TileCollection(long collectionId, long page, List<Module> tiles) {
+        this.collectionId = collectionId;
         this.tiles = tiles;
-        this.endTimestamp = endTimestamp;
+        this.page = page;
     }
 
     /**
@@ -27,7 +27,7 @@ public class TileCollection {
         return tiles;
     }
 
-    public long getStartTimestamp() {
-        return startTimestamp;
+    public long getCollectionId() {
+        return collectionId;
     }
 }

@@ -343,11 +343,11 @@ public class EventPageFragment extends BusFragment implements NetworkMonitor.Net
     }
 
     /**
-     * Results for any collection can arrive here. Only those whose getStartTimestamp equals this
+     * Results for any collection can arrive here. Only those whose getCollectionId equals this
      * event's collection id are taken, and never before the event is set.
      */
     @Subscribe public void onEvent(TileCollection mCollection) {
-        if (eventItem != null && mCollection.getStartTimestamp() == eventItem.getCollectionId()) {
+        if (eventItem != null && mCollection.getCollectionId() == eventItem.getCollectionId()) {
             // From here modules refers to the list held by the received collection.
             modules = mCollection.getTiles();
             // A lone module gets an empty title; with two or more, every title stays.
