@@ -7,12 +7,11 @@ import com.belriro.app.model.SearchItem;
 import com.belriro.app.model.SearchResponse;
 
 /**
- * The timestamp field holds the search result total, not a time. Only the flag constructor sets
- * the flag to true.
+ * Holds the search result total. Only the flag constructor sets the flag to true.
  */
 public class ContentPage {
     private ArrayList<SearchItem> contents = new ArrayList<>();
-    private long timestamp = 0L;
+    private long total = 0L;
     private String label = "";
     private boolean flag = false;
 
@@ -20,7 +19,7 @@ public class ContentPage {
      * searchResponse must be non-null. A null hit list leaves contents empty.
      */
     public ContentPage(String label, SearchResponse searchResponse) {
-        timestamp = searchResponse.getTotal();
+        total = searchResponse.getTotal();
         this.label = label;
 
         if (searchResponse.getSearch() != null) {
@@ -31,7 +30,7 @@ public class ContentPage {
     }
 
     /**
-     * Contents stay empty and timestamp stays 0 with this constructor.
+     * Contents stay empty and total stays 0 with this constructor.
      */
     public ContentPage(String label, boolean flag) {
         this.label = label;
@@ -42,8 +41,8 @@ public class ContentPage {
         return contents;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getTotal() {
+        return total;
     }
 
     public boolean getFlag() {

@@ -513,8 +513,8 @@ public class SearchFragment extends BusFragment {
             historyAdapter.clear();
             historyAdapter.addItems(contentPage.getContents());
             // A See All entry for the typed text is added when fewer items arrived than
-            // getTimestamp() reports. Clicking it runs a full search.
-            if (contentPage.getContents().size() < contentPage.getTimestamp()) {
+            // getTotal() reports. Clicking it runs a full search.
+            if (contentPage.getContents().size() < contentPage.getTotal()) {
                 historyAdapter.addSeeAllButton(searchAutoComplete.getText().toString());
             }
         }
