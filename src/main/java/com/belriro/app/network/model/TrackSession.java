@@ -3,30 +3,30 @@ package com.belriro.app.network.model;
 import com.belriro.app.model.content.Content;
 
 /**
- * Token, timestamp and track are set together. The only constructor replaces the -1 and empty
- * defaults.
+ * Fragment tag, playlist id and track are set together. The only constructor replaces the -1
+ * and empty defaults.
  */
 public class TrackSession {
 
-	private long timestamp = -1;
-	private String token = "";
+	private long playlistId = -1;
+	private String fragmentTag = "";
 	private Content track;
 	
-	public TrackSession(String token, long timestamp, Content track) {
+	public TrackSession(String fragmentTag, long playlistId, Content track) {
 		this.track = track;
-		this.timestamp = timestamp;
-		this.token = token;
+		this.playlistId = playlistId;
+		this.fragmentTag = fragmentTag;
 	}
 
 	public Content getTrack() {
 		return track;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getPlaylistId() {
+		return playlistId;
 	}
 	
-	public String getToken() {
-		return token;
+	public String getFragmentTag() {
+		return fragmentTag;
 	}
 }

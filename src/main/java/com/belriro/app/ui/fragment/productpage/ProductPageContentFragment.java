@@ -202,7 +202,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
         Timber.d("onEvent- Track");
         // Acts only for events whose source is one of this page's pager pages. The content is then
         // reloaded, and the resulting TrackHolder rebinds the page.
-        if (pagerAdapter.hasTag(event.getToken())){
+        if (pagerAdapter.hasTag(event.getFragmentTag())){
             awaitingContent = true;
             currentContent = event.getTrack();
             if (event.getTrack().getType().equals("track")){

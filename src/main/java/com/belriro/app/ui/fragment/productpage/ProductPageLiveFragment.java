@@ -188,9 +188,9 @@ public class ProductPageLiveFragment extends ProductPageFragment {
     public void onEvent(TrackSession trackSession) {
         Timber.d("onEvent- Track");
 
-        // Only tokens held by this page's pager count. pagerAdapter, trackSession and its track
+        // Only tags held by this page's pager count. pagerAdapter, trackSession and its track
         // are used here without null checks.
-        if (pagerAdapter.hasTag(trackSession.getToken())) {
+        if (pagerAdapter.hasTag(trackSession.getFragmentTag())) {
             pendingReload = true;
             if (trackSession.getTrack().getType().equals("track")) {
                 bus.post(new TimedFlag(trackSession.getTrack().getContentId()));

@@ -153,9 +153,9 @@ public class ProductPagePlaylistFragment extends ProductPageFragment {
     public void onEvent(TrackSession trackSession) {
         Timber.d("onEvent- Track");
 
-        // Reacts only when the session's timestamp equals this playlist's id and its token belongs
-        // to this pager.
-        if ((trackSession.getTimestamp() == playlistId && pagerAdapter.hasTag(trackSession.getToken()))) {
+        // Reacts only when the session's playlist id equals this playlist's id and its fragment tag
+        // belongs to this pager.
+        if ((trackSession.getPlaylistId() == playlistId && pagerAdapter.hasTag(trackSession.getFragmentTag()))) {
             pendingReload = true;
             contentLoader.loadContentRelatedDefault(trackSession.getTrack().getContentId());
         }
