@@ -2017,12 +2017,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     public void onEvent(TrackRequest trackEvent) {
         if (trackEvent != null && trackEvent.getTrack() != null) {
             if (currentPlayerModel != null && currentPlayerModels != null && !currentPlayerModels.isEmpty()) {
-                // getCount must be a valid index into currentPlayerModels. That model's position
+                // getIndex must be a valid index into currentPlayerModels. That model's position
                 // is stored on the current model before the player is relaunched at that index.
-                currentPlayerModel.setDuration(currentPlayerModels.get(trackEvent.getCount()).getCurrentPosition());
+                currentPlayerModel.setDuration(currentPlayerModels.get(trackEvent.getIndex()).getCurrentPosition());
 
                 currentPlayingContent = trackEvent.getTrack();
-                launchPlayer(currentPlayerModel, currentPlayerModels, currentSprites, false, trackEvent.getCount());
+                launchPlayer(currentPlayerModel, currentPlayerModels, currentSprites, false, trackEvent.getIndex());
             } else {
                 Timber.w("something wrong");
             }

@@ -9,26 +9,26 @@ import com.belriro.app.model.content.Content;
 public class TrackRequest {
 
 	private long offset = -1;
-	private String token = "";
-	private int count = -1;
+	private String fragmentTag = "";
+	private int index = -1;
 	private Content track;
 	
-	public TrackRequest(String token, long offset, Content track, int count) {
+	public TrackRequest(String fragmentTag, long offset, Content track, int index) {
 		this.track = track;
 		this.offset = offset;
-		this.token = token;
-		this.count = count;
+		this.fragmentTag = fragmentTag;
+		this.index = index;
 	}
 
 	public Content getTrack() {
 		return track;
 	}
 
-	public String getToken() {
-		return token;
+	public String getFragmentTag() {
+		return fragmentTag;
 	}
 	
-	public int getCount() {
-		return count;
+	public int getIndex() {
+		return index;
 	}
 }

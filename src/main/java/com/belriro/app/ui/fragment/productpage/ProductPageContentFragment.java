@@ -217,7 +217,7 @@ public class ProductPageContentFragment extends ProductPageFragment {
         Timber.d("onEvent- Track");
         // Same as the TrackSession handler but without a reload. The page only redraws if a
         // TrackHolder arrives while awaitingContent is true.
-        if (pagerAdapter != null && event != null && pagerAdapter.hasTag(event.getToken())){
+        if (pagerAdapter != null && event != null && pagerAdapter.hasTag(event.getFragmentTag())){
             awaitingContent = true;
             currentContent = event.getTrack();
             if (event.getTrack().getType().equals("track")){

@@ -206,7 +206,7 @@ public class ProductPageLiveFragment extends ProductPageFragment {
     public void onEvent(TrackRequest trackRequest) {
         Timber.d("onEvent- Track");
 
-        if (pagerAdapter != null && trackRequest!=null && pagerAdapter.hasTag(trackRequest.getToken())) {
+        if (pagerAdapter != null && trackRequest!=null && pagerAdapter.hasTag(trackRequest.getFragmentTag())) {
             pendingReload = true;
             if (trackRequest.getTrack().getType().equals("track")) {
                 bus.post(new TimedFlag(trackRequest.getTrack().getContentId()));
