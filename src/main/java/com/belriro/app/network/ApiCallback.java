@@ -155,9 +155,9 @@ public class ApiCallback<T> implements Callback<T>
     private class TokenRefreshTask extends AsyncTask<Void, Void, ApiError>
     {
         @Override
-        public void onPostExecute(ApiError statusCode)
+        public void onPostExecute(ApiError apiError)
         {
-            handleTokenResult(statusCode);
+            handleTokenResult(apiError);
         }
 
         @Override

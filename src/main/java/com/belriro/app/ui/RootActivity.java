@@ -2594,7 +2594,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
 
     @Subscribe
     public void onEvent(ChannelHolder channelEvent) {
-        ApiError error = channelEvent.getChannel();
+        ApiError error = channelEvent.getError();
         // The same status mapping as onTokenError: 503 with internal code 1004 shows the
         // geolocation dialog and 400 shows the log-out dialog.
         if (error.getStatusCode() == 503) {

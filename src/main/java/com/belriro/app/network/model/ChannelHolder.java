@@ -6,13 +6,13 @@ import com.belriro.app.model.ApiError;
  * Holds one ApiError reference as passed. Null is accepted without a check.
  */
 public class ChannelHolder {
-    private ApiError channel;
+    private ApiError error;
 
-    public ChannelHolder(ApiError channel) {
-        this.channel = channel;
+    public ChannelHolder(ApiError error) {
+        this.error = error;
     }
 
-    public ApiError getChannel() {
-        return channel;
+    public ApiError getError() {
+        return error;
     }
 }
