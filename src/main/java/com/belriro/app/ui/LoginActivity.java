@@ -311,8 +311,8 @@ public class LoginActivity extends ContentActivity implements NetworkMonitor.Net
      */
     @Subscribe
     public void onEvent(DeviceHolder holder) {
-        // holder.getDevice() must be non-null.
-        BelriRoApplication.getInstance().changeEndpoint(holder.getDevice().getBaseUrl());
+        // holder.getToken() must be non-null.
+        BelriRoApplication.getInstance().changeEndpoint(holder.getToken().getBaseUrl());
         // This clears the injected managers, so the inject below must follow it, or
         // connectionHandler is null on the next line.
         showConnectedBar();

@@ -6,13 +6,13 @@ import com.belriro.app.model.AuthToken;
  * Holds one AuthToken reference as passed. The token is neither copied nor checked.
  */
 public class DeviceHolder {
-    private AuthToken device;
+    private AuthToken token;
 
-    public DeviceHolder(AuthToken device) {
-        this.device = device;
+    public DeviceHolder(AuthToken token) {
+        this.token = token;
     }
 
-    public AuthToken getDevice() {
-        return device;
+    public AuthToken getToken() {
+        return token;
     }
 }

@@ -58,7 +58,7 @@ public class TokenManagerTest {
         assertTrue(AppPrefs.getAccessToken(context) == null || AppPrefs.getAccessToken(context).isEmpty());
 
         tokens.loginWithPassword("anna.lind@example.com", "Secret123");
-        AuthToken token = bus.await(DeviceHolder.class).getDevice();
+        AuthToken token = bus.await(DeviceHolder.class).getToken();
         assertEquals(token.getAccessToken(), AppPrefs.getAccessToken(context));
         assertEquals(token.getRefreshToken(), AppPrefs.getRefreshToken(context));
         assertNotNull(token.getRefreshToken());
