@@ -56,7 +56,7 @@ public class ContentDetails implements Serializable {
         return contents;
     }
 
-    public long getFirstTimestamp() {
+    public long getTotalCount() {
         return firstTimestamp;
     }
 

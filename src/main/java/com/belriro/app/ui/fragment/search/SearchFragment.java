@@ -533,11 +533,11 @@ public class SearchFragment extends BusFragment {
         // Only null results and EXPAND_ALL requests rebuild the sections. For other request types,
         // only the visibility changes above apply.
         if (contentDetails == null || contentDetails.getRequestType() == SearchManager.SearchExpand.EXPAND_ALL) {
-            // A first timestamp of -1 is treated as an error, like a null result. A value of 0
+            // A total count of -1 is treated as an error, like a null result. A value of 0
             // means no matches, and any other value fills the sections.
-            if (contentDetails != null && contentDetails.getFirstTimestamp() != -1L) {
+            if (contentDetails != null && contentDetails.getTotalCount() != -1L) {
                 lastSearchResult = contentDetails;
-                if (contentDetails.getFirstTimestamp() == 0L) {
+                if (contentDetails.getTotalCount() == 0L) {
                     HashMap<String, Object> additionParameters = new HashMap<String, Object>();
                     additionParameters.put("term", contentDetails.getLabel());
                     AnalyticsManager.getInstance().logAzureEvent(getActivity(), "search_noresult", additionParameters);
