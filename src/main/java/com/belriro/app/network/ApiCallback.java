@@ -124,7 +124,7 @@ public class ApiCallback<T> implements Callback<T>
         return getClass().getCanonicalName();
     }
 
-    public String getDeviceName(Context context)
+    public String getAccessToken(Context context)
     {
         return AppPrefs.getAccessToken(context);
     }
@@ -134,7 +134,7 @@ public class ApiCallback<T> implements Callback<T>
      */
     public void reloadRequest()
     {
-        getDeviceName(context);
+        getAccessToken(context);
     }
 
     /**

@@ -133,8 +133,8 @@ public class ContentsManager {
 
                 @Override
                 public void reloadRequest() {
-                    // Replaces the token shared by every instance with what getDeviceName returns.
-                    token = super.getDeviceName(context);
+                    // Replaces the token shared by every instance with what getAccessToken returns.
+                    token = super.getAccessToken(context);
                 }
             });
 		}
@@ -179,7 +179,7 @@ public class ContentsManager {
 
             @Override
             public void reloadRequest() {
-                token = super.getDeviceName(context);
+                token = super.getAccessToken(context);
             }
         });
     }
@@ -228,7 +228,7 @@ public class ContentsManager {
 
             @Override
             public void reloadRequest() {
-                token = super.getDeviceName(context);
+                token = super.getAccessToken(context);
             }
         });
     }
@@ -339,7 +339,7 @@ public class ContentsManager {
 
             @Override
             public void reloadRequest() {
-                token = super.getDeviceName(context);
+                token = super.getAccessToken(context);
             }
         });
     }
@@ -394,7 +394,7 @@ public class ContentsManager {
 
                         @Override
                         public void reloadRequest() {
-                            token = super.getDeviceName(context);
+                            token = super.getAccessToken(context);
                         }
                     });
         }
@@ -449,7 +449,7 @@ public class ContentsManager {
 
                         @Override
                         public void reloadRequest() {
-                            token = super.getDeviceName(context);
+                            token = super.getAccessToken(context);
                         }
                     });
         }
@@ -504,7 +504,7 @@ public class ContentsManager {
 
                         @Override
                         public void reloadRequest() {
-                            token = super.getDeviceName(context);
+                            token = super.getAccessToken(context);
                         }
                     });
         }

@@ -75,7 +75,7 @@ public class ControlsManager {
 
             @Override
             public void reloadRequest() {
-                token = super.getDeviceName(context);
+                token = super.getAccessToken(context);
             }
         });
 	}

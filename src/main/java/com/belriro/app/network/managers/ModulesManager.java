@@ -61,7 +61,7 @@ public class ModulesManager {
 
                 @Override
                 public void reloadRequest() {
-                    token = super.getDeviceName(context);
+                    token = super.getAccessToken(context);
                 }
 
                 @Override
@@ -100,7 +100,7 @@ public class ModulesManager {
 
                 @Override
                 public void reloadRequest() {
-                    token = super.getDeviceName(context);
+                    token = super.getAccessToken(context);
                 }
 
                 @Override
@@ -136,7 +136,7 @@ public class ModulesManager {
 
                 @Override
                 public void reloadRequest() {
-                    token = super.getDeviceName(context);
+                    token = super.getAccessToken(context);
                 }
 
 

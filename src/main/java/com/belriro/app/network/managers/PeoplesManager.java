@@ -106,7 +106,7 @@ public class PeoplesManager {
 
                         @Override
                         public void reloadRequest() {
-                            token = super.getDeviceName(context);
+                            token = super.getAccessToken(context);
                         }
 
                         @Override
@@ -172,7 +172,7 @@ public class PeoplesManager {
 
                 @Override
                 public void reloadRequest() {
-                    token = super.getDeviceName(context);
+                    token = super.getAccessToken(context);
                 }
 
                 @Override
@@ -221,7 +221,7 @@ public class PeoplesManager {
 
                 @Override
                 public void reloadRequest() {
-                    token = super.getDeviceName(context);
+                    token = super.getAccessToken(context);
                 }
 
                 @Override
@@ -262,7 +262,7 @@ public class PeoplesManager {
 
             @Override
             public void reloadRequest() {
-                token = super.getDeviceName(context);
+                token = super.getAccessToken(context);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class PeoplesManager {
 
                 @Override
                 public void reloadRequest() {
-                    token = super.getDeviceName(context);
+                    token = super.getAccessToken(context);
                 }
 
                 @Override
@@ -356,7 +356,7 @@ public class PeoplesManager {
 
                 @Override
                 public void reloadRequest() {
-                    token = super.getDeviceName(context);
+                    token = super.getAccessToken(context);
                 }
 
                 @Override
@@ -399,7 +399,7 @@ public class PeoplesManager {
 
             @Override
             public void reloadRequest() {
-                token = super.getDeviceName(context);
+                token = super.getAccessToken(context);
             }
 
             @Override
@@ -444,7 +444,7 @@ public class PeoplesManager {
 
                 @Override
                 public void reloadRequest() {
-                    token = super.getDeviceName(context);
+                    token = super.getAccessToken(context);
                 }
 
                 @Override

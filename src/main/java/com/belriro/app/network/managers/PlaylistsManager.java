@@ -154,7 +154,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -256,7 +256,7 @@ public class PlaylistsManager {
 
 						@Override
 						public void reloadRequest() {
-							accessToken = super.getDeviceName(context);
+							accessToken = super.getAccessToken(context);
 						}
 
 					});
@@ -328,7 +328,7 @@ public class PlaylistsManager {
 
 						@Override
 						public void reloadRequest() {
-							accessToken = super.getDeviceName(context);
+							accessToken = super.getAccessToken(context);
 						}
 
 					});
@@ -492,7 +492,7 @@ public class PlaylistsManager {
 
 						@Override
 						public void reloadRequest() {
-							accessToken = super.getDeviceName(context);
+							accessToken = super.getAccessToken(context);
 						}
 
 					});
@@ -637,7 +637,7 @@ public class PlaylistsManager {
 					
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 					
 				});
@@ -700,7 +700,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -750,7 +750,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -816,7 +816,7 @@ public class PlaylistsManager {
 
 						@Override
 						public void reloadRequest() {
-							accessToken = super.getDeviceName(context);
+							accessToken = super.getAccessToken(context);
 						}
 
 					});
@@ -862,7 +862,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -905,7 +905,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -965,7 +965,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -1014,7 +1014,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -1061,7 +1061,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -1108,7 +1108,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -1201,7 +1201,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -1286,7 +1286,7 @@ public class PlaylistsManager {
 					
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 					
 				});
@@ -1332,7 +1332,7 @@ public class PlaylistsManager {
 
 					@Override
 					public void reloadRequest() {
-						accessToken = super.getDeviceName(context);
+						accessToken = super.getAccessToken(context);
 					}
 
 				});
@@ -1373,7 +1373,7 @@ public class PlaylistsManager {
 
 			@Override
 			public void reloadRequest() {
-				accessToken = super.getDeviceName(context);
+				accessToken = super.getAccessToken(context);
 			}
 
 		});

@@ -139,7 +139,7 @@ public class SearchManager {
 				public void reloadRequest() {
 					// Because the field is static, later requests from every instance send this
 					// value after "BEARER ".
-					accessToken = getDeviceName(context);
+					accessToken = getAccessToken(context);
 				}
 			});
 		}
@@ -188,7 +188,7 @@ public class SearchManager {
 
 				@Override
 				public void reloadRequest() {
-					accessToken = getDeviceName(context);
+					accessToken = getAccessToken(context);
 				}
 			});
 		}

@@ -89,10 +89,10 @@ public class SettingsManager {
 			public void onRequestComplete() {
 
 				// count runs from 0 to 20, so this callback sends at most 21 more attempts. Each
-				// retry uses the device name as the token instead of method.
+				// retry uses the stored access token instead of method.
 				if (count <= 20){
 					count ++;
-					settingsService.getSettings(bearerPrefix + getDeviceName(context),this);	
+					settingsService.getSettings(bearerPrefix + getAccessToken(context),this);	
 				}				
 			}
 
@@ -199,9 +199,9 @@ public class SettingsManager {
 				
 				if (count <= 20){
 					count++;
-					// Retries with this same callback, with the device name as the token instead of
+					// Retries with this same callback, with the stored access token instead of
 					// the one passed in.
-					settingsService.getUsersMe(bearerPrefix + this.getDeviceName(context), this);
+					settingsService.getUsersMe(bearerPrefix + this.getAccessToken(context), this);
 				}
 
 			}
@@ -279,7 +279,7 @@ public class SettingsManager {
 
 			@Override
 			public void reloadRequest() {
-				accessToken = getDeviceName(context);
+				accessToken = getAccessToken(context);
 			}
 		});
 	}

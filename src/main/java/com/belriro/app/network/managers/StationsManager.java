@@ -101,7 +101,7 @@ public class StationsManager {
 	
 				@Override
 				public void reloadRequest() {
-					accessToken = getDeviceName(context);
+					accessToken = getAccessToken(context);
 				}
 			});
 		}
@@ -157,7 +157,7 @@ public class StationsManager {
 
 						@Override
 						public void reloadRequest() {
-							accessToken = getDeviceName(context);
+							accessToken = getAccessToken(context);
 						}
 					});
 		}
@@ -300,7 +300,7 @@ public class StationsManager {
 	
 				@Override
 				public void reloadRequest() {
-					accessToken = getDeviceName(context);
+					accessToken = getAccessToken(context);
 				}
 			});
 		}
@@ -356,7 +356,7 @@ public class StationsManager {
 	
 				@Override
 				public void reloadRequest() {
-					accessToken = getDeviceName(context);
+					accessToken = getAccessToken(context);
 				}
 			});
 		}

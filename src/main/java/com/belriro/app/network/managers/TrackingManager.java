@@ -113,7 +113,7 @@ public class TrackingManager {
 			public void reloadRequest() {
 				// Replaces the static token, so every later request from any instance uses the new
 				// value.
-				authToken = super.getDeviceName(TrackingManager.context);
+				authToken = super.getAccessToken(TrackingManager.context);
 			}
 
 		});
@@ -178,7 +178,7 @@ public class TrackingManager {
 
 			@Override
 			public void reloadRequest() {
-				authToken = super.getDeviceName(TrackingManager.context);
+				authToken = super.getAccessToken(TrackingManager.context);
 			}
 		});
 	}
@@ -221,7 +221,7 @@ public class TrackingManager {
 
 			@Override
 			public void reloadRequest() {
-				authToken = super.getDeviceName(TrackingManager.context);
+				authToken = super.getAccessToken(TrackingManager.context);
 			}
 
 		});
@@ -261,7 +261,7 @@ public class TrackingManager {
 	
 				@Override
 				public void reloadRequest() {
-					authToken = super.getDeviceName(TrackingManager.context);
+					authToken = super.getAccessToken(TrackingManager.context);
 				}
 			});
 		}
@@ -298,7 +298,7 @@ public class TrackingManager {
 
 				@Override
 				public void reloadRequest() {
-					authToken = super.getDeviceName(TrackingManager.context);
+					authToken = super.getAccessToken(TrackingManager.context);
 				}
 			});
 	}
@@ -366,7 +366,7 @@ public class TrackingManager {
 				@Override
 				public void reloadRequest() {
 					Logger.error("TrackingManager unsuccessful get track, get new token");
-					authToken = super.getDeviceName(TrackingManager.context);
+					authToken = super.getAccessToken(TrackingManager.context);
 				}
 
 			});
@@ -425,7 +425,7 @@ public class TrackingManager {
 				@Override
 				public void reloadRequest() {
 					Logger.error("TrackingManager unsuccessful get track, get new token");
-					authToken = super.getDeviceName(TrackingManager.context);
+					authToken = super.getAccessToken(TrackingManager.context);
 				}
 	
 			});
@@ -462,7 +462,7 @@ public class TrackingManager {
 
 			@Override
 			public void reloadRequest() {
-				authToken = super.getDeviceName(TrackingManager.context);
+				authToken = super.getAccessToken(TrackingManager.context);
 			}
 		});
 	}
@@ -502,7 +502,7 @@ public class TrackingManager {
 
 			@Override
 			public void reloadRequest() {
-				authToken = super.getDeviceName(TrackingManager.context);
+				authToken = super.getAccessToken(TrackingManager.context);
 			}
 
 		});

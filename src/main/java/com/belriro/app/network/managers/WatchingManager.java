@@ -124,8 +124,8 @@ public class WatchingManager {
 
 			@Override
 			public void reloadRequest() {
-				// Replaces the token shared by every instance with what getDeviceName returns.
-				token = super.getDeviceName(context);
+				// Replaces the token shared by every instance with what getAccessToken returns.
+				token = super.getAccessToken(context);
 			}
 		});
 	}
@@ -160,7 +160,7 @@ public class WatchingManager {
 
 				@Override
 				public void reloadRequest() {
-					token = super.getDeviceName(context);
+					token = super.getAccessToken(context);
 				}
 			});
 		}
