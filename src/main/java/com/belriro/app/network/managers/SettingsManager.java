@@ -53,10 +53,10 @@ public class SettingsManager {
 		accessToken = AppPrefs.getAccessToken(context);
 	}
 
-	public void fetchSettings(final String method, final ListenerContainer.ItemListener listener) {
+	public void fetchSettings(final String accessToken, final ListenerContainer.ItemListener listener) {
 		
-		// The value passed as method is sent as the bearer token of the first attempt.
-		settingsService.getSettings(bearerPrefix + method, new ApiCallback(context, requestOptions,  eventBus) {
+		// The access token passed in is sent as the bearer token of the first attempt.
+		settingsService.getSettings(bearerPrefix + accessToken, new ApiCallback(context, requestOptions,  eventBus) {
 			// Survives retries because onRequestComplete reuses this same callback.
 			private int count = 0;
 			@Override
@@ -89,7 +89,7 @@ public class SettingsManager {
 			public void onRequestComplete() {
 
 				// count runs from 0 to 20, so this callback sends at most 21 more attempts. Each
-				// retry uses the stored access token instead of method.
+				// retry uses the stored access token instead of the one passed in.
 				if (count <= 20){
 					count ++;
 					settingsService.getSettings(bearerPrefix + getAccessToken(context),this);	
