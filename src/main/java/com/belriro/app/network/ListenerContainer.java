@@ -19,9 +19,9 @@ public class ListenerContainer
 
     public interface ResultCallbacks
     {
-        void onErrorReceived(AuthToken token);
+        void onTokenReceived(AuthToken token);
 
-        void onResponseReceived(ApiError error);
+        void onTokenError(ApiError error);
     }
 
     public interface PlaylistsListener

@@ -40,7 +40,7 @@ import com.belriro.app.utils.PrefKeys;
 import com.belriro.app.utils.ToastHelper;
 
 /**
- * The reset flow runs in this order. getPublicToken hands a token to onErrorReceived(AuthToken),
+ * The reset flow runs in this order. getPublicToken hands a token to onTokenReceived(AuthToken),
  * which switches endpoint, re-injects and fetches settings. onEvent(SettingsHolder) validates the
  * login and posts the request, and onEvent(EmptyRequest) confirms.
  */
@@ -62,7 +62,7 @@ public class ForgotPasswordActivity extends ContentActivity implements ResultCal
     LinearLayout mMainBloc;
 
     /**
-     * Empty until onErrorReceived stores the public access token, which every later request in the
+     * Empty until onTokenReceived stores the public access token, which every later request in the
      * flow sends.
      */
     String sessionToken = "";
@@ -151,7 +151,7 @@ public class ForgotPasswordActivity extends ContentActivity implements ResultCal
                 mEditTextLogin.setError(error);
             } else {
                 showLoading();
-                // The token comes back through onErrorReceived(AuthToken), which continues the
+                // The token comes back through onTokenReceived(AuthToken), which continues the
                 // flow.
                 passwordRequester.getPublicToken(ForgotPasswordActivity.this);
             }
@@ -302,7 +302,7 @@ public class ForgotPasswordActivity extends ContentActivity implements ResultCal
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void onErrorReceived(AuthToken token) {
+    public void onTokenReceived(AuthToken token) {
         if(!isFinishing()) {
             if (token != null) {
                 BelriRoApplication.getInstance().changeEndpoint(token.getBaseUrl());
@@ -340,7 +340,7 @@ public class ForgotPasswordActivity extends ContentActivity implements ResultCal
      * Every ApiError gets the same generic alert, whose OK clears the forced-disconnect flag.
      */
     @Override
-    public void onResponseReceived(ApiError error) {
+    public void onTokenError(ApiError error) {
         hideLoading();
         AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this, R.style.BlackDialog);
         builder.setMessage(getResources().getString(R.string.ERR_alert_ErrorOccurred));

@@ -611,7 +611,7 @@ public class LoginActivity extends ContentActivity implements NetworkMonitor.Net
      * re-injects before fetching settings.
      */
     @Override
-    public void onErrorReceived(final AuthToken authToken) {
+    public void onTokenReceived(final AuthToken authToken) {
         if (!isFinishing()) {
             if (authToken != null) {
                 BelriRoApplication.getInstance().changeEndpoint(authToken.getBaseUrl());
@@ -639,7 +639,7 @@ public class LoginActivity extends ContentActivity implements NetworkMonitor.Net
     }
 
     @Override
-    public void onResponseReceived(ApiError error) {
+    public void onTokenError(ApiError error) {
         // Every error gets the same generic alert; the ApiError content is not used.
         if (!isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BlackDialog);

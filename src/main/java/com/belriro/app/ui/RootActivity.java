@@ -2877,7 +2877,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onErrorReceived(AuthToken token) {
+    public void onTokenReceived(AuthToken token) {
         if (!isFinishing()) {
             handleNetworkChange(true, true);
             ContentDownloadManager.init(this, downloadsManager, contentRepository, bus).registerListener(this);
@@ -2885,7 +2885,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     @Override
-    public void onResponseReceived(ApiError error) {
+    public void onTokenError(ApiError error) {
         if (!isFinishing()) {
             if (error.getStatusCode() == 503) {
                 if (error.getInternalCode() == 1004) {

@@ -118,7 +118,7 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
         // setContentView first so the ids exist.
         BelriRoApplication.getInstance().getAppComponent().inject(this);
         ButterKnife.bind(this);
-        // Visitor mode is cleared on every start. Only the free-tour path in onErrorReceived sets
+        // Visitor mode is cleared on every start. Only the free-tour path in onTokenReceived sets
         // it again.
         AppPrefs.setVisitorMode(false, getApplicationContext());
 
@@ -295,7 +295,7 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
             case R.id.activity_startapp_free_tour:
                 if (account != null && account.getSettings().isFreeTour()) {
                     AnalyticsManager.getInstance().logAzureTag(this, "free_tour", null);
-                    // Free tour continues in onErrorReceived once the public token arrives.
+                    // Free tour continues in onTokenReceived once the public token arrives.
                     freeTourRequested = true;
                     loginNavigator.getPublicToken(this);
 
@@ -574,7 +574,7 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
      * blank token leads to the retry dialog.
      */
     @Override
-    public void onErrorReceived(AuthToken authToken) {
+    public void onTokenReceived(AuthToken authToken) {
         if (AppUtils.isNotBlank(authToken.getAccessToken())) {
             this.getSharedPreferences("myPref", MODE_PRIVATE);
             if (!AppPrefs.isFirstConnection(this)) {
@@ -618,7 +618,7 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
     }
 
     @Override
-    public void onResponseReceived(ApiError e) {
+    public void onTokenError(ApiError e) {
 
         // A 503 with internal code 1004 goes to RootActivity flagged GEOLOC_ERROR, and any other
         // 503 code does nothing. A 400 offers a restart, and every other status offers a retry.

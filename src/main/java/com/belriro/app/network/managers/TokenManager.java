@@ -91,8 +91,8 @@ public class TokenManager {
 
     /**
      * Exchanges the stored refresh token for a new one; the outcome reaches callback in
-     * onPostExecute, on the main thread. A token goes to onErrorReceived and every failure to
-     * onResponseReceived.
+     * onPostExecute, on the main thread. A token goes to onTokenReceived and every failure to
+     * onTokenError.
      */
     public void refreshPrivateToken(final ListenerContainer.ResultCallbacks callback) {
         String refreshToken = AppPrefs.getRefreshToken(context);
@@ -111,7 +111,7 @@ public class TokenManager {
                 // null means no response at all (the call threw); reported as 500 with an empty
                 // message.
                 if (result == null) {
-                    callback.onResponseReceived(new ApiError(500, ""));
+                    callback.onTokenError(new ApiError(500, ""));
                 } else {
                     try {
                         // A response body can be read only once, so both parse attempts below
@@ -119,7 +119,7 @@ public class TokenManager {
                         String json = result.body().string();
                         // A blank body falls back to the HTTP status and message.
                         if (!AppUtils.isNotBlank(json)) {
-                            callback.onResponseReceived(new ApiError(result.code(), result.message()));
+                            callback.onTokenError(new ApiError(result.code(), result.message()));
                         } else {
                             Gson gson = new Gson();
                             // Read the result as an AuthToken first; without an access token it is read as an ApiError
@@ -132,17 +132,17 @@ public class TokenManager {
                                 // base URL.
                                 BelriRoApplication.getInstance().changeEndpoint(token.getBaseUrl());
                                 AppPrefs.saveTokens(token, context);
-                                callback.onErrorReceived(token);
+                                callback.onTokenReceived(token);
                             } else // Error
                             {
                                 ApiError error = gson.fromJson(json, ApiError.class);
-                                callback.onResponseReceived(error);
+                                callback.onTokenError(error);
                             }
                         }
                     } catch (Exception e) {
                         // Parse or read failures keep the server's HTTP status rather than a fixed
                         // 500.
-                        callback.onResponseReceived(new ApiError(result.code(), result.message()));
+                        callback.onTokenError(new ApiError(result.code(), result.message()));
                         Timber.e("TokenManager := error with refresh token : " + e.getMessage());
                     }
                 }
@@ -167,12 +167,12 @@ public class TokenManager {
 
             public void onResult(Response result) {
                 if (result == null) {
-                    callback.onResponseReceived(new ApiError(500, ""));
+                    callback.onTokenError(new ApiError(500, ""));
                 } else {
                     try {
                         String json = result.body().string();
                         if (!AppUtils.isNotBlank(json)) {
-                            callback.onResponseReceived(new ApiError(result.code(), result.message()));
+                            callback.onTokenError(new ApiError(result.code(), result.message()));
                         } else {
                             Gson gson = new Gson();
                             // Read the result as an AuthToken first; without an access token it is read as an ApiError
@@ -184,15 +184,15 @@ public class TokenManager {
 
                                 AppPrefs.saveTokens(token, context);
 
-                                callback.onErrorReceived(token);
+                                callback.onTokenReceived(token);
                             } else // Error
                             {
                                 ApiError error = gson.fromJson(json, ApiError.class);
-                                callback.onResponseReceived(error);
+                                callback.onTokenError(error);
                             }
                         }
                     } catch (Exception e) {
-                        callback.onResponseReceived(new ApiError(result.code(), result.message()));
+                        callback.onTokenError(new ApiError(result.code(), result.message()));
                         Timber.e("TokenManager := error get public token : " + e.getMessage());
                     }
                 }

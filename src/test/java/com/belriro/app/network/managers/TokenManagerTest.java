@@ -38,8 +38,8 @@ public class TokenManagerTest {
     public void publicTokenIsSavedAndPointsTheAppAtItsServer() {
         AuthToken[] token = new AuthToken[1];
         Managers.get(TokenManager.class).getPublicToken(new ListenerContainer.ResultCallbacks() {
-            public void onErrorReceived(AuthToken t) { token[0] = t; }
-            public void onResponseReceived(ApiError error) { throw new AssertionError("refused: " + error.getStatusCode()); }
+            public void onTokenReceived(AuthToken t) { token[0] = t; }
+            public void onTokenError(ApiError error) { throw new AssertionError("refused: " + error.getStatusCode()); }
         });
         TestBackend.await("the public token", () -> token[0] != null);
         assertEquals(token[0].getAccessToken(), AppPrefs.getAccessToken(context));
@@ -95,8 +95,8 @@ public class TokenManagerTest {
         Managers bus = new Managers();
         boolean[] got = new boolean[1];
         Managers.get(TokenManager.class).getPublicToken(new ListenerContainer.ResultCallbacks() {
-            public void onErrorReceived(AuthToken t) { got[0] = true; }
-            public void onResponseReceived(ApiError error) { throw new AssertionError("refused: " + error.getStatusCode()); }
+            public void onTokenReceived(AuthToken t) { got[0] = true; }
+            public void onTokenError(ApiError error) { throw new AssertionError("refused: " + error.getStatusCode()); }
         });
         TestBackend.await("the public token", () -> got[0]);
         AppPrefs.setVisitorMode(true, context);
