@@ -113,7 +113,7 @@ public class ContentDownloadManager implements
 
     /* Called with the stream data of a content queued for download */
     @Override
-    public void onTrackLoaded(OfflineDownload offlineDownload) {
+    public void onDownloadCreated(OfflineDownload offlineDownload) {
 
         // A null result means nothing is saved or queued.
         if (offlineDownload == null) {
@@ -269,7 +269,7 @@ public class ContentDownloadManager implements
     }
 
     @Override
-    public void onPlaylistLoaded(ApiFailure failure) {
+    public void onDownloadFailed(ApiFailure failure) {
 
         if (failure != null) {
             new AlertDialog.Builder(context).setMessage(failure.getTradMessage())
@@ -677,7 +677,7 @@ public class ContentDownloadManager implements
                         CommonUtils.parseCalendar(content.getExpiringAt()).getTimeInMillis());
             }
 
-            // The content id becomes the base of the file name in onTrackLoaded. For content 42
+            // The content id becomes the file name base in onDownloadCreated. For content 42
             // and a URL ending in ".mp4", the file is "42.mp4". The int cast drops the high bits
             // of ids beyond the int range.
             details.setAgeRating((int) contentId);

@@ -10,8 +10,8 @@ public class ResponseCallbacks{
 
     public interface ResultListener
     {
-        void onPlaylistLoaded(ApiFailure apiFailure);
-        void onTrackLoaded(OfflineDownload offlineDownload);
+        void onDownloadFailed(ApiFailure apiFailure);
+        void onDownloadCreated(OfflineDownload offlineDownload);
     }
 
 }

@@ -52,7 +52,7 @@ public class DownloadsManager {
         Map<String, Object> params = new HashMap<>();
         params.put("offline_id", offline_id);
         params.put("content_id", id);
-        // Success reaches the listener through onTrackLoaded and failure through onPlaylistLoaded,
+        // Success reaches the listener through onDownloadCreated, failure through onDownloadFailed,
         // so one listener must handle both outcomes.
         downloadsService.createDownload(bearerPrefix + token, params, new Callback<DownloadsResponse>() {
             @Override
@@ -61,13 +61,13 @@ public class DownloadsManager {
             }
 
             public void onDownloadCreated(DownloadsResponse downloadsResponse, Response response) {
-                listener.onTrackLoaded(new OfflineDownload(downloadsResponse.getDownloads()));
+                listener.onDownloadCreated(new OfflineDownload(downloadsResponse.getDownloads()));
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // The failure carries the endpoint constant along with the Retrofit error.
-                listener.onPlaylistLoaded(new ApiFailure(error, ApiFailure.Endpoint.POST_USERS_ME_DOWNLOADS_WITH_CALLBACK));
+                listener.onDownloadFailed(new ApiFailure(error, ApiFailure.Endpoint.POST_USERS_ME_DOWNLOADS_WITH_CALLBACK));
             }
         });
     }

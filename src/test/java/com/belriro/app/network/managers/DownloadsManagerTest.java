@@ -74,8 +74,8 @@ public class DownloadsManagerTest {
     private Object register(long contentId, String offlineId) {
         Object[] result = new Object[1];
         Managers.get(DownloadsManager.class).createDownload(contentId, offlineId, new ResponseCallbacks.ResultListener() {
-            public void onPlaylistLoaded(ApiFailure failure) { result[0] = failure; }
-            public void onTrackLoaded(OfflineDownload download) { result[0] = download; }
+            public void onDownloadFailed(ApiFailure failure) { result[0] = failure; }
+            public void onDownloadCreated(OfflineDownload download) { result[0] = download; }
         });
         TestBackend.await("the download's registration", () -> result[0] != null);
         return result[0];
