@@ -32,13 +32,13 @@ public class DownloadsManager {
      * overwrites it for all of them.
      */
     private static String bearerPrefix = "BEARER ", token;
-    private Bus restClient;
+    private Bus bus;
     private TokenManager sessionStore;
     private IDownloadsService downloadsService;
     private Context context;
 
-    public DownloadsManager(Bus restClient, Context context, TokenManager sessionStore, IDownloadsService downloadsService) {
-        this.restClient = restClient;
+    public DownloadsManager(Bus bus, Context context, TokenManager sessionStore, IDownloadsService downloadsService) {
+        this.bus = bus;
         this.context = context;
         this.sessionStore = sessionStore;
         this.downloadsService = downloadsService;

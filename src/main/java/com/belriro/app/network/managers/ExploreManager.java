@@ -11,15 +11,15 @@ import com.belriro.app.utils.AppPrefs;
  * and overwritten by each new one.
  */
 public class ExploreManager {
-    private Bus restClient;
+    private Bus bus;
     private Context context;
     private TokenManager sessionStore;
     private IExploreService exploreService;
 
     private static String token, bearerPrefix = "BEARER ";
 
-    public ExploreManager(Bus restClient, Context context, TokenManager sessionStore, IExploreService exploreService) {
-        this.restClient = restClient;
+    public ExploreManager(Bus bus, Context context, TokenManager sessionStore, IExploreService exploreService) {
+        this.bus = bus;
         this.context = context;
         this.sessionStore = sessionStore;
         this.exploreService = exploreService;

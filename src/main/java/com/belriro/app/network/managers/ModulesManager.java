@@ -23,7 +23,7 @@ import retrofit.client.Response;
  * its own.
  */
 public class ModulesManager {
-    private final Bus restClient;
+    private final Bus bus;
     private final IModulesService modulesService;
     private final Context context;
     private final TokenManager sessionStore;
@@ -31,8 +31,8 @@ public class ModulesManager {
 
     private String token;
 
-    public ModulesManager(Bus restClient, Context context, TokenManager sessionStore, IModulesService modulesService) {
-        this.restClient = restClient;
+    public ModulesManager(Bus bus, Context context, TokenManager sessionStore, IModulesService modulesService) {
+        this.bus = bus;
         this.context = context;
         this.sessionStore = sessionStore;
         this.modulesService = modulesService;
@@ -48,7 +48,7 @@ public class ModulesManager {
         // onRequestComplete reissues the same call with the same arguments. reloadRequest replaces
         // the token field that any later call, including that reissue, reads.
         modulesService.getModules("BEARER " + token, filter,
-            new ApiCallback<ModulesResponse>(context, sessionStore, restClient) {
+            new ApiCallback<ModulesResponse>(context, sessionStore, bus) {
                 @Override
                 public void onRequestComplete() {
                     loadModules(type, in_home);
@@ -74,7 +74,7 @@ public class ModulesManager {
                     super.success(modulesResponse, response);
                     Timber.d(response.getUrl());
                     // The result carries the requested type, not the filter string.
-                    restClient.post(new NamedItems(type, modulesResponse.getModules()));
+                    bus.post(new NamedItems(type, modulesResponse.getModules()));
                 }
 
             });
@@ -87,7 +87,7 @@ public class ModulesManager {
     @SuppressLint("DefaultLocale")
     public void loadTilesByModuleId(final long id, final int page) {
         modulesService.getTilesByModuleId("BEARER " + token, id, String.format("%d-%d", page, 20),
-            new ApiCallback<TilesResponse>(context, sessionStore, restClient) {
+            new ApiCallback<TilesResponse>(context, sessionStore, bus) {
                 @Override
                 public void onRequestComplete() {
                     loadTilesByModuleId(id, page);
@@ -111,7 +111,7 @@ public class ModulesManager {
                 public void onTilesLoaded(TilesResponse tilesResponse, Response response) {
                     super.success(tilesResponse, response);
                     Timber.d(response.getUrl());
-                    restClient.post(new LabeledWrapper(tilesResponse));
+                    bus.post(new LabeledWrapper(tilesResponse));
                 }
             });
     }
@@ -123,7 +123,7 @@ public class ModulesManager {
     public void loadModulesByCollectionId(final long id, final int page) {
 
         modulesService.getModulesByCollectionId("BEARER " + token, id, String.format("%d-%d", page, 20),
-            new ApiCallback<ModulesResponse>(context, sessionStore, restClient) {
+            new ApiCallback<ModulesResponse>(context, sessionStore, bus) {
                 @Override
                 public void onRequestComplete() {
                     loadModulesByCollectionId(id, page);
@@ -147,7 +147,7 @@ public class ModulesManager {
 
                 public void onModulesLoaded(ModulesResponse modulesResponse, Response response) {
                     super.success(modulesResponse, response);
-                    restClient.post(new TileCollection(id, page, modulesResponse.getModules()));
+                    bus.post(new TileCollection(id, page, modulesResponse.getModules()));
                 }
 
             });

@@ -33,7 +33,7 @@ import retrofit.client.Response;
  * across ids and request ids, so callers pass reset=true when either changes.
  */
 public class PeoplesManager {
-    private Bus restClient;
+    private Bus bus;
     private Context context;
     private TokenManager sessionStore;
     private IPeoplesService peoplesService;
@@ -55,8 +55,8 @@ public class PeoplesManager {
         touringOffset = 0, touringLastOffset = 0,
         happeningsOffset = 0, happeningsLastOffset = 0;
 
-    public PeoplesManager(Bus restClient, Context context, TokenManager sessionStore, IPeoplesService peoplesService) {
-        this.restClient = restClient;
+    public PeoplesManager(Bus bus, Context context, TokenManager sessionStore, IPeoplesService peoplesService) {
+        this.bus = bus;
         this.context = context;
         this.sessionStore = sessionStore;
         this.peoplesService = peoplesService;
@@ -91,12 +91,12 @@ public class PeoplesManager {
                 // Without a network, an error is emitted and no request is sent. Offsets stay as
                 // they were.
                 if (!NetworkMonitor.isNetworkConnected()) {
-                    restClient.post(new ErrorHolder(ErrorHolder.ErrorType.NETWORK));
+                    bus.post(new ErrorHolder(ErrorHolder.ErrorType.NETWORK));
                     return;
                 }
 
                 peoplesService.getPeoples(bearerPrefix + token, String.format("%d-%d", peoplesOffset, 20), peopleType,
-                    new ApiCallback<PeoplesResponse>(context, sessionStore, restClient) {
+                    new ApiCallback<PeoplesResponse>(context, sessionStore, bus) {
                         @Override
                         public void onRequestComplete() {
                             // The retry passes the original reset flag, so a retried reset starts
@@ -137,7 +137,7 @@ public class PeoplesManager {
                             }
                             // The page check counts every returned person, but only available ones
                             // are passed on, so a full page may deliver fewer than the limit.
-                            restClient.post(new MediaList(filterVisible(peoplesResponse.getPeoples())));
+                            bus.post(new MediaList(filterVisible(peoplesResponse.getPeoples())));
                         }
 
 
@@ -159,7 +159,7 @@ public class PeoplesManager {
         if (touringOffset != touringLastOffset) {
             // "most_watched" is sent as given. The range is "offset-20", so offset 40 gives
             // "40-20".
-            peoplesService.getTouringPeoples(bearerPrefix + token, String.format("%d-%d", touringOffset, 20), "most_watched", new ApiCallback<PeoplesResponse>(context, sessionStore, restClient) {
+            peoplesService.getTouringPeoples(bearerPrefix + token, String.format("%d-%d", touringOffset, 20), "most_watched", new ApiCallback<PeoplesResponse>(context, sessionStore, bus) {
                 @Override
                 public void onRequestComplete() {
                     loadTouringPeoples(reset);
@@ -190,7 +190,7 @@ public class PeoplesManager {
                     } else {
                         touringOffset = touringLastOffset;
                     }
-                    restClient.post(new MediaList(peoplesResponse.getPeoples()));
+                    bus.post(new MediaList(peoplesResponse.getPeoples()));
                 }
             });
         }
@@ -208,7 +208,7 @@ public class PeoplesManager {
         }
 
         if (suggestedOffset != suggestedLastOffset) {
-            peoplesService.getSuggestedPeoples(bearerPrefix + token, String.format("%d-%d", suggestedOffset, 20), "fake_featured", new ApiCallback<PeoplesResponse>(context, sessionStore, restClient) {
+            peoplesService.getSuggestedPeoples(bearerPrefix + token, String.format("%d-%d", suggestedOffset, 20), "fake_featured", new ApiCallback<PeoplesResponse>(context, sessionStore, bus) {
                 @Override
                 public void onRequestComplete() {
                     loadSuggestedPeoples(reset);
@@ -239,7 +239,7 @@ public class PeoplesManager {
                     } else {
                         suggestedOffset = suggestedLastOffset;
                     }
-                    restClient.post(new MediaListResponse(peoplesResponse.getPeoples()));
+                    bus.post(new MediaListResponse(peoplesResponse.getPeoples()));
                 }
             });
         }
@@ -249,7 +249,7 @@ public class PeoplesManager {
      * Not paged: each call makes one request, and the result is tagged with the id.
      */
     public void loadEditos(final long id) {
-        peoplesService.getEditos(bearerPrefix + token, id, new ApiCallback<ModulesResponse>(context, sessionStore, restClient) {
+        peoplesService.getEditos(bearerPrefix + token, id, new ApiCallback<ModulesResponse>(context, sessionStore, bus) {
             @Override
             public void onRequestComplete() {
                 loadEditos(id);
@@ -273,7 +273,7 @@ public class PeoplesManager {
             public void onEditosLoaded(ModulesResponse modulesResponse, Response response) {
                 super.success(modulesResponse, response);
                 Timber.d(response.getUrl());
-                restClient.post(new TrackListing(modulesResponse, id));
+                bus.post(new TrackListing(modulesResponse, id));
             }
 
         });
@@ -293,7 +293,7 @@ public class PeoplesManager {
         if (similarsOffset != similarsLastOffset) {
             // This PeoplesResponse comes from the content model package, so it is written in full
             // beside the imported one.
-            peoplesService.getSimilars(bearerPrefix + token, id, String.format("%d-%d", similarsOffset, 20), new ApiCallback<com.belriro.app.model.content.PeoplesResponse>(context, sessionStore, restClient) {
+            peoplesService.getSimilars(bearerPrefix + token, id, String.format("%d-%d", similarsOffset, 20), new ApiCallback<com.belriro.app.model.content.PeoplesResponse>(context, sessionStore, bus) {
                 @Override
                 public void onRequestComplete() {
                     loadSimilars(id, reset, requestId);
@@ -325,7 +325,7 @@ public class PeoplesManager {
                     } else {
                         similarsOffset = similarsLastOffset;
                     }
-                    restClient.post(new MediaTimestamp(filterVisible(peoplesResponse.getPeoples()), requestId));
+                    bus.post(new MediaTimestamp(filterVisible(peoplesResponse.getPeoples()), requestId));
                 }
 
 
@@ -343,7 +343,7 @@ public class PeoplesManager {
             contentLastOffset = -1;
         }
         if (contentOffset != contentLastOffset) {
-            peoplesService.getContent(bearerPrefix + token, id, contentOffset + "-20", new ApiCallback<ContentsResponse>(context, sessionStore, restClient) {
+            peoplesService.getContent(bearerPrefix + token, id, contentOffset + "-20", new ApiCallback<ContentsResponse>(context, sessionStore, bus) {
                 @Override
                 public void onRequestComplete() {
                     loadContent(id, reset, requestId);
@@ -374,7 +374,7 @@ public class PeoplesManager {
                         contentOffset = contentLastOffset;
                     }
                     Timber.d(response.getUrl());
-                    restClient.post(new TrackPage(contentsResponse.getContents(), id, requestId));
+                    bus.post(new TrackPage(contentsResponse.getContents(), id, requestId));
                 }
 
 
@@ -383,10 +383,10 @@ public class PeoplesManager {
     }
 
     /**
-     * Only the first person in the response is used. An empty list hands nothing to restClient.
+     * Only the first person in the response is used. An empty list hands nothing to the bus.
      */
     public void loadPeople(final long id) {
-        peoplesService.getPeople(bearerPrefix + token, id, new ApiCallback<PeoplesResponse>(context, sessionStore, restClient) {
+        peoplesService.getPeople(bearerPrefix + token, id, new ApiCallback<PeoplesResponse>(context, sessionStore, bus) {
             @Override
             public void onRequestComplete() {
                 loadPeople(id);
@@ -411,7 +411,7 @@ public class PeoplesManager {
                 super.success(peoplesResponse, response);
                 Timber.d(response.getUrl());
                 if (!peoplesResponse.getPeoples().isEmpty()) {
-                    restClient.post(new MediaWrapper(peoplesResponse.getPeoples().get(0)));
+                    bus.post(new MediaWrapper(peoplesResponse.getPeoples().get(0)));
                 } else {
                     Timber.e("people empty");
                 }
@@ -431,7 +431,7 @@ public class PeoplesManager {
         }
 
         if (happeningsOffset != happeningsLastOffset) {
-            peoplesService.getPeopleHappenings(bearerPrefix + token, id, happeningsOffset + "-20", new ApiCallback<HappeningsResponse>(context, sessionStore, restClient) {
+            peoplesService.getPeopleHappenings(bearerPrefix + token, id, happeningsOffset + "-20", new ApiCallback<HappeningsResponse>(context, sessionStore, bus) {
                 @Override
                 public void onRequestComplete() {
                     loadPeopleHappenings(id, reset, listener);
