@@ -30,7 +30,7 @@ import timber.log.Timber;
 /**
  * Requests OAuth2 tokens with one of four grants: client credentials, password, unique id or
  * refresh token. The callback methods report to a ResultCallbacks. The login methods wrap the
- * result in a DeviceHolder or ResultHolder and pass it to listener.post.
+ * result in a DeviceHolder or ResultHolder and pass it to bus.post.
  */
 public class TokenManager {
     /**
@@ -57,14 +57,14 @@ public class TokenManager {
     private ITokenService tokenService;
 
     private Context context;
-    private Bus listener;
+    private Bus bus;
 
     /**
      * Picks the tablet or phone client by AppUtils.isTablet and builds the Basic header once,
      * before any request can use it.
      */
     public TokenManager(Bus bus, Context context, ITokenService service) {
-        this.listener = bus;
+        this.bus = bus;
         this.context = context;
         this.tokenService = service;
 
@@ -216,13 +216,13 @@ public class TokenManager {
             @Override
             public void onResult(Response result) {
                 if (result == null) {
-                    listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                    bus.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                 } else {
                     try {
                         String json = result.body().string();
 
                         if (!AppUtils.isNotBlank(json)) {
-                            listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                            bus.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                         } else {
                             Gson gson = new Gson();
                             // Read the result as an AuthToken first; without an access token it is read as an ApiError
@@ -230,22 +230,22 @@ public class TokenManager {
 
                             // Success
                             if (token != null && token.getAccessToken() != null) {
-                                // Saved before the listener is told, so a receiver can read the
+                                // Saved before the event is posted, so a receiver can read the
                                 // new token from AppPrefs.
                                 AppPrefs.saveTokens(token, context);
 
                                 BelriRoApplication.getInstance().changeEndpoint(token.getBaseUrl());
 
-                                listener.post(new DeviceHolder(token));
+                                bus.post(new DeviceHolder(token));
                             } else // Error
                             {
                                 ApiError error = gson.fromJson(json, ApiError.class);
-                                listener.post(new ResultHolder(error));
+                                bus.post(new ResultHolder(error));
                             }
                         }
                     } catch (Exception e) {
                         Timber.e("TokenManager := " + e.getMessage());
-                        listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                        bus.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                     }
                 }
             }
@@ -268,13 +268,13 @@ public class TokenManager {
             @Override
             public void onResult(Response result) {
                 if (result == null) {
-                    listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                    bus.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                 } else {
                     try {
                         String json = result.body().string();
 
                         if (!AppUtils.isNotBlank(json)) {
-                            listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                            bus.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                         } else {
                             Gson gson = new Gson();
                             // Read the result as an AuthToken first; without an access token it is read as an ApiError
@@ -286,16 +286,16 @@ public class TokenManager {
 
                                 BelriRoApplication.getInstance().changeEndpoint(token.getBaseUrl());
 
-                                listener.post(new DeviceHolder(token));
+                                bus.post(new DeviceHolder(token));
                             } else // Error
                             {
                                 ApiError error = gson.fromJson(json, ApiError.class);
-                                listener.post(new ResultHolder(error));
+                                bus.post(new ResultHolder(error));
                             }
                         }
                     } catch (Exception e) {
                         Timber.e("TokenManager := " + e.getMessage());
-                        listener.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
+                        bus.post(new ResultHolder(new ApiError(HttpURLConnection.HTTP_INTERNAL_ERROR)));
                     }
                 }
             }
