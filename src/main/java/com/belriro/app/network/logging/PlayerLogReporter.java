@@ -169,7 +169,7 @@ public class PlayerLogReporter {
 			// "OP" uses the open settings and restarts the clock. Other events use the others
 			// settings and take detail as their flag.
 			if(eventName.equals("OP")){
-				networkFlag = PlayerUtils.isPlayerActive(this.context) ? "A" : "V";
+				networkFlag = PlayerUtils.isAudioOnly(this.context) ? "A" : "V";
 				settings = this.playerInfo.getOpenSettings();
 
 				this.resetTimestamp();
@@ -201,8 +201,8 @@ public class PlayerLogReporter {
 				settings.setAdIndex(playerInfo.getOpenSettings().getAdIndex());
 			}
 
-			// Runs after the fallback, so the ad index is always 0 while isDeviceLocked is true.
-			if(PlayerUtils.isDeviceLocked(this.context)){
+			// Runs after the fallback, so the ad index is always 0 while isVisitorMode is true.
+			if(PlayerUtils.isVisitorMode(this.context)){
 				settings.setAdIndex(0);
 			}
 
@@ -306,7 +306,7 @@ public class PlayerLogReporter {
 	private String qualityLabel(Context context) {
 		String quality;
 
-		switch(PlayerUtils.getVideoQuality(context)){
+		switch(PlayerUtils.getStreamQuality(context)){
 		case 0:
 			quality = "low";
 			break;

@@ -4,20 +4,16 @@ import android.content.Context;
 
 import com.belriro.app.utils.AppPrefs;
 
-/**
- * The names differ from what they read: isPlayerActive reads audio-only mode, getVideoQuality the
- * stream quality, isDeviceLocked visitor mode.
- */
 class PlayerUtils {
-	static boolean isPlayerActive(Context context) {
+	static boolean isAudioOnly(Context context) {
 		return AppPrefs.isStreamAudioOnly(context);
 	}
 
-	static int getVideoQuality(Context context) {
+	static int getStreamQuality(Context context) {
 		return AppPrefs.getStreamQualityValue(context);
 	}
 
-	static boolean isDeviceLocked(Context context) {
+	static boolean isVisitorMode(Context context) {
 		return AppPrefs.isVisitorMode(context);
 	}
 }
