@@ -6,8 +6,10 @@ import com.belriro.app.model.content.Content;
 import com.belriro.app.utils.AppUtils;
 
 /**
- * Holds what a player log entry refers to. The id getters derive their value from the content or
- * playlist according to type and cache the first result.
+ * Holds what a player log entry refers to. The title, image URL and subtitle getters derive their
+ * value from the content or playlist according to type and cache the first result. The cache
+ * fields keep their names (contentId, sourceId, uniqueId): Gson writes them with a Content into
+ * the offline download record.
  */
 public class PlayerLogInfo {
 
@@ -44,7 +46,7 @@ public class PlayerLogInfo {
 	 * playlist title. Other types or a missing object return the cached value, which may be blank
 	 * or null.
 	 */
-	public String getContentId() {
+	public String getTitle() {
 		if (AppUtils.isNotBlank(contentId)) {
 			return contentId;
 		}
@@ -70,7 +72,7 @@ public class PlayerLogInfo {
 	/**
 	 * Same pattern; CONTENT, DOWNLOAD and FAVORITE use the thumbnail URL.
 	 */
-	public String getSourceId() {
+	public String getImageUrl() {
 		if (AppUtils.isNotBlank(sourceId)) {
 			return sourceId;
 		}
@@ -97,7 +99,7 @@ public class PlayerLogInfo {
 	 * Unlike the other getters, any non-null value, even "", counts as cached. Types other than
 	 * CONTENT yield "".
 	 */
-	public String getUniqueId() {
+	public String getSubtitle() {
 		if (uniqueId != null) {
 			return uniqueId;
 		}

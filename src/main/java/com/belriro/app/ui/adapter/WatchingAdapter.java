@@ -100,9 +100,9 @@ public class WatchingAdapter extends RecyclerView.Adapter {
         } else {
             // For other entries the resolved content's subtitle is what gets passed to Glide as
             // the image source.
-            holder.title.setText(item.getResolvedContent().getContentId());
-            if (AppUtils.isNotBlank(item.getResolvedContent().getSourceId())) {
-                Glide.with(context).load(item.getResolvedContent().getSourceId())
+            holder.title.setText(item.getResolvedContent().getTitle());
+            if (AppUtils.isNotBlank(item.getResolvedContent().getImageUrl())) {
+                Glide.with(context).load(item.getResolvedContent().getImageUrl())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
@@ -116,8 +116,8 @@ public class WatchingAdapter extends RecyclerView.Adapter {
 
         // Applies to every entry type. It is cleared and hidden when blank, so recycled rows do
         // not keep old text.
-        if (AppUtils.isNotBlank(item.getResolvedContent().getUniqueId())) {
-            holder.subtitle.setText(item.getResolvedContent().getUniqueId());
+        if (AppUtils.isNotBlank(item.getResolvedContent().getSubtitle())) {
+            holder.subtitle.setText(item.getResolvedContent().getSubtitle());
             holder.subtitle.setVisibility(View.VISIBLE);
         } else {
             holder.subtitle.setText("");

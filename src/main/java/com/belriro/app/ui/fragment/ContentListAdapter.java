@@ -215,8 +215,8 @@ public class ContentListAdapter extends RecyclerView.Adapter {
         holder.thumbnail.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder_favourite));
       }
     } else {
-      holder.titleText.setText(item.getResolvedContent().getContentId());
-      Glide.with(context).load(item.getResolvedContent().getSourceId()).diskCacheStrategy(DiskCacheStrategy.RESULT)
+      holder.titleText.setText(item.getResolvedContent().getTitle());
+      Glide.with(context).load(item.getResolvedContent().getImageUrl()).diskCacheStrategy(DiskCacheStrategy.RESULT)
           .placeholder(R.drawable.placeholder).error(R.drawable.placeholder).centerCrop()
           .bitmapTransform(new RoundedCornersTransform(context,
               context.getResources().getDimensionPixelSize(R.dimen.item_radius), 0))
