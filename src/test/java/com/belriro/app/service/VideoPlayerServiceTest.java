@@ -270,8 +270,10 @@ public class VideoPlayerServiceTest {
     /** Plays the playlist from its last track, tapped in its list; gives the player's controls. */
     static View playThePlaylistsLastTrack(RootActivity root) {
         playThePlaylist(root);
+        int before = media().size();
         Screens.tapRow((RecyclerView) Screens.fragment(root, PlaylistsTracksContentFragment.class).getView()
                 .findViewById(R.id.dummyfrag_scrollableview), "Salt and Silver");
+        until("the tapped track's player", () -> mediaSince(before).contains("GET /media/1002/preview.mp4"));
         run(2);
         return showPlayer(root).getView();
     }
