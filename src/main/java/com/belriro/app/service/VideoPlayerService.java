@@ -133,11 +133,6 @@ public class VideoPlayerService extends Service implements
     private int audioFocusState = AUDIO_NO_FOCUS;
     private int mediaButtonFlag = 0;
     private boolean paused = true;
-    /**
-     * Set after this service itself requests or abandons focus, so the next onAudioFocusChange
-     * call is skipped once instead of being treated as an outside change.
-     */
-    private boolean ignoreFocusEvent = false;
     private boolean pausedByFocusLoss = false;
     /**
      * Set when playback resumes on focus gain, so NoisyReceiver skips the one headset or noisy
@@ -435,10 +430,6 @@ public class VideoPlayerService extends Service implements
     @Override
     public void onAudioFocusChange(int focusChange) {
         resumedByFocus = false;
-        if (ignoreFocusEvent) {
-            ignoreFocusEvent = false;
-            return;
-        }
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 // Playback resumes on gain only if a focus loss paused it. A user pause is not
@@ -449,7 +440,6 @@ public class VideoPlayerService extends Service implements
                     PlayerLogReporter.getInstance().reportEventWithDetail(getApplicationContext(), "PL", "P");
                     resumedByFocus = true;
                     requestFocus();
-                    ignoreFocusEvent = true;
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -463,7 +453,6 @@ public class VideoPlayerService extends Service implements
                         PlayerLogReporter.getInstance().setReportEnabled(false);
                         PlayerLogReporter.getInstance().reportEvent(getApplicationContext(), "PA");
                         abandonFocus();
-                        ignoreFocusEvent = true;
                     } else {
                         pausedByFocusLoss = false;
                     }
@@ -477,8 +466,7 @@ public class VideoPlayerService extends Service implements
                 break;
         }
 
-        // The notification is refreshed on every focus callback except the one skipped through
-        // ignoreFocusEvent.
+        // The notification is refreshed on every focus callback.
         refreshNotification();
     }
 
@@ -505,7 +493,6 @@ public class VideoPlayerService extends Service implements
         PlayerLogReporter.getInstance().setReportEnabled(false);
         PlayerLogReporter.getInstance().reportEvent(getApplicationContext(), "PA");
         abandonFocus();
-        ignoreFocusEvent = true;
         refreshNotification();
     }
 
@@ -514,7 +501,6 @@ public class VideoPlayerService extends Service implements
         PlayerLogReporter.getInstance().setReportEnabled(true);
         PlayerLogReporter.getInstance().reportEventWithDetail(getApplicationContext(), "PL", "P");
         requestFocus();
-        ignoreFocusEvent = true;
         refreshNotification();
     }
 

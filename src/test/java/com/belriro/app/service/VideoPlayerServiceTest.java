@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
@@ -164,7 +165,7 @@ public class VideoPlayerServiceTest {
     }
 
     @Test
-    public void theMediaNotificationPausesAndResumesThePlayer() throws Exception {
+    public void theMediaNotificationPausesAndResumesThePlayerAndAnotherAppsAudioPausesItAgain() throws Exception {
         RootActivity root = TestBackend.visitor();
         play(root, "belriro://track/1001");
         showPlayer(root);
@@ -175,6 +176,9 @@ public class VideoPlayerServiceTest {
         assertFalse(service.getDrmPlayer().isPlaying());
         tapNotification(service, "Play");
         assertTrue(service.getDrmPlayer().isPlaying());
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(service.getDrmPlayer().isPlaying());
     }
 
     /** Taps an action of the service's media notification; the system starts the service with its intent. */
