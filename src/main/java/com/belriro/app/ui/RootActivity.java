@@ -2761,11 +2761,13 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     }
 
     protected void goToMyMusic() {
-        // Relies on a HomeFragment being on the back stack or at its root. The loop pops entries
-        // until Home is the root fragment, and My Music is then pushed on top of it.
+        // The loop pops entries until Home is the root fragment, or until the back stack is
+        // empty, and My Music is then pushed on top.
         while (!(getSupportFragmentManager()
                 .findFragmentById(R.id.container_root) instanceof HomeFragment)) {
-            getSupportFragmentManager().popBackStackImmediate();
+            if (!getSupportFragmentManager().popBackStackImmediate()) {
+                break;
+            }
         }
         hideMiniPlayer(directionBottom);
         StartAppActivity.setOfflineMode(true);

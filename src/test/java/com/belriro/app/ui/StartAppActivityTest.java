@@ -14,8 +14,10 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.belriro.app.R;
 import com.belriro.app.TestBackend;
+import com.belriro.app.ui.fragment.Screens;
 import com.belriro.app.ui.fragment.artistpage.ArtistPageFragment;
 import com.belriro.app.ui.fragment.home.HomeFragment;
 import com.belriro.app.ui.fragment.mymusic.MyNewMusicFragment;
@@ -178,6 +180,18 @@ public class StartAppActivityTest {
         assertTrue(offline.getBooleanExtra("OFFLINE", false));
         RootActivity root = TestBackend.openRoot(offline);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof MyNewMusicFragment);
+    }
+
+    @Test
+    public void myMusicOpenedFromALinkStaysOnReturnOffline() {
+        RootActivity root = Screens.home();
+        Screens.openLink(root, "belriro://my-music");
+        Screens.settle();
+        network(false);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
+        Screens.settle();
         assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof MyNewMusicFragment);
     }
 }
