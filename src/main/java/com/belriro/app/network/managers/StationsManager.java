@@ -146,12 +146,8 @@ public class StationsManager {
 							} else {
 								offset = nextOffset;
 							}
-							// These counters are static and shared with fetchStationsWithImages.
-							stationsLoadedCount = catalogs.getContents().size();
-							pendingImageCount = 0;
-
 							if(listener != null) {
-								listener.onStationsLoaded(catalogs.getContents(), id);
+								listener.onStationsLoaded(catalogs != null ? catalogs.getContents() : null, id);
 							}
 						}
 
@@ -164,11 +160,8 @@ public class StationsManager {
 	}
 	
 	/**
-	 * Static, so they are shared across instances; they are changed only under lock, except the
-	 * resets.
+	 * Guards each page's own count of finished thumb infos.
 	 */
-	private static int stationsLoadedCount = 0;
-	private static int pendingImageCount = 0;
 	private static final Object lock = new Object();
 
     @SuppressLint("DefaultLocale")
@@ -212,15 +205,16 @@ public class StationsManager {
 					else{
 						offset = nextOffset;
 					}
-					// Every content adds exactly one to pendingImageCount, whether its thumb info
-					// loads, fails or is skipped. The wrapper is posted once the count reaches the
-					// list size. With 3 contents, the third completion posts it.
-					stationsLoadedCount = catalogs.getContents().size();
-					pendingImageCount = 0;
-					// An empty list never enters the loop, so the wrapper is posted here.
+					// Every content adds exactly one to this page's pendingImageCount, whether its
+					// thumb info loads, fails or is skipped. The wrapper is posted once the count
+					// reaches the list size. With 3 contents, the third completion posts it.
+					final int stationsLoadedCount = catalogs != null && catalogs.getContents() != null ? catalogs.getContents().size() : 0;
+					final int[] pendingImageCount = {0};
+					// An empty or missing list never enters the loop, so the wrapper is posted here.
 					if(stationsLoadedCount == 0){
 						// nothing to wait for
 						eventBus.post(new CategoryWrapper(catalogs));
+						return;
 					}
 					for(final Content content : catalogs.getContents()){
 						
@@ -233,15 +227,14 @@ public class StationsManager {
 								@Override
 								public void onFailure(Request request, IOException e) {
 									synchronized (lock) {
-										pendingImageCount++;
-										if (pendingImageCount == stationsLoadedCount) {
+										pendingImageCount[0]++;
+										if (pendingImageCount[0] == stationsLoadedCount) {
 											// OkHttp calls back on a worker thread, so the event
 											// is handed to the main looper. Subscribers then
 											// receive it on the main thread.
 											mainHandler.post(new Runnable() {
 												@Override
 												public void run() {
-													pendingImageCount = 0;
 													eventBus.post(new CategoryWrapper(catalogs));
 												}
 											});
@@ -252,7 +245,7 @@ public class StationsManager {
 								@Override
 								public void onResponse(final com.squareup.okhttp.Response response) throws IOException {
 									synchronized(lock){
-										pendingImageCount++;
+										pendingImageCount[0]++;
 										// Unsuccessful responses and malformed JSON still count,
 										// so one bad thumb cannot stop the post.
 										if(response.isSuccessful()){
@@ -268,11 +261,10 @@ public class StationsManager {
 										else{
 											response.body().close();
 										}
-										if(pendingImageCount == stationsLoadedCount){
+										if(pendingImageCount[0] == stationsLoadedCount){
 											mainHandler.post(new Runnable() {
 												@Override
 												public void run() {
-													pendingImageCount = 0;
 													eventBus.post(new CategoryWrapper(catalogs));
 												}
 											});
@@ -283,12 +275,11 @@ public class StationsManager {
 						}
 						else{
 							synchronized(lock){
-								pendingImageCount++;
-								if(pendingImageCount == stationsLoadedCount){
+								pendingImageCount[0]++;
+								if(pendingImageCount[0] == stationsLoadedCount){
 									mainHandler.post(new Runnable() {
 										@Override
 										public void run() {
-											pendingImageCount = 0;
 											eventBus.post(new CategoryWrapper(catalogs));
 										}
 									});
