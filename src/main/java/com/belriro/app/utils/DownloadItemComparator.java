@@ -20,13 +20,17 @@ public class DownloadItemComparator implements Comparator
             {
                 // Equal dates put the higher cast first. A non-numeric cast throws
                 // NumberFormatException.
-                if(Integer.valueOf(content1.getCast()) <= Integer.valueOf(c2.getCast()))
+                if(Integer.valueOf(content1.getCast()) < Integer.valueOf(c2.getCast()))
                 {
                     result = 1;
                 }
-                else
+                else if(Integer.valueOf(content1.getCast()) > Integer.valueOf(c2.getCast()))
                 {
                     result = -1;
+                }
+                else
+                {
+                    result = 0;
                 }
 
             }
