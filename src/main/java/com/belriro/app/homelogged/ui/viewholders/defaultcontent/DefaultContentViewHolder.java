@@ -75,7 +75,7 @@ public class DefaultContentViewHolder extends TileViewHolder {
             // artist view is set below
 
             durationView.setText(tile.getContents().get(0).getDisplayDuration());
-            String exp = "EXP";
+            String exp = tile.getContents().get(0).getExplicitLyricCode();
             explicitIconImageView.setRating(exp, true);
 
             if (tile.getContents().get(0).getPeoples() != null && tile.getContents().get(0).getPeoples().getMusicians() != null && !tile.getContents().get(0).getPeoples().getMusicians().isEmpty())
