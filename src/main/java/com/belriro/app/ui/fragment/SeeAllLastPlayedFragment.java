@@ -103,8 +103,8 @@ public class SeeAllLastPlayedFragment extends BusFragment implements WatchingMan
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation;
-        // Only the enter_from_right animation gets a listener that sets animationDone. Any other
-        // transition uses the default animation.
+        // Only the enter_from_right animation gets a listener that sets animationDone when it
+        // ends. Any other transition uses the default animation and counts as done at once.
         if (nextAnim == R.anim.enter_from_right) {
             animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.enter_from_right);
 
@@ -127,6 +127,8 @@ public class SeeAllLastPlayedFragment extends BusFragment implements WatchingMan
             });
         } else {
             animation = super.onCreateAnimation(transit, enter, nextAnim);
+            animationDone = true;
+            refreshIfReady();
         }
 
         return animation;
