@@ -41,6 +41,17 @@ public class ExploreAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
     private GenericListener playlistActionListener;
     private Drawable.ConstantState rowBackground;
 
+    public ExploreAdapter(Context context, List<Edito> sections, TileViewHolder.ItemType itemType, TrackActionListener listener,
+                          IndexListener sectionListener, PlaylistListener playlistListener, GenericListener playlistActionListener) {
+        this.context = context;
+        this.sections = sections;
+        this.itemType = itemType;
+        this.listener = listener;
+        this.sectionListener = sectionListener;
+        this.playlistListener = playlistListener;
+        this.playlistActionListener = playlistActionListener;
+    }
+
     @Override
     public int getSectionCount() {
         return sections.size();
