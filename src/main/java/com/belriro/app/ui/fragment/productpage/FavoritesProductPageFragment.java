@@ -112,7 +112,7 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
         }
         adapter.setTracks(favourites);
         // While playing, the highlighted row follows the player. The service's index is used, and
-        // the activity's player is the fallback when getPlayerService() returns null.
+        // no row is highlighted when getPlayerService() returns null.
         if (audioOnlyIcon.getVisibility() == View.VISIBLE) {
             VideoPlayerService svc = ((RootActivity) getActivity()).getPlayerService();
             if (svc != null) {

@@ -161,8 +161,8 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
         // The adapter is rebuilt with each new view, so the retained list is bound again here.
         adapter.setTracks(contentList);
 
-        // The selection is synced only in audio-only mode. The video player service takes
-        // precedence, and the playback service is the fallback.
+        // The selection is synced only in audio-only mode, from the video player service. Without
+        // that service no row is highlighted.
         if(audioOnlyIcon.getVisibility()== View.VISIBLE) {
             VideoPlayerService mVideoPlayerService = ((RootActivity) getActivity()).getPlayerService();
             if(mVideoPlayerService!=null) {
