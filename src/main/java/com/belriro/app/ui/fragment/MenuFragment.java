@@ -381,10 +381,13 @@ public class MenuFragment extends BusFragment implements View.OnClickListener, W
                     bus.post(new ToggleState(false));
                 else {
 
-                    // My Music is stacked only on Home, so an existing My Music is popped as well.
+                    // My Music is stacked on Home, so an existing My Music is popped as well, or on
+                    // the root page when the back stack holds no Home.
                     while (!(childFragmentManager.findFragmentById(R.id.container_root) instanceof HomeFragment)) {
 
-                        childFragmentManager.popBackStackImmediate();
+                        if (!childFragmentManager.popBackStackImmediate()) {
+                            break;
+                        }
                     }
 
                     StartAppActivity.setHomeSelected(true);

@@ -109,6 +109,20 @@ public class MenuFragmentTest {
     }
 
     @Test
+    public void myMusicInTheDrawerOpensOverMyMusicOpenedFromALink() {
+        RootActivity root = TestBackend.openRoot(TestBackend.signIn("anna.lind@example.com", "Secret123"));
+        View drawer = root.findViewById(R.id.activity_base_menu_fragment);
+        Screens.openLink(root, "belriro://my-music");
+        assertTrue(shown(root) instanceof MyNewMusicFragment);
+        openDrawer(root);
+        drawer.findViewById(R.id.fragment_menu_settings).performClick();
+        assertTrue(shown(root) instanceof SettingsFragment);
+        openDrawer(root);
+        drawer.findViewById(R.id.fragment_menu_mymusic).performClick();
+        assertTrue(shown(root) instanceof MyNewMusicFragment);
+    }
+
+    @Test
     public void visitorDrawerOffersSignIn() {
         RootActivity root = TestBackend.visitor();
         View drawer = root.findViewById(R.id.activity_base_menu_fragment);
