@@ -104,7 +104,8 @@ public class SeeAllLastPlayedFragment extends BusFragment implements WatchingMan
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation;
         // Only the enter_from_right animation gets a listener that sets animationDone when it
-        // ends. Any other transition uses the default animation and counts as done at once.
+        // ends. Any other transition uses the default animation, and an entering one counts as
+        // done at once.
         if (nextAnim == R.anim.enter_from_right) {
             animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.enter_from_right);
 
@@ -127,8 +128,10 @@ public class SeeAllLastPlayedFragment extends BusFragment implements WatchingMan
             });
         } else {
             animation = super.onCreateAnimation(transit, enter, nextAnim);
-            animationDone = true;
-            refreshIfReady();
+            if (enter) {
+                animationDone = true;
+                refreshIfReady();
+            }
         }
 
         return animation;
@@ -172,7 +175,11 @@ public class SeeAllLastPlayedFragment extends BusFragment implements WatchingMan
 
     @Override
     public void onEmpty() {
-        // With no last played content there is nothing to show, so the screen closes itself.
+        // With no last played content there is nothing to show, so the screen closes itself. An
+        // answer that comes after Back has closed it finds no activity and is dropped.
+        if (!isAdded()) {
+            return;
+        }
         getActivity().getSupportFragmentManager().popBackStack();
         bus.post(new FavouriteState(false));
     }
