@@ -25,6 +25,8 @@ import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.PlayerFragment;
 import com.belriro.app.ui.fragment.Screens;
+import com.belriro.app.ui.fragment.mymusic.MyNewMusicFragment;
+import com.belriro.app.ui.fragment.productpage.ProductPageListContentFragment;
 import com.belriro.app.ui.fragment.productpage.content.ProductContentFragment;
 import com.belriro.app.ui.fragment.productpage.playlist.PlaylistsTracksContentFragment;
 import com.brarolix.weplayer.ObmeLia.InsidePlayerController;
@@ -261,6 +263,22 @@ public class VideoPlayerServiceTest {
         controls.findViewById(R.id.prev).performClick();
         run(1);
         assertEquals(0, service.getCurrentIndex());
+    }
+
+    @Test
+    public void nextStaysInThePlayingPlaylistWhileAUserPlaylistIsOpen() throws Exception {
+        RootActivity root = Screens.home();
+        playThePlaylist(root);
+        Screens.openLink(root, "belriro://my-music/playlists");
+        Screens.until("my playlists", () -> Screens.fragment(root, MyNewMusicFragment.class) != null
+                && Screens.hasRow((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), "Morning mix"));
+        Screens.tapRow((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), "Morning mix");
+        Screens.until("the user playlist's tracks", () -> Screens.fragment(root, ProductPageListContentFragment.class) != null
+                && Screens.shows(Screens.fragment(root, ProductPageListContentFragment.class).getView(), "Lanterns"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        tapNotification(root.getPlayerService(), "Next");
+        run(2);
+        assertEquals("Last Train Home", root.getPlayerService().getCurrentTrack().getTitle());
     }
 
     /** Opens the playlist Electronic Dawn (Neon Platform, Last Train Home, Salt and Silver), which plays its first track. */

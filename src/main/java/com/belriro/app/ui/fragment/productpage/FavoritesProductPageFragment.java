@@ -137,6 +137,10 @@ public class FavoritesProductPageFragment extends ProductPageBaseFragment implem
             Timber.d("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getContentId());
             if (nextContentPlayedEvent.getFlag() && (adapter != null)) {
                 adapter.highlightContent(nextContentPlayedEvent.getContentId());
+                // A track that isn't in this list leaves the page and the player as they are.
+                if (adapter.getSelectedIndex() < 0) {
+                    return;
+                }
                 // This is read after highlightContent, so the header shows the selection as it
                 // stands after that call.
                 Content c = adapter.getTracks().get((int)adapter.getSelectedIndex());

@@ -325,12 +325,14 @@ public class ProductPageListContentFragment extends ProductPageBaseFragment impl
         } else {
             Timber.d("ProductPageListContentFragment : NextContentPlayedEvent " + nextContentPlayedEvent.getContentId());
 
-            // Highlighting and the ShowResponse happen only when the flag is set and the adapter
-            // exists.
+            // Highlighting happens only when the flag is set and the adapter exists, and the
+            // ShowResponse only when the track is in this list.
             if(nextContentPlayedEvent.getFlag()) {
                 if (adapter != null) {
                     adapter.highlightContent(nextContentPlayedEvent.getContentId());
-                    bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
+                    if (adapter.getSelectedIndex() >= 0) {
+                        bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
+                    }
                 }
             }
         }

@@ -185,7 +185,10 @@ public class TrackContentFragment extends ContentFragment {
                 // The list scrolls back to its start only when the first item becomes selected.
                 recyclerView.smoothScrollToPosition((int) adapter.getSelectedIndex());
             }
-            bus.post(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
+            // Only a track that is in this list is reported.
+            if (adapter.getSelectedIndex() >= 0) {
+                bus.post(new ShowResponse(adapter.getTracks(), (int) adapter.getSelectedIndex()));
+            }
         }
     }
 

@@ -269,10 +269,13 @@ public class LiveStationsFragment extends BusFragment {
     } else {
       Timber.d("TrackContentFragment : NextContentPlayedEvent "
               + nextContentPlayedEvent.getContentId());
-      // Only a true flag moves the highlight and posts the list again at the new selected index.
+      // Only a true flag moves the highlight, and the list is posted again at the new selected
+      // index only when the station is in it.
       if(nextContentPlayedEvent.getFlag()) {
         adapter.highlightContent(nextContentPlayedEvent.getContentId());
-        bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
+        if(adapter.getSelectedIndex() >= 0) {
+          bus.post(new ShowResponse(adapter.getTracks(), (int)adapter.getSelectedIndex()));
+        }
       }
     }
   }
