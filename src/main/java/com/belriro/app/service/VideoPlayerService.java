@@ -168,6 +168,12 @@ public class VideoPlayerService extends Service implements
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                     mediaController.getTransportControls().skipToPrevious();
                     break;
+                case KeyEvent.KEYCODE_MEDIA_PLAY:
+                case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    // A play or a pause key only toggles a player that isn't in that state yet.
+                    if ((event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY) == isPlaying()) {
+                        break;
+                    }
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                     togglePlayback();
@@ -1673,6 +1679,9 @@ public class VideoPlayerService extends Service implements
                 AppUtils.clearShuffleHistory();
                 currentIndex += 1;
             }
+        } else if (currentIndex < 0) {
+            // Repeat from the last segment starts the stream again at its first one.
+            currentIndex = 0;
         } else {
             seekToSegment(true);
         }
@@ -1715,7 +1724,7 @@ public class VideoPlayerService extends Service implements
                         return;
                     }
                 }
-                if (i < playerModels.size() - 1) {
+                if (i <= playerModels.size() - 1) {
                     if (i > 1) {
                         currentIndex = i - 2;
                         return;
@@ -1730,10 +1739,10 @@ public class VideoPlayerService extends Service implements
                 currentIndex = 0;
                 return;
             }
-            // If the first start does not lie past the position, the backward fallback is the last
-            // entry. A later match in the loop overrides it.
+            // If the first start does not lie past the position, the backward fallback is the entry
+            // before the last. A later match in the loop overrides it.
             if (!forward && i == 0 && playerModels.size() > 0) {
-                currentIndex = playerModels.size() - 1;
+                currentIndex = Math.max(playerModels.size() - 2, 0);
             }
         }
     }
