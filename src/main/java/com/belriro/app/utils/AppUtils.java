@@ -73,6 +73,10 @@ public final class AppUtils {
   private static int maxShuffleSize;
   private static List<Integer> remainingIndices;
   private static long shuffleSeed;
+  // The last step of the shuffle cycle: the same step asked again (by the player service, then by
+  // the page on screen) gets the same answer instead of using up a second position.
+  private static int lastShuffleFrom = -1;
+  private static int lastShuffleTo = -1;
   public static String PNG_EXTENSION = "png";
   public static String JPG_EXTENSION = "jpg";
   private static Deque<Integer> recentShuffleHistory;
@@ -195,6 +199,7 @@ public final class AppUtils {
    */
   public static void clearShuffleHistory() {
     recentShuffleHistory = null;
+    lastShuffleFrom = -1;
   }
 
   /**
@@ -204,14 +209,17 @@ public final class AppUtils {
   public static int nextShuffledIndex(int currentPositionInPlaylist, int maxSize, long currentSeed, boolean removeAtBackLimit) {
     // Shuffle state lives in static fields shared by every caller, and shuffleSeed identifies the
     // current cycle. A different seed discards the remaining positions and the back history, so
-    // one playlist's cycle never leaks into another's. After the current position is removed, at
-    // least one position must be left: Random.nextInt(0) throws IllegalArgumentException, for
-    // example with maxSize 1 and current position 0.
+    // one playlist's cycle never leaks into another's. When the current position was the only
+    // one left, for example with maxSize 1 and current position 0, it plays again if the cycle
+    // may restart, and otherwise the cycle ends.
     int randomContentPlaylistPosition;
     if (currentSeed != shuffleSeed && remainingIndices != null) {
       // a change in shuffle seed has occurred so the remaining indices are recreated
       remainingIndices = null;
       recentShuffleHistory = null;
+    }
+    if (currentSeed == shuffleSeed && currentPositionInPlaylist == lastShuffleFrom) {
+      return lastShuffleTo;
     }
 
     // The shuffle cycle is exhausted and restarting it is not allowed.
@@ -226,6 +234,7 @@ public final class AppUtils {
 
         remainingIndices = new ArrayList<>();
         maxShuffleSize = maxSize;
+        lastShuffleFrom = -1;
         for (int i = 0; i < maxSize; i++) {
           remainingIndices.add(i);
         }
@@ -250,8 +259,13 @@ public final class AppUtils {
         recentShuffleHistory = new ArrayDeque<>();
       }
 
+      if (remainingIndices.isEmpty()) {
+        return removeAtBackLimit ? currentPositionInPlaylist : -1;
+      }
       randomContentPlaylistPosition = remainingIndices.get(new Random().nextInt(remainingIndices.size()));
       remainingIndices.remove(Integer.valueOf(randomContentPlaylistPosition));
+      lastShuffleFrom = currentPositionInPlaylist;
+      lastShuffleTo = randomContentPlaylistPosition;
 
       // The position being left is pushed on the front, so pollRecentShuffleValue returns
       // positions newest first and repeated polls walk back through the cycle.

@@ -281,6 +281,23 @@ public class VideoPlayerServiceTest {
         assertEquals("Last Train Home", root.getPlayerService().getCurrentTrack().getTitle());
     }
 
+    @Test
+    public void inShuffleEveryTrackOfTheListPlaysAsEachOneEnds() {
+        RootActivity root = TestBackend.visitor();
+        Screens.openLink(root, "belriro://playlist-curated/300");
+        Screens.until("the playlist's tracks", () -> Screens.fragment(root, PlaylistsTracksContentFragment.class) != null
+                && Screens.shows(Screens.fragment(root, PlaylistsTracksContentFragment.class).getView(), "Aria of the Lamps"));
+        run(2);
+        showPlayer(root).getView().findViewById(R.id.shuffle).performClick();
+        Set<String> played = new HashSet<>(Collections.singleton(root.getCurrentContent().getTitle()));
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+            run(2);
+            played.add(root.getCurrentContent().getTitle());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Nocturne in Blue", "Glass Waltz", "Quiet Hours", "Aria of the Lamps")), played);
+    }
+
     /** Opens the playlist Electronic Dawn (Neon Platform, Last Train Home, Salt and Silver), which plays its first track. */
     static void playThePlaylist(RootActivity root) {
         Screens.openLink(root, "belriro://playlist-curated/302");
