@@ -901,13 +901,14 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         if (!NetworkMonitor.isNetworkConnected()) {
             goToMyMusic();
         } else {
-            // While the launching intent carries a URI, it is routed through onNewIntent again on
-            // every resume that happens while online.
+            // A URI the launching intent carries is routed through onNewIntent on the first resume
+            // that happens while online, and later resumes keep the page the user is on.
             if (getIntent() != null) {
                 Uri data = getIntent().getData();
                 Timber.d("deeplink intent = %s", data == null ? "no data" : data.toString());
                 if (data != null) {
                     onNewIntent(getIntent());
+                    getIntent().setData(null);
                 }
             } else {
                 Timber.d("deeplink no intent");
