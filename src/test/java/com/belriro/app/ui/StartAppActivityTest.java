@@ -151,6 +151,7 @@ public class StartAppActivityTest {
         TestBackend.await("the artist page", () -> root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ArtistPageFragment);
         assertEquals(1L, root.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_PEOPLEID"));
         TestBackend.await("the artist's request", () -> TestBackend.sent(before, "GET /peoples/1(\\?.*)?"));
+        TestBackend.awaitQuiet(); // the artist's page has loaded before the user leaves it
         // back on Home, the link isn't followed again when the user comes back to the app
         root.onBackPressed();
         Screens.settle();
@@ -158,7 +159,6 @@ public class StartAppActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
         Screens.settle();
         assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof HomeFragment);
-        TestBackend.awaitQuiet(); // the artist's page has loaded before the app is started again
 
         Intent concert = restart(link("belriro://concert/1001"));
         RootActivity second = TestBackend.openRoot(concert);
