@@ -1724,7 +1724,7 @@ public class VideoPlayerService extends Service implements
                         return;
                     }
                 }
-                if (i <= playerModels.size() - 1) {
+                if (i < playerModels.size() - 1) {
                     if (i > 1) {
                         currentIndex = i - 2;
                         return;
@@ -1736,7 +1736,7 @@ public class VideoPlayerService extends Service implements
                         return;
                     }
                 }
-                currentIndex = 0;
+                currentIndex = Math.max(i - 2, 0);
                 return;
             }
             // If the first start does not lie past the position, the backward fallback is the entry
