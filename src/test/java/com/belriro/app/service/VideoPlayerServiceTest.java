@@ -25,7 +25,6 @@ import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.PlayerFragment;
 import com.belriro.app.ui.fragment.Screens;
-import com.belriro.app.ui.fragment.mymusic.MyNewMusicFragment;
 import com.belriro.app.ui.fragment.productpage.ProductPageListContentFragment;
 import com.belriro.app.ui.fragment.productpage.content.ProductContentFragment;
 import com.belriro.app.ui.fragment.productpage.playlist.PlaylistsTracksContentFragment;
@@ -269,12 +268,8 @@ public class VideoPlayerServiceTest {
     public void nextStaysInThePlayingPlaylistWhileAUserPlaylistIsOpen() throws Exception {
         RootActivity root = Screens.home();
         playThePlaylist(root);
-        Screens.openLink(root, "belriro://my-music/playlists");
-        Screens.until("my playlists", () -> Screens.fragment(root, MyNewMusicFragment.class) != null
-                && Screens.hasRow((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), "Morning mix"));
-        Screens.tapRow((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), "Morning mix");
-        Screens.until("the user playlist's tracks", () -> Screens.fragment(root, ProductPageListContentFragment.class) != null
-                && Screens.shows(Screens.fragment(root, ProductPageListContentFragment.class).getView(), "Lanterns"));
+        Screens.openMyPlaylist(root, "Morning mix");
+        Screens.until("the user playlist's tracks", () -> Screens.shows(Screens.fragment(root, ProductPageListContentFragment.class).getView(), "Lanterns"));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
         tapNotification(root.getPlayerService(), "Next");
         run(2);
@@ -284,10 +279,7 @@ public class VideoPlayerServiceTest {
     @Test
     public void inShuffleEveryTrackOfTheListPlaysAsEachOneEnds() {
         RootActivity root = TestBackend.visitor();
-        Screens.openLink(root, "belriro://playlist-curated/300");
-        Screens.until("the playlist's tracks", () -> Screens.fragment(root, PlaylistsTracksContentFragment.class) != null
-                && Screens.shows(Screens.fragment(root, PlaylistsTracksContentFragment.class).getView(), "Aria of the Lamps"));
-        run(2);
+        playThePlaylist(root, 300, "Aria of the Lamps");
         showPlayer(root).getView().findViewById(R.id.shuffle).performClick();
         Set<String> played = new HashSet<>(Collections.singleton(root.getCurrentContent().getTitle()));
         for (int i = 0; i < 4; i++) {
@@ -300,9 +292,14 @@ public class VideoPlayerServiceTest {
 
     /** Opens the playlist Electronic Dawn (Neon Platform, Last Train Home, Salt and Silver), which plays its first track. */
     static void playThePlaylist(RootActivity root) {
-        Screens.openLink(root, "belriro://playlist-curated/302");
+        playThePlaylist(root, 302, "Salt and Silver");
+    }
+
+    /** Opens an editors' playlist from its link, which plays its first track, once its list shows that track. */
+    static void playThePlaylist(RootActivity root, long id, String track) {
+        Screens.openLink(root, "belriro://playlist-curated/" + id);
         Screens.until("the playlist's tracks", () -> Screens.fragment(root, PlaylistsTracksContentFragment.class) != null
-                && Screens.shows(Screens.fragment(root, PlaylistsTracksContentFragment.class).getView(), "Salt and Silver"));
+                && Screens.shows(Screens.fragment(root, PlaylistsTracksContentFragment.class).getView(), track));
         run(2);
     }
 

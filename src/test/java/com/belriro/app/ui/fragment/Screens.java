@@ -17,6 +17,8 @@ import com.belriro.app.TestBackend;
 import com.belriro.app.R;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.artistpage.tracks.ArtistPageTracksFragment;
+import com.belriro.app.ui.fragment.mymusic.MyNewMusicFragment;
+import com.belriro.app.ui.fragment.productpage.ProductPageListContentFragment;
 import com.belriro.app.ui.fragment.productpage.ProductPageContentFragment;
 import java.time.Duration;
 import java.util.List;
@@ -107,6 +109,15 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Opens My Music's playlists from their link and taps the user playlist with that title, until its page is there. */
+    public static void openMyPlaylist(RootActivity root, String title) {
+        openLink(root, "belriro://my-music/playlists");
+        until("my playlists", () -> fragment(root, MyNewMusicFragment.class) != null
+                && hasRow((RecyclerView) fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), title));
+        tapRow((RecyclerView) fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), title);
+        until("the user playlist's page", () -> fragment(root, ProductPageListContentFragment.class) != null);
     }
 
     /** Lays a list out at a phone's size so its rows exist, then taps the row that shows the text. */

@@ -2,12 +2,9 @@ package com.belriro.app.ui.fragment.productpage;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-import com.belriro.app.R;
 import com.belriro.app.TestBackend;
 import com.belriro.app.ui.RootActivity;
 import com.belriro.app.ui.fragment.Screens;
-import com.belriro.app.ui.fragment.mymusic.MyNewMusicFragment;
 import com.belriro.app.ui.fragment.productpage.playlist.PlaylistsTracksContentFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,12 +31,8 @@ public class PlaylistPageTest {
     @Test
     public void userPlaylistOpensFromMyMusic() {
         RootActivity root = Screens.home();
-        Screens.openLink(root, "belriro://my-music/playlists");
-        Screens.until("my playlists", () -> Screens.fragment(root, MyNewMusicFragment.class) != null
-                && Screens.hasRow((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), "Morning mix"));
-        Screens.tapRow((RecyclerView) Screens.fragment(root, MyNewMusicFragment.class).getView().findViewById(R.id.mymusic_recyclerview), "Morning mix");
-        Screens.until("the playlist's tracks", () -> Screens.fragment(root, ProductPageListContentFragment.class) != null
-                && Screens.shows(Screens.fragment(root, ProductPageListContentFragment.class).getView(), "Lanterns"));
+        Screens.openMyPlaylist(root, "Morning mix");
+        Screens.until("the playlist's tracks", () -> Screens.shows(Screens.fragment(root, ProductPageListContentFragment.class).getView(), "Lanterns"));
         assertTrue(Screens.shows(Screens.fragment(root, ProductPageListContentFragment.class).getView(), "Neon Platform"));
     }
 }
