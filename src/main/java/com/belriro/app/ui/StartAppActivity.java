@@ -554,8 +554,8 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
     }
 
     /**
-     * Settings have arrived. The buttons only get click listeners now, so taps before this point
-     * do nothing.
+     * Settings have arrived. The loader gives way to the login panel. The buttons only get click
+     * listeners now, so taps before this point do nothing.
      */
     @Override
     public void onItemLoaded(AppConfigResponse accountInfoResponse) {
@@ -563,6 +563,7 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
         registerButton.setOnClickListener(this);
         signInButton.setOnClickListener(this);
         freeTourButton.setOnClickListener(this);
+        mLoader.setVisibility(View.GONE);
         llLoginLayout.setVisibility(View.VISIBLE);
         animateButtons();
     }

@@ -81,6 +81,8 @@ public class StartAppActivityTest {
         List<String> texts = TestBackend.visibleTexts(activity);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Sign in", "Register", "Free tour")));
         assertTrue(TestBackend.server().requests().containsAll(Arrays.asList("POST /oauth2/token", "GET /settings")));
+        // the loader gives way to the panel
+        assertEquals(android.view.View.GONE, activity.findViewById(com.belriro.app.R.id.start_app_loading).getVisibility());
     }
 
     @Test
