@@ -544,7 +544,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         Fragment tertiaryFragment = null;
         if (i != null) {
             Uri data = i.getData();
-            if (data != null) {
+            // A link without a host opens Home.
+            if (data != null && data.getHost() != null) {
                 // Home
                 if (data.getHost().equals("home")) {
                     mainFragment = new HomeFragment();
@@ -571,10 +572,10 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                         if (data.getHost().equals("artist")) {
                             String path = data.getPath();
                             // The artist id is the last path segment. For example, "/name/42"
-                            // gives "42".
+                            // gives "42", and "/" gives none.
                             String[] paths = path.split("/");
                             int pathsLength = paths.length;
-                            String id = paths[pathsLength - 1];
+                            String id = pathsLength > 0 ? paths[pathsLength - 1] : "";
                             Timber.d("deeplink artist #%s", id);
                             // A non-numeric id opens no extra page, and only the main fragment
                             // replaces the root.
@@ -592,7 +593,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                                 String[] paths = path.split("/");
                                 // The path starts with "/", so split puts an empty string at index
                                 // 0 and the id at index 1. For example, "/123" gives ["", "123"].
-                                String id = paths[1];
+                                // An empty path gives no id.
+                                String id = paths.length > 1 ? paths[1] : "";
                                 Timber.d("deeplink movies #%s", id);
                                 if (AppUtils.isNumeric(id)) {
                                     tertiaryFragment = new ProductPageContentFragment();
@@ -608,7 +610,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                                         data.getHost().equals("track")) {
                                     String path = data.getPath();
                                     String[] paths = path.split("/");
-                                    String id = paths[1];
+                                    String id = paths.length > 1 ? paths[1] : "";
                                     Timber.d("deeplink concert or track #%s", id);
                                     if (AppUtils.isNumeric(id)) {
                                         tertiaryFragment = new ProductPageContentFragment();
@@ -622,7 +624,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                                     if (data.getHost().equals("playlist-curated")) {
                                         String path = data.getPath();
                                         String[] paths = path.split("/");
-                                        String id = paths[1];
+                                        String id = paths.length > 1 ? paths[1] : "";
                                         Timber.d("deeplink playlist-curated #%s", id);
 
                                         if (AppUtils.isNumeric(id)) {

@@ -98,9 +98,9 @@ public final class AppUtils {
   }
 
   public static boolean isNumeric(String s) {
-    // Also true for "" and "-", and there is no length limit, so a true result does not mean the
-    // string parses as a number. A null string throws NullPointerException.
-    return s.matches("-?[0-9]*");
+    // False for "" and "-". There is no length limit, so a true result does not mean the string
+    // parses as a long. A null string throws NullPointerException.
+    return s.matches("-?[0-9]+");
   }
 
   public static String buildImageUrl(String url, int width, int height) {

@@ -167,6 +167,13 @@ public class StartAppActivityTest {
         TestBackend.await("the content page", () -> second.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof ProductPageContentFragment);
         assertEquals(1001L, second.getSupportFragmentManager().findFragmentById(R.id.container_root).getArguments().getLong("BUNDLE_KEY_CONTENT_ID"));
         TestBackend.await("the content's request", () -> TestBackend.sent(before, "GET /contents/1001(\\?.*)?"));
+
+        // a link without an id or without a host opens Home
+        for (String bare : new String[]{"belriro://artist", "belriro://concert/", "belriro:home"}) {
+            RootActivity plain = TestBackend.openRoot(restart(link(bare)));
+            Screens.settle();
+            assertTrue(bare, plain.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof HomeFragment);
+        }
     }
 
     @Test
