@@ -260,6 +260,8 @@ public class VideoPlayerService extends Service implements
     private List<PlayerModel> playerModels;
     private boolean hasPendingNext = false;
     private PlayerModel currentModel;
+    private WifiManager.WifiLock wifiLock;
+    private PowerManager.WakeLock wakeLock;
 
     public class LocalBinder extends Binder {
         public VideoPlayerService getService() {
@@ -291,11 +293,11 @@ public class VideoPlayerService extends Service implements
         NetworkMonitor.setTertiaryListener(this);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(
                 Context.WIFI_SERVICE);
-        WifiManager.WifiLock wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+        wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
         wifiLock.acquire();
 
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, this
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, this
                 .getClass().getName());
         if(wakeLock != null && !wakeLock.isHeld()) {
             wakeLock.acquire();
@@ -308,6 +310,20 @@ public class VideoPlayerService extends Service implements
             mediaFormat = streamCharacteristics.getProtocol();
             mediaQuality = streamCharacteristics.getDrm();
         }
+    }
+
+    /**
+     * The locks taken in onCreate are held for the service's whole life.
+     */
+    @Override
+    public void onDestroy() {
+        if (wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroy();
     }
 
     @Override

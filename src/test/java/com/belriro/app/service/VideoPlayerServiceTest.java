@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -344,6 +346,15 @@ public class VideoPlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
         until("the next track", () -> mediaSince(before).contains("GET /media/1302/preview.mp4"));
         assertEquals("Last Train Home", root.getCurrentContent().getTitle());
+    }
+
+    @Test
+    public void theServiceGivesItsLocksBackWhenItEnds() {
+        RootActivity root = TestBackend.visitor();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        root.getPlayerService().onDestroy(); // as Android does once the service is stopped
+        assertFalse(lock.isHeld());
     }
 
     @Test
