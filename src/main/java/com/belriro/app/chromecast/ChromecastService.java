@@ -221,9 +221,10 @@ public class ChromecastService extends Service {
 
     @Override
     public void onDestroy() {
-        // Pairs with registerReceiver in onCreate. Clearing the callbacks stops status updates
-        // from reaching a destroyed service.
+        // Pairs with registerReceiver and initMediaSession in onCreate. Clearing the callbacks stops
+        // status updates from reaching a destroyed service.
         unregisterReceiver(receiver);
+        mediaSession.release();
 
         CastManager.INSTANCE.clearStatusCallbacks();
         super.onDestroy();

@@ -836,7 +836,7 @@ public class VideoPlayerService extends Service implements
     }
 
     /**
-     * Creates a new session on every call, and playTrack calls it for every track. If focus is
+     * Replaces the session on every call, and playTrack calls it for every track. If focus is
      * refused, mediaSession keeps its previous value. Focus gained here is not recorded in
      * audioFocusState.
      */
@@ -847,6 +847,9 @@ public class VideoPlayerService extends Service implements
             return;
         }
 
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         mediaSession = new MediaSessionCompat(getApplication(), "BelriRo");
         try {
             mediaController = new MediaControllerCompat(getApplicationContext(), mediaSession.getSessionToken());
