@@ -1216,6 +1216,10 @@ public class VideoPlayerService extends Service implements
                     // DrmErrorHandler is initialised before the controller is created, since
                     // everything after uses it with drmPlayer.
                     DrmErrorHandler.setListener(this);
+                    // A reload replaces the previous player, which is released first.
+                    if (drmPlayer != null) {
+                        drmPlayer.release();
+                    }
                     drmPlayer = new InsidePlayerController(this, params);
                     drmPlayer.applyOfflineMode();
 
