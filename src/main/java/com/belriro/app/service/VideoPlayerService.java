@@ -1599,7 +1599,7 @@ public class VideoPlayerService extends Service implements
      * since the first track's id is passed along.
      */
     private int getNextIndex(boolean recursive) {
-        return AppUtils.nextShuffledIndex(currentIndex, tracks.size(),
+        return AppUtils.nextShuffledIndex(currentIndex, playerModels.size(),
                 tracks.get(0).getContentId(), recursive);
     }
 

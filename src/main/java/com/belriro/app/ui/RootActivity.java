@@ -1532,7 +1532,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             Timber.d("timber playPlaylist contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
             final List<PlayerModel> listPlayerModel = new ArrayList<>();
             bus.post(new TimedFlag(contents.get(position).getContentId()));
+            // Items without a video stream get no model, so the selected item's model position is
+            // the number of models built before it.
+            int modelPosition = 0;
             for (Content content : contents) {
+                if (content == contents.get(position))
+                    modelPosition = listPlayerModel.size();
                 PlayerModel playerModels;
                 if (content != null && content.getStreams() != null && content.getStreams().getVideoStreams() != null && !content.getStreams().getVideoStreams().isEmpty()) {
                     String videoTitle = content.getStreams().getDrmGateway();
@@ -1582,7 +1587,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 currentPlayerModel = null;
                 currentPlayerModels = listPlayerModel;
                 currentSprites = listPlayerModelSprite;
-                launchPlayer(null, listPlayerModel, listPlayerModelSprite, contents.get(position).isLive(), position);
+                launchPlayer(null, listPlayerModel, listPlayerModelSprite, contents.get(position).isLive(), Math.min(modelPosition, listPlayerModel.size() - 1));
             }
         } else {
             Log.wtf("playPlaylist", "contents null or empty");
@@ -1676,9 +1681,15 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             Timber.d("timber playPlaylist contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
             bus.post(new TimedFlag(contents.get(position).getContentId()));
             final List<PlayerModel> listPlayerModel = new ArrayList<>();
+            // Keyed by model position: whether that model plays a local file.
             HashMap<Integer, Boolean> imageList = new HashMap<>();
+            // Items that give no model shift the later models, so the selected item's model
+            // position is the number of models built before it.
+            int modelPosition = 0;
             int index = 0;
             for (index = 0; index < contents.size(); index++) {
+                if (index == position)
+                    modelPosition = listPlayerModel.size();
 
                 Content content = contents.get(index);
                 // contentDetails is read with the same index as contents, so both lists must be
@@ -1693,21 +1704,21 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                     // Use the downloaded file, or the online stream when the file is missing
                     File imageObj = new File(download.getThumbnailUrl());
                     // An item whose file is missing and which has no online video stream gives no
-                    // model. Model positions can then differ from content positions.
+                    // model.
                     if (!imageObj.exists()) {
                         if (content.getStreams().getVideoStreams() != null &&
                                 !content.getStreams().getVideoStreams().isEmpty() &&
                                 content.getStreams().getVideoStreams().get(0) != null) {
                             String url = content.getStreams().getVideoStreams().get(0).getUrlForQuality(AppPrefs.getStreamQuality(this));
                             listPlayerModelVideos.add(new PlayerModelVideo(1, url, download.getTitle(), download.getSubtitle(), null, null));
-                            imageList.put(index, false);
+                            imageList.put(listPlayerModel.size(), false);
 
                         } else {
                             continue;
                         }
                     } else {
                         listPlayerModelVideos.add(new PlayerModelVideo(1, download.getThumbnailUrl(), download.getTitle(), download.getSubtitle(), null, null));
-                        imageList.put(index, true);
+                        imageList.put(listPlayerModel.size(), true);
                     }
                     playerModels = new PlayerModel((int) content.getContentId(), 0L, listPlayerModelVideos, 1, videoTitle, videoSubtitle);
                     if (content.getStreams() != null && content.getStreams().getAudioStreams() != null && !content.getStreams().getAudioStreams().isEmpty() &&
@@ -1724,8 +1735,9 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             currentPlayerModel = null;
             currentPlayerModels = listPlayerModel;
             currentSprites = new ArrayList<>();
-            // The last argument looks up whether the selected content index was mapped as local.
-            launchPlayer(null, listPlayerModel, null, contents.get(position).isLive(), position, imageList.get(position));
+            // The last argument looks up whether the model that starts plays a local file.
+            modelPosition = Math.min(modelPosition, listPlayerModel.size() - 1);
+            launchPlayer(null, listPlayerModel, null, contents.get(position).isLive(), modelPosition, Boolean.TRUE.equals(imageList.get(modelPosition)));
 
         } else {
             Log.wtf("playListContentOffline", "contents null or empty");
