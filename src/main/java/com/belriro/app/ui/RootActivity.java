@@ -1365,9 +1365,8 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
         if (content != null)
             miniplayerTitle.setText(content.getTitle());
 
-        // Needs a non-empty people list, because get(0) is read directly. Without people the
-        // artist line is blank.
-        if (content != null && content.getPeoples() != null && content.getPeoples().getMusicians() != null && content.getPeoples().getMusicians().get(0) != null) {
+        // Without musicians the artist line is blank.
+        if (content != null && content.getPeoples() != null && content.getPeoples().getMusicians() != null && !content.getPeoples().getMusicians().isEmpty() && content.getPeoples().getMusicians().get(0) != null) {
             miniplayerArtistName.setText(content.getPeoples().getMusicians().get(0).getName());
             miniplayerArtistName.setEllipsize(TextUtils.TruncateAt.END);
 
