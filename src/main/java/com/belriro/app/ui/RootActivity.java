@@ -2370,11 +2370,9 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             }
         }
         // Only launches when onContentPlayed has already stored a concert model in
-        // currentPlayerModel. The empty-list test goes into the isLive slot, so true is passed
-        // there when no track has a video stream.
+        // currentPlayerModel, while currentContent holds that concert.
         if (currentPlayerModel != null) {
-            boolean noModels = currentPlayerModels.size() <= 0;
-            launchPlayer(currentPlayerModel, currentPlayerModels, currentSprites, noModels);
+            launchPlayer(currentPlayerModel, currentPlayerModels, currentSprites, currentContent.isLive());
         }
     }
 
