@@ -44,7 +44,10 @@ public class ContentListFragment extends ContentFragment {
     public void onResume() {
         super.onResume();
 
+        // Offline, super.onResume has replaced the list with the single content, so the next
+        // online resume fetches it again.
         if(!NetworkMonitor.isNetworkConnected()) {
+            argContentId = 0;
             return;
         }
 

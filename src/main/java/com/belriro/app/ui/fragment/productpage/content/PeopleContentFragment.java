@@ -46,8 +46,10 @@ public class PeopleContentFragment extends ContentFragment {
     public void onResume() {
         super.onResume();
 
-        // super.onResume has already shown the offline list.
+        // super.onResume has already shown the offline list, so the next online resume fetches
+        // the stations again.
         if(!NetworkMonitor.isNetworkConnected()) {
+            sessionResumeTime = 0;
             return;
         }
 
