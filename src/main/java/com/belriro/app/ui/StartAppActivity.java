@@ -698,17 +698,24 @@ public class StartAppActivity extends AppCompatActivity implements MediaPlayer.O
             alertDialog.setMessage(getResources().getString(R.string.Player_alert_NoConnection));
             AlertDialog alertDialogCompare = alertDialog.create();
             alertDialogCompare.setCanceledOnTouchOutside(false);
+            // Retry is the only way on from this screen, so Back doesn't close the dialog.
+            alertDialogCompare.setCancelable(false);
 
             // instantiate anonymous DialogInterface.OnClickListener()
             DialogInterface.OnClickListener adListener =
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // While still offline, Retry only brings the dialog back. Once online,
-                            // it asks for a public token again.
+                            // it asks for the token again as onCreate does: a public one on a first
+                            // connection, else a refreshed private one.
                             if (!NetworkMonitor.isNetworkConnected()) {
                                 showRetryDialog();
                             } else {
-                                loginNavigator.getPublicToken(StartAppActivity.this);
+                                if (AppPrefs.isFirstConnection(StartAppActivity.this)) {
+                                    loginNavigator.getPublicToken(StartAppActivity.this);
+                                } else {
+                                    loginNavigator.refreshPrivateToken(StartAppActivity.this);
+                                }
 
                                 if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                                     showLoader();

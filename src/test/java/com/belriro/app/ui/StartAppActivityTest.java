@@ -184,6 +184,8 @@ public class StartAppActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertTrue(start.findViewById(R.id.activity_login_layout).getVisibility() != View.VISIBLE);
+        dialog.onBackPressed(); // Back keeps the only way on
+        assertTrue(dialog.isShowing());
 
         network(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
