@@ -187,6 +187,8 @@ public class StationsManager {
 	
 				@Override
 				public void onRequestComplete() {
+					// The retry after a token refresh sends the page that is marked in flight.
+					nextOffset = -1;
 					fetchStationsWithImages(id, overwrite);
 				}
 	
