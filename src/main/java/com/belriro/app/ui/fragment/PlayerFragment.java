@@ -881,7 +881,7 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
                 controller.setVideoSize(i, playlist.size());
             }
         }
-        generalConfig.setLandscapeOnly(enabled);
+        generalConfig.setHideOnTouch(enabled);
         if (playerListener != null) {
             playerListener.onShuffleChanged(enabled);
         }
