@@ -170,9 +170,9 @@ public class StartAppActivityTest {
 
         // a link without an id or without a host opens Home
         for (String bare : new String[]{"belriro://artist", "belriro://concert/", "belriro:home"}) {
-            RootActivity plain = TestBackend.openRoot(restart(link(bare)));
+            Screens.openLink(second, bare);
             Screens.settle();
-            assertTrue(bare, plain.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof HomeFragment);
+            assertTrue(bare, second.getSupportFragmentManager().findFragmentById(R.id.container_root) instanceof HomeFragment);
         }
     }
 
