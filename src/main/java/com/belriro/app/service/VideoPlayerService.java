@@ -474,7 +474,11 @@ public class VideoPlayerService extends Service implements
                         DrmErrorHandler.pause(drmPlayer);
                         PlayerLogReporter.getInstance().setReportEnabled(false);
                         PlayerLogReporter.getInstance().reportEvent(getApplicationContext(), "PA");
-                        abandonFocus();
+                        // A transient loss keeps the focus request, so the gain that resumes
+                        // playback still arrives.
+                        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                            abandonFocus();
+                        }
                     } else {
                         pausedByFocusLoss = false;
                     }
