@@ -1577,6 +1577,12 @@ public class VideoPlayerService extends Service implements
             uiListener.onPlayerChanged(currentModel);
         }
 
+        // In playlist mode a concert's segments play on in one stream, so the index follows the
+        // segment played.
+        if (generalConfig != null && generalConfig.isPlaylistMode() && playerModels != null
+                && playerModels.indexOf(currentModel) >= 0) {
+            currentIndex = playerModels.indexOf(currentModel);
+        }
         // Assumes tracks is non-null. The first non-concert track whose content id matches the
         // model id becomes current. If none matches, only the UI is told.
         for (Content track : tracks) {
@@ -1622,13 +1628,16 @@ public class VideoPlayerService extends Service implements
             return;
         }
         boolean playlistMode = generalConfig.isPlaylistMode();
-        // At index 0 this only goes on when looping. Setting the index to the size makes the
-        // decrement land on the last entry, for example 5 models: 0 → 5 → 4.
+        // At index 0 this only goes on when looping. Outside playlist mode, setting the index to
+        // the size makes the decrement land on the last entry, for example 5 models: 0 → 5 → 4.
+        // In playlist mode seekToSegment works from the playback position instead.
         if (currentIndex == 0) {
             if (!playbackPrefs.isLoop()) {
                 return;
             }
-            currentIndex = playerModels.size();
+            if (!playlistMode) {
+                currentIndex = playerModels.size();
+            }
         }
         if (!playlistMode) {
             if (playbackPrefs.isShuffle()) {
