@@ -272,11 +272,15 @@ public class VideoPlayerServiceTest {
         // the concert's page lists the tracks it plays through
         assertTrue(Screens.shows(Screens.fragment(root, ProductContentFragment.class).getView(), "Harbour Lights"));
         VideoPlayerService service = root.getPlayerService();
+        TextView playing = (TextView) root.findViewById(R.id.miniplayer_title);
+        run(2);
         assertEquals(0, service.getCurrentIndex());
+        assertEquals("Lanterns", playing.getText().toString());
         controls.findViewById(R.id.next).performClick();
         run(1);
         assertEquals(1, service.getCurrentIndex());
         assertTrue(service.getDrmPlayer().isPlaying());
+        assertEquals("Salt and Silver", playing.getText().toString());
         controls.findViewById(R.id.prev).performClick();
         run(1);
         assertEquals(0, service.getCurrentIndex());

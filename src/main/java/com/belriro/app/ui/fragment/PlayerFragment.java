@@ -951,8 +951,9 @@ public class PlayerFragment extends BusFragment implements SurfaceHolder.Callbac
         }
 
         // Auto switching needs all of these: the preference not disabling it, autoSwitchContent
-        // set, a player, a playlist, a listener and a RootActivity host.
-        if (!AppPrefs.isAutoSwitchDisabled(context) && autoSwitchContent &&
+        // set, playlist mode (the only mode whose entries lie on one timeline), a player, a
+        // playlist, a listener and a RootActivity host.
+        if (!AppPrefs.isAutoSwitchDisabled(context) && autoSwitchContent && generalConfig.isPlaylistMode() &&
                 mediaPlayer != null && playlist != null && playerListener != null && getActivity() instanceof RootActivity) {
             long currentPosition = mediaPlayer.getCurrentPosition();
             for (int i = 0; i < playlist.size(); i++) {
