@@ -1611,7 +1611,12 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             Timber.d("timber playPlaylist contents.get(0) " + contents.get(position).getContentId() + " parent " + contents.get(position).getParentId());
             final List<PlayerModel> listPlayerModel = new ArrayList<>();
             bus.post(new TimedFlag(contents.get(position).getContentId()));
+            // Items without a video stream get no model, so the selected item's model position is
+            // the number of models built before it.
+            int modelPosition = 0;
             for (Content content : contents) {
+                if (content == contents.get(position))
+                    modelPosition = listPlayerModel.size();
                 PlayerModel playerModels;
                 if (content.getStreams() != null && content.getStreams().getVideoStreams() != null && !content.getStreams().getVideoStreams().isEmpty()) {
                     String videoTitle = content.getStreams().getDrmGateway();
@@ -1654,7 +1659,7 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
             currentPlayerModel = null;
             currentPlayerModels = listPlayerModel;
             currentSprites = listPlayerModelSprite;
-            launchPlayer(null, listPlayerModel, listPlayerModelSprite, contents.get(position).isLive(), position);
+            launchPlayer(null, listPlayerModel, listPlayerModelSprite, contents.get(position).isLive(), Math.min(modelPosition, listPlayerModel.size() - 1));
 
         } else {
             Log.wtf("playListContent", "contents null or empty");
