@@ -2259,10 +2259,9 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
                 }
                 currentSprites.clear();
                 boolean offline;
-                // Any download record marks the launch as offline, even one whose status is not
-                // COMPLETED. The local file is used as the source only when the status is
-                // COMPLETED.
-                if (download != null) {
+                // Only a COMPLETED download launches as offline, the mode that reads the source as
+                // a local file; any other plays its stream online.
+                if (download != null && download.getReleaseDate().equals(DownloadStatus.COMPLETED)) {
                     offline = true;
                 } else {
                     offline = false;
