@@ -2989,10 +2989,10 @@ public class RootActivity extends ContentActivity implements PlayerEventListener
     @Override
     public void onCloseRequested() {
         // The mini player slides out downward. The full player closes through the same path as
-        // EmptyPing.
+        // EmptyPing; once the state is saved, onResume closes it on the user's return instead.
         if (miniPlayerMode) {
             hideMiniPlayer(directionBottom);
-        } else {
+        } else if (!stateSaved) {
             onEvent(new EmptyPing());
         }
     }

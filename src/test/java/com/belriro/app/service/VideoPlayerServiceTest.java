@@ -200,6 +200,25 @@ public class VideoPlayerServiceTest {
         assertFalse(service.getDrmPlayer().isPlaying());
     }
 
+    @Test
+    public void closeInTheNotificationWhileTheAppIsAwayClosesThePageOnReturn() throws Exception {
+        RootActivity root = TestBackend.visitor();
+        play(root, "belriro://track/1001");
+        showPlayer(root);
+        VideoPlayerService service = root.getPlayerService();
+        // Home: the app is paused, stopped and its state saved
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(root);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(root, new android.os.Bundle());
+        until("the audio playing", () -> service.getDrmPlayer().isPlaying());
+        tapNotification(service, "Close");
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(root);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(root);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
+        Screens.settle();
+        assertFalse(Screens.top(root) instanceof com.belriro.app.ui.fragment.productpage.ProductPageContentFragment);
+    }
+
     /** Taps an action of the service's media notification; the system starts the service with its intent. */
     static void tapNotification(VideoPlayerService service, String title) throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
