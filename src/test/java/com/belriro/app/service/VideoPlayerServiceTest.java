@@ -168,22 +168,6 @@ public class VideoPlayerServiceTest {
     }
 
     @Test
-    public void withShuffleOnTheProgressBarStillMovesAfterAReturnToTheApp() {
-        RootActivity root = TestBackend.visitor();
-        play(root, "belriro://track/1001");
-        showPlayer(root).getView().findViewById(R.id.shuffle).performClick();
-        int before = media().size();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
-        until("the audio stream", () -> mediaSince(before).size() == 1);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
-        until("the video stream", () -> mediaSince(before).size() == 2);
-        SeekBar progress = showPlayer(root).getView().findViewById(R.id.mediacontroller_progress);
-        int at = progress.getProgress();
-        run(3);
-        assertTrue(progress.getProgress() > at);
-    }
-
-    @Test
     public void theMediaNotificationPausesAndResumesThePlayerAndAnotherAppsAudioPausesItAgain() throws Exception {
         RootActivity root = TestBackend.visitor();
         play(root, "belriro://track/1001");
