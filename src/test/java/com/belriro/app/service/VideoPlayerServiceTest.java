@@ -169,12 +169,7 @@ public class VideoPlayerServiceTest {
 
     @Test
     public void theMediaNotificationPausesAndResumesThePlayerAndAnotherAppsAudioPausesItAgain() throws Exception {
-        RootActivity root = TestBackend.visitor();
-        play(root, "belriro://track/1001");
-        showPlayer(root);
-        VideoPlayerService service = root.getPlayerService();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
-        until("the audio playing", () -> service.getDrmPlayer().isPlaying());
+        VideoPlayerService service = playInTheBackground(TestBackend.visitor());
         tapNotification(service, "Pause");
         assertFalse(service.getDrmPlayer().isPlaying());
         tapNotification(service, "Play");
@@ -187,20 +182,26 @@ public class VideoPlayerServiceTest {
     @Test
     public void closeInTheNotificationWhileTheAppIsAwayClosesThePageOnReturn() throws Exception {
         RootActivity root = TestBackend.visitor();
-        play(root, "belriro://track/1001");
-        showPlayer(root);
-        VideoPlayerService service = root.getPlayerService();
-        // Home: the app is paused, stopped and its state saved
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        VideoPlayerService service = playInTheBackground(root);
+        // Home: the app is stopped too and its state saved
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(root);
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(root, new android.os.Bundle());
-        until("the audio playing", () -> service.getDrmPlayer().isPlaying());
         tapNotification(service, "Close");
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(root);
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(root);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
         Screens.settle();
         assertFalse(Screens.top(root) instanceof com.belriro.app.ui.fragment.productpage.ProductPageContentFragment);
+    }
+
+    /** Plays a track from its page with the player on screen, then leaves the app; gives the service once the track plays on. */
+    static VideoPlayerService playInTheBackground(RootActivity root) {
+        play(root, "belriro://track/1001");
+        showPlayer(root);
+        VideoPlayerService service = root.getPlayerService();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(root);
+        until("the audio playing", () -> service.getDrmPlayer().isPlaying());
+        return service;
     }
 
     /** Taps an action of the service's media notification; the system starts the service with its intent. */
